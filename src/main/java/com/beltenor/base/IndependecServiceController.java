@@ -1,0 +1,145 @@
+package com.beltenor.base;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.IBinder;
+import android.util.Log;
+
+import java.util.List;
+
+/**
+ * Process-wide single instance that serves as the ServiceConnection for the base service. Each
+ * connectService call replaces the stored listener and context.
+ */
+public class IndependecServiceController implements ServiceConnection{
+
+	private static IndependecServiceController instance=null;
+	private IgrsBaseConnectListener  mListener;
+	private IProviderExporterService igrsBaseService=null;
+	private boolean isBind = false;
+	private Context context;
+	
+	private IndependecServiceController(){}
+	
+	public static IndependecServiceController get(){
+		if(instance==null)
+			instance=new IndependecServiceController();
+		return instance;
+	}
+	
+	private boolean igrsBaseServiceIsStart(List<ActivityManager.RunningServiceInfo> list,
+			String className) {
+		boolean hasService = false;
+		for (int i = 0; i < list.size(); i++) {
+			if (className.equals(((ActivityManager.RunningServiceInfo) list.get(i)).service
+					.getClassName())) {
+				hasService = true;
+				break;
+			}
+		}
+		return hasService;
+	}
+
+	private boolean isStartBasicStackService(Context context) {
+		ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		// Only the first 100 running services are checked. A target service beyond that count
+		// counts as not running, and the install or start dialog is shown instead.
+		List<ActivityManager.RunningServiceInfo> myServiceList = mActivityManager.getRunningServices(100);
+		return this.igrsBaseServiceIsStart(myServiceList,"com.beltenor.base.ProviderRemoteService");
+	}
+	
+	public void connectService(Context context,IgrsBaseConnectListener listener){
+		this.mListener=listener;
+		this.context=context;
+		String language=this.context.getResources().getConfiguration().locale.getLanguage();
+		// If the service runs and a proxy is already held, the listener is told right away and no
+		// second bind is made.
+		if(this.isStartBasicStackService(context)){
+			if(this.igrsBaseService==null){
+				Intent intent=new Intent(IProviderExporterService.class.getName());
+				context.startService(intent);
+				// True only means the bind request was accepted. The proxy becomes available
+				// later, in onServiceConnected.
+				this.isBind= context.bindService(intent,this , Context.BIND_AUTO_CREATE);
+				Log.i(IndependecServiceController.class.getName(), "bind status:"+this.isBind);
+			}else{
+				if(mListener!=null)
+					mListener.onServiceConnected();
+			}
+			
+		}else{
+			AlertDialog.Builder builder;
+			Intent promptInstall = new Intent(
+					"IGRSBaseServiceEntry.foo");
+			PackageManager packageManager = context.getPackageManager();
+			ResolveInfo info = packageManager.resolveActivity(promptInstall, 0);
+			String title=null;
+			String message=null;
+			String okBtnText=null;
+			
+			title="zh".equalsIgnoreCase(language)?"提示":"alert";
+			message="zh".equalsIgnoreCase(language)?"请先安装基础协议。现在是否安装？":"please install IgrsBase before using,make sure installing now?";
+			okBtnText="zh".equalsIgnoreCase(language)?"确定":"ok";
+			// A null info means no activity handles the entry intent, so the user is asked to
+			// install. Otherwise the user is offered a start through that intent.
+			if (info == null) {
+				builder=new AlertDialog.Builder(context);
+				builder.setTitle(title);
+				builder.setMessage(message);
+				builder.setPositiveButton(okBtnText, new InstallPromptClickListener(this,context));
+				builder.setNegativeButton("zh".equalsIgnoreCase(language)?"取消":"cancel", new DismissClickListener(this));
+				builder.show();
+			} else {
+				message="zh".equalsIgnoreCase(language)?"在您使用之前，请先启动IGRS基础服务。":"before using, please start IGRS service first.";
+				builder = new AlertDialog.Builder(context);
+				builder.setTitle(title);
+				builder.setMessage(message);
+				builder.setPositiveButton(okBtnText, new StartServiceClickListener(this, context, promptInstall));
+				builder.show();	
+			}
+		}
+	}
+	
+	public IProviderExporterService getIgrsBaseService(){
+		return igrsBaseService;
+	}
+	
+	public boolean isBindSucess(){return this.isBind;}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		// A repeated connect keeps the existing proxy, but the listener is notified on every
+		// connect.
+		if(this.igrsBaseService==null){
+			this.igrsBaseService=IProviderExporterService.Stub.asInterface(service);
+			Log.i(getClass().getSimpleName(), "igrsBaseServer service connected");
+		}
+		if(this.mListener!=null&&this.igrsBaseService!=null)
+			this.mListener.onServiceConnected();
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+		// The proxy is cleared so the next connectService binds again.
+		this.igrsBaseService=null;
+		if(this.mListener!=null)
+			this.mListener.onServiceDisconnected();
+	}
+	
+	/**
+	 * Clears the proxy and bind flag, so the next connectService call binds from scratch.
+	 */
+	public void unbindService(Context context){
+		Log.i(IndependecServiceController.class.getName(), "unbind.....");
+		context.unbindService(this);
+		this.igrsBaseService=null;
+		this.isBind=false;
+		Log.i(IndependecServiceController.class.getName(), "unbind sucess");
+	}
+}

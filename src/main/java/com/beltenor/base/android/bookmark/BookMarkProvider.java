@@ -1,0 +1,81 @@
+package com.beltenor.base.android.bookmark;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Builds a GetBookMark from a bookmark get response. Any other namespace returns null without
+ * reading further.
+ */
+public class BookMarkProvider implements IQProvider {
+
+	@Override
+	public IQ parseIQ(XmlPullParser parser)
+			throws IOException, XmlPullParserException {
+		BookMarkInfo mark = null;
+		GetBookMark bookmark = null;
+		String tag = parser.getName();
+		String uri = parser.getNamespace();
+		if (uri.equals("http://www.igrs.org/spec2.0/basic#bookmark#get")) {
+			bookmark = new GetBookMark();
+			bookmark.setElementName(tag);
+			bookmark.setNamespace(uri);
+			int eventType = parser.next();
+			tag = parser.getName();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_TAG) {
+					if (tag.equals("bookmark")) {
+						// Each bookmark start tag begins a new BookMarkInfo. The field tags that
+						// follow fill the most recent one.
+						mark = new BookMarkInfo();
+					} else if (tag.equals("id")) {
+						mark.setId(parser.nextText());
+					} else if (tag.equals("data")) {
+						
+					} else if (tag.equals("title")) {
+						mark.setTitle(parser.nextText());
+					} else if (tag.equals("cid")) {
+						mark.setCid(parser.nextText());
+					} else if (tag.equals("gid")) {
+						mark.setGid(parser.nextText());
+					} else if (tag.equals("filesize")) {
+						mark.setFilesize(parser.nextText());
+					} else if (tag.equals("type")) {
+						mark.setBookMarkType(parser.nextText());
+					} else if (tag.equals("imgurl")) {
+						mark.setImgurl(parser.nextText());
+					} else if (tag.equals("timestamp")) {
+						// Empty or non-numeric timestamp text throws NumberFormatException here,
+						// whereas BookMarkInfo.fromXML ignores it.
+						mark.setTimestamp(Integer.parseInt(parser.nextText()));
+					} else if (tag.equals("createat")) {
+						mark.setCreateat(parser.nextText());
+					} else if(tag.equals("CP")){
+						mark.setContentProvider(parser.nextText());
+					}else{
+						parser.next();
+					}
+				} else if (eventType == XmlPullParser.END_TAG) {
+					// Closing the query element ends parsing and returns the collected bookmarks.
+					if (tag.equals("query")) {
+						return bookmark;
+					}
+					if (tag.equals("bookmark")) {
+						// A bookmark is handed to the list on its closing tag. setBookmark drops
+						// it if it has no id.
+						bookmark.setBookmark(mark);
+					}
+				}
+				eventType = parser.next();
+				tag = parser.getName();
+
+			}
+		}
+		return bookmark;
+	}
+
+}

@@ -1,0 +1,228 @@
+package com.beltenor.base.android.http;
+
+import com.beltenor.base.services.fileProviders.helpers.IgrsMimeTypeMap;
+import com.beltenor.base.util.IgrsTag;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Locale;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.MethodNotSupportedException;
+import org.apache.http.entity.EntityTemplate;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.protocol.HttpRequestHandler;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * HTTP {@link HttpRequestHandler} that serves files, with support for byte ranges.
+ */
+public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
+
+	private static boolean DEBUG = IgrsTag.isDebug;
+
+	protected String docRoot;
+	public static String CONTENT_RANGE = "Content-Range";
+
+	BaseHttpRequestHandler(String docRoot) {
+		this.docRoot = configBaseRoot(docRoot);
+	}
+
+	protected abstract String configBaseRoot(String docRoot);
+
+	protected abstract File getAccessFile(String desc);
+
+	@Override
+	public void handle(final HttpRequest request, final HttpResponse response, final HttpContext context)
+			throws HttpException, IOException {
+
+		getAllHeaders(request);
+
+		String method = request.getRequestLine().getMethod().toUpperCase(Locale.CHINA);
+		if (!method.equals("GET") && !method.equals("HEAD") && !method.equals("POST")) {
+			throw new MethodNotSupportedException(method + " method not supported");
+		}
+		String target = request.getRequestLine().getUri();
+
+		if (request instanceof HttpEntityEnclosingRequest) {
+			HttpEntity entity = ((HttpEntityEnclosingRequest) request).getEntity();
+			byte[] entityContent = EntityUtils.toByteArray(entity);
+			if (DEBUG)
+				System.out.println("Incoming entity content (bytes): " + entityContent.length);
+		}
+		final File file = getAccessFile(target);
+
+		if (file == null) {
+
+			response.setStatusCode(HttpStatus.SC_OK);
+			EntityTemplate body = new EntityTemplate(new RootPageContent(this));
+			body.setContentType("text/html; charset=UTF-8");
+			response.setEntity(body);
+
+		} else if (file != null && !file.exists()) {
+
+			response.setStatusCode(HttpStatus.SC_NOT_FOUND);
+			EntityTemplate body = new EntityTemplate(new NotFoundContent(this, file));
+			body.setContentType("text/html; charset=UTF-8");
+			response.setEntity(body);
+			if (DEBUG)
+				System.out.println("File " + file.getPath() + " not found");
+
+		} else if (file != null && !file.canRead()) {
+
+			response.setStatusCode(HttpStatus.SC_FORBIDDEN);
+			EntityTemplate body = new EntityTemplate(new ForbiddenContent(this));
+			body.setContentType("text/html; charset=UTF-8");
+			response.setEntity(body);
+			if (DEBUG)
+				System.out.println("Cannot read file " + file.getPath());
+
+		} else if (file != null && file.isDirectory()) {
+
+			response.setStatusCode(HttpStatus.SC_OK);
+			EntityTemplate body = new EntityTemplate(new DirectoryListingContent(this));
+			body.setContentType("text/html; charset=UTF-8");
+			response.setEntity(body);
+
+		} else {
+
+			responseFileRequest(request, response, file);
+
+			if (DEBUG)
+				System.out.println("Serving file " + file.getPath());
+		}
+	}
+
+	private void getAllHeaders(final HttpRequest request) {
+		Header[] heads = request.getAllHeaders();
+		if (DEBUG) {
+			System.out.println("header-length=" + heads.length);
+		}
+		for (Header head : heads) {
+			if (DEBUG) {
+				System.out.println("header-name=" + head.getName() + " value=" + head.getValue());
+			}
+		}
+	}
+
+	/**
+	 * 根据文件名称，获取相应的ext
+	 */
+	public static String getExtensionByName(String name) {
+		String retValue = null;
+		if (name != null) {
+			int n = name.lastIndexOf(".");
+			if (n != -1) {
+				retValue = name.substring(n + 1).toLowerCase();
+			}
+		}
+		return retValue;
+	}
+
+	private void readFileFailed(HttpResponse response, File file) {
+		response.setStatusCode(HttpStatus.SC_FORBIDDEN);
+		EntityTemplate body = new EntityTemplate(new ReadFailedContent(this));
+		body.setContentType("text/html; charset=UTF-8");
+		response.setEntity(body);
+		if (DEBUG)
+			System.out.println("Cannot read file " + file.getPath());
+	}
+
+	private void responseAllFileStream(HttpResponse response, File file) {
+		long l1 = 0;
+		long l2 = file.length() - 1;
+		responseRangeStream(response, file, l1, l2);
+	}
+
+	private void responseFileRequest(final HttpRequest request, HttpResponse response, File file) {
+
+		long contentStart = 0;
+		long contentEnd = file.length() - 1;
+		Header headreRange = request.getLastHeader("Range");
+		if (DEBUG){
+			System.out.println("headreRange = " + headreRange);
+		}
+		if (headreRange != null) {
+			response.setStatusCode(206);
+			String range = headreRange.getValue();
+			if (range.startsWith("bytes=")) {
+				range = range.substring(6);
+				int n = range.indexOf('-');
+				if (n > 0) {
+					String start = range.substring(0, n);
+					try {
+						contentStart = Long.parseLong(start);
+					} catch (NumberFormatException e) {// Ignore
+					}
+					start = range.substring(n + 1);
+					if (start.length() > 0) {
+						try {
+							contentEnd = Long.parseLong(start);
+						} catch (NumberFormatException e) {// Ignore
+						}
+					}
+				}
+			}
+		} else {
+			response.setStatusCode(200);
+		}
+
+		if (DEBUG){
+			System.out.println("start==========" + contentStart + " end============" + contentEnd);
+		}
+		if (contentStart < file.length() - 1) {
+			if (contentEnd < contentStart) {
+				contentEnd = file.length();
+				responseRangeStream(response, file, contentStart, contentEnd);
+			} else if (contentEnd <= file.length() - 1) {
+				responseRangeStream(response, file, contentStart, contentEnd);
+			} else {
+				contentEnd = file.length() - 1;
+				responseRangeStream(response, file, contentStart, contentEnd);
+			}
+		} else {
+			responseAllFileStream(response, file);
+		}
+	}
+
+	private void responseRangeStream(HttpResponse response, File file, long l1, long l2) {
+
+		long totallength = file.length();
+		try {
+
+			long le = l2 - l1 + 1;
+			response.addHeader("Accept-Ranges", "bytes");
+			response.addHeader("Content-Length", "" + le);
+			response.addHeader(CONTENT_RANGE, "bytes " + l1 + "-" + l2 + "/" + totallength);
+			String ext = getExtensionByName(file.getName());
+			String mimeType = null;
+			try {
+				mimeType = IgrsMimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+			} catch (Exception e) {
+				mimeType = IgrsMimeTypeMap.getSingleton().getMimeTypeFromExtension("file");
+			}
+			response.addHeader(HTTP.CONTENT_TYPE, mimeType);
+			if (l1 < totallength) {
+				FileInputStream fis = new FileInputStream(file);
+				fis.skip(l1);
+				response.setEntity(new InputStreamEntity(fis, le));
+			}
+		} catch (FileNotFoundException e) {
+			readFileFailed(response, file);
+			e.printStackTrace();
+		} catch (IOException e) {
+			readFileFailed(response, file);
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.beltenor.base.android.provider;
+
+import com.beltenor.base.android.packet.IgrsFtpExt;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.xmlpull.v1.XmlPullParser;
+
+public class IgrsFtpExtProvider implements PacketExtensionProvider {
+
+	/**
+	 * Every parse fills and returns this one instance. A packet without a name or url child keeps
+	 * the value from the previous parse.
+	 */
+	private IgrsFtpExt igrsFtpExt = new IgrsFtpExt();
+
+	@Override
+	public PacketExtension parseExtension(XmlPullParser parser)
+			throws Exception {
+		String ns = parser.getNamespace();
+		igrsFtpExt.setNamespace(ns);
+		parseFtp(parser);
+		return igrsFtpExt;
+	}
+
+	private void parseFtp(XmlPullParser parser) throws Exception {
+		String str = null;
+		// Steps past the opening query start tag, so the loop begins at its first child.
+		int eventType = parser.next();
+		String tagName = parser.getName();
+		while (true) {
+			// 文本事件没有标签名，getName()返回null
+			if ("query".equals(tagName)) {
+				break;
+			}
+			if (eventType == XmlPullParser.START_TAG) {
+				if (tagName.equals("name")) {
+					// nextText leaves the parser on this child's end tag, and the next() at the
+					// bottom then moves on. Unknown children are consumed the same way, which
+					// works only if they contain text alone.
+					str = parser.nextText();
+					igrsFtpExt.setFileName(str);
+				} else if (tagName.equals("url")) {
+					str = parser.nextText();
+					igrsFtpExt.setUrl(str);
+				} else {
+					str = parser.nextText();
+				}
+			} else if (eventType == XmlPullParser.END_TAG) {
+				if (tagName.equals("query")) {
+					break;
+				}
+			}
+			eventType = parser.next();
+			tagName = parser.getName();
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.beltenor.base.android.provider;
+
+import com.beltenor.base.pakects.TopBaseIQ;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class IgrsIQProvider implements IQProvider {
+	@Override
+	public IQ parseIQ(XmlPullParser parser) throws IOException,
+			XmlPullParserException {
+		TopBaseIQ igrsPacket = new GenericIQ(this);
+		igrsPacket.setNamespace(parser.getNamespace());
+		igrsPacket.setElementName(parser.getName());
+		String body = parser.nextText();
+		igrsPacket.setBody(body);
+		return igrsPacket;
+	}
+}

@@ -1,0 +1,8 @@
+package com.beltenor.base.android.util;
+
+/**
+ * Carries no numeric code.
+ */
+public enum IgrsType$MessageType {
+	realtime, normal;
+}

@@ -1,0 +1,10 @@
+package com.beltenor.base.android.util;
+
+/**
+ * Carries no numeric code.
+ */
+public enum IgrsType$UserType
+{
+	normal,
+	unknown
+}

@@ -1,0 +1,194 @@
+package com.beltenor.base.lan;
+
+import com.beltenor.base.ProviderRemoteService;
+import com.beltenor.base.android.util.IgrsType$DeviceType;
+import com.beltenor.base.android.util.IgrsType$FileType;
+import com.beltenor.base.android.util.ResourceInfo;
+import com.beltenor.base.lan.listener.IgrsLanRecommendListener;
+import com.beltenor.base.lan.listener.IgrsLanResourceListener;
+import com.beltenor.base.lan.listener.IgrsLanTvCommandListener;
+import com.beltenor.base.services.lantransfer.BootsException;
+
+import java.net.InetAddress;
+import java.util.List;
+import java.util.Map;
+
+import org.jivesoftware.smack.ah;
+import org.jivesoftware.smack.aq;
+import org.jivesoftware.smack.bp;
+
+/**
+ * 局域网发现 </br>
+ *
+ */
+public interface IgrsLan {
+	
+	/**
+	 * 初始化接口  </br>
+	 * @param packageName
+	 * @param nickName
+	 * @param deviceType
+	 * @param inaddress
+	 * @throws BootsException
+	 */
+	public void init(String packageName,String nickName,IgrsType$DeviceType deviceType ,InetAddress inaddress)
+			throws BootsException;
+	
+	/**
+	 * 启动局域网服务 监听器
+	 * @param xmppConnection
+	 */
+	public void start(org.jivesoftware.smack.f.a_2 xmppConnection);
+	
+	/***
+	 * 停止监听
+	 */
+	public void stop();
+	
+	/***
+	 * 
+	 * @return
+	 */
+	public boolean keepLanServiceIsRunning();
+	/**
+	 * 设置 本地 局域网服务的 分辨率
+	 * @param resolution
+	 */
+	public void renameResolution(String resolution);
+	
+	/**
+	 * 获取局域网 分享列表
+	 * @param resourceType
+	 * @param properties
+	 * @param listener
+	 * @return 本次请求 的 id
+	 */
+	public int getResourceList(String resourceType,Map properties,IgrsLanResourceListener listener);
+	
+	/**
+	 * 添加pc在线情况监听器
+	 * @param listener
+	 */
+	public void addPresenceListener(ah listener);
+	
+	/**
+	 * 获取资源列表（分页）
+	 * @param fileType   指定资源大类
+	 * @param pageIndex  页索引
+	 * @param pageSize	 每页数据量
+	 * @param list
+	 * @return			 资源列表
+	 */
+	public List getResourceListByPages(IgrsType$FileType fileType,int pageIndex,int pageSize,List list);
+	
+	/**
+	 * 添加局域网服务 状态监听器  </br>
+	 * @param listener
+	 */
+	public void addLLServiceStateListener(aq listener);
+	
+	/**
+	 * 发送 推荐资源，通过map 参数 进行校验封装数据包
+	 * @param serviceName
+	 * @param data
+	 */
+	public int recommendShareFileWithMap(String serviceName,Map data) ;
+	
+	/**
+	 * 推荐资源    </br>
+	 * @param jid
+	 * @param resourceInfo
+	 * @return 推荐包ID
+	 */
+	public int recommendShareFile(String jid,ResourceInfo resourceInfo) ;
+	
+	/**
+	 * 推荐 QY视频  </br>
+	 * @param serviceName
+	 * @param albumId
+	 * @param videoId
+	 * @param title
+	 * @return 推荐包ID
+	 */
+	public int recommendQiYiVideo(String serviceName,String albumId,String videoId,String title);
+	
+	/**
+	 * 推荐 QYRemote视频 </br>
+	 * @param serviceName
+	 * @param albumId
+	 * @param videoId
+	 * @param title
+	 * @param jsonTvAlbum
+	 * @return 推荐包ID
+	 */
+	public int recommendQiYiVideo(String serviceName,String albumId,String videoId,String title,String jsonTvAlbum);
+	
+	/***
+	 * 添加推荐应答监听器
+	 * @param listener
+	 */
+	public void addRecommendListener(IgrsLanRecommendListener listener);
+	
+	/***
+	 * 获取本人 局域网服务信息 </br>
+	 * @return
+	 */
+	public IgrsLanInfo getLocalLanInfo();
+	
+	/**
+	 * 获取 pc发现列表
+	 * @return
+	 */
+	public List getFriendsList();
+	
+	/***
+	 * 发送 数字多媒体资源 到局域网内的 所有PC 或所有投放端 </br>
+	 * @param namespace 播放资源类型
+	 * @param rptCommand
+	 * @param openRequest
+	 * @param isAllInterface true 所有PC端， false 所有投屏端
+	 * @return 推荐包ID
+	 * @see IgrsLan#addRecommendListener(IgrsLanRecommendListener)
+	 */
+	public int sendMultimediaResourceToLanDevices(String namespace,String rptCommand,org.jivesoftware.smack.c.m openRequest,boolean isAllInterface);
+	
+	/***
+	 * 添加 物理按键 TV 命令接收的 监听器  </br>
+	 * @param listener
+	 */
+	public void addTvCommandListener(IgrsLanTvCommandListener listener);
+	
+	/**
+	 * 
+	 * @param namespace
+	 * @param command
+	 * @param info 
+	 * @param nickName
+	 * @param data 
+	 * @param jid
+	 * @return 请求包id
+	 * @see IgrsLan#addTvCommandListener(IgrsLanTvCommandListener)
+	 */
+	public int sendTvCommand(String namespace,String command, String info, String nickName, String data, String jid);
+	
+	/*****
+	 * 添加client 端 链接信息
+	 * @param context
+	 */
+	public void setContext(ProviderRemoteService context);
+	
+	/**
+	 * ping 包发送 (T)  </br>
+	 * @param requirement 配置 包含 ping包 发送方式
+	 */
+	public void sendKeepLivePacket(Map requirement);
+	
+	/**
+	 * 同步  发送 然后等待 结果 返回 </br>
+	 * @param request 待发送的 包内容
+	 * @param TIME_OUT 超时时间
+	 * @return 返回的 包内容
+	 * @throws bp
+	 */
+	public org.jivesoftware.smack.c.l sendMessageWaitForTimer(org.jivesoftware.smack.c.h request,long TIME_OUT) throws bp;
+}

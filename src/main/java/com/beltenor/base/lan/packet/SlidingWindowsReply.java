@@ -1,0 +1,18 @@
+package com.beltenor.base.lan.packet;
+
+public class SlidingWindowsReply {
+	public long beginTime;
+	public long lastAckTime;
+	
+	// no ack is needed within 60 seconds of the last one
+	public boolean isNotNeedAck(long time){
+		long s = 60;
+		long ackTimes = (time - lastAckTime) / 1000;
+		if(ackTimes <= s){
+			return true;
+		}else{
+			return false;
+		}
+	}
+
+}

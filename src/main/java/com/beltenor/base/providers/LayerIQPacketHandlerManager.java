@@ -1,0 +1,995 @@
+package com.beltenor.base.providers;
+
+import android.accounts.NetworkErrorException;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.beltenor.base.IProviderExporterService;
+import com.beltenor.base.ProviderRemoteService;
+import com.beltenor.base.android.listener.IgrsResultListener;
+import com.beltenor.base.android.util.DeviceInfo;
+import com.beltenor.base.android.util.IgrsType;
+import com.beltenor.base.android.util.IgrsTypeHelper;
+import com.beltenor.base.android.util.TaskEngine;
+import com.beltenor.base.common.BaseModule;
+import com.beltenor.base.common.ControlVarriableManger;
+import com.beltenor.base.lan.beans.LanServiceBean;
+import com.beltenor.base.lan.beans.LocalResourceTransformBean;
+import com.beltenor.base.lan.beans.RenameDevicesBean;
+import com.beltenor.base.lan.beans.ResouceLocalAddressUrlBean;
+import com.beltenor.base.lenovo.netdesk.CurrentConnectUserInfoBean;
+import com.beltenor.base.lenovo.netdesk.LenAccessCloudManager;
+import com.beltenor.base.pakects.TopCommonPacketExtension;
+import com.beltenor.base.pakects.extensions.DefaultExt;
+import com.beltenor.base.pakects.iqs.ChangeUserPasswordBean;
+import com.beltenor.base.pakects.iqs.CommandWanBaseBean;
+import com.beltenor.base.pakects.iqs.LiceneCheckTimerBean;
+import com.beltenor.base.pakects.iqs.LoginUserBean;
+import com.beltenor.base.pakects.iqs.UserWanLoginBean;
+import com.beltenor.base.pakects.iqs.UserWanRegBean;
+import com.beltenor.base.parcelable.IgrsBaseQuery;
+import com.beltenor.base.protocol.IQImpl;
+import com.beltenor.base.protocol.IQImplFilter;
+import com.beltenor.base.protocol.PacketIQInterceptor;
+import com.beltenor.base.services.AsynchFeedback;
+import com.beltenor.base.services.fileProviders.IgrsResourceManager;
+import com.beltenor.base.services.lantransfer.IgrsBaseLanService;
+import com.beltenor.base.util.CommonModelUtil;
+import com.beltenor.base.wan.AccountAccessManager;
+import com.beltenor.base.wan.assets.AssetRoster;
+import com.beltenor.base.wan.assets.AssetUser;
+import com.beltenor.base.wan.assets.UserDeviceEntity;
+import com.beltenor.base.wan.binds.BindDevicesInfoBean;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * 1,IQ 拦截分发处理 2,因为需要对某个准则的IQ 进行拦截处理，扩展了一个IQ
+ */
+public class LayerIQPacketHandlerManager extends BaseModule {
+
+	private Map<IQImplFilter, PacketIQInterceptor> interceptors = new HashMap<IQImplFilter, PacketIQInterceptor>();
+	private SharedPreferences mPreferences;
+	private TaskEngine taskEngine = TaskEngine.getInstance();
+	private ProviderRemoteService providerRemoteService;
+	private ControlVarriableManger controlVarriableManger;
+	private IgrsBaseLanService lanService;
+	private AccountAccessManager accountAccessManager = AccountAccessManager
+			.getInstance();
+	private Handler xmppResults;
+
+	public LayerIQPacketHandlerManager(String moduleName) {
+		super(moduleName);
+	}
+
+	@Override
+	public void initialize(ProviderRemoteService providerRemoteService) {
+		super.initialize(providerRemoteService);
+		this.providerRemoteService = providerRemoteService;
+		mPreferences = providerRemoteService.getSharedPreferences(
+				"setting_infos",
+				Context.MODE_PRIVATE);
+	}
+
+	@Override
+	public void start() throws IllegalStateException {
+		controlVarriableManger = providerRemoteService
+				.getControlVarriableManger();
+		xmppResults = providerRemoteService.getXMPPResultsHandler();
+		lanService = providerRemoteService.getIgrsBaseLanService();
+		interceptroManager();
+	}
+
+	private void interceptroManager() {
+		IQImplFilter packetFilter_UPDATE_PASSWORD = new IQImplFilter("query",
+				"http://www.igrs.org/av/update_user_password");
+		IQImplFilter packetFilter_REFRESH = new IQImplFilter("query",
+				"http://www.igrs.org/rereshJmdnsPacket");
+		IQImplFilter packetFilter_GETLOCAL_ADDRESS = new IQImplFilter("query",
+				"http://www.igrs.org/relocalAddress");
+		IQImplFilter packetFilter_RENAME = new IQImplFilter("query",
+				"http://www.igrs.org/lan/rename");
+		IQImplFilter packetFilter_EPGRequest = new IQImplFilter("query",
+				"http://www.igrs.org/av/epg-play-request");
+		IQImplFilter packetFilter_MEDIACHANGE = new IQImplFilter("query",
+				"http://www.igrs.org/lan/multiMediaChange");
+		IQImplFilter packetFilter_LAN_CHANGE = new IQImplFilter("query",
+				"http://www.igrs.org/lan_running_state");
+		IQImplFilter packetFilter_IP_URL = new IQImplFilter("query",
+				"http://www.igrs.org/av/ts-request");
+		PacketIQInterceptor commonInterceptor = new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(final IgrsBaseQuery iq, Message msg) {
+				IQImpl iqPacket = new IQImpl(iq.payload);
+				iqPacket.fromXMPPIQ(iq);
+				TopCommonPacketExtension topCommonPacketExtension = new TopCommonPacketExtension(
+						iqPacket.getChildElementName(),
+						iqPacket.getChildNamespace()) {
+					@Override
+					public String payloadToXML() {
+						return iq.payload;
+					}
+				};
+
+				lanService.sendExtPacketForMessage(iqPacket.getTo(),
+						iqPacket.getPacketID(), topCommonPacketExtension, false);
+			}
+		};
+
+		final IQImplFilter pagetotals = new IQImplFilter("query",
+				"http://www.igrs.org/av/epg-channel-total-request");
+		interceptors.put(pagetotals, commonInterceptor);
+
+		final IQImplFilter epgSearchWord = new IQImplFilter("query",
+				"http://www.igrs.org/av/epg-serachProgam-request");
+		interceptors.put(epgSearchWord, commonInterceptor);
+
+		final IQImplFilter version = new IQImplFilter("query",
+				"http://www.igrs.org/av/epg-channel-version-request");
+		interceptors.put(version, commonInterceptor);
+
+		interceptors.put(packetFilter_UPDATE_PASSWORD,
+				new PacketIQInterceptor() {
+					@Override
+					public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+						IQImpl iqPacket = new IQImpl(iq.payload);
+						iqPacket.fromXMPPIQ(iq);
+						ChangeUserPasswordBean changeUserPasswordBean = new ChangeUserPasswordBean();
+						try {
+							// IQ 协议解析
+							XmlPullParserFactory factory = XmlPullParserFactory
+									.newInstance();
+							factory.setNamespaceAware(true);
+							XmlPullParser xpp = factory.newPullParser();
+							xpp.setInput(new StringReader(iqPacket.toXML()));
+							changeUserPasswordBean.fromXML(xpp);
+						} catch (XmlPullParserException e) {
+							e.printStackTrace();
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+						int result = 0;
+						if (accountAccessManager
+								.initServerConfig(mPreferences)) {
+							String host = accountAccessManager
+									.queryfullHostName(changeUserPasswordBean
+											.getUser());
+							host = StringUtils.parseServer(host);
+							if (host != null
+									&& !providerRemoteService
+											.getComposeContainerExporterModule().hostEntrysMap
+											.contains(changeUserPasswordBean
+													.getUser())) {
+								providerRemoteService
+										.getComposeContainerExporterModule().hostEntrysMap
+										.put(changeUserPasswordBean.getUser(),
+												host);
+							}
+							AssetUser assetUser = new AssetUser(host);
+							assetUser.setName(changeUserPasswordBean.getUser());
+							assetUser.setPassword(changeUserPasswordBean
+									.getPassword());
+							assetUser.setOldPassword(changeUserPasswordBean
+									.getOldPassword());
+							try {
+								result = accountAccessManager
+										.modifyUser(assetUser);
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+						// 回复
+						Message msgAck = Message.obtain(msg);
+						msgAck.what = 14;
+						msgAck.arg1 = 35;
+						if (result == 200) {
+							msgAck.arg1 = 21;
+						}
+						xmppResults.sendMessage(msgAck);
+					}
+				});
+
+		interceptors.put(packetFilter_REFRESH, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				lanService.sendJmdnsKeepLivePacket("");
+			}
+		});
+
+		interceptors.put(packetFilter_GETLOCAL_ADDRESS,
+				new PacketIQInterceptor() {
+					@Override
+					public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+						IQImpl iqPacket = new IQImpl(iq.payload);
+						iqPacket.fromXMPPIQ(iq);
+						ResouceLocalAddressUrlBean resouceLocalAddressUrlBean = new ResouceLocalAddressUrlBean();
+						try {
+							// IQ 协议解析
+							XmlPullParserFactory factory = XmlPullParserFactory
+									.newInstance();
+							factory.setNamespaceAware(true);
+							XmlPullParser xpp = factory.newPullParser();
+							xpp.setInput(new StringReader(iqPacket.toXML()));
+							resouceLocalAddressUrlBean.fromXML(xpp);
+						} catch (XmlPullParserException e) {
+							e.printStackTrace();
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+						lanService.getLocalSharingAddress(resouceLocalAddressUrlBean);
+					}
+				});
+
+		interceptors.put(packetFilter_RENAME, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				IQImpl iqPacket = new IQImpl(iq.payload);
+				iqPacket.fromXMPPIQ(iq);
+				RenameDevicesBean renameDevicesBean = new RenameDevicesBean();
+				try {
+					// IQ 协议解析
+					XmlPullParserFactory factory = XmlPullParserFactory
+							.newInstance();
+					factory.setNamespaceAware(true);
+					XmlPullParser xpp = factory.newPullParser();
+					xpp.setInput(new StringReader(iqPacket.toXML()));
+					renameDevicesBean.fromXML(xpp);
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				Pattern pattern = Pattern.compile("[0-9a-zA-Z]{1,20}");
+				Matcher matcher = pattern.matcher(renameDevicesBean.getServiceName().trim());
+				Message msgAck = Message.obtain(msg);
+				msgAck.what = 15;
+				msgAck.arg1 = 35;
+				if (matcher.matches()) {
+					lanService.renameResolution(renameDevicesBean
+							.getServiceName().trim());
+					msgAck.arg1 = 21;
+				}
+				xmppResults.sendMessage(msgAck);
+			}
+		});
+
+		interceptors.put(packetFilter_MEDIACHANGE, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				String path = mPreferences.getString(
+						"shareDirectory",
+						"/mnt/sdcard/");
+
+				providerRemoteService.sendBroadcast(new Intent(
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+								.parse("file://" + path)));
+			}
+		});
+
+		interceptors.put(packetFilter_LAN_CHANGE, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				IQImpl iqPacket = new IQImpl(iq.payload);
+				iqPacket.fromXMPPIQ(iq);
+				LanServiceBean lanServiceBean = new LanServiceBean();
+				try {
+					// IQ 协议解析
+					XmlPullParserFactory factory = XmlPullParserFactory
+							.newInstance();
+					factory.setNamespaceAware(true);
+					XmlPullParser xpp = factory.newPullParser();
+					xpp.setInput(new StringReader(iqPacket.toXML()));
+					lanServiceBean.fromXML(xpp);
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				if (lanServiceBean.isStartLanService()) {
+					if (lanServiceBean.getOperterAction() == 47) {
+						if (!lanService.isExecuting()
+								&& !lanService.isRunning()) {
+							controlVarriableManger.getSystemWifiCount().set(0);
+							if (!controlVarriableManger.getAutoServerLogin().get()) {
+								controlVarriableManger.getAutoServerLogin()
+										.set(true);
+								SharedPreferences.Editor editor = mPreferences
+										.edit();
+								editor.putBoolean(
+										"boot_auto_completed",
+										true);
+								editor.commit();
+							}
+							controlVarriableManger.getLanOpenCloseDoor()
+									.compareAndSet(false, true);
+							providerRemoteService.getIgrsBaseLanService()
+									.start();
+							providerRemoteService.getIgrsBaseLanService()
+									.startProxySharingDirectory();
+							providerRemoteService.getFileObserverModule()
+									.reStart();
+						}
+
+					} else if (lanServiceBean.getOperterAction() == 48) {
+						if (lanService.isRunning() || lanService.isExecuting()) {
+							controlVarriableManger.getLanOpenCloseDoor()
+									.compareAndSet(true, false);
+							if (!controlVarriableManger.getAutoServerLogin()
+									.get()) {
+								controlVarriableManger.getAutoServerLogin()
+										.set(false);
+								SharedPreferences.Editor editor = mPreferences
+										.edit();
+								editor.putBoolean(
+										"boot_auto_completed",
+										false);
+								editor.commit();
+							}
+							lanService.stop();
+						}
+					}
+				}
+				if (lanServiceBean.isRequestLanRunning()) {
+					lanServiceBean.setStartLanService(false);
+					int replyPreBeginLanService = 0;
+					if (lanService.isExecuting()) {
+						replyPreBeginLanService = 200;
+					} else if (lanService.isRunning()) {
+						replyPreBeginLanService = 201;
+					} else {
+						replyPreBeginLanService = 202;
+					}
+					lanServiceBean
+							.setReplyPreBeginLanService(replyPreBeginLanService);
+					IQImpl tokentBean = new IQImpl(
+							lanServiceBean.getChildElement(),
+							lanServiceBean.getNamespace(),
+							lanServiceBean.payloadToXML());
+					tokentBean.setType(IQ.Type.RESULT);
+					providerRemoteService.getReaderThreadWork().processPacket(
+							tokentBean);
+				}
+			}
+		});
+
+		interceptors.put(packetFilter_IP_URL, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(final IgrsBaseQuery iq, Message msg) {
+				IQImpl iqPacket = new IQImpl(iq.payload);
+				iqPacket.fromXMPPIQ(iq);
+				TopCommonPacketExtension topCommonPacketExtension = new TopCommonPacketExtension(
+						iqPacket.getChildElementName(),
+						iqPacket.getChildNamespace()) {
+					@Override
+					public String payloadToXML() {
+						return iq.payload;
+					}
+				};
+				lanService.sendExtPacketForMessage(iqPacket.getTo(),
+						iqPacket.getPacketID(), topCommonPacketExtension, false);
+			}
+		});
+
+		IQImplFilter packetFilter_userName_Request = new IQImplFilter("query",
+				"http://www.igrs.org/user/user_request");
+		interceptors.put(packetFilter_userName_Request,
+				new PacketIQInterceptor() {
+					@Override
+					public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+						IQImpl iqPacket = new IQImpl(iq.payload);
+						iqPacket.fromXMPPIQ(iq);
+						CurrentConnectUserInfoBean currentConnectUserInfoBean = new CurrentConnectUserInfoBean();
+						try {
+							// IQ 协议解析
+							XmlPullParserFactory factory = XmlPullParserFactory
+									.newInstance();
+							factory.setNamespaceAware(true);
+							XmlPullParser xpp = factory.newPullParser();
+							xpp.setInput(new StringReader(iqPacket.toXML()));
+							currentConnectUserInfoBean.fromXML(xpp);
+						} catch (XmlPullParserException e) {
+							e.printStackTrace();
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+						String factoryCode = currentConnectUserInfoBean
+								.getFacotryCode();
+						CurrentConnectUserInfoBean regUserBackBean = null;
+						try {
+							regUserBackBean = currentConnectUserInfoBean.clone();
+						} catch (CloneNotSupportedException e1) {
+							e1.printStackTrace();
+							regUserBackBean = new CurrentConnectUserInfoBean();
+						}
+						XMPPConnection xmppConnection = providerRemoteService
+								.getXmppWriteWorker().getXMPPConnection();
+						if (xmppConnection != null
+								&& xmppConnection.isConnected()) {
+							regUserBackBean.setUserName(StringUtils
+									.parseName(xmppConnection.getUser()));
+							String userName = mPreferences.getString(
+									"pref_igrs_user", "").trim();
+							String password = mPreferences.getString(
+									"pref_igrs_password", "");
+							LenAccessCloudManager lenAccessCloudManager = new LenAccessCloudManager();
+
+							String token = "";
+							try {
+								token = lenAccessCloudManager.loginCloud(
+										userName, password);
+								JSONObject jSONObject = new JSONObject(token);
+								token = jSONObject.getString("token");
+							} catch (NetworkErrorException e) {
+								e.printStackTrace();
+							} catch (JSONException je) {
+								je.printStackTrace();
+							}
+
+							regUserBackBean.setToken(token);
+
+						}
+						IQImpl tokentBean = new IQImpl(
+								regUserBackBean.getChildElement(),
+								regUserBackBean.getNamespace(),
+								regUserBackBean.payloadToXML());
+						tokentBean.setFrom(iqPacket.getFrom());
+						tokentBean.setType(IQ.Type.RESULT);
+						providerRemoteService.getReaderThreadWork()
+								.processPacket(tokentBean);
+					}
+				});
+
+		final IQImplFilter packetFilter_BIND_DEVICES = new IQImplFilter(
+				"query", "http://www.igrs.org/device/request_reply");
+		interceptors.put(packetFilter_BIND_DEVICES, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				IQImpl iqPacket = new IQImpl(iq.payload);
+				iqPacket.fromXMPPIQ(iq);
+				BindDevicesInfoBean bindDevicesInfoBean = new BindDevicesInfoBean();
+
+				try {
+					XmlPullParserFactory factory = XmlPullParserFactory
+							.newInstance();
+					factory.setNamespaceAware(true);
+					XmlPullParser xpp = factory.newPullParser();
+					xpp.setInput(new StringReader(iqPacket.toXML()));
+					bindDevicesInfoBean.fromXML(xpp);
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				Collection<? extends UserDeviceEntity> deviceList = providerRemoteService
+						.getXmppWriteWorker().assetsEntityManager
+						.getDeviceOrUserList(AssetRoster.EntityType.device);
+				if (!deviceList.isEmpty()) {
+					Iterator<? extends UserDeviceEntity> iterator = deviceList
+							.iterator();
+					while (iterator.hasNext()) {
+						UserDeviceEntity userDeviceEntity = iterator.next();
+						DeviceInfo info = new DeviceInfo();
+						info.name = userDeviceEntity.getName();
+						info.deviceid = userDeviceEntity.getName();
+						ContentValues contentValues = providerRemoteService
+								.getXmppWriteWorker().assetsEntityManager
+								.getRosterEntrys(userDeviceEntity.toJid());
+						if (contentValues != null) {
+							String deviceType = contentValues
+									.getAsString("deviceType");
+							if (deviceType != null) {
+								try {
+									info.type = IgrsType.DeviceType
+											.valueOf(contentValues
+													.getAsString("deviceType"));
+								} catch (Exception e) {
+									info.type = IgrsType.DeviceType.tv;
+								}
+							} else {
+								info.type = IgrsType.DeviceType.tv;
+							}
+							boolean offonlinePresense = contentValues
+									.getAsBoolean("onOffline");
+							if (offonlinePresense) {
+								info.status = IgrsType.DeviceStatus.online;
+							} else {
+								info.status = IgrsType.DeviceStatus.offline;
+							}
+							if (bindDevicesInfoBean.isRequestOnlyOnLine()) {
+								if (offonlinePresense) {
+									bindDevicesInfoBean.getResourceList().add(
+											info);
+								}
+							} else {
+								bindDevicesInfoBean.getResourceList()
+										.add(info);
+							}
+						}
+					}
+				}
+				// 回复
+				IQImpl tokentBean = new IQImpl(
+						bindDevicesInfoBean.getChildElement(),
+						bindDevicesInfoBean.getNamespace(),
+						bindDevicesInfoBean.payloadToXML());
+				tokentBean.setPacketID(iqPacket.getPacketID());
+				tokentBean.setType(IQ.Type.RESULT);
+				providerRemoteService.getReaderThreadWork().processPacket(
+						tokentBean);
+			}
+		});
+		final IQImplFilter packetFilter_License_Check = new IQImplFilter(
+				"query", "http://www.igrs.org/license_check");
+		interceptors.put(packetFilter_License_Check, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				LiceneCheckTimerBean liceneCheckTimerBean = new LiceneCheckTimerBean();
+				String deviceID = mPreferences.getString(
+						"deviceID", "");
+
+				if (deviceID != null && deviceID.length() > 1) {
+					liceneCheckTimerBean.setLegitimate(true);
+				}
+				// 回复
+				IQImpl tokentBean = new IQImpl(
+						liceneCheckTimerBean.getChildElement(),
+						liceneCheckTimerBean.getNamespace(),
+						liceneCheckTimerBean.payloadToXML());
+				tokentBean.setPacketID(iq.packetID);
+				tokentBean.setType(IQ.Type.RESULT);
+				providerRemoteService.getReaderThreadWork().processPacket(
+						tokentBean);
+			}
+		});
+		final IQImplFilter packetFilter_host_devices = new IQImplFilter(
+				"query",
+				"http://www.igrs.org/spec2.0/lan_service_connectDVC_request");
+		interceptors.put(packetFilter_host_devices, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				IgrsBaseLanService iigrsBaseLanService = providerRemoteService
+						.getIgrsBaseLanService();
+				if (iigrsBaseLanService.isRunning()) {
+					iigrsBaseLanService.refreshDeviceConnectingHost();
+				}
+			}
+		});
+
+		final IQImplFilter packetFilter_closing_talking = new IQImplFilter(
+				"query",
+				"http://www.igrs.org/lan_notify_offline");
+		interceptors.put(packetFilter_closing_talking,
+				new PacketIQInterceptor() {
+					@Override
+					public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+						IQImpl iqPacket = new IQImpl(iq.payload);
+						iqPacket.fromXMPPIQ(iq);
+						DefaultExt defaultExt = new DefaultExt(
+								iqPacket.getChildElementName(),
+								iqPacket.getChildNamespace(), iq.payload);
+						lanService
+								.sendExtPacketForMessage(iqPacket.getTo(),
+										iqPacket.getPacketID(), defaultExt,
+										false);
+						taskEngine.schedule(new Runnable() {
+							private String serviceName = iqPacket.getTo();
+
+							@Override
+							public void run() {
+								lanService.autoDisConnect(serviceName);
+							}
+						}, 1000);
+					}
+				});
+
+		PacketIQInterceptor gain_localResource_need_packetInterceptor = new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				IQImpl iqPacket = new IQImpl(iq.payload);
+				iqPacket.fromXMPPIQ(iq);
+				LocalResourceTransformBean localResourceTransformBean = new LocalResourceTransformBean();
+				try {
+					XmlPullParserFactory factory = XmlPullParserFactory
+							.newInstance();
+					factory.setNamespaceAware(true);
+					XmlPullParser xpp = factory.newPullParser();
+					xpp.setInput(new StringReader(iqPacket.toXML()));
+					localResourceTransformBean.fromXML(xpp);
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				String setupCompleteAddress = "/outer/"
+						+ localResourceTransformBean.inputStrOrAddress;
+				localResourceTransformBean.inputStrOrAddress = IgrsResourceManager
+						.getInstance().getUrlBySharePath(
+								setupCompleteAddress);
+				localResourceTransformBean.fileType = IgrsTypeHelper
+						.getFileTypeByName(localResourceTransformBean.inputStrOrAddress);
+				IQImpl tokentBean = new IQImpl(
+						localResourceTransformBean.getChildElement(),
+						localResourceTransformBean.getNamespace(),
+						localResourceTransformBean.payloadToXML());
+				tokentBean.setPacketID(iq.packetID);
+				tokentBean.setType(IQ.Type.RESULT);
+				providerRemoteService.getReaderThreadWork().processPacket(
+						tokentBean);
+			}
+		};
+
+		IQImplFilter packetFilter_Resource_transform_need = new IQImplFilter(
+				"query", "http://www.igrs.org/spec2.0/resource_lan_tranfer");
+		interceptors.put(packetFilter_Resource_transform_need,
+				gain_localResource_need_packetInterceptor);
+
+		final IQImplFilter packetFilter_register = new IQImplFilter("query",
+				"http://www.igrs.org/user/register");
+		interceptors.put(packetFilter_register, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				IQImpl iqPacket = new IQImpl(iq.payload);
+				iqPacket.fromXMPPIQ(iq);
+				UserWanRegBean userWanRegBean = new UserWanRegBean();
+				try {
+					XmlPullParserFactory factory = XmlPullParserFactory
+							.newInstance();
+					factory.setNamespaceAware(true);
+					XmlPullParser xpp = factory.newPullParser();
+					xpp.setInput(new StringReader(iqPacket.toXML()));
+					userWanRegBean.fromXML(xpp);
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				Messenger result = msg.getData().getParcelable("MSN_ACK");
+
+				Message msgReply = new Message();
+				msgReply.what = 60;
+				if (CommonModelUtil.hasLength(userWanRegBean.userName)
+						&& CommonModelUtil.hasLength(userWanRegBean.password)) {
+					try {// httpServer httpPort httpsPort
+						accountAccessManager.initServerConfig(
+								mPreferences.getString(
+										"httpServer",
+										"portal.cloud.example"),
+								mPreferences.getInt(
+										"httpPort", 8080),
+								mPreferences.getInt(
+										"httpsPort", 8843));
+
+						AssetUser assetUser = new AssetUser(
+								mPreferences.getString(
+										"pref_host",
+										"cloud.example"));
+						assetUser.setName(userWanRegBean.userName);
+						assetUser.setPassword(userWanRegBean.password);
+						msgReply.arg1 = accountAccessManager
+								.register(assetUser);
+					} catch (Exception e) {
+						msgReply.arg1 = 2002;
+						e.printStackTrace();
+					} finally {
+						if (result != null) {
+							try {
+								result.send(msgReply);
+							} catch (RemoteException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				} else {
+					if (result != null) {
+						try {
+							msgReply.arg1 = 2018;
+							result.send(msgReply);
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		});
+
+		final IQImplFilter packetFilter_login = new IQImplFilter("query",
+				"http://www.igrs.org/user/want_login");
+		interceptors.put(packetFilter_login, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				IQImpl iqPacket = new IQImpl(iq.payload);
+				iqPacket.fromXMPPIQ(iq);
+				UserWanLoginBean userWanLoginBean = new UserWanLoginBean();
+				try {
+					XmlPullParserFactory factory = XmlPullParserFactory
+							.newInstance();
+					factory.setNamespaceAware(true);
+					XmlPullParser xpp = factory.newPullParser();
+					xpp.setInput(new StringReader(iqPacket.toXML()));
+					userWanLoginBean.fromXML(xpp);
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				Messenger acknowledgement = msg.getData().getParcelable(
+						"MSN_ACK");
+				if (!userWanLoginBean.isLoginOrDisconnect) {
+					IProviderExporterService.Stub stub = (IProviderExporterService.Stub) providerRemoteService
+							.getComposeContainerExporterModule().onBind(null);
+					try {
+						stub.disconnect(acknowledgement);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
+					return;
+				}
+				Message msgReply = new Message();
+				msgReply.what = 10;
+				if (CommonModelUtil.hasLength(userWanLoginBean.userName)
+						&& CommonModelUtil
+								.hasLength(userWanLoginBean.userPassword)) {
+					Pattern pattern = Pattern
+							.compile("^[a-z][a-z0-9_]{4,16}[a-z0-9]$");
+					Matcher matcher = pattern.matcher(userWanLoginBean.userName);
+					if (!matcher.matches()) {
+						if (acknowledgement != null) {
+							try {
+								msgReply.arg1 = 2019;
+								acknowledgement.send(msgReply);
+							} catch (RemoteException e) {
+								e.printStackTrace();
+							}
+						}
+						return;
+					}
+					XMPPConnection xmppConnect = providerRemoteService
+							.getXmppWriteWorker().getXMPPConnection();
+					if (xmppConnect != null) {
+						xmppConnect.disconnect();
+					}
+					SharedPreferences.Editor editor = mPreferences.edit();
+					editor.putString("pref_igrs_user",
+							userWanLoginBean.userName);
+					editor.putString("pref_igrs_password",
+							userWanLoginBean.userPassword);
+					editor.commit();
+					IProviderExporterService.Stub stub = (IProviderExporterService.Stub) providerRemoteService
+							.getComposeContainerExporterModule().onBind(null);
+					try {
+						stub.connect(acknowledgement);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
+
+					return;
+				}
+				if (acknowledgement != null) {
+					try {
+						msgReply.arg1 = 2018;
+						acknowledgement.send(msgReply);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+
+		final IQImplFilter packetFilter_requestCommand = new IQImplFilter(
+				"query", "http://www.igrs.org/ac/command/request");
+		interceptors.put(packetFilter_requestCommand, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				IQImpl iqPacket = new IQImpl(iq.payload);
+				iqPacket.fromXMPPIQ(iq);
+				TopCommonPacketExtension topCommonPacketExtension = new TopCommonPacketExtension(
+						iqPacket.getChildElementName(),
+						iqPacket.getChildNamespace()) {
+					@Override
+					public String payloadToXML() {
+						return iq.payload;
+					}
+				};
+				lanService.sendExtPacketForMessage(iqPacket.getTo(),
+						iqPacket.getPacketID(), topCommonPacketExtension, false);
+			}
+		});
+
+		final IQImplFilter packetFilter_command_mobile = new IQImplFilter(
+				"query", "http://www.igrs.org/ac/command");
+		interceptors.put(packetFilter_command_mobile, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				IQImpl iqPacket = new IQImpl(iq.payload);
+				iqPacket.fromXMPPIQ(iq);
+				CommandWanBaseBean commandBaseBean = new CommandWanBaseBean();
+				try {
+					XmlPullParserFactory factory = XmlPullParserFactory
+							.newInstance();
+					factory.setNamespaceAware(true);
+					XmlPullParser xpp = factory.newPullParser();
+					xpp.setInput(new StringReader(iqPacket.toXML()));
+					commandBaseBean.fromXML(xpp);
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				// 回复
+				IQImpl tokentBean = new IQImpl(
+						commandBaseBean.getChildElement(),
+						commandBaseBean.getNamespace(),
+						commandBaseBean.payloadToXML());
+				tokentBean.setPacketID(iq.packetID);
+				tokentBean.setType(IQ.Type.GET);
+				XMPPConnection xmppConnection = providerRemoteService
+						.getXmppWriteWorker().getXMPPConnection();
+				Bundle data = msg.getData();
+				Messenger result = data.getParcelable("MSN_ACK");
+				Message msgReply = new Message();
+				msgReply.what = 61;
+				msgReply.arg1 = 48;
+				try {
+					if (xmppConnection == null || !xmppConnection.isConnected()) {
+						msgReply.arg1 = 36;
+						return;
+					}
+					String who = StringUtils.parseName(iq.to);
+					String host = providerRemoteService
+							.getComposeContainerExporterModule().hostEntrysMap
+							.get(who);
+					if (accountAccessManager.initServerConfig(mPreferences)
+							&& host == null) {
+						host = StringUtils
+								.parseServer(accountAccessManager
+										.queryfullHostName(who));
+						providerRemoteService
+								.getComposeContainerExporterModule().hostEntrysMap
+								.put(who, host);
+					}
+					if (host == null) {
+						msgReply.arg1 = 24;
+						return;
+					}
+					String bareJID = CommonModelUtil.getBareJIDName(who,
+							host);
+					ContentValues contentValues = providerRemoteService
+							.getXmppWriteWorker().assetsEntityManager
+							.getRosterEntrys(bareJID);
+					String fullJid = null;
+					if (contentValues != null) {
+						fullJid = contentValues
+								.getAsString("fullName");
+					}
+					if (fullJid == null || fullJid.length() < 1) {
+						msgReply.arg1 = 36;
+					} else {
+						tokentBean.setTo(fullJid);
+					}
+					tokentBean.setFrom(xmppConnection.getUser());
+					AsynchFeedback asynchFeedback = new AsynchFeedback(
+							xmppConnection);
+					asynchFeedback.sendIQWaitForcallBack(tokentBean,
+							new IgrsResultListener() {
+								@Override
+								public void result(int ret) {
+									msgReply.arg1 = ret;
+								}
+							});
+				} finally {
+					if (result != null) {
+						try {
+							result.send(msgReply);
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		});
+		final IQImplFilter packetFilter_local_tansfr = new IQImplFilter(
+				"query", "http://www.igrs.org/ac/command/request");
+		interceptors.put(packetFilter_local_tansfr, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				IQImpl iqPacket = new IQImpl(iq.payload);
+				iqPacket.fromXMPPIQ(iq);
+				TopCommonPacketExtension topCommonPacketExtension = new TopCommonPacketExtension(
+						iqPacket.getChildElementName(),
+						iqPacket.getChildNamespace()) {
+					@Override
+					public String payloadToXML() {
+						return iq.payload;
+					}
+				};
+				lanService.sendExtPacketForMessage(iqPacket.getTo(),
+						iqPacket.getPacketID(), topCommonPacketExtension, false);
+			}
+		});
+
+		final IQImplFilter packetFilter_local_info = new IQImplFilter("query",
+				"http://www.igrs.org/local/info");
+		interceptors.put(packetFilter_local_info, new PacketIQInterceptor() {
+			@Override
+			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
+				IQImpl iqPacket = new IQImpl(iq.payload);
+				iqPacket.fromXMPPIQ(iq);
+				LoginUserBean loginUserBean = new LoginUserBean();
+				try {
+					XmlPullParserFactory factory = XmlPullParserFactory
+							.newInstance();
+					factory.setNamespaceAware(true);
+					XmlPullParser xpp = factory.newPullParser();
+					xpp.setInput(new StringReader(iqPacket.toXML()));
+					loginUserBean.fromXML(xpp);
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				String userName = mPreferences.getString(
+						"pref_igrs_user", "");
+				String password = mPreferences.getString(
+						"pref_igrs_password", "");
+				String verifyCode = mPreferences.getString(
+						"verifyCode", "");
+				loginUserBean.setUsername(userName);
+				loginUserBean.setPassword(password);
+				loginUserBean.setVerifycode(verifyCode);
+				XMPPConnection xmppConnection = providerRemoteService
+						.getXmppWriteWorker().getXMPPConnection();
+				loginUserBean.setLoginOrDisconnect(xmppConnection != null
+						&& xmppConnection.isConnected());
+				IQImpl tokentBean = new IQImpl(
+						loginUserBean.getChildElement(),
+						loginUserBean.getNamespace(),
+						loginUserBean.payloadToXML());
+				tokentBean.setFrom(iqPacket.getFrom());
+				tokentBean.setType(IQ.Type.RESULT);
+				providerRemoteService.getReaderThreadWork().processPacket(
+						tokentBean);
+			}
+		});
+
+	}
+
+	public boolean processRequestByFollower(IgrsBaseQuery iq, Message msg) {
+		boolean process = false;
+		if (!"1".equalsIgnoreCase(iq.token)) {
+			IQImpl iqPacket = new IQImpl(iq.payload);
+			iqPacket.fromXMPPIQ(iq);
+			for (IQImplFilter filter : interceptors.keySet()) {
+				if (filter != null && filter.accept(iqPacket)) {
+					interceptors.get(filter).interceptPacket(iq, msg);
+					process = true;
+					break;
+				}
+			}
+		}
+		return process;
+	}
+}

@@ -1,0 +1,49 @@
+package com.beltenor.base.providers.recommd;
+
+import com.beltenor.base.pakects.extensions.LanAcCommandPacketExtension;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class AcCommandExtensionProvider implements PacketExtensionProvider {
+
+	@Override
+	public PacketExtension parseExtension(final XmlPullParser parser)
+			throws Exception {
+				LanAcCommandPacketExtension igrsLanAcCommandExt = new LanAcCommandPacketExtension();
+				try {
+					int eventType = parser.next();
+					String tagName = parser.getName();
+					while (!tagName.equals("query")) {
+						if (eventType == XmlPullParser.START_TAG) {
+							if (tagName.equals("data")) {
+								String result = parser.nextText();
+								igrsLanAcCommandExt.setData(result);
+							} else if (tagName.equals("command_type")) {
+								String msg = parser.nextText();
+								igrsLanAcCommandExt.setCommandType(msg);
+							} else if (tagName.equals("command_id")) {
+								String msg = parser.nextText();
+								igrsLanAcCommandExt.setCommandID(msg);
+							}
+						} else if (eventType == XmlPullParser.END_TAG
+								&& tagName.equals("query")) {
+							return igrsLanAcCommandExt;
+						}
+						eventType = parser.next();
+						tagName = parser.getName();
+					}
+					return igrsLanAcCommandExt;
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				return igrsLanAcCommandExt;
+			}
+
+}

@@ -1,0 +1,66 @@
+package com.beltenor.base.providers.recommd;
+
+import com.beltenor.base.pakects.extensions.TvCommandPacketExtension;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class CommandExtensionProvider implements PacketExtensionProvider {
+
+	@Override
+	public PacketExtension parseExtension(final XmlPullParser parser)
+			throws Exception {
+		TvCommandPacketExtension igrsLanTvCommandExt = new TvCommandPacketExtension();
+		try {
+			int eventType = parser.next();
+			String tagName = parser.getName();
+			while (!tagName.equals("query")) {
+				if (eventType == XmlPullParser.START_TAG) {
+					if (tagName.equals("command")) {
+						String strCmdClass = parser.getAttributeValue(null,
+								"class");
+						igrsLanTvCommandExt.setCmdClass(strCmdClass);
+
+						String strCmdType = parser.getAttributeValue(null,
+								"type");
+						igrsLanTvCommandExt.setCmdType(strCmdType);
+
+						String strCmdParam = parser.getAttributeValue(null,
+								"param");
+						igrsLanTvCommandExt.setCmdParam(strCmdParam);
+
+						String strCmdCtrl = parser.getAttributeValue(null,
+								"ctrl");
+						igrsLanTvCommandExt.setCmdCtrl(strCmdCtrl);
+
+						String strCmdValue = parser.getAttributeValue(null,
+								"value");
+						igrsLanTvCommandExt.setCmdValue(strCmdValue);
+						return igrsLanTvCommandExt;
+					} else if (tagName.equals("pwd")) {
+						String msg = parser.nextText();
+						igrsLanTvCommandExt.setPwd(msg);
+					}
+
+				} else if (eventType == XmlPullParser.END_TAG
+						&& tagName.equals("query")) {
+					return igrsLanTvCommandExt;
+				}
+
+				eventType = parser.next();
+				tagName = parser.getName();
+			}
+			return igrsLanTvCommandExt;
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return igrsLanTvCommandExt;
+	}
+
+}

@@ -1,0 +1,73 @@
+package com.beltenor.base.providers.recommd;
+
+import com.beltenor.base.pakects.iqs.ResourceMutltiMediaIQ;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.c.d;
+import org.jivesoftware.smack.d.a_2;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * 接收多媒体推荐的 IQ 数据解析器
+ *
+ * @see a_2
+ */
+public class MultiMeadiIQProvider implements a_2 {
+
+    /**
+     * Fills the IQ from the text of known child elements. Unknown elements are skipped, and parse
+     * errors leave fields unset instead of being thrown.
+     */
+    @Override
+    public d parseIQ(XmlPullParser parser) {
+        ResourceMutltiMediaIQ tvCommandIQ = new ResourceMutltiMediaIQ();
+        int eventType;
+        try {
+            eventType = parser.next();
+            String name = parser.getName();
+            // An event without a name, such as text between elements, also ends the loop, as does
+            // a query tag.
+            while (name != null && !name.equals("query")) {
+                if (eventType == XmlPullParser.START_TAG) {
+                    if (name.equals("title")) {
+                        // nextText leaves the parser on the element's end tag, so the next() at
+                        // the bottom of the loop moves past it.
+                        tvCommandIQ.setTitle(parser.nextText());
+                    } else if (name.equals("imgurl")) {
+                        tvCommandIQ.setImgurl(parser.nextText());
+                    } else if (name.equals("cid")) {
+                        tvCommandIQ.setCid(parser.nextText());
+                    } else if (name.equals("gid")) {
+                        tvCommandIQ.setGid(parser.nextText());
+                    } else if (name.equals("type")) {
+                        // The type element is stored as the file type.
+                        tvCommandIQ.setFileType(parser.nextText());
+                    } else if (name.equals("timestamp")) {
+                        // The timestamp element is stored as the offset.
+                        tvCommandIQ.setOffset(parser.nextText());
+                    } else if (name.equals("filesize")) {
+                        tvCommandIQ.setFilesize(parser.nextText());
+                    } else if (name.equals("playNow")) {
+                        tvCommandIQ.setPlayNow(parser.nextText());
+                    } else if (name.equals("pwd")) {
+                        tvCommandIQ.setPwd(parser.nextText());
+                    }
+                } else if (eventType == XmlPullParser.END_TAG) {
+                    if ("query".equals(parser.getName())) {
+                        break;
+                    }
+                }
+                eventType = parser.next();
+                name = parser.getName();
+            }
+
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return tvCommandIQ;
+    }
+}

@@ -1,0 +1,106 @@
+package com.beltenor.base.providers.resources;
+
+import com.beltenor.base.lan.packet.ResourceRequestExt;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.xmlpull.v1.XmlPullParser;
+
+public class ResourceQuestExtProvider implements PacketExtensionProvider {
+
+	/**
+	 * Parses a resource request extension.
+	 */
+	@Override
+	public PacketExtension parseExtension(final XmlPullParser parser)
+			throws Exception {
+
+		ResourceRequestExt ext = new ResourceRequestExt();
+
+		boolean isSupportProtocal = false;
+		boolean done = false;
+		while (!done) {
+			int eventType = parser.next();
+            if (eventType == XmlPullParser.START_TAG ) 
+            {
+		        if (parser.getName().equals("pageSize")) 
+		        {
+		        	String strPageSize = parser.nextText();
+		        	if("".equalsIgnoreCase(strPageSize))
+					{
+						strPageSize = "10";
+					}
+		        	int pgSize = Integer.parseInt(strPageSize);
+					ext.setPageSize(pgSize);
+		        }
+		        else if(parser.getName().equals("currentPage"))
+				{
+					isSupportProtocal =true;
+					String strCurrentPage = parser.nextText();
+					if("".equalsIgnoreCase(strCurrentPage))
+					{
+						strCurrentPage = "0";
+					}
+					int currentPage = Integer.parseInt(strCurrentPage);
+					ext.setCurrentPage(currentPage);
+
+				}
+		        else if (parser.getName().equals("type")) 
+				{
+					String type = parser.nextText();
+					ext.setType(type);
+				}
+		        else if (parser.getName().equals("filter")) 
+				{
+					String filter = parser.nextText();
+					ext.setFilter(filter);
+				}
+		        else if (parser.getName().equals("pwd")) 
+				{
+					String pwd = parser.nextText();
+					ext.setPassword(pwd);
+				}
+		        else if (parser.getName().equals("startIndex")) 
+				{
+					String pageStartIndex = parser.nextText();
+
+					if("".equalsIgnoreCase(pageStartIndex))
+					{
+						pageStartIndex = "0";
+					}
+					int index = Integer.parseInt(pageStartIndex);
+					ext.setStartIndex(index);
+				}
+		    	else if (parser.getName().equals("sqlSelect")) 
+		        {
+		        	String strSqlSelect = parser.nextText();
+		        	if("".equalsIgnoreCase(strSqlSelect))
+					{
+		        		strSqlSelect = "";
+					}
+		        	ext.setSqlSelect(strSqlSelect);
+		        }
+            } 
+            else if (eventType == XmlPullParser.END_TAG)
+            {
+	            if(parser.getName().equals("query")) 
+				{
+					done = true;
+				}
+            }
+		}
+
+		// Derive the start index from the page data when none was given
+		if (isSupportProtocal && ext.getStartIndex() <= 0) {
+			int startIndex = (ext.getCurrentPage()) * ext.getPageSize();
+			if(startIndex <= 0)
+			{
+				startIndex = 0;
+			}
+			ext.setStartIndex(startIndex);
+		}
+		
+		return ext;
+	}
+
+}

@@ -1,0 +1,70 @@
+package com.beltenor.base.providers.resources;
+
+import com.beltenor.base.android.util.IgrsTypeHelper;
+import com.beltenor.base.android.util.ResourceInfo;
+import com.beltenor.base.lan.packet.ResourceReplyExt;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class ResourceReplyExtProvider implements PacketExtensionProvider {
+
+	/**
+	 * parser resopnse ResouceInfo of ResponseExtentsion
+	 */
+	@Override
+	public PacketExtension parseExtension(final XmlPullParser parser)
+			throws Exception {
+	
+		ResourceReplyExt resourceReplyExt = new ResourceReplyExt();
+
+		try {
+			int eventType = parser.next();
+			String tagName = parser.getName();
+
+			ResourceInfo ifs = null;
+
+			while (!tagName.equals("query")) {
+				if (eventType == XmlPullParser.START_TAG) {
+					if (tagName.equals("resource")) {
+						ifs = new ResourceInfo();
+					} else if (tagName.equals("type")) {
+						ifs.setType(IgrsTypeHelper
+								.getFileType(parser.nextText()));
+					} else if (tagName.equals("name")) {
+						String result = parser.nextText();
+						ifs.setName(result);
+					} else if (tagName.equals("url")) {
+						String result = parser.nextText();
+						ifs.setUrl(result);
+					} else if (tagName.equals("size")) {
+						ifs.setSize(Long.parseLong(parser.nextText()));
+					}
+
+				} else if (eventType == XmlPullParser.END_TAG) {
+					if (tagName.equals("resource")) {
+						resourceReplyExt.addResourceInfo(ifs);
+						ifs = null;
+					} else if (tagName.equals("root") || tagName.equals("query")) {
+						break;
+					}
+				}
+
+				eventType = parser.next();
+				tagName = parser.getName();
+			}
+			return resourceReplyExt;
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return resourceReplyExt;
+	}
+
+
+}

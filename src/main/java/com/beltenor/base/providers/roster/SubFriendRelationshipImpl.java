@@ -1,0 +1,86 @@
+package com.beltenor.base.providers.roster;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.widget.RemoteViews;
+
+import com.beltenor.base.acitvities.ValidateFriendActivity;
+import com.beltenor.base.android.util.IgrsUtil;
+
+import java.util.Random;
+
+import org.jivesoftware.smack.c.n;
+
+/**
+ * Only the Context overload does any work. The other two callbacks are empty.
+ */
+public class SubFriendRelationshipImpl implements SubFriendRelationship {
+
+    @Override
+    public void notifyAddSubscribeMsg(n packet) {
+    }
+
+    /**
+     * Posts an auto-cancelling notification with sound. Tapping it opens ValidateFriendActivity
+     * with the sender's full ID, the packet ID and a description.
+     */
+    @Override
+    public void notifyAddSubscribeMsg(Context context, n packet) {
+        NotificationManager notificationManager = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Resources resources = context.getResources();
+        Notification notification = new Notification(2130837543,
+                resources.getString(2131099694),
+                System.currentTimeMillis());
+
+        RemoteViews view = new RemoteViews(context.getPackageName(),
+                2130903061);
+        view.setImageViewResource(2131296334, 2130837543);
+        view.setTextViewText(2131296335,
+                resources.getString(2131099834));
+
+        notification.contentView = view;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.icon = 2130837543;
+
+        Intent intent = new Intent(context, ValidateFriendActivity.class);
+        // The description is the user ID part of the sender, followed by a resource string.
+        intent.putExtra("desc", IgrsUtil.getUserIdByFullID(packet.getFrom())
+                + resources.getString(2131099835));
+        intent.putExtra("fromID", packet.getFrom());
+        intent.putExtra("packetID", packet.getPacketID());
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+                intent, 0);
+        notification.defaults |= Notification.DEFAULT_SOUND;
+        notification.contentIntent = pendingIntent;
+
+        // A failure here is printed, and the notification is still posted.
+        try {
+            notification
+                    .setLatestEventInfo(
+                            context,
+                            resources
+                                    .getString(2131099834),
+                            IgrsUtil.getUserIdByFullID(packet.getFrom())
+                                    + resources
+                                            .getString(2131099835),
+                            pendingIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // A random ID keeps each request as its own notification instead of replacing the previous
+        // one. Two equal draws would replace it.
+        notificationManager.notify(new Random().nextInt(), notification);
+    }
+
+    @Override
+    public void notifyUnsubscribeMsg(n packet) {
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.beltenor.base.providers.tvs;
+
+import com.beltenor.base.pakects.extensions.RequestTVInfoExt;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Fills a TV info request from the children of query. The loop ends at any event without a name or
+ * at any event named query.
+ */
+public class TvInfoReadExtensionProvider implements PacketExtensionProvider {
+
+	@Override
+	public PacketExtension parseExtension(XmlPullParser parse) throws Exception {
+		RequestTVInfoExt requestTVInfoExt = new RequestTVInfoExt();
+
+		try {
+			int eventType = parse.next();
+			String elementName = parse.getName();
+			while (elementName != null) {
+				if (!elementName.equals("query")) {
+
+					if (eventType == XmlPullParser.START_TAG) {
+						// The type text is stored as is and also parsed as an int. For example,
+						// "1" marks a request, "2" marks a non-request, and non-numeric text
+						// throws an uncaught NumberFormatException.
+						if (elementName.equals("type")) {
+							String fileType = parse.nextText();
+							requestTVInfoExt.setFileType(fileType);
+							int iType = Integer.parseInt(fileType);
+							if (1 == iType) {
+								requestTVInfoExt.setRequest(true);
+							} else {
+								requestTVInfoExt.setRequest(false);
+							}
+						}
+
+						if (elementName.equals("srvaddr")) {
+							String srvAddr = parse.nextText();
+							requestTVInfoExt.setSrvAddr(srvAddr);
+						}
+
+						// srvaddr is checked on its own above. This else chain handles the
+						// remaining fields one per element.
+						if (elementName.equals("userid")) {
+							String userId = parse.nextText();
+							requestTVInfoExt.setUserId(userId);
+						} else if (elementName.equals("srvaddr2")) {
+							String srvAddr2 = parse.nextText();
+							requestTVInfoExt.setSrvAddr2(srvAddr2);
+						} else if (elementName.equals("url")) {
+							String mUrl = parse.nextText();
+							requestTVInfoExt.setUrl(mUrl);
+						} else if (elementName.equals("pwd")) {
+							String pwd = parse.nextText();
+							requestTVInfoExt.setPwd(pwd);
+						} else if (elementName.equals("clientVersion")) {
+							String clientVersion = parse.nextText();
+							requestTVInfoExt.setClientVersion(clientVersion);
+						}
+					} else if (eventType == XmlPullParser.END_TAG) {
+						if (elementName.equals("query")) {
+							return requestTVInfoExt;
+						}
+					}
+
+					eventType = parse.next();
+					elementName = parse.getName();
+				} else {
+					break;
+				}
+			}
+		} catch (XmlPullParserException xe) {
+			// Errors are printed, and the partly filled extension is returned.
+			xe.printStackTrace();
+		} catch (IOException ie) {
+			ie.printStackTrace();
+		}
+		return requestTVInfoExt;
+	}
+
+}

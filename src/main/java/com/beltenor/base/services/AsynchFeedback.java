@@ -1,0 +1,99 @@
+package com.beltenor.base.services;
+
+import com.beltenor.base.android.listener.IgrsResultListener;
+import com.beltenor.base.android.util.TaskEngine;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.jivesoftware.a.e.az;
+import org.jivesoftware.smack.bp;
+import org.jivesoftware.smack.c.d;
+import org.jivesoftware.smack.i;
+
+/**
+ * 异步反馈已接收远程请求的对象实例
+ */
+public class AsynchFeedback {
+
+	protected i connection;
+
+	public AsynchFeedback(i connection) {
+		super();
+		this.connection = connection;
+	}
+
+	protected TaskEngine taskEngine = TaskEngine.getInstance();
+
+	private String getCurrentTime() {
+		// SimpleDateFormat is not thread-safe, so each call builds its own instead of sharing one
+		// across task threads.
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	final void printDebugInfo(String info) {
+		String newLine = "\n";
+		String time = getCurrentTime();
+		StringBuilder sb = new StringBuilder(time).append(newLine);
+		sb.append("Igrs ").append(info).append(newLine);
+		System.out.println(sb.toString());
+	}
+
+	/**
+	 * 发送消息并需要等回调
+	 * 
+	 * 仅异步发送。 发送后由回调实例反馈结果。
+	 * 
+	 * @param iq
+	 *            请求消息
+	 * @param resultListener
+	 *            回调对象
+	 */
+	public void sendIQWaitForcallBack(d iq,
+			IgrsResultListener resultListener) {
+		// With no connection, or when g() is false, nothing is queued and the listener is never
+		// called.
+		if (this.connection != null && connection.g()) {
+			taskEngine.submit(new CallbackSendTask(
+					this, resultListener, iq));
+		}
+	}
+
+	/** 异步回执 */
+	public interface ExecuteContent {
+		public void done(d resultIq);
+	}
+
+	/**
+	 * 异步发送消息，并把回复交给 content 处理
+	 * 
+	 * @param iq 需要发送的消息
+	 */
+	protected void sendIQWaitForcallForResult(d iq, ExecuteContent content) {
+		// When not connected, the task is dropped and content.done is never called.
+		if (this.connection != null && connection.g()) {
+			taskEngine.submit(new ResultDispatchTask(
+					this, iq, content));
+		}
+	}
+
+	/**
+	 * 反馈跟发送者交互数据一次
+	 * 
+	 * @return 回复，未连接或出错时为 null
+	 */
+	protected d sendIQWaitForcallForFutre(d iq) {
+		if (this.connection != null && connection.g()) {
+			d response = null;
+			try {
+				// Blocks the calling thread until az.a returns. A bp exception is only printed,
+				// and null is returned.
+				response = (d) az.a(connection, iq);
+			} catch (bp e) {
+				e.printStackTrace();
+			}
+			return response;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,56 @@
+package com.beltenor.base.services.favorite;
+
+import com.beltenor.base.android.bookmark.AddBookMark;
+import com.beltenor.base.android.bookmark.DelBookMark;
+import com.beltenor.base.android.bookmark.GetBookMark;
+import com.beltenor.base.android.listener.BookMarkListener;
+import com.beltenor.base.android.listener.IgrsResultListener;
+import com.beltenor.base.services.AsynchFeedback;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.i;
+
+public class DefaultBookMarImpl extends AsynchFeedback implements InhanceBookMark {
+
+    public DefaultBookMarImpl(i connection) {
+        super(connection);
+    }
+
+    @Override
+    public void addBookMark(String title, String url, String folder, String logo, String remark, String openWord, int type,
+            IgrsResultListener lif) {
+        AddBookMark bookAdd = new AddBookMark(title, url, folder, logo, remark, openWord, type);
+        bookAdd.setContentProvider("");
+        sendIQWaitForcallBack(bookAdd, lif);
+    }
+
+    @Override
+    public void addBookMark(String title, String url, String folder, String logo, String remark, String openWord, int type,
+            String contProvider, IgrsResultListener lif) {
+        AddBookMark bookAdd = new AddBookMark(title, url, folder, logo, remark, openWord, type);
+        bookAdd.setContentProvider(contProvider);
+        sendIQWaitForcallBack(bookAdd, lif);
+    }
+
+    @Override
+    public void deleteBookMark(String bookId, IgrsResultListener lif) {
+        sendIQWaitForcallBack(new DelBookMark(bookId), lif);
+    }
+
+    @Override
+    public void getBookMark(BookMarkListener lif) {
+        GetBookMark getBookmark = new GetBookMark();
+        sendIQWaitForcallForResult(getBookmark, new BookMarkResultCallback(this, lif));
+    }
+
+    @Override
+    public List getBookMarkList(int pageNo, int pageSize) {
+        IQ result = sendIQWaitForcallForFutre(new GetBookMark());
+        if (result == null)
+            return Collections.emptyList();
+        return ((GetBookMark) result).getBookmarkList();
+    }
+}

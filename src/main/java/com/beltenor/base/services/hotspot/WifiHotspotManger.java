@@ -1,0 +1,256 @@
+package com.beltenor.base.services.hotspot;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.util.Log;
+
+import com.beltenor.base.ProviderRemoteService;
+import com.beltenor.base.android.util.IgrsType.DeviceType;
+import com.beltenor.base.android.util.IgrsUtil;
+import com.beltenor.base.android.util.TaskEngine;
+import com.beltenor.base.common.BaseModule;
+import com.beltenor.base.lan.listener.IgrsLanTvCommandListener;
+import com.beltenor.base.util.CommonModelUtil;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ScheduledFuture;
+
+import org.jivesoftware.smack.ae;
+import org.jivesoftware.smack.ai;
+import org.jivesoftware.smack.bp;
+import org.jivesoftware.smack.f.a_2;
+
+/**
+ * 热点接入模块，允许android作为热点接入，其他设备连接android热点，实现数据交互
+ * 
+ *
+ */
+public class WifiHotspotManger extends BaseModule{
+	
+	/**
+	 * 热点接入的枚举类型
+	 */
+	public enum ApModeStatus {
+		/**
+		 * 正在关闭
+		 */
+		AP_STATE_DISABLING,
+		/**
+		 * 已经关闭
+		 */
+		AP_STATE_DISABLED,
+		/**
+		 * 正在开启
+		 */
+		AP_STATE_ENABLING,
+		/**
+		 * 已经开启
+		 */
+		AP_STATE_ENABLED,
+		/**
+		 * 已经失败
+		 */
+		AP_STATE_FAILED;
+		
+		public static ApModeStatus changeValues(int value)
+		{
+			switch (value) 
+			{
+			case 0:
+				return AP_STATE_DISABLING;
+			case 1:
+				return AP_STATE_DISABLED;
+			case 2:
+				return AP_STATE_ENABLING;
+			case 3:
+				return AP_STATE_ENABLED;
+			case 4:
+				return AP_STATE_FAILED;
+			default:
+				return AP_STATE_FAILED;
+			}
+		}
+	}
+	
+	private String TAG = WifiHotspotManger.class.getSimpleName();
+	
+	private TaskEngine taskEngine = TaskEngine.getInstance();
+	private ScheduledFuture scheduledFuture = null;
+	
+	IgrsLanTvCommandListener deviceCallBack;
+	
+	CopyOnWriteArraySet devicesSet = new CopyOnWriteArraySet<>();
+
+	private ai llService;
+	private ae presence;
+	private Context context;
+	private SharedPreferences mPreferences = null;
+
+	public String ssid;
+	public String passwd;
+
+	private WifiManager wifiManager;
+
+	HashSet connectedIP = new HashSet();
+
+	public WifiHotspotManger(String id) {
+		super(id);
+	}
+	
+	@Override
+	public void initialize(ProviderRemoteService providerRemoteService) {
+		super.initialize(providerRemoteService);
+		context = providerRemoteService;
+		mPreferences = context.getSharedPreferences("setting_infos", Context.MODE_PRIVATE);
+		DeviceType deviceType = DeviceType.getTypeByValue(mPreferences.getInt("deviceType", 7));
+		String name = CommonModelUtil.getBuildName();
+		presence = new ae(name);
+		presence.c(name);
+		presence.d(deviceType.toString().toLowerCase());
+		presence.e("http://www.vendor.example");
+		
+		wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+		ssid =CommonModelUtil.buildProclaimName();
+		passwd = "12345678";
+	}
+
+	public void apStart(){
+		
+		a_2 callBack = new ApStartListener(this);
+		InetAddress inetAddress = IgrsUtil.getInetAddress();
+		try {
+			llService.init(inetAddress, callBack);
+		} catch (bp e) {
+			callBack.a(2001);
+		}
+		
+	}
+	
+	public void APstop(){
+		llService.makeUnavailable();
+		llService.close();
+		
+	}
+
+	/**
+	 * @param 	 bSupport 刷新设备列表线程是否开启，true为开启
+	 *           context 回调函数引用
+	 */
+	public void chekckAndCallBack(boolean bSupport, IgrsLanTvCommandListener context) {
+		deviceCallBack = context;
+		if (bSupport) {
+			if (scheduledFuture == null) {
+				scheduledFuture = taskEngine.schedule(
+						new DeviceScanTask(WifiHotspotManger.this), 1 * 1000L,
+						3 * 1000L);
+			}
+		} else {
+			if (scheduledFuture != null) {
+				scheduledFuture.cancel(true);
+			}
+		}
+	}
+
+	private ApModeStatus getWifiApState() {
+		ApModeStatus actualState;  
+		try {  
+			Method method = wifiManager.getClass().getMethod("getWifiApState");  
+
+			int tmp = ((Integer)method.invoke(wifiManager)).intValue();  
+			actualState =  ApModeStatus.changeValues(tmp) ;  
+		} catch (Exception e) {  
+			Log.e(TAG, "Cannot get WiFi AP state", e);  
+			actualState = ApModeStatus.AP_STATE_FAILED;  
+		}  
+		return actualState;  
+	}
+
+	public boolean isApEnabled(){
+		ApModeStatus tmp = getWifiApState();
+		return ApModeStatus.AP_STATE_DISABLING == tmp || ApModeStatus.AP_STATE_ENABLED == tmp;
+	}
+
+	public boolean setWifiApEnabled(boolean enabled, String ssid, String passwordStr) {  
+		if (enabled) {
+			//wifi和热点不能同时打开，所以打开热点的时候需要关闭wifi  
+			wifiManager.setWifiEnabled(false);  
+		}  
+		if(!CommonModelUtil.hasLength(ssid)&&!CommonModelUtil.hasLength(passwordStr)){
+			this.ssid = ssid;
+			this.passwd = passwordStr;
+		}else{
+			this.ssid = CommonModelUtil.buildProclaimName();
+			this.passwd = "12345678";
+		}
+		try {  
+			WifiConfiguration configuration = new WifiConfiguration();  
+
+			configuration.SSID = ssid;  
+			configuration.preSharedKey = passwordStr;  
+
+			configuration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);  
+			configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);  
+			configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);  
+			configuration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);  
+			configuration.allowedProtocols.set(WifiConfiguration.Protocol.WPA);  
+
+			//通过反射调用设置热点  
+			Method method = wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);  
+			//返回热点打开状态  
+			return (Boolean) method.invoke(wifiManager, configuration, enabled);  
+		} catch (Exception e) {  
+			Log.e(TAG, "Cannot set WiFi AP state", e);  
+			return false;  
+		}  
+	} 
+
+	public void connectCurrentWifiSpot(){
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		//以下将建立的WIFI热点的参数设置一遍，以方便连接上设置的WIFI热点
+		WifiConfiguration config = new WifiConfiguration();
+		config.SSID = ssid;
+		config.preSharedKey = passwd;
+		config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);  
+		config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);  
+		config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);  
+		config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);  
+		config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);  
+		config.networkId = wifiManager.addNetwork(config);  
+		wifiManager.enableNetwork(config.networkId, true);
+	}
+	
+	
+	public HashSet getDevicesConnectWifiRouter(){
+		connectedIP.clear();
+		try {
+			
+			BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"));
+			
+			String line;
+			String ip = null;
+
+			while ((line = br.readLine()) != null) {
+				String[] strs = line.split(" +");
+
+				if (strs != null && strs.length >= 4) {
+					ip = strs[0];
+					connectedIP.add(ip);
+				}
+			}
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		return connectedIP;
+	}
+}

@@ -1,0 +1,63 @@
+package com.beltenor.base.services.provider;
+
+import com.beltenor.base.services.provider.processPacket.MultilMediaIQ;
+
+import java.io.IOException;
+
+import org.jivesoftware.smack.c.d;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Reads the children of an application element into a MultilMediaIQ. The element names match the
+ * ones MultilMediaIQ writes.
+ */
+public class ReferenceMultilMediaProiver implements org.jivesoftware.smack.d.a_2 {
+    @Override
+    public d parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
+        MultilMediaIQ iq = new MultilMediaIQ();
+        boolean done = false;
+        while (!done) {
+            int eventType = parser.next();
+            if (eventType == XmlPullParser.START_TAG) {
+                if (parser.getName().equals("titile")) {
+                    iq.setTitile(parser.nextText());
+                } else if (parser.getName().equals("imgurl")) {
+                    iq.setImgUrl(parser.nextText());
+                } else if (parser.getName().equals("cid")) {
+                    iq.setContentProvider(parser.nextText());
+                } else if (parser.getName().equals("gid")) {
+                    iq.setGid(parser.nextText());
+                } else if (parser.getName().equals("filesize")) {
+                    iq.setFileSize(parser.nextText());
+                } else if (parser.getName().equals("type")) {
+                    // Type text that is not an int leaves playerType at 0 and does not fail the
+                    // packet.
+                    String type = parser.nextText();
+                    int anInt = 0;
+                    try {
+                        anInt = Integer.parseInt(type);
+                    } catch (Exception e) {
+                    }
+                    iq.setPlayerType(anInt);
+                }else if (parser.getName().equals("timestamp")) {
+                    // The timestamp element fills offset. Unparseable text such as "12s" gives 0.
+                    String type = parser.nextText();
+                    long anInt = 0L;
+                    try {
+                        anInt = Long.parseLong(type);
+                    } catch (Exception e) {
+                    }
+                    iq.setOffset(anInt);
+                }
+            } else if (eventType == XmlPullParser.END_TAG) {
+                // Only the closing application tag ends the loop. Other end tags are passed over.
+                if (parser.getName().equals("application")) {
+                    done = true;
+                }
+            }
+            eventType = parser.next();
+        }
+        return iq;
+    }
+}

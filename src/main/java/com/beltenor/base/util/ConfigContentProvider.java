@@ -1,0 +1,116 @@
+package com.beltenor.base.util;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.util.Log;
+
+public class ConfigContentProvider extends ContentProvider {
+	private static final String TAG = "ConfigContentProvider";
+
+	// 数据库相关属性
+	private static final String DATABASE_NAME = "igrs_info.db";
+	private static final String MESSAGES_TABLE_NAME = "config";
+
+	// 数据库版本号
+	private static final int DATABASE_VERSION = 1;
+
+	// 授权
+	private static final String authorities = "com.beltenor.base.configProvider";
+	public static final Uri CONTENT_URI = Uri.parse("content://" + authorities + "/" + MESSAGES_TABLE_NAME);
+
+	/**
+	 * 定义路径常量,完全符合，就是返回的ALL_MESSAGES
+	 */
+	private static final int ALL_MESSAGES = 1;
+
+	private static final UriMatcher sUriMatcher;
+
+	static {
+		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+		sUriMatcher.addURI(authorities, MESSAGES_TABLE_NAME, ALL_MESSAGES);
+	}
+
+	private ConfigDatabaseHelper mOpenHelper;
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+		int count;
+
+		if (uri.getPathSegments().size() != 1 || sUriMatcher.match(uri) != ALL_MESSAGES) {
+			throw new IllegalArgumentException("Unknown Uri");
+		} else {
+			count = db.delete(MESSAGES_TABLE_NAME, selection, selectionArgs);
+		}
+
+		return count;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		String MsgType = null;
+		switch (sUriMatcher.match(uri)) {
+
+		case ALL_MESSAGES:
+			MsgType = authorities + "/igrs_info";
+			break;
+
+		}
+		return MsgType;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+
+		long rowId;
+		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
+
+		rowId = db.insert(MESSAGES_TABLE_NAME, "", values);
+
+		// Uri of the new row
+		Uri insertUri = Uri.withAppendedPath(CONTENT_URI, rowId + "");
+		Log.i(TAG, "saved a record " + rowId + " " + insertUri);
+		getContext().getContentResolver().notifyChange(CONTENT_URI, null);
+
+		return insertUri;
+	}
+
+	@Override
+	public boolean onCreate() {
+		mOpenHelper = new ConfigDatabaseHelper(getContext());
+		return true;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if (uri.getPathSegments().size() > 0) {
+			// 获得数据库
+			SQLiteDatabase db = mOpenHelper.getReadableDatabase();
+			SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+
+			builder.setTables(MESSAGES_TABLE_NAME);
+			Cursor c = builder.query(db, projection, selection, selectionArgs, null, null, "_id desc ");
+			c.setNotificationUri(getContext().getContentResolver(), uri);
+			return c;
+		}
+
+		else {
+			throw new IllegalArgumentException("Unknown Uri");
+		}
+
+	}
+
+	/**
+	 * 更新
+	 */
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+}
