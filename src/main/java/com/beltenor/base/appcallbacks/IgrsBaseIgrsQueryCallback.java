@@ -1,5 +1,8 @@
 package com.beltenor.base.appcallbacks;
 
+import android.os.Binder;
+import android.os.Parcel;
+
 public interface IgrsBaseIgrsQueryCallback extends android.os.IInterface {
     /**
      * The query may be null when the sender writes a zero presence flag.
@@ -7,4 +10,78 @@ public interface IgrsBaseIgrsQueryCallback extends android.os.IInterface {
     public void processIgrsQuery(
             com.beltenor.base.parcelable.IgrsBaseQuery igrsquery)
             throws android.os.RemoteException;
+
+    /**
+     * Local-side IPC implementation stub class.
+     */
+    public static abstract class Stub extends Binder implements
+            IgrsBaseIgrsQueryCallback {
+        private static final java.lang.String DESCRIPTOR = "com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback";
+
+        /**
+         * Construct the stub at attach it to the interface.
+         */
+        public Stub() {
+            // Registering the descriptor lets queryLocalInterface return this object inside the same
+            // process.
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Cast an IBinder object into an com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback
+         * interface, generating a proxy if needed.
+         */
+        public static com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback asInterface(
+                android.os.IBinder obj) {
+            if ((obj == null)) {
+                return null;
+            }
+            // Inside the same process the local object is returned and no proxy is made.
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin != null && iin instanceof IgrsBaseIgrsQueryCallback) {
+                return ((IgrsBaseIgrsQueryCallback) iin);
+            }
+            return new IgrsQueryCallbackProxy(obj);
+        }
+
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                throws android.os.RemoteException {
+            switch (code) {
+            case INTERFACE_TRANSACTION: {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            case TRANSACTION_processIgrsQuery: {
+                // This rejects a parcel written for another interface token before the argument is
+                // read.
+                data.enforceInterface(DESCRIPTOR);
+                com.beltenor.base.parcelable.IgrsBaseQuery _igrsQuery;
+                // A leading int marks presence: zero means null, otherwise the parcelable body
+                // follows.
+                if ((0 != data.readInt())) {
+                    _igrsQuery = com.beltenor.base.parcelable.IgrsBaseQuery.CREATOR
+                            .createFromParcel(data);
+                } else {
+                    _igrsQuery = null;
+                }
+                this.processIgrsQuery(_igrsQuery);
+                return true;
+            }
+            }
+            // Unknown codes go to Binder, which handles the system codes.
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        /**
+         * This code must match the proxy's, or the call is not dispatched.
+         */
+        static final int TRANSACTION_processIgrsQuery = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
+
+    }
 }

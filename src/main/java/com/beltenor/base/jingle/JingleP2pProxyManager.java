@@ -41,7 +41,7 @@ public class JingleP2pProxyManager {
 	 * 注册P2pProxy
 	 */
 	public void registerP2pProxy(String jid,
-			String url, JingleP2pProxyManager$TransferType transferType,ConnectionListener connectionListener) {
+			String url, JingleP2pProxyManager.TransferType transferType,ConnectionListener connectionListener) {
 		// 最多等待 15 秒，直到代理状态为 2
 		for (int i = 0; i < 15; i++) {
 			// Polls once per second, so this call can block the calling thread for up to 15
@@ -59,7 +59,7 @@ public class JingleP2pProxyManager {
 		if (defaultJP2PProxy.getState() == 2) {
 
 			// 将要被连接到的PeerJID
-			if (JingleP2pProxyManager$TransferType.OUT_COMMIN == transferType) {
+			if (JingleP2pProxyManager.TransferType.OUT_COMMIN == transferType) {
 				// Outgoing transfers connect by peer JID only; url is not used on this path.
 				defaultJP2PProxy.connectToPeer(jid, connectionListener);
 				return;
@@ -125,4 +125,11 @@ public class JingleP2pProxyManager {
 		}
 	}
 
+    	// 传送类型
+    	public enum TransferType {
+    		/**
+    		 * OUT_COMMIN connects by peer JID; any other value opens a tunnel from a URL.
+    		 */
+    		IN_COMMING, OUT_COMMIN
+    	}
 }

@@ -1,8 +1,8 @@
 package com.beltenor.base.lan;
 
 import com.beltenor.base.ProviderRemoteService;
-import com.beltenor.base.android.util.IgrsType$DeviceType;
-import com.beltenor.base.android.util.IgrsType$FileType;
+import com.beltenor.base.android.util.IgrsType.DeviceType;
+import com.beltenor.base.android.util.IgrsType.FileType;
 import com.beltenor.base.android.util.ResourceInfo;
 import com.beltenor.base.lan.listener.IgrsLanRecommendListener;
 import com.beltenor.base.lan.listener.IgrsLanResourceListener;
@@ -31,7 +31,7 @@ public interface IgrsLan {
 	 * @param inaddress
 	 * @throws BootsException
 	 */
-	public void init(String packageName,String nickName,IgrsType$DeviceType deviceType ,InetAddress inaddress)
+	public void init(String packageName,String nickName,IgrsType.DeviceType deviceType ,InetAddress inaddress)
 			throws BootsException;
 	
 	/**
@@ -79,7 +79,7 @@ public interface IgrsLan {
 	 * @param list
 	 * @return			 资源列表
 	 */
-	public List getResourceListByPages(IgrsType$FileType fileType,int pageIndex,int pageSize,List list);
+	public List getResourceListByPages(IgrsType.FileType fileType,int pageIndex,int pageSize,List list);
 	
 	/**
 	 * 添加局域网服务 状态监听器  </br>

@@ -3,7 +3,7 @@ package com.beltenor.base.lan;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.beltenor.base.android.util.IgrsType$DeviceType;
+import com.beltenor.base.android.util.IgrsType.DeviceType;
 import com.beltenor.base.android.util.IgrsTypeHelper;
 
 import org.jivesoftware.smack.ae;
@@ -19,7 +19,7 @@ public class IgrsLanInfo implements Parcelable {
     
 	private String nickName;
     
-	private IgrsType$DeviceType deviceType;
+	private IgrsType.DeviceType deviceType;
 
     public IgrsLanInfo(){}
     
@@ -61,7 +61,7 @@ public class IgrsLanInfo implements Parcelable {
 		return true;
 	}
 
-	public IgrsType$DeviceType getDeviceType() {
+	public IgrsType.DeviceType getDeviceType() {
 		return deviceType;
 	}
 
@@ -86,7 +86,7 @@ public class IgrsLanInfo implements Parcelable {
 		return result;
 	}
 
-	public void setDeviceType(IgrsType$DeviceType deviceType) {
+	public void setDeviceType(IgrsType.DeviceType deviceType) {
 		this.deviceType = deviceType;
 	}
 

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import com.beltenor.base.services.callbacks.IPickupNetFriendsCallBack;
 import com.beltenor.base.wan.assets.AssetEntityListener;
 import com.beltenor.base.wan.assets.AssetRoster;
-import com.beltenor.base.wan.assets.AssetRoster$EntityType;
+import com.beltenor.base.wan.assets.AssetRoster.EntityType;
 import com.beltenor.base.wan.assets.AssetUser;
 import com.beltenor.base.wan.assets.DeviceAsset;
 import com.beltenor.base.wan.assets.SubscriptionListener;
@@ -122,7 +122,7 @@ public class AssetsEntityManager {
         }
     }
 
-    public Collection getDeviceOrUserList(AssetRoster$EntityType type) {
+    public Collection getDeviceOrUserList(AssetRoster.EntityType type) {
         if (assetRoster != null) {
             return assetRoster.getDeivesOrUserList(type);
         }

@@ -6,8 +6,8 @@ import android.os.RemoteException;
 import com.beltenor.base.services.callbacks.IPickupNetFriendsCallBack;
 import com.beltenor.base.util.FilteredCallbackList;
 import com.beltenor.base.wan.assets.AssetEntityListener;
-import com.beltenor.base.wan.assets.AssetRoster$EntityOperaterType;
-import com.beltenor.base.wan.assets.AssetRoster$EntityType;
+import com.beltenor.base.wan.assets.AssetRoster.EntityOperaterType;
+import com.beltenor.base.wan.assets.AssetRoster.EntityType;
 
 import java.util.Collection;
 
@@ -34,13 +34,13 @@ public class DefaultAssetEntityListener implements AssetEntityListener {
 
     @Override
     public void presenceChanged(n presence, ContentValues entity,
-            AssetRoster$EntityOperaterType operate,
-            AssetRoster$EntityType entityType) {
+            AssetRoster.EntityOperaterType operate,
+            AssetRoster.EntityType entityType) {
         notifyNetFriendsListeners(entity, operate, entityType);
     }
 
     private void notifyNetFriendsListeners(ContentValues entity,
-            AssetRoster$EntityOperaterType operate, AssetRoster$EntityType entityType) {
+            AssetRoster.EntityOperaterType operate, AssetRoster.EntityType entityType) {
         final int count = ipickupNetFriendsCallBacks.beginBroadcast();
         for (int i = count; i > 0; i--) {
             try {

@@ -8,8 +8,8 @@ import android.os.Parcelable;
  */
 public final class DeviceInfo extends BaseEntity implements Parcelable{
 
-    public IgrsType$DeviceStatus status;
-    public IgrsType$DeviceType type;
+    public IgrsType.DeviceStatus status;
+    public IgrsType.DeviceType type;
     public String deviceid;
     public String name;
     public String owner;
@@ -21,15 +21,15 @@ public final class DeviceInfo extends BaseEntity implements Parcelable{
      * type stays null here, so it must be set before writeToParcel is called.
      */
     public DeviceInfo() {
-        status = IgrsType$DeviceStatus.offline;
+        status = IgrsType.DeviceStatus.offline;
     }
 
 
 
     public DeviceInfo(final String deviceid, final String owner,
             final String name, final String location,
-            final IgrsType$DeviceType type, final String vendorCode,
-            final String model, final IgrsType$DeviceStatus status) {
+            final IgrsType.DeviceType type, final String vendorCode,
+            final String model, final IgrsType.DeviceStatus status) {
         this.deviceid = deviceid;
         this.owner = owner;
         this.name = name;
@@ -60,11 +60,11 @@ public final class DeviceInfo extends BaseEntity implements Parcelable{
         return owner;
     }
 
-    public final IgrsType$DeviceStatus getStatus() {
+    public final IgrsType.DeviceStatus getStatus() {
         return status;
     }
 
-    public final IgrsType$DeviceType getType() {
+    public final IgrsType.DeviceType getType() {
         return type;
     }
 
@@ -96,7 +96,7 @@ public final class DeviceInfo extends BaseEntity implements Parcelable{
         this.owner = IgrsUtil.decode_To_C3tiID(owner);
     }
 
-    public final void setStatus(final IgrsType$DeviceStatus status) {
+    public final void setStatus(final IgrsType.DeviceStatus status) {
         this.status = status;
     }
 
@@ -106,8 +106,8 @@ public final class DeviceInfo extends BaseEntity implements Parcelable{
      */
     public final void setStatus(final String status) {
         this.status = status
-                .equals(IgrsType$DeviceStatus.online.toString()) ? IgrsType$DeviceStatus.online
-                : IgrsType$DeviceStatus.offline;
+                .equals(IgrsType.DeviceStatus.online.toString()) ? IgrsType.DeviceStatus.online
+                : IgrsType.DeviceStatus.offline;
     }
 
     /**
@@ -159,10 +159,10 @@ public final class DeviceInfo extends BaseEntity implements Parcelable{
 			String name = source.readString();
 			String location = source.readString();
 			// Codes that are not recognised fall back to unknown and offline.
-			IgrsType$DeviceType type = IgrsType$DeviceType.getTypeByValue(source.readInt());
+			IgrsType.DeviceType type = IgrsType.DeviceType.getTypeByValue(source.readInt());
 			String vendorCode = source.readString();
 			String model = source.readString();
-			IgrsType$DeviceStatus status = IgrsType$DeviceStatus.getLineStatusByValue(source.readInt());
+			IgrsType.DeviceStatus status = IgrsType.DeviceStatus.getLineStatusByValue(source.readInt());
 			return new DeviceInfo(deviceid, owner, name, location, type, vendorCode, model, status);
 		}
 

@@ -9,50 +9,50 @@ public class IgrsTypeHelper {
     /**
      * Matching is case-sensitive except for UNION, which matches in any case. Mobilephone is
      * accepted in two spellings. Null and unmatched names give unknown. The strings are the
-     * constant names of IgrsType$DeviceType.
+     * constant names of IgrsType.DeviceType.
      */
-    public static IgrsType$DeviceType getDeviceType(final String type) {
+    public static IgrsType.DeviceType getDeviceType(final String type) {
         if (type == null) {
-            return IgrsType$DeviceType.unknown;
+            return IgrsType.DeviceType.unknown;
         } else if (type.equals("pc")) {
-            return IgrsType$DeviceType.pc;
+            return IgrsType.DeviceType.pc;
         } else if (type.equalsIgnoreCase("UNION")) {
-            return IgrsType$DeviceType.UNION;
+            return IgrsType.DeviceType.UNION;
 
         } else if (type.equals("notebook")) {
-            return IgrsType$DeviceType.notebook;
+            return IgrsType.DeviceType.notebook;
         } else if (type.equals("pda")) {
-            return IgrsType$DeviceType.pda;
+            return IgrsType.DeviceType.pda;
         } else if (type.equals("dc")) {
-            return IgrsType$DeviceType.dc;
+            return IgrsType.DeviceType.dc;
         } else if (type.equals("dv")) {
-            return IgrsType$DeviceType.dv;
+            return IgrsType.DeviceType.dv;
         } else if (type.equals("mp3")) {
-            return IgrsType$DeviceType.mp3;
+            return IgrsType.DeviceType.mp3;
         } else if (type.equals("mp4")) {
-            return IgrsType$DeviceType.mp4;
+            return IgrsType.DeviceType.mp4;
         } else if (type.equals("Mobilephone")) {
-            return IgrsType$DeviceType.Mobilephone;
+            return IgrsType.DeviceType.Mobilephone;
         } else if (type.equals("mobilephone")) {
-            return IgrsType$DeviceType.Mobilephone;
+            return IgrsType.DeviceType.Mobilephone;
         } else if (type.equals("stb")) {
-            return IgrsType$DeviceType.stb;
+            return IgrsType.DeviceType.stb;
         } else if (type.equals("tv")) {
-            return IgrsType$DeviceType.tv;
+            return IgrsType.DeviceType.tv;
         } else if (type.equals("vcr")) {
-            return IgrsType$DeviceType.vcr;
+            return IgrsType.DeviceType.vcr;
         } else if (type.equals("dvd")) {
-            return IgrsType$DeviceType.dvd;
+            return IgrsType.DeviceType.dvd;
         } else if (type.equals("nas")) {
-            return IgrsType$DeviceType.nas;
+            return IgrsType.DeviceType.nas;
         } else if (type.equals("ehome")) {
-            return IgrsType$DeviceType.ehome;
+            return IgrsType.DeviceType.ehome;
         } else if (type.equals("magictouch")) {
-            return IgrsType$DeviceType.magictouch;
+            return IgrsType.DeviceType.magictouch;
         } else if (type.equals("PAD")) {
-            return IgrsType$DeviceType.PAD;
+            return IgrsType.DeviceType.PAD;
         } else {
-            return IgrsType$DeviceType.unknown;
+            return IgrsType.DeviceType.unknown;
         }
     }
 
@@ -61,51 +61,51 @@ public class IgrsTypeHelper {
      * names match in any case. Null and any other name, including bestV, localBesideResource,
      * unknown and postData's neighbours not listed, give unknown.
      */
-    public static IgrsType$FileType getFileType(final String type) {
+    public static IgrsType.FileType getFileType(final String type) {
 
         if (type == null) {
-            return IgrsType$FileType.unknown;
+            return IgrsType.FileType.unknown;
         } else if (type.equals("doc")) {
-            return IgrsType$FileType.doc;
+            return IgrsType.FileType.doc;
         } else if (type.equals("music")) {
-            return IgrsType$FileType.music;
+            return IgrsType.FileType.music;
         } else if (type.equals("pic")) {
-            return IgrsType$FileType.pic;
+            return IgrsType.FileType.pic;
         } else if (type.equals("video")) {
-            return IgrsType$FileType.video;
+            return IgrsType.FileType.video;
         } else if (type.equals("folder")) {
-            return IgrsType$FileType.folder;
+            return IgrsType.FileType.folder;
         } else if (type.equalsIgnoreCase("qiyiReference")) {
-            return IgrsType$FileType.qiyiReference;
+            return IgrsType.FileType.qiyiReference;
         } else if (type.equalsIgnoreCase("leShi")) {
-            return IgrsType$FileType.leShi;
+            return IgrsType.FileType.leShi;
         } else if (type.equalsIgnoreCase("huanNet")) {
-            return IgrsType$FileType.huanNet;
+            return IgrsType.FileType.huanNet;
         } else if (type.equalsIgnoreCase("classics")) {
-            return IgrsType$FileType.classics;
+            return IgrsType.FileType.classics;
         } else if (type.equalsIgnoreCase("downResource")) {
-            return IgrsType$FileType.downResource;
+            return IgrsType.FileType.downResource;
         } else if (type.equalsIgnoreCase("webBrower")) {
-            return IgrsType$FileType.webBrower;
+            return IgrsType.FileType.webBrower;
         } else if (type.equalsIgnoreCase("longText")) {
-            return IgrsType$FileType.longText;
+            return IgrsType.FileType.longText;
         } else if (type.equalsIgnoreCase("postData")) {
-            return IgrsType$FileType.postData;
+            return IgrsType.FileType.postData;
         } else if (type.equalsIgnoreCase("androidApp")) {
-            return IgrsType$FileType.androidApp;
+            return IgrsType.FileType.androidApp;
         } else if (type.equalsIgnoreCase("iosApp")) {
-            return IgrsType$FileType.iosApp;
+            return IgrsType.FileType.iosApp;
         } else if (type.equalsIgnoreCase("epg")) {
-            return IgrsType$FileType.epg;
+            return IgrsType.FileType.epg;
         } else if (type.equalsIgnoreCase("remoteDesktop")) {
-            return IgrsType$FileType.remoteDesktop;
+            return IgrsType.FileType.remoteDesktop;
         } else if (type.equalsIgnoreCase("stream")) {
-            return IgrsType$FileType.stream;
+            return IgrsType.FileType.stream;
         } else if (type.equalsIgnoreCase("pptv")) {
-            return IgrsType$FileType.pptv;
+            return IgrsType.FileType.pptv;
 
         } else {
-            return IgrsType$FileType.unknown;
+            return IgrsType.FileType.unknown;
         }
     }
 
@@ -113,15 +113,15 @@ public class IgrsTypeHelper {
      * A path that does not exist gives unknown, and a directory gives folder. Everything else is
      * classified by its file name. file must be non-null.
      */
-    public static IgrsType$FileType getFileTypeByFile(final File file) {
+    public static IgrsType.FileType getFileTypeByFile(final File file) {
         if (file.exists()) {
             if (file.isDirectory()) {
-                return IgrsType$FileType.folder;
+                return IgrsType.FileType.folder;
             } else {
                 return getFileTypeByName(file.getName());
             }
         } else {
-            return IgrsType$FileType.unknown;
+            return IgrsType.FileType.unknown;
         }
     }
 
@@ -129,11 +129,11 @@ public class IgrsTypeHelper {
      * The type is decided only by the extension returned by IgrsUtil.getExtensionByName. A null
      * extension gives unknown.
      */
-    public static IgrsType$FileType getFileTypeByName(final String name) {
+    public static IgrsType.FileType getFileTypeByName(final String name) {
 
         final String extension = IgrsUtil.getExtensionByName(name);
         if (extension == null) {
-            return IgrsType$FileType.unknown;
+            return IgrsType.FileType.unknown;
         }
         // Extension comparison is case-sensitive, except that m4a also matches in any case. An
         // extension that is not listed gives unknown.
@@ -142,13 +142,13 @@ public class IgrsTypeHelper {
                 || extension.equals("jpe") || extension.equals("jfif")
                 || extension.equals("bmp") || extension.equals("tif")
                 || extension.equals("tiff")) {
-            return IgrsType$FileType.pic;
+            return IgrsType.FileType.pic;
 
         } else if (extension.equals("m4a") || extension.equals("mp3")
                 || extension.equals("mid") || extension.equals("xmf")
                 || extension.equals("ogg") || extension.equals("wav")
                 || extension.equals("wma") || extension.equalsIgnoreCase("m4a")) {
-            return IgrsType$FileType.music;
+            return IgrsType.FileType.music;
         }
 
         else if (extension.equals("3gp") || extension.equals("mp4")
@@ -158,9 +158,9 @@ public class IgrsTypeHelper {
                 || extension.equals("ra") || extension.equals("ram")
                 || extension.equals("mkv") || extension.equals("flv")
                 || extension.equals("mpeg")) {
-            return IgrsType$FileType.video;
+            return IgrsType.FileType.video;
         } else {
-            return IgrsType$FileType.unknown;
+            return IgrsType.FileType.unknown;
         }
 
     }
@@ -170,13 +170,13 @@ public class IgrsTypeHelper {
      * getRealTimeMsgType. A null rp throws.
      */
     public static g getIQType(
-            final IgrsType$RealTimeMsgType rp) {
+            final IgrsType.RealTimeMsgType rp) {
 
-        if (rp.equals(IgrsType$RealTimeMsgType.set)) {
+        if (rp.equals(IgrsType.RealTimeMsgType.set)) {
             return g.b;
-        } else if (rp.equals(IgrsType$RealTimeMsgType.get)) {
+        } else if (rp.equals(IgrsType.RealTimeMsgType.get)) {
             return g.a;
-        } else if (rp.equals(IgrsType$RealTimeMsgType.result)) {
+        } else if (rp.equals(IgrsType.RealTimeMsgType.result)) {
             return g.c;
         } else {
             return null;
@@ -186,15 +186,15 @@ public class IgrsTypeHelper {
     /**
      * Inverse of getIQType. Values other than g.a, g.b and g.c give null, and a null rp throws.
      */
-    public static IgrsType$RealTimeMsgType getRealTimeMsgType(
+    public static IgrsType.RealTimeMsgType getRealTimeMsgType(
             final g rp) {
 
         if (rp.equals(g.b)) {
-            return IgrsType$RealTimeMsgType.set;
+            return IgrsType.RealTimeMsgType.set;
         } else if (rp.equals(g.a)) {
-            return IgrsType$RealTimeMsgType.get;
+            return IgrsType.RealTimeMsgType.get;
         } else if (rp.equals(g.c)) {
-            return IgrsType$RealTimeMsgType.result;
+            return IgrsType.RealTimeMsgType.result;
         } else {
             return null;
         }

@@ -18,7 +18,7 @@ public class JingleAccpetFileBean extends IgrsBaseBean {
 	/**
 	 * Stays SingleFile when the received XML has no application element.
 	 */
-	private JingleAccpetFileBean$FileFormat fileFormat = JingleAccpetFileBean$FileFormat.SingleFile;
+	private JingleAccpetFileBean.FileFormat fileFormat = JingleAccpetFileBean.FileFormat.SingleFile;
 
 	private String filePath;
 
@@ -37,7 +37,7 @@ public class JingleAccpetFileBean extends IgrsBaseBean {
 					} else if (name.equals("application")) {
 						// The text must equal a FileFormat constant name exactly, or valueOf
 						// throws IllegalArgumentException, which is not caught here.
-						fileFormat = JingleAccpetFileBean$FileFormat
+						fileFormat = JingleAccpetFileBean.FileFormat
 								.valueOf(parse.nextText());
 					} else if (name.equals("port")) {
 						fullPort = parse.nextText();
@@ -66,7 +66,7 @@ public class JingleAccpetFileBean extends IgrsBaseBean {
 		return "query";
 	}
 
-	public JingleAccpetFileBean$FileFormat getFileFormat() {
+	public JingleAccpetFileBean.FileFormat getFileFormat() {
 		return fileFormat;
 	}
 
@@ -99,7 +99,7 @@ public class JingleAccpetFileBean extends IgrsBaseBean {
 		return builder.toString();
 	}
 
-	public void setFileFormat(JingleAccpetFileBean$FileFormat fileFormat) {
+	public void setFileFormat(JingleAccpetFileBean.FileFormat fileFormat) {
 		this.fileFormat = fileFormat;
 	}
 
@@ -114,4 +114,12 @@ public class JingleAccpetFileBean extends IgrsBaseBean {
 	public void setFullPort(String fullPort) {
 		this.fullPort = fullPort;
 	}
+
+    	/**
+    	 * Constant names are written and parsed verbatim as the application element's text, so
+    	 * renaming one breaks exchange with the other side.
+    	 */
+    	public enum FileFormat {
+    		SingleFile, Vedio, Voice
+    	}
 }

@@ -1,6 +1,6 @@
 package com.beltenor.base.jingle.beans;
 
-import com.beltenor.base.android.util.IgrsType$FileType;
+import com.beltenor.base.android.util.IgrsType.FileType;
 import com.beltenor.base.beans.IgrsBaseBean;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ public class JingleFileTransferBean extends IgrsBaseBean {
 	/**
 	 * Stays pic when no playerType element is received.
 	 */
-	private IgrsType$FileType fileType = IgrsType$FileType.pic;
+	private IgrsType.FileType fileType = IgrsType.FileType.pic;
 
 	@Override
 	public void fromXML(XmlPullParser parse) {
@@ -36,9 +36,9 @@ public class JingleFileTransferBean extends IgrsBaseBean {
 					} else if (name.equals("user")) {
 						remoteUserJid = parse.nextText();
 					} else if (name.equals("playerType")) {
-						// The text must match an IgrsType$FileType constant name exactly, else
+						// The text must match an IgrsType.FileType constant name exactly, else
 						// valueOf throws.
-						fileType = IgrsType$FileType.valueOf(parse.nextText());
+						fileType = IgrsType.FileType.valueOf(parse.nextText());
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
 					if (name.equals("query")) {
@@ -61,7 +61,7 @@ public class JingleFileTransferBean extends IgrsBaseBean {
 		return "query";
 	}
 
-	public IgrsType$FileType getFileType() {
+	public IgrsType.FileType getFileType() {
 		return fileType;
 	}
 
@@ -89,7 +89,7 @@ public class JingleFileTransferBean extends IgrsBaseBean {
 		return builder.toString();
 	}
 
-	public void setFileType(IgrsType$FileType fileType) {
+	public void setFileType(IgrsType.FileType fileType) {
 		this.fileType = fileType;
 	}
 

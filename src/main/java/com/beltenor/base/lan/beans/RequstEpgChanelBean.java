@@ -8,6 +8,8 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import com.beltenor.base.android.util.BaseEntity;
+import java.util.Iterator;
 
 /**
  * epg 节目单服务。
@@ -28,7 +30,7 @@ public class RequstEpgChanelBean extends IgrsBaseBean {
   /**
    * fromXML only appends to this list, so parsing twice into the same bean accumulates services.
    */
-  private List<RequstEpgChanelBean$EPGService> services = new ArrayList<RequstEpgChanelBean$EPGService>();
+  private List<RequstEpgChanelBean.EPGService> services = new ArrayList<RequstEpgChanelBean.EPGService>();
 
   /**
    * Fills services from a serviceList. A service is created at its start tag and added at its end
@@ -36,7 +38,7 @@ public class RequstEpgChanelBean extends IgrsBaseBean {
    * serviceList tag.
    */
   private void fromXMLToEPGService(XmlPullParser parser) {
-    RequstEpgChanelBean$EPGService service = null;
+    RequstEpgChanelBean.EPGService service = null;
     boolean isExit = false;
     while (!isExit) {
       try {
@@ -46,7 +48,7 @@ public class RequstEpgChanelBean extends IgrsBaseBean {
         switch (type) {
         case XmlPullParser.START_TAG:
           if (tag.equals("service")) {
-            service = new RequstEpgChanelBean$EPGService();
+            service = new RequstEpgChanelBean.EPGService();
           } else if (tag.equals("serviceId")) {
             if (service != null)
               service.setServiceId(parser.nextText());
@@ -118,19 +120,19 @@ public class RequstEpgChanelBean extends IgrsBaseBean {
   }
 
   // 解析 bouquets 节点，直到遇到 bouquets 结束标签
-  void fromXMLBouquet(XmlPullParser parser, RequstEpgChanelBean$EPGService service) {
+  void fromXMLBouquet(XmlPullParser parser, RequstEpgChanelBean.EPGService service) {
     // Starts on the event after the opening bouquets tag. Bouquet tags are matched ignoring case,
     // and each bouquet is added when its end tag is reached. The loop also stops at the first
     // event that has no name.
     try {
-      RequstEpgChanelBean$Bouquet bouquet = null;
+      RequstEpgChanelBean.Bouquet bouquet = null;
       int type = parser.next();
       String tag = parser.getName();
       while (tag != null && !tag.equals("bouquets")) {
         switch (type) {
         case XmlPullParser.START_TAG:
           if (tag.equals("bouquet")) {
-            bouquet = new RequstEpgChanelBean$Bouquet();
+            bouquet = new RequstEpgChanelBean.Bouquet();
           } else if (tag.equalsIgnoreCase("bouquetName")) {
             if (bouquet != null)
               bouquet.setBouquetName(parser.nextText());
@@ -183,7 +185,7 @@ public class RequstEpgChanelBean extends IgrsBaseBean {
     return pwd;
   }
 
-  public List<RequstEpgChanelBean$EPGService> getServices() {
+  public List<RequstEpgChanelBean.EPGService> getServices() {
     return services;
   }
 
@@ -206,7 +208,7 @@ public class RequstEpgChanelBean extends IgrsBaseBean {
       addSingleItem(builder, "pwd", pwd == null ? "" : (pwd.equalsIgnoreCase("") ? "" : pwd));
     } else {
       addIgrsItemStart(builder, "serviceList");
-      for (RequstEpgChanelBean$EPGService service : services) {
+      for (RequstEpgChanelBean.EPGService service : services) {
         // Each service's own XML becomes the body of a service element, in list order.
         addSingleItem(builder, "service", service.payloadToXML());
       }
@@ -234,4 +236,131 @@ public class RequstEpgChanelBean extends IgrsBaseBean {
   public void setVendor(String vendor) {
     this.vendor = vendor;
   }
+
+    /**
+     * One bouquet of a service. Both fields stay null until parsed or set.
+     */
+    public static class Bouquet extends BaseEntity {
+      private String bouquetId;
+      private String bouquetName;
+
+      public String getBouquetId() {
+        return this.bouquetId;
+      }
+
+      public String getBouquetName() {
+        return this.bouquetName;
+      }
+
+      public void setBouquetId(String bouquetId) {
+        this.bouquetId = bouquetId;
+      }
+
+      public void setBouquetName(String bouquetName) {
+        this.bouquetName = bouquetName;
+      }
+    }
+
+    public static class EPGService extends BaseEntity
+    {
+      private String frequency;
+      private String serviceId;
+      private String serviceName;
+      private String type;
+      /**
+       * Package-private so the enclosing bean's parser adds bouquets directly. The constructor makes
+       * it non-null.
+       */
+      List bouquetList = null;
+
+      public EPGService()
+      {
+        this.bouquetList = new ArrayList();
+      }
+
+      public List getBouquetList()
+      {
+        return this.bouquetList;
+      }
+
+      public String getFrequency()
+      {
+        return this.frequency;
+      }
+
+      public String getServiceId()
+      {
+        return this.serviceId;
+      }
+
+      public String getServiceName()
+      {
+        return this.serviceName;
+      }
+
+      public String getType()
+      {
+        return this.type;
+      }
+
+      public String payloadToXML()
+      {
+        // Writes the same child elements the enclosing bean's parser reads. Values are appended
+        // unchanged, so a null field appears as the text null.
+        StringBuilder builder = new StringBuilder(100);
+        builder.append("<serviceId>");
+        builder.append(this.serviceId);
+        builder.append("</serviceId>");
+        builder.append("<frequency>");
+        builder.append(this.frequency);
+        builder.append("</frequency>");
+        builder.append("<serviceName>");
+        builder.append(this.serviceName);
+        builder.append("</serviceName>");
+        builder.append("<type>");
+        builder.append(this.type);
+        builder.append("</type>");
+        builder.append("<bouquets>");
+        Iterator iterator = this.bouquetList.iterator();
+        // Each pass writes one bouquet. The bouquets element is closed and the text returned only once
+        // the iterator is exhausted, so an empty list gives an empty bouquets element.
+        while (true)
+        {
+          if (!iterator.hasNext())
+          {
+            builder.append("</bouquets>");
+            return builder.toString();
+          }
+          RequstEpgChanelBean.Bouquet bouquet = (RequstEpgChanelBean.Bouquet)iterator.next();
+          builder.append("<bouquet>");
+          builder.append("<bouquetId>");
+          builder.append(bouquet.getBouquetId());
+          builder.append("</bouquetId>");
+          builder.append("<bouquetName>");
+          builder.append(bouquet.getBouquetName());
+          builder.append("</bouquetName>");
+          builder.append("</bouquet>");
+        }
+      }
+
+      public void setFrequency(String frequency)
+      {
+        this.frequency = frequency;
+      }
+
+      public void setServiceId(String serviceId)
+      {
+        this.serviceId = serviceId;
+      }
+
+      public void setServiceName(String serviceName)
+      {
+        this.serviceName = serviceName;
+      }
+
+      public void setType(String type)
+      {
+        this.type = type;
+      }
+    }
 }

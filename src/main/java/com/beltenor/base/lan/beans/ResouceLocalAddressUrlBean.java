@@ -1,6 +1,6 @@
 package com.beltenor.base.lan.beans;
 
-import com.beltenor.base.android.util.IgrsType$FileType;
+import com.beltenor.base.android.util.IgrsType.FileType;
 import com.beltenor.base.beans.IgrsBaseBean;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ public class ResouceLocalAddressUrlBean extends IgrsBaseBean {
   private static final long serialVersionUID = -7931735145533894369L;
   private String            acessAddress;                            // 映射的访问地址
   private String            absolutePath;                           // 绝对路径
-  private IgrsType$FileType fileType;
+  private IgrsType.FileType fileType;
   /**
    * Defaults to false, so a new bean serializes the response path until setRequest(true) is
    * called.
@@ -41,7 +41,7 @@ public class ResouceLocalAddressUrlBean extends IgrsBaseBean {
             // playerType must be a decimal integer. Otherwise Integer.parseInt throws
             // NumberFormatException, which the catch clauses below do not handle, so it leaves
             // fromXML.
-            fileType = IgrsType$FileType.getFileTypeByValue(Integer.parseInt(parser.nextText()));
+            fileType = IgrsType.FileType.getFileTypeByValue(Integer.parseInt(parser.nextText()));
           } else if (tag.equalsIgnoreCase("file")) {
             absolutePath = parser.nextText();
           }
@@ -79,7 +79,7 @@ public class ResouceLocalAddressUrlBean extends IgrsBaseBean {
     return "query";
   }
 
-  public IgrsType$FileType getFileType() {
+  public IgrsType.FileType getFileType() {
     return fileType;
   }
 
@@ -95,7 +95,7 @@ public class ResouceLocalAddressUrlBean extends IgrsBaseBean {
       // A null file type is sent as the value of unknown.
       addSingleItem(builder,
                     "playerType",
-                    this.fileType == null ? String.valueOf(IgrsType$FileType.unknown.getTypeValue()) : String.valueOf(this.fileType.getTypeValue()));
+                    this.fileType == null ? String.valueOf(IgrsType.FileType.unknown.getTypeValue()) : String.valueOf(this.fileType.getTypeValue()));
       addSingleItem(builder, "file", this.absolutePath == null ? "" : this.absolutePath);
     } else {
       // A null address is sent as "0", not as an empty element.
@@ -115,7 +115,7 @@ public class ResouceLocalAddressUrlBean extends IgrsBaseBean {
     this.absolutePath = absolutePath;
   }
 
-  public void setFileType(IgrsType$FileType fileType) {
+  public void setFileType(IgrsType.FileType fileType) {
     this.fileType = fileType;
   }
 

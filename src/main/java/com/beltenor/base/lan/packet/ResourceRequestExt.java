@@ -1,6 +1,6 @@
 package com.beltenor.base.lan.packet;
 
-import com.beltenor.base.android.util.IgrsType$FileType;
+import com.beltenor.base.android.util.IgrsType.FileType;
 import com.beltenor.base.pakects.TopCommonPacketExtension;
 
 public class ResourceRequestExt extends TopCommonPacketExtension {
@@ -31,9 +31,9 @@ public class ResourceRequestExt extends TopCommonPacketExtension {
 		return currentPage;
 	}
 
-	public IgrsType$FileType getFileType() {
+	public IgrsType.FileType getFileType() {
 		int file_type = Integer.parseInt(type == null ? "0" : type);
-		IgrsType$FileType filetype = IgrsType$FileType
+		IgrsType.FileType filetype = IgrsType.FileType
 				.getFileTypeByValue(file_type);
 		return filetype;
 	}

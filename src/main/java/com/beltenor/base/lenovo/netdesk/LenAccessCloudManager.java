@@ -1,6 +1,14 @@
 package com.beltenor.base.lenovo.netdesk;
 
 import android.accounts.NetworkErrorException;
+import android.util.Log;
+import com.beltenor.base.android.util.TaskEngine;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * 
@@ -123,4 +131,122 @@ public class LenAccessCloudManager {
 
 	
 
+    /**
+     * 
+     * 上传接口类。
+     */
+    public static class UploadUtil {
+
+    	private boolean flag = false;
+
+    	private FileUploadEntity uploadFileEntity;
+    	private String token;
+    	private SyncNetFileHandler downloadProgressListener;
+    	private TaskEngine taskEngine = TaskEngine.getInstance();
+
+    	public UploadUtil(FileUploadEntity uploadFileEntity, String token) {
+    		super();
+    		this.uploadFileEntity = uploadFileEntity;
+    		this.token = token;
+    	}
+
+    	final void doLink() {
+    		String result = "";
+    		try {
+    			result = LenAccessCloudManager.linkOutUrl(token, uploadFileEntity.getOid(),
+    					"testpp.bmp", "2011-11-12T00:00:00");
+    		} catch (NetworkErrorException e) {
+    			e.printStackTrace();
+    		}
+    		Log.i(LenAccessCloudManager.TAG, "result:" + result);
+    	}
+
+    	private static final long BLOCKSIZE = 1024;
+    	private int totalLen = 0;
+
+    	public void setDownloadProgressListener(
+    			SyncNetFileHandler downloadProgressListener) {
+    		this.downloadProgressListener = downloadProgressListener;
+    	}
+
+    	public void setFlag(boolean flag) {
+    		this.flag = flag;
+    	}
+
+    	final void doUploadBlock(long beg, long end) {
+    		StringBuffer sb = new StringBuffer(uploadFileEntity.getUploadUrl());
+    		sb.append(uploadFileEntity.getOid()).append("/")
+    				.append(uploadFileEntity.getSdnServerKey());
+    		HttpURLConnection con = null;
+    		try {
+    			con = (HttpURLConnection) new URL(sb.toString()).openConnection();
+
+    			con.setRequestMethod("POST"); // 设置请求方式
+    			con.setRequestProperty("x-lenovows-range", "bytes=" + beg + "-"
+    					+ end); // 设置上传的字节范围
+    			con.setDoInput(true);
+    			con.setDoOutput(true);
+    			OutputStream os = con.getOutputStream();
+    			File file = new File(uploadFileEntity.getWholePath());
+    			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+    			raf.seek(beg);
+    			byte[] buffer = new byte[20];
+    			int hasRead = 0;
+    			while ((hasRead = raf.read(buffer)) != -1 && !flag) {
+    				totalLen += hasRead;
+    				Log.i("write", "=====len=====" + totalLen);
+    				os.write(buffer, 0, hasRead);
+    				if (this.downloadProgressListener != null) {
+    					this.downloadProgressListener.onDownloadSize(totalLen);
+    				}
+    				if(totalLen >= end){
+    					break;
+    				}
+    			}
+    			os.flush();
+    			os.close();
+    			raf.close();
+
+    			con.getInputStream().close();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}finally{
+    			if (con != null) {
+    				con.disconnect();
+    			}
+    		}
+
+    	}
+
+    	final void douploadover() {
+    		try {
+    			LenAccessCloudManager.commitFile(token, uploadFileEntity.getOid(), uploadFileEntity
+    					.getFilelen() + "", "2011-07-01T00:00:00+08:00");
+    		} catch (NetworkErrorException e) {
+    			e.printStackTrace();
+    		}
+    	}
+
+    	public void uploadFileBegin() {
+    		long end = uploadFileEntity.getFilelen() - 1;
+    		long count = (uploadFileEntity.getFilelen() % BLOCKSIZE) == 0 ? uploadFileEntity
+    				.getFilelen()
+    				/ BLOCKSIZE
+    				: uploadFileEntity.getFilelen()
+    						/ BLOCKSIZE + 1;
+    		for (int i = 0; i < count; i++) {
+    			long startIndex = i * BLOCKSIZE;
+    			long endIndex = (i + 1) * BLOCKSIZE - 1;
+    			if (endIndex > end) {
+    				endIndex = end;
+    			}
+    			if(!flag){
+    				Log.i(LenAccessCloudManager.TAG,"========================================startIndex="+startIndex+", endIndex="+endIndex);
+    				taskEngine.submit(new UploadBlockTask(this,startIndex, startIndex, uploadFileEntity.getFilelen()));
+    			}else{
+    				break;
+    			}
+    		}
+    	}
+    }
 }

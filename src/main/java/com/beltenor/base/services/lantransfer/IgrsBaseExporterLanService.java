@@ -13,6 +13,10 @@ import com.beltenor.base.services.commend.CommonInfoRecommendBean;
 
 import java.util.List;
 import java.util.Map;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import java.util.HashMap;
 
 /**
  * Method order follows transaction codes 1 to 9 in the Stub. Add new methods with new codes at the
@@ -42,4 +46,185 @@ public interface IgrsBaseExporterLanService extends IInterface {
     public List getLocalResourceList(int action, int from, int to) throws RemoteException;
 
     public void requestMultimediaResourceList(String uuid, IFetchMultimediaResourceCallback cb, Map args) throws RemoteException;
+
+    /**
+     * Service-side binder dispatcher that turns each transaction code into one call on the subclass
+     * and writes back the result. Codes, argument order and null markers must match what callers
+     * write.
+     */
+    public static abstract class Stub extends Binder implements IgrsBaseExporterLanService
+        {
+            private static final String DESCRIPTOR = "com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService";
+            /**
+             * These are wire values. Renumbering breaks callers built with the old numbers.
+             */
+            static final int TRANSACTION_getLocalLanInfo = 1;
+            static final int TRANSACTION_getFriendsList = 2;
+            static final int TRANSACTION_sendLanCommonMessage = 3;
+            static final int TRANSACTION_sendLanCmdMessage = 4;
+            static final int TRANSACTION_sendLanDevicePlayerMessage = 5;
+            static final int TRANSACTION_registerIFetchLanFriendsListCallback = 6;
+            static final int TRANSACTION_unregisterIFetchLanFriendsListCallback = 7;
+            static final int TRANSACTION_getLocalResourceList = 8;
+            static final int TRANSACTION_requestMultimediaResourceList = 9;
+
+            public Stub() {
+                // Registering this as the local interface lets queryLocalInterface return it to
+                // callers in the same process.
+                this.attachInterface(this, "com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+            }
+
+            public static IgrsBaseExporterLanService asInterface(IBinder obj) {
+                if (obj == null) {
+                    return null;
+                } else {
+                    IInterface iin = obj.queryLocalInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                    // A caller in the same process gets the object itself with no parceling. Otherwise
+                    // a proxy wraps the remote binder.
+                    return (IgrsBaseExporterLanService) (iin != null && iin instanceof IgrsBaseExporterLanService ? (IgrsBaseExporterLanService) iin : new IgrsBaseExporterLanServiceProxy(obj));
+                }
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+
+            @Override
+            public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                switch (code) {
+                    case 1:
+                        // Throws SecurityException when the caller's interface token differs, so a
+                        // mismatched client fails before any argument is read.
+                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                        IgrsLanInfo _result = this.getLocalLanInfo();
+                        reply.writeNoException();
+                        if (_result != null) {
+                            // Null marker: 1 followed by the object, or 0 alone for null. The reader
+                            // must check it before creating the object.
+                            reply.writeInt(1);
+                            // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, which marks this as a return
+                            // value.
+                            _result.writeToParcel(reply, 1);
+                        } else {
+                            reply.writeInt(0);
+                        }
+
+                        return true;
+                    case 2:
+                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                        List _result1 = this.getFriendsList();
+                        reply.writeNoException();
+                        reply.writeTypedList(_result1);
+                        return true;
+                    case 3:
+                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                        LanReferenceCommonInfoBean _arg0;
+                        // Arguments are read in the order they were written: the bean's marker and
+                        // body, then the Messenger's. A zero marker yields null, so implementations
+                        // must accept a null bean or a null Messenger.
+                        if (0 != data.readInt()) {
+                            _arg0 = (LanReferenceCommonInfoBean) LanReferenceCommonInfoBean.CREATOR.createFromParcel(data);
+                        } else {
+                            _arg0 = null;
+                        }
+
+                        Messenger _arg1;
+                        if (0 != data.readInt()) {
+                            _arg1 = Messenger.CREATOR.createFromParcel(data);
+                        } else {
+                            _arg1 = null;
+                        }
+
+                        int _result2 = this.sendLanCommonMessage(_arg0, _arg1);
+                        reply.writeNoException();
+                        reply.writeInt(_result2);
+                        return true;
+                    case 4:
+                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                        LanReferenceCmdInfoBean _arg01;
+                        if (0 != data.readInt()) {
+                            _arg01 = (LanReferenceCmdInfoBean) LanReferenceCmdInfoBean.CREATOR.createFromParcel(data);
+                        } else {
+                            _arg01 = null;
+                        }
+
+                        Messenger _arg11;
+                        if (0 != data.readInt()) {
+                            _arg11 = Messenger.CREATOR.createFromParcel(data);
+                        } else {
+                            _arg11 = null;
+                        }
+
+                        int _result3 = this.sendLanCmdMessage(_arg01, _arg11);
+                        reply.writeNoException();
+                        reply.writeInt(_result3);
+                        return true;
+                    case 5:
+                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                        CommonInfoRecommendBean _arg02;
+                        if (0 != data.readInt()) {
+                            _arg02 = (CommonInfoRecommendBean) CommonInfoRecommendBean.CREATOR.createFromParcel(data);
+                        } else {
+                            _arg02 = null;
+                        }
+
+                        Messenger _arg12;
+                        if (0 != data.readInt()) {
+                            _arg12 = Messenger.CREATOR.createFromParcel(data);
+                        } else {
+                            _arg12 = null;
+                        }
+
+                        // Only the no-exception header is written back, so the caller gets no result.
+                        this.sendLanDevicePlayerMessage(_arg02, _arg12);
+                        reply.writeNoException();
+                        return true;
+                    case 6:
+                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                        // A null binder gives a null callback, which is passed on unchecked.
+                        IFetchLanFriendsListCallback _arg03 = IFetchLanFriendsListCallback.Stub.asInterface(data.readStrongBinder());
+                        String _arg13 = data.readString();
+                        this.registerIFetchLanFriendsListCallback(_arg03, _arg13);
+                        reply.writeNoException();
+                        return true;
+                    case 7:
+                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                        IFetchLanFriendsListCallback _arg04 = IFetchLanFriendsListCallback.Stub.asInterface(data.readStrongBinder());
+                        String _arg14 = data.readString();
+                        this.unregisterIFetchLanFriendsListCallback(_arg04, _arg14);
+                        reply.writeNoException();
+                        return true;
+                    case 8:
+                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                        // The three ints arrive in parameter order action, from, to, with no range
+                        // check here.
+                        int _arg05 = data.readInt();
+                        int _arg15 = data.readInt();
+                        int _arg2 = data.readInt();
+                        List _result4 = this.getLocalResourceList(_arg05, _arg15, _arg2);
+                        reply.writeNoException();
+                        reply.writeTypedList(_result4);
+                        return true;
+                    case 9:
+                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                        String _arg06 = data.readString();
+                        IFetchMultimediaResourceCallback _arg16 = IFetchMultimediaResourceCallback.Stub.asInterface(data.readStrongBinder());
+                        // Map values of custom types must be loadable by the subclass's class loader.
+                        HashMap _arg21 = data.readHashMap(this.getClass().getClassLoader());
+                        this.requestMultimediaResourceList(_arg06, _arg16, _arg21);
+                        reply.writeNoException();
+                        return true;
+                    // IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor, with no
+                    // interface token check.
+                    case 1598968902:
+                        reply.writeString("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                        return true;
+                    default:
+                        // Unknown codes fall to Binder's default handling.
+                        return super.onTransact(code, data, reply, flags);
+                }
+            }
+
+        }
 }

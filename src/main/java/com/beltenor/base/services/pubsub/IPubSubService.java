@@ -4,6 +4,9 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import com.beltenor.base.services.callbacks.ISubscribeCallback;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
 
 /**
  * Binder interface. Each call can throw RemoteException when the remote process fails.
@@ -11,4 +14,72 @@ import com.beltenor.base.services.callbacks.ISubscribeCallback;
 public interface IPubSubService extends IInterface {
     void subscribe(ISubscribeCallback callback, String ownerId, String filter) throws RemoteException;
     void unsubscribe(ISubscribeCallback callback, String ownerId, String filter) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements IPubSubService {
+        private static final String DESCRIPTOR = "com.beltenor.base.services.pubsub.IPubSubService";
+        static final int TRANSACTION_subscribe = 1;
+        static final int TRANSACTION_unsubscribe = 2;
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns null for a null binder and the object itself when it lives in this process.
+         * Otherwise it returns a_2 wrapping the binder.
+         */
+        public static IPubSubService asInterface(IBinder obj) {
+            Object attachedInterface;
+            if (obj == null) {
+                attachedInterface = null;
+            } else {
+                IInterface queryLocalInterface = obj.queryLocalInterface(DESCRIPTOR);
+                if (queryLocalInterface == null || !(queryLocalInterface instanceof IPubSubService)) {
+                    attachedInterface = new a_2(obj);
+                } else {
+                    attachedInterface = (IPubSubService) queryLocalInterface;
+                }
+            }
+            return (IPubSubService) attachedInterface;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            boolean handled = true;
+            switch (code) {
+                case TRANSACTION_subscribe /*1*/:
+                    // Rejects a parcel whose interface token is not DESCRIPTOR. The reads below must
+                    // follow the writer's order: callback binder, ownerId, filter.
+                    data.enforceInterface(DESCRIPTOR);
+                    this.subscribe(ISubscribeCallback.Stub
+                                    .asInterface(data.readStrongBinder()), data.readString(),
+                            data.readString());
+                    // Written even on success so the caller's exception check finds a clean status.
+                    reply.writeNoException();
+                    break;
+                case TRANSACTION_unsubscribe /*2*/:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.unsubscribe(ISubscribeCallback.Stub
+                                    .asInterface(data.readStrongBinder()), data.readString(),
+                            data.readString());
+                    reply.writeNoException();
+                    break;
+                // Descriptor query. It is answered without enforceInterface because the caller sends
+                // no token.
+                case 1598968902:
+                    reply.writeString(DESCRIPTOR);
+                    break;
+                default:
+                    // Codes other than these go to Binder's default handling.
+                    handled = super.onTransact(code, data, reply, flags);
+                    break;
+            }
+            return handled;
+        }
+    }
 }

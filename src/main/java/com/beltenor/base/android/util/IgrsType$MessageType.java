@@ -1,8 +1,0 @@
-package com.beltenor.base.android.util;
-
-/**
- * Carries no numeric code.
- */
-public enum IgrsType$MessageType {
-	realtime, normal;
-}
