@@ -116,6 +116,10 @@ public class ComposeContainerExporterModule extends BaseModule {
                 Context.MODE_PRIVATE);
         ProviderManager pm = ProviderManager.getInstance();
         igrsIgrsProviderManager.configureProviderManager(pm);
+        mServiceDiscoveryService = new ServiceDiscoveryService();
+        mFileTransferService = new FileTransferService();
+        mMultiUserChatService = new MultiUserChatService(server);
+        mPubSubService = new PubSubService(server);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ReceiveDecorateManager {
 		}else if(iq.getType()==IQ.Type.RESULT){
 			type=2;
 		}
-		query=new IgrsBaseQuery(serialNo,iq.getTo(),type,iq.getElementName(),iq.getNamespace(),iq.payloadToXML());
+		query=new IgrsBaseQuery(serialNo,iq.getTo(),type,iq.getNamespace(),iq.getElementName(),iq.payloadToXML());
 		return query;
 	}
 }

@@ -60,6 +60,40 @@ public abstract class JP2PProxy {
         return c;
     }
 
+    /**
+     * <p>连接等待时间，单位由native层解释
+     */
+    private static final int CONNECT_TIMEOUT = 15000;
+
+    /**
+     * <p>打开到对端的连接
+     *
+     * @param peerJid  对端JID
+     * @param listener 连接事件监听器
+     */
+    public final void connectToPeer(String peerJid, ConnectionListener listener) {
+        startConnection(openConnection(peerJid, null, CONNECT_TIMEOUT, null), listener);
+    }
+
+    /**
+     * <p>打开到对端目标地址的隧道
+     *
+     * @param options  peerJid, targetIp, targetPort, path
+     * @param listener 连接事件监听器
+     */
+    public final void openTunnel(Map options, ConnectionListener listener) {
+        startConnection(openConnection((String) options.get("peerJid"),
+                (String) options.get("targetIp"), CONNECT_TIMEOUT, options), listener);
+    }
+
+    // openConnection may give null; then nothing is started and the listener is never told.
+    private static void startConnection(JP2PConnection c, ConnectionListener listener) {
+        if (c != null) {
+            c.setListener(listener);
+            c.connect();
+        }
+    }
+
     private native JP2PConnection createConnection(String deviceID, String ip, int timeout, int type);
 
     private native long createNativeInstance();

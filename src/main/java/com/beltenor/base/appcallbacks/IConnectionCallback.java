@@ -126,5 +126,62 @@ public interface IConnectionCallback extends android.os.IInterface {
         static final int TRANSACTION_onRunningException = (IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_serviceLoadingFinish = (IBinder.FIRST_CALL_TRANSACTION + 4);
 
+        /**
+         * Caller-side twin of onTransact. The stub writes no reply, so every call is one-way.
+         */
+        private static class ConnectionCallbackProxy implements IConnectionCallback {
+            private final IBinder mRemote;
+
+            ConnectionCallbackProxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public void onConnectionChanged(boolean ispass) throws RemoteException {
+                transactFlag(TRANSACTION_onConnectionChanged, ispass);
+            }
+
+            @Override
+            public void onConnectionLanChanged(boolean ispass) throws RemoteException {
+                transactFlag(TRANSACTION_onConnectionLanChanged, ispass);
+            }
+
+            @Override
+            public void onConnectionInternetChanged(boolean ispass) throws RemoteException {
+                transactFlag(TRANSACTION_onConnectionInternetChanged, ispass);
+            }
+
+            @Override
+            public void onRunningException(boolean ispass) throws RemoteException {
+                transactFlag(TRANSACTION_onRunningException, ispass);
+            }
+
+            @Override
+            public void serviceLoadingFinish() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_serviceLoadingFinish, data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            private void transactFlag(int code, boolean ispass) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(ispass ? 1 : 0);
+                    mRemote.transact(code, data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
+            }
+        }
     }
 }

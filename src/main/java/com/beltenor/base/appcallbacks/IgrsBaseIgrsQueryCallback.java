@@ -83,5 +83,40 @@ public interface IgrsBaseIgrsQueryCallback extends android.os.IInterface {
          */
         static final int TRANSACTION_processIgrsQuery = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
 
+        /**
+         * Caller-side twin of onTransact. The stub writes no reply, so the call is one-way.
+         */
+        private static class IgrsQueryCallbackProxy implements IgrsBaseIgrsQueryCallback {
+            private final android.os.IBinder mRemote;
+
+            IgrsQueryCallbackProxy(android.os.IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public android.os.IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public void processIgrsQuery(
+                    com.beltenor.base.parcelable.IgrsBaseQuery igrsquery)
+                    throws android.os.RemoteException {
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (igrsquery != null) {
+                        data.writeInt(1);
+                        igrsquery.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    mRemote.transact(TRANSACTION_processIgrsQuery, data, null,
+                            android.os.IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
+            }
+        }
     }
 }

@@ -84,5 +84,41 @@ public interface IgrsBaseMessageCallback extends android.os.IInterface {
          * This code must match the proxy's, or the call is not dispatched.
          */
         static final int TRANSACTION_processMessage = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
+
+        /**
+         * Caller-side twin of onTransact. The stub writes no reply, so the call is one-way.
+         */
+        private static class IgrsMessageCallbackProxy implements IgrsBaseMessageCallback {
+            private final android.os.IBinder mRemote;
+
+            IgrsMessageCallbackProxy(android.os.IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public android.os.IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public void processMessage(
+                    com.beltenor.base.parcelable.IgrsBaseMessage igrsmessage)
+                    throws android.os.RemoteException {
+                android.os.Parcel data = android.os.Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (igrsmessage != null) {
+                        data.writeInt(1);
+                        igrsmessage.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    mRemote.transact(TRANSACTION_processMessage, data, null,
+                            android.os.IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
+            }
+        }
     }
 }

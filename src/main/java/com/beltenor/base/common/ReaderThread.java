@@ -143,7 +143,7 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
 							          i--;
 							          try {
 							              IgrsBaseMessageCallback imc = mMsgCallbacks.getBroadcastItem(i);
-										if (mMsgCallbacks.getFilters(imc).contains(new IgrsBaseIdentFilter(namespaceMsg,element))) {
+										if (mMsgCallbacks.getFilters(imc).contains(new IgrsBaseIdentFilter(element,namespaceMsg))) {
 											imc.processMessage(xMsg);
 											notifyied_msg=true;
 										}

@@ -1,10 +1,10 @@
 package com.beltenor.base.filter;
 
-import org.jivesoftware.a.g.g;
-import org.jivesoftware.smack.b.h;
-import org.jivesoftware.smack.c.l;
+import org.jivesoftware.smackx.pubsub.EventElement;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.Packet;
 
-public class SubscriptionFilter implements h{
+public class SubscriptionFilter implements PacketFilter{
 
 	private String target;
 	private String node;
@@ -15,14 +15,14 @@ public class SubscriptionFilter implements h{
 	}
 
 	@Override
-	public boolean accept(l packet) {
+	public boolean accept(Packet packet) {
 		// Packets without the pubsub event extension are rejected; otherwise only the first entry
-		// of a() is checked, against both target and node.
-		g extension = (g)packet.getExtension("event", "http://jabber.org/protocol/pubsub#event");
+		// of getExtensions() is checked, against both target and node.
+		EventElement extension = (EventElement)packet.getExtension("event", "http://jabber.org/protocol/pubsub#event");
 		if (extension != null){
-			org.jivesoftware.a.g.l item = (org.jivesoftware.a.g.l)extension.a().get(0);
+			org.jivesoftware.smackx.pubsub.NodeExtension item = (org.jivesoftware.smackx.pubsub.NodeExtension)extension.getExtensions().get(0);
 			if (packet.getFrom().equals(target) == true &&
-					item.b().equals(node) == true){
+					item.getNode().equals(node) == true){
 				return true;
 			}
 			else{

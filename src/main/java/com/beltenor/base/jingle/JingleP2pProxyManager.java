@@ -5,13 +5,13 @@ import android.net.Uri;
 import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.util.CommonModelUtil;
 import com.beltenor.p2pproxy.ConnectionListener;
-import com.beltenor.p2pproxy.P2pProxy;
+import com.beltenor.p2pproxy.JP2PProxy;
 import com.beltenor.p2pproxy.ProxySettings;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.jivesoftware.smack.f.s;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class JingleP2pProxyManager {
 	/**
@@ -30,9 +30,9 @@ public class JingleP2pProxyManager {
 		return jingleP2pProxyManager;
 	}
 
-	private P2pProxy defaultJP2PProxy = null;
+	private JP2PProxy defaultJP2PProxy = null;
 
-	public P2pProxy getDefaultJP2PProxy() {
+	public JP2PProxy getDefaultJP2PProxy() {
 		return defaultJP2PProxy;
 	}
 
@@ -98,7 +98,7 @@ public class JingleP2pProxyManager {
 			settings.setHost("stun.p2plink.example");
 			settings.setDomain("stun.p2plink.example");
 			settings.setAccount(CommonModelUtil.getBareJIDName(
-					s.b(fulljid), "stun.p2plink.example"), username, pwd);
+					StringUtils.parseName(fulljid), "stun.p2plink.example"), username, pwd);
 			defaultJP2PProxy.setSettings(settings);
 			defaultJP2PProxy.connect();
 		}
@@ -119,9 +119,26 @@ public class JingleP2pProxyManager {
 			settings.setHost("stun.p2plink.example");
 			settings.setDomain("stun.p2plink.example");
 			settings.setAccount(CommonModelUtil.getBareJIDName(
-					s.b(bareJidName), "stun.p2plink.example"), pwd, s.d(bareJidName));
+					StringUtils.parseName(bareJidName), "stun.p2plink.example"), pwd, StringUtils.parseResource(bareJidName));
 			defaultJP2PProxy.setSettings(settings);
 			defaultJP2PProxy.connect();
+		}
+	}
+
+	/**
+	 * Proxy made by resetProxy. Both kinds are plain JP2PProxy instances; the native library
+	 * does the tunnelling, and the settings given before connect() tell them apart.
+	 */
+	private static class ResetP2pProxy extends JP2PProxy {
+		ResetP2pProxy(JingleP2pProxyManager manager, ProviderRemoteService context) {
+		}
+	}
+
+	/**
+	 * Proxy made by startStunerProxy, see ResetP2pProxy.
+	 */
+	private static class StunerP2pProxy extends JP2PProxy {
+		StunerP2pProxy(JingleP2pProxyManager manager, ProviderRemoteService context) {
 		}
 	}
 

@@ -1,8 +1,7 @@
 package com.beltenor.base.lan;
 
 import com.beltenor.base.ProviderRemoteService;
-import com.beltenor.base.android.util.IgrsType.DeviceType;
-import com.beltenor.base.android.util.IgrsType.FileType;
+import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.ResourceInfo;
 import com.beltenor.base.lan.listener.IgrsLanRecommendListener;
 import com.beltenor.base.lan.listener.IgrsLanResourceListener;
@@ -13,9 +12,9 @@ import java.net.InetAddress;
 import java.util.List;
 import java.util.Map;
 
-import org.jivesoftware.smack.ah;
-import org.jivesoftware.smack.aq;
-import org.jivesoftware.smack.bp;
+import org.jivesoftware.smack.LLPresenceListener;
+import org.jivesoftware.smack.LLServiceStateListener;
+import org.jivesoftware.smack.XMPPException;
 
 /**
  * 局域网发现 </br>
@@ -38,7 +37,7 @@ public interface IgrsLan {
 	 * 启动局域网服务 监听器
 	 * @param xmppConnection
 	 */
-	public void start(org.jivesoftware.smack.f.a_2 xmppConnection);
+	public void start(org.jivesoftware.smack.util.AsynchronousResultListener xmppConnection);
 	
 	/***
 	 * 停止监听
@@ -69,7 +68,7 @@ public interface IgrsLan {
 	 * 添加pc在线情况监听器
 	 * @param listener
 	 */
-	public void addPresenceListener(ah listener);
+	public void addPresenceListener(LLPresenceListener listener);
 	
 	/**
 	 * 获取资源列表（分页）
@@ -85,7 +84,7 @@ public interface IgrsLan {
 	 * 添加局域网服务 状态监听器  </br>
 	 * @param listener
 	 */
-	public void addLLServiceStateListener(aq listener);
+	public void addLLServiceStateListener(LLServiceStateListener listener);
 	
 	/**
 	 * 发送 推荐资源，通过map 参数 进行校验封装数据包
@@ -150,7 +149,7 @@ public interface IgrsLan {
 	 * @return 推荐包ID
 	 * @see IgrsLan#addRecommendListener(IgrsLanRecommendListener)
 	 */
-	public int sendMultimediaResourceToLanDevices(String namespace,String rptCommand,org.jivesoftware.smack.c.m openRequest,boolean isAllInterface);
+	public int sendMultimediaResourceToLanDevices(String namespace,String rptCommand,org.jivesoftware.smack.packet.PacketExtension openRequest,boolean isAllInterface);
 	
 	/***
 	 * 添加 物理按键 TV 命令接收的 监听器  </br>
@@ -188,7 +187,7 @@ public interface IgrsLan {
 	 * @param request 待发送的 包内容
 	 * @param TIME_OUT 超时时间
 	 * @return 返回的 包内容
-	 * @throws bp
+	 * @throws XMPPException
 	 */
-	public org.jivesoftware.smack.c.l sendMessageWaitForTimer(org.jivesoftware.smack.c.h request,long TIME_OUT) throws bp;
+	public org.jivesoftware.smack.packet.Packet sendMessageWaitForTimer(org.jivesoftware.smack.packet.Message request,long TIME_OUT) throws XMPPException;
 }

@@ -6,8 +6,8 @@ import com.beltenor.base.lan.listener.IgrsLanTvCommandListener;
 
 import java.util.Map;
 
-import org.jivesoftware.smack.ah;
-import org.jivesoftware.smack.aq;
+import org.jivesoftware.smack.LLPresenceListener;
+import org.jivesoftware.smack.LLServiceStateListener;
 
 /**
  * No-op defaults for the listener, recommend and keep-alive methods; the recommend methods return
@@ -16,13 +16,13 @@ import org.jivesoftware.smack.aq;
 public abstract class IgrsLanAdatper implements IgrsLan{
 
 	@Override
-	public void addLLServiceStateListener(aq listener) {
+	public void addLLServiceStateListener(LLServiceStateListener listener) {
 		
 		
 	}
 
 	@Override
-	public void addPresenceListener(ah listener) {
+	public void addPresenceListener(LLPresenceListener listener) {
 		
 		
 	}

@@ -3,10 +3,10 @@ package com.beltenor.base.lan;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.beltenor.base.android.util.IgrsType.DeviceType;
+import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsTypeHelper;
 
-import org.jivesoftware.smack.ae;
+import org.jivesoftware.smack.LLPresence;
 
 public class IgrsLanInfo implements Parcelable {
 	
@@ -27,12 +27,12 @@ public class IgrsLanInfo implements Parcelable {
 	/**
 	 * Copies fields from device. IgrsTypeHelper maps c() onto a DeviceType.
 	 */
-	public IgrsLanInfo(ae device) {
+	public IgrsLanInfo(LLPresence device) {
 	
-		setHost(device.e());
-		setServiceName(device.d());
-		setNickName(device.b());
-		setDeviceType(IgrsTypeHelper.getDeviceType(device.c()));
+		setHost(device.getHost());
+		setServiceName(device.getServiceName());
+		setNickName(device.getNick());
+		setDeviceType(IgrsTypeHelper.getDeviceType(device.getType()));
 	}
 
 	@Override
@@ -116,4 +116,19 @@ public class IgrsLanInfo implements Parcelable {
 		
 	}
 
+	private static class LanInfoCreator implements Creator<IgrsLanInfo> {
+		// reads the fields in the order writeToParcel wrote them
+		public IgrsLanInfo createFromParcel(Parcel source) {
+			IgrsLanInfo info = new IgrsLanInfo();
+			info.setHost(source.readString());
+			info.setServiceName(source.readString());
+			info.setNickName(source.readString());
+			info.setDeviceType(IgrsType.DeviceType.getTypeByValue(source.readInt()));
+			return info;
+		}
+
+		public IgrsLanInfo[] newArray(int size) {
+			return new IgrsLanInfo[size];
+		}
+	}
 }

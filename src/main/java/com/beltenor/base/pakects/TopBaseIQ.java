@@ -3,7 +3,7 @@ package com.beltenor.base.pakects;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsTypeHelper;
 
-import org.jivesoftware.smack.c.g;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.util.StringUtils;
 
 public abstract class TopBaseIQ extends BaseDefaultIQ{
@@ -36,7 +36,7 @@ public abstract class TopBaseIQ extends BaseDefaultIQ{
      */
     public TopBaseIQ(String to, String elementName, String namespace, String body)
     {
-	    setType(g.a);
+	    setType(IQ.Type.GET);
 	    if (to != null)
 	    {
 	    	setTo(to);

@@ -97,7 +97,7 @@ public class IgrsBasePresence implements Parcelable{
         dest.writeString(packetID);
     }
 
-    public static final Parcelable.Creator CREATOR = new IgrsBasePresenceCreator();
+    public static final Parcelable.Creator<IgrsBasePresence> CREATOR = new IgrsBasePresenceCreator();
 
     /**
      * Restores all six fields from a parcel written by writeToParcel.
@@ -115,4 +115,13 @@ public class IgrsBasePresence implements Parcelable{
         packetID = in.readString();
     }
 
+    private static class IgrsBasePresenceCreator implements Parcelable.Creator<IgrsBasePresence> {
+        public IgrsBasePresence createFromParcel(Parcel in) {
+            return new IgrsBasePresence(in);
+        }
+
+        public IgrsBasePresence[] newArray(int size) {
+            return new IgrsBasePresence[size];
+        }
+    }
 }

@@ -219,4 +219,16 @@ public class LanReferenceCmdInfoBean extends BaseNetWorkInfoBean{
 
         return buffer.toString();
     }
+
+    private static class LanReferenceCmdInfoBeanCreator implements Parcelable.Creator<LanReferenceCmdInfoBean> {
+        public LanReferenceCmdInfoBean createFromParcel(Parcel in) {
+            LanReferenceCmdInfoBean bean = new LanReferenceCmdInfoBean();
+            bean.readFromParcel(in);
+            return bean;
+        }
+
+        public LanReferenceCmdInfoBean[] newArray(int size) {
+            return new LanReferenceCmdInfoBean[size];
+        }
+    }
 }

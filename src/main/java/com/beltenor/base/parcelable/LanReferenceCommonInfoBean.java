@@ -132,4 +132,13 @@ public class LanReferenceCommonInfoBean extends BaseNetWorkInfoBean{
 
     }
 
+    private static class LanReferenceCommonInfoBeanCreator implements Parcelable.Creator<LanReferenceCommonInfoBean> {
+        public LanReferenceCommonInfoBean createFromParcel(Parcel in) {
+            return new LanReferenceCommonInfoBean(in);
+        }
+
+        public LanReferenceCommonInfoBean[] newArray(int size) {
+            return new LanReferenceCommonInfoBean[size];
+        }
+    }
 }

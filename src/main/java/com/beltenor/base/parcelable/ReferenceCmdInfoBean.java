@@ -57,7 +57,7 @@ public class ReferenceCmdInfoBean extends BaseNetWorkInfoBean{
         dest.writeString(pwd == null?"":pwd);
     }
 
-    public static final Parcelable.Creator CREATOR = new ReferenceCmdInfoBeanCreator();
+    public static final Parcelable.Creator<ReferenceCmdInfoBean> CREATOR = new ReferenceCmdInfoBeanCreator();
 
     /**
      * Must read the same seven strings in the same order as writeToParcel.
@@ -165,5 +165,17 @@ public class ReferenceCmdInfoBean extends BaseNetWorkInfoBean{
 
 
         return buffer.toString();
+    }
+
+    private static class ReferenceCmdInfoBeanCreator implements Parcelable.Creator<ReferenceCmdInfoBean> {
+        public ReferenceCmdInfoBean createFromParcel(Parcel in) {
+            ReferenceCmdInfoBean bean = new ReferenceCmdInfoBean();
+            bean.readFromParcel(in);
+            return bean;
+        }
+
+        public ReferenceCmdInfoBean[] newArray(int size) {
+            return new ReferenceCmdInfoBean[size];
+        }
     }
 }

@@ -19,10 +19,10 @@ import com.beltenor.base.providers.tvs.TvInfoReadExtensionProvider;
 import com.beltenor.base.services.provider.ReferenceMultilMediaProiver;
 import com.beltenor.base.services.tv.UPpicPlayerProvider;
 
-import org.jivesoftware.a.e.ao;
-import org.jivesoftware.a.e.ar;
-import org.jivesoftware.a.e.av;
-import org.jivesoftware.a.i_2;
+import org.jivesoftware.smackx.packet.OfflineMessageInfo;
+import org.jivesoftware.smackx.packet.OfflineMessageRequest;
+import org.jivesoftware.smackx.packet.SharedGroupsInfo;
+import org.jivesoftware.smackx.PrivateDataManager;
 import org.jivesoftware.smack.provider.PrivacyProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smackx.bytestreams.socks5.provider.BytestreamsProvider;
@@ -75,14 +75,14 @@ public class IgrsProviderManager {
 
 		// Private Data Storage
 		pm.addIQProvider("query", "jabber:iq:private",
-				new i_2());
+				new PrivateDataManager.PrivateDataIQProvider());
 
 		// Time
 		try {
 			// The provider is looked up by class name, so if the class is missing only this entry
 			// is skipped.
 			pm.addIQProvider("query", "jabber:iq:time",
-					Class.forName("org.jivesoftware.a.e.ba"));
+					Class.forName("org.jivesoftware.smackx.packet.Time"));
 		} catch (ClassNotFoundException e) {
 			// The failure is only logged, and the remaining providers are still registered.
 			e.printStackTrace();
@@ -101,20 +101,20 @@ public class IgrsProviderManager {
 		
 		pm.addExtensionProvider("active",
 				"http://jabber.org/protocol/chatstates",
-				new org.jivesoftware.a.e.f());
+				new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
 		// All chat states share one namespace, so each state's element name needs its own entry.
 		pm.addExtensionProvider("composing",
 				"http://jabber.org/protocol/chatstates",
-				new org.jivesoftware.a.e.f());
+				new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
 		pm.addExtensionProvider("paused",
 				"http://jabber.org/protocol/chatstates",
-				new org.jivesoftware.a.e.f());
+				new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
 		pm.addExtensionProvider("inactive",
 				"http://jabber.org/protocol/chatstates",
-				new org.jivesoftware.a.e.f());
+				new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
 		pm.addExtensionProvider("gone",
 				"http://jabber.org/protocol/chatstates",
-				new org.jivesoftware.a.e.f());
+				new org.jivesoftware.smackx.packet.ChatStateExtension.Provider());
 
 		// XHTML
 		pm.addExtensionProvider("html", "http://jabber.org/protocol/xhtml-im",
@@ -140,7 +140,7 @@ public class IgrsProviderManager {
 		try {
 			// Same lookup by name as for time, but a missing class is skipped silently.
 			pm.addIQProvider("query", "jabber:iq:version",
-					Class.forName("org.jivesoftware.a.e.bl"));
+					Class.forName("org.jivesoftware.smackx.packet.Version"));
 		} catch (ClassNotFoundException e) {
 		}
 
@@ -150,23 +150,23 @@ public class IgrsProviderManager {
 		// Offline Message Requests
 		pm.addIQProvider("offline",
 				"http://jabber.org/protocol/offline",
-				new ar());
+				new OfflineMessageRequest.Provider());
 		// Offline Message Indicator
 		pm.addExtensionProvider("offline",
 				"http://jabber.org/protocol/offline",
-				new ao());
+				new OfflineMessageInfo.Provider());
 
 		// Last Activity
-		pm.addIQProvider("query", "jabber:iq:last", new org.jivesoftware.a.e.u());
+		pm.addIQProvider("query", "jabber:iq:last", new org.jivesoftware.smackx.packet.LastActivity.Provider());
 
 		// User Search
 		pm.addIQProvider("query", "jabber:iq:search",
-				new org.jivesoftware.a.h.c());
+				new org.jivesoftware.smackx.search.UserSearch.Provider());
 
 		// Shared groups
 		pm.addIQProvider("sharedgroup",
 				"http://www.jivesoftware.org/protocol/sharedgroup",
-				new av());
+				new SharedGroupsInfo.Provider());
 
 		// JEP-33: Extended Stanza Addressing
 		pm.addExtensionProvider("addresses",
@@ -217,7 +217,7 @@ public class IgrsProviderManager {
 		// IQs for this namespace are kept as raw XML through IQImplProvider instead of being
 		// parsed into fields.
 		pm.addIQProvider("query", "http://www.igrs.org/av/AAA-info",
-				new IQImplProvider("query","http://www.igrs.org/av/AAA-info"));
+				new IQImplProvider("http://www.igrs.org/av/AAA-info","query"));
 
 		// 电视频道扩展get
 		pm.addExtensionProvider("query", "http://www.igrs.org/av/epg-service-request",
@@ -232,7 +232,7 @@ public class IgrsProviderManager {
 
 		// 电视某频道节目get
 		pm.addExtensionProvider("query", "http://www.igrs.org/av/epg-info-request",
-				new EpgProgramListRequestExtProvider());
+				new EpgProgramListRequestExtProvider("http://www.igrs.org/av/epg-info-request"));
 		// 电视某频道节目的res
 		pm.addExtensionProvider(
 				"query",

@@ -1,6 +1,7 @@
 package com.beltenor.base.providers;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.android.util.IgrsType;
@@ -11,6 +12,7 @@ import com.beltenor.base.jingle.JingleP2pProxyManager.TransferType;
 import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
 import com.beltenor.base.pakects.extensions.TvCommandPacketExtension;
 import com.beltenor.base.pakects.iqs.ResourceMutltiMediaIQ;
+import com.beltenor.base.pakects.iqs.TvCommandIQ;
 import com.beltenor.base.services.tv.PlayAdapterContext;
 import com.beltenor.base.services.tv.format.PalyCmd;
 import com.beltenor.base.services.tv.player.BestVPlayer;
@@ -21,6 +23,7 @@ import com.beltenor.base.services.tv.player.MusicPlayer;
 import com.beltenor.base.services.tv.player.PPTVPlayer;
 import com.beltenor.base.services.tv.player.QiyiPlayer;
 import com.beltenor.base.services.tv.player.VideoPlayer;
+import com.beltenor.p2pproxy.ConnectionListener;
 
 import org.jivesoftware.smack.packet.IQ;
 
@@ -68,6 +71,20 @@ public class RespondBusinessManager extends BaseModule {
 		// A new PalyCmd is built for each command, and nothing is kept between calls.
 		PalyCmd palyCmd = new PalyCmd(context);
 		palyCmd.displayCommand(command, param, tvCommandPacketExtension);
+	}
+
+	/**
+	 * WAN form of respondPacketCommand: the IQ's command is copied into the LAN extension type and
+	 * answered the same way, with the sender and packet id.
+	 */
+	public void respondPacketIQCommand(TvCommandIQ tvCommandIQ) {
+		TvCommandPacketExtension tvCommandPacketExtension = new TvCommandPacketExtension(
+				tvCommandIQ.getCmdClass(), tvCommandIQ.getCmdType(),
+				tvCommandIQ.getCmdParam(), tvCommandIQ.getCmdCtrl(),
+				tvCommandIQ.getCmdValue());
+		tvCommandPacketExtension.setPwd(tvCommandIQ.getPwd());
+		respondPacketCommand(tvCommandIQ.getFrom(), tvCommandIQ.getPacketID(),
+				tvCommandPacketExtension);
 	}
 
 	/**
@@ -131,7 +148,7 @@ public class RespondBusinessManager extends BaseModule {
 			// for the sender and gid, with a callback that holds this iq.
 			if ("p2p".equals(iq.getCid())) {
 				String myWifiMac = context.getXmppWriteWorker().getXMPPConnection()
-						.e();
+						.getUser();
 				// If no password is stored, the empty string is passed.
 				String password = mPreferences.getString(
 						"pref_igrs_password", "");
@@ -209,6 +226,28 @@ public class RespondBusinessManager extends BaseModule {
 			}
 		} 
 		
+	}
+
+	/**
+	 * Told by the native tunnel once the p2p connection for iq stands: the gid url is pointed at
+	 * the tunnel's local end and the resource is played as usual.
+	 */
+	private static class P2pProxyCallback implements ConnectionListener {
+
+		private final RespondBusinessManager manager;
+		private final ResourceMutltiMediaIQ iq;
+
+		P2pProxyCallback(RespondBusinessManager manager, ResourceMutltiMediaIQ iq) {
+			this.manager = manager;
+			this.iq = iq;
+		}
+
+		@Override
+		public void onConnected(String host, int port) {
+			iq.setGid(Uri.parse(iq.getGid()).buildUpon()
+					.encodedAuthority(host + ":" + port).build().toString());
+			manager.invokeMultiPlayer(iq);
+		}
 	}
 
 }

@@ -6,19 +6,19 @@ import com.beltenor.base.android.util.TaskEngine;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.jivesoftware.a.e.az;
-import org.jivesoftware.smack.bp;
-import org.jivesoftware.smack.c.d;
-import org.jivesoftware.smack.i;
+import org.jivesoftware.smackx.packet.SyncPacketSend;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.Connection;
 
 /**
  * 异步反馈已接收远程请求的对象实例
  */
 public class AsynchFeedback {
 
-	protected i connection;
+	protected Connection connection;
 
-	public AsynchFeedback(i connection) {
+	public AsynchFeedback(Connection connection) {
 		super();
 		this.connection = connection;
 	}
@@ -49,11 +49,11 @@ public class AsynchFeedback {
 	 * @param resultListener
 	 *            回调对象
 	 */
-	public void sendIQWaitForcallBack(d iq,
+	public void sendIQWaitForcallBack(IQ iq,
 			IgrsResultListener resultListener) {
-		// With no connection, or when g() is false, nothing is queued and the listener is never
+		// With no connection, or when isConnected() is false, nothing is queued and the listener is never
 		// called.
-		if (this.connection != null && connection.g()) {
+		if (this.connection != null && connection.isConnected()) {
 			taskEngine.submit(new CallbackSendTask(
 					this, resultListener, iq));
 		}
@@ -61,7 +61,7 @@ public class AsynchFeedback {
 
 	/** 异步回执 */
 	public interface ExecuteContent {
-		public void done(d resultIq);
+		public void done(IQ resultIq);
 	}
 
 	/**
@@ -69,9 +69,9 @@ public class AsynchFeedback {
 	 * 
 	 * @param iq 需要发送的消息
 	 */
-	protected void sendIQWaitForcallForResult(d iq, ExecuteContent content) {
+	protected void sendIQWaitForcallForResult(IQ iq, ExecuteContent content) {
 		// When not connected, the task is dropped and content.done is never called.
-		if (this.connection != null && connection.g()) {
+		if (this.connection != null && connection.isConnected()) {
 			taskEngine.submit(new ResultDispatchTask(
 					this, iq, content));
 		}
@@ -82,14 +82,14 @@ public class AsynchFeedback {
 	 * 
 	 * @return 回复，未连接或出错时为 null
 	 */
-	protected d sendIQWaitForcallForFutre(d iq) {
-		if (this.connection != null && connection.g()) {
-			d response = null;
+	protected IQ sendIQWaitForcallForFutre(IQ iq) {
+		if (this.connection != null && connection.isConnected()) {
+			IQ response = null;
 			try {
-				// Blocks the calling thread until az.a returns. A bp exception is only printed,
+				// Blocks the calling thread until SyncPacketSend.getReply returns. An XMPPException is only printed,
 				// and null is returned.
-				response = (d) az.a(connection, iq);
-			} catch (bp e) {
+				response = (IQ) SyncPacketSend.getReply(connection, iq);
+			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
 			return response;

@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Pattern;
 
-import org.jivesoftware.smack.f.s;
+import org.jivesoftware.smack.util.StringUtils;
 
 public final class CommonModelUtil {
 
@@ -72,9 +72,9 @@ public final class CommonModelUtil {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			proclaimName = "AP_" + Build.MODEL + "_"
-					+ s.a(2);
+					+ StringUtils.randomString(2);
 		} else {
-			proclaimName = "AP_" + s.a(3);
+			proclaimName = "AP_" + StringUtils.randomString(3);
 		}
 
 		return proclaimName;

@@ -19,12 +19,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.jivesoftware.smack.bk;
-import org.jivesoftware.smack.bl;
-import org.jivesoftware.smack.bp;
-import org.jivesoftware.smack.c.n;
-import org.jivesoftware.smack.f.s;
-import org.jivesoftware.smack.i;
+import org.jivesoftware.smack.RosterGroup;
+import org.jivesoftware.smack.RosterListener;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smack.Connection;
 
 public class AssetsEntityManager {
 
@@ -42,7 +42,7 @@ public class AssetsEntityManager {
     private AssetEntityListener assetEntityDefaultListener = new DefaultAssetEntityListener();
 
     public void addNetFriend(AssetUser user, String[] groupNames)
-            throws bp {
+            throws XMPPException {
         if (assetRoster != null) {
             assetRoster.addNetFriendntry(user, user.getNickname(), groupNames,
                     null);
@@ -50,23 +50,23 @@ public class AssetsEntityManager {
     }
 
     public void addNetFriends(AssetUser user, String nickname,
-            String[] groupNames) throws bp {
+            String[] groupNames) throws XMPPException {
         if (assetRoster != null) {
             assetRoster.addNetFriendntry(user, nickname, groupNames, null);
         }
     }
 
     public void addNetFriends(AssetUser user, String nickname,
-            String[] groupNames, String password) throws bp {
+            String[] groupNames, String password) throws XMPPException {
         if (assetRoster != null) {
             assetRoster
                     .addNetFriendntry(user, nickname, groupNames, password);
         }
     }
 
-    public void addRosterListener(bl rosterListener) {
+    public void addRosterListener(RosterListener rosterListener) {
         if (assetRoster != null) {
-            assetRoster.getRoster().a(rosterListener);
+            assetRoster.getRoster().addRosterListener(rosterListener);
         }
     }
 
@@ -77,7 +77,7 @@ public class AssetsEntityManager {
         message.what = 34;
         if (assetRoster != null
                 && assetRoster.getRosterEntrysMap().get(
-                        s.e(device.toJid())) != null) {
+                        StringUtils.parseBareAddress(device.toJid())) != null) {
             // device is already bound
             message.arg1 = 2008;
             isBind = true;
@@ -87,7 +87,7 @@ public class AssetsEntityManager {
                     assetRoster.asyncBindDevice(device.toJid(),
                             device.getVerifyCode(), device.getNickname(), null,
                             messenger);
-                } catch (bp e) {
+                } catch (XMPPException e) {
                     e.printStackTrace();
                     isBind = true;
                 } catch (IllegalStateException e) {
@@ -106,9 +106,9 @@ public class AssetsEntityManager {
         }
     }
 
-    public bk createGroup(String groupName) {
+    public RosterGroup createGroup(String groupName) {
         if (assetRoster != null) {
-            return assetRoster.getRoster().a(groupName);
+            return assetRoster.getRoster().createGroup(groupName);
         }
         return null;
     }
@@ -129,16 +129,16 @@ public class AssetsEntityManager {
         return Collections.emptyList();
     }
 
-    public bk getGroup(String groupName) {
+    public RosterGroup getGroup(String groupName) {
         if (assetRoster != null) {
-            return assetRoster.getRoster().c(groupName);
+            return assetRoster.getRoster().getGroup(groupName);
         }
         return null;
     }
 
     public int getGroupCount() {
         if (assetRoster != null) {
-            return assetRoster.getRoster().e();
+            return assetRoster.getRoster().getGroupCount();
         }
         return 0;
     }
@@ -149,28 +149,28 @@ public class AssetsEntityManager {
      */
     public Collection getGroups() {
         if (assetRoster != null) {
-            return assetRoster.getRoster().f();
+            return assetRoster.getRoster().getGroups();
         }
         return Collections.emptyList();
     }
 
-    public n getPresence(String user) {
+    public Presence getPresence(String user) {
         if (assetRoster != null) {
-            return assetRoster.getRoster().d(user);
+            return assetRoster.getRoster().getPresence(user);
         }
         return null;
     }
 
-    public n getPresenceResource(String userWithResource) {
+    public Presence getPresenceResource(String userWithResource) {
         if (assetRoster != null) {
-            return assetRoster.getRoster().e(userWithResource);
+            return assetRoster.getRoster().getPresenceResource(userWithResource);
         }
         return null;
     }
 
     public Iterator getPresences(String user) {
         if (assetRoster != null) {
-            return assetRoster.getRoster().f(user);
+            return assetRoster.getRoster().getPresences(user);
         }
         return Collections.emptyList().iterator();
     }
@@ -190,7 +190,7 @@ public class AssetsEntityManager {
         return null;
     }
 
-    public void initAssetRoster(i connection,
+    public void initAssetRoster(Connection connection,
             SubscriptionListener subscriptionListener) {
 
         assetRoster = new AssetRoster(connection);
@@ -203,9 +203,9 @@ public class AssetsEntityManager {
         assetEntityDefaultListener.registerIPickupNetFriendsCallBack(callback);
     }
 
-    public void removeRosterListener(bl rosterListener) {
+    public void removeRosterListener(RosterListener rosterListener) {
         if (assetRoster != null) {
-            assetRoster.getRoster().b(rosterListener);
+            assetRoster.getRoster().removeRosterListener(rosterListener);
         }
     }
 
@@ -215,7 +215,7 @@ public class AssetsEntityManager {
             try {
                 assetRoster.removeNetFriendEntry(entity);
 
-            } catch (bp e) {
+            } catch (XMPPException e) {
                 e.printStackTrace();
                 callbackMessage.arg1 = 2001;
             }

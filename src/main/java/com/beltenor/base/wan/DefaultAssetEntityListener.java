@@ -6,12 +6,13 @@ import android.os.RemoteException;
 import com.beltenor.base.services.callbacks.IPickupNetFriendsCallBack;
 import com.beltenor.base.util.FilteredCallbackList;
 import com.beltenor.base.wan.assets.AssetEntityListener;
+import com.beltenor.base.wan.assets.AssetRoster;
 import com.beltenor.base.wan.assets.AssetRoster.EntityOperaterType;
 import com.beltenor.base.wan.assets.AssetRoster.EntityType;
 
 import java.util.Collection;
 
-import org.jivesoftware.smack.c.n;
+import org.jivesoftware.smack.packet.Presence;
 
 public class DefaultAssetEntityListener implements AssetEntityListener {
 
@@ -33,7 +34,7 @@ public class DefaultAssetEntityListener implements AssetEntityListener {
     }
 
     @Override
-    public void presenceChanged(n presence, ContentValues entity,
+    public void presenceChanged(Presence presence, ContentValues entity,
             AssetRoster.EntityOperaterType operate,
             AssetRoster.EntityType entityType) {
         notifyNetFriendsListeners(entity, operate, entityType);

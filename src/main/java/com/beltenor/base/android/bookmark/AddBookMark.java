@@ -2,7 +2,7 @@ package com.beltenor.base.android.bookmark;
 
 import com.beltenor.base.pakects.TopBaseIQ;
 
-import org.jivesoftware.smack.f.s;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smack.packet.IQ;
 
 /**
@@ -54,14 +54,14 @@ public class AddBookMark extends TopBaseIQ {
 		StringBuilder buf = new StringBuilder(100);
 		super.addIgrsItemStart(buf, "bookmark");
 		super.addIgrsItemStart(buf, "data");
-		// Title, cid, gid and imgurl pass through s.f. Filesize, type, timestamp and CP are
+		// Title, cid, gid and imgurl pass through StringUtils.escapeForXML. Filesize, type, timestamp and CP are
 		// written as given.
-		super.addSingleItem(buf, "title", s.f(title));
-		super.addSingleItem(buf, "cid", s.f(cid));
-		super.addSingleItem(buf, "gid", s.f(gid));
+		super.addSingleItem(buf, "title", StringUtils.escapeForXML(title));
+		super.addSingleItem(buf, "cid", StringUtils.escapeForXML(cid));
+		super.addSingleItem(buf, "gid", StringUtils.escapeForXML(gid));
 		super.addSingleItem(buf, "filesize", filesize);
 		super.addSingleItem(buf, "type", type);
-		super.addSingleItem(buf, "imgurl", s.f(imageUrl));
+		super.addSingleItem(buf, "imgurl", StringUtils.escapeForXML(imageUrl));
 		super.addSingleItem(buf, "timestamp", timestamp);
 		// contentProvider is only set through setContentProvider. If that is not called before
 		// serializing, null is passed here.

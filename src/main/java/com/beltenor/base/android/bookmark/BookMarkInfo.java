@@ -7,7 +7,7 @@ import com.beltenor.base.beans.IgrsBaseBean;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.f.s;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -144,12 +144,12 @@ public class BookMarkInfo extends IgrsBaseBean  implements Parcelable {
 		super.addIgrsItemStart("bookmark");
 		super.addSingleItem("id",super.id);
 		super.addIgrsItemStart("data");
-		super.addSingleItem("title", s.f(title));
+		super.addSingleItem("title", StringUtils.escapeForXML(title));
 		super.addSingleItem("cid", cid);
-		super.addSingleItem("gid", s.f(gid));
+		super.addSingleItem("gid", StringUtils.escapeForXML(gid));
 		super.addSingleItem("filesize", filesize);
 		super.addSingleItem("type", bookMarkType);
-		super.addSingleItem("imgurl", s.f(imgurl));
+		super.addSingleItem("imgurl", StringUtils.escapeForXML(imgurl));
 		super.addSingleItem("timestamp", String.valueOf(timestamp));
 		super.addSingleItem("CP", contentProvider);
 		super.addIgrsItemEnd("data");
@@ -211,6 +211,28 @@ public class BookMarkInfo extends IgrsBaseBean  implements Parcelable {
 		dest.writeString(createat==null?"":createat);
 		dest.writeString(contentProvider == null?"":contentProvider);
 	}
-	public static final Parcelable.Creator CREATOR =new BookMarkInfoCreator();
+	public static final Parcelable.Creator<BookMarkInfo> CREATOR =new BookMarkInfoCreator();
 	
+
+	private static class BookMarkInfoCreator implements Parcelable.Creator<BookMarkInfo> {
+		// reads the fields in the order writeToParcel wrote them
+		public BookMarkInfo createFromParcel(Parcel p) {
+			BookMarkInfo info = new BookMarkInfo();
+			info.setId(p.readString());
+			info.setTitle(p.readString());
+			info.setCid(p.readString());
+			info.setGid(p.readString());
+			info.setFilesize(p.readString());
+			info.setBookMarkType(p.readString());
+			info.setImgurl(p.readString());
+			info.setTimestamp(p.readInt());
+			info.setCreateat(p.readString());
+			info.setContentProvider(p.readString());
+			return info;
+		}
+
+		public BookMarkInfo[] newArray(int size) {
+			return new BookMarkInfo[size];
+		}
+	}
 }

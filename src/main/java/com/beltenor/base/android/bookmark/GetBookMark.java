@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jivesoftware.smack.f.s;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smack.packet.IQ;
 
 /**
@@ -38,12 +38,12 @@ public class GetBookMark extends TopBaseIQ {
 					super.addIgrsItemStart(buf, "bookmark");
 					super.addSingleItem(buf, "id", mark.getId());
 					super.addIgrsItemStart(buf, "data");
-					super.addSingleItem(buf, "title", s.f(mark.title));
+					super.addSingleItem(buf, "title", StringUtils.escapeForXML(mark.title));
 					super.addSingleItem(buf, "cid", mark.cid);
-					super.addSingleItem(buf, "gid", s.f(mark.gid));
+					super.addSingleItem(buf, "gid", StringUtils.escapeForXML(mark.gid));
 					super.addSingleItem(buf, "filesize", mark.filesize);
 					super.addSingleItem(buf, "type", mark.bookMarkType);
-					super.addSingleItem(buf, "imgurl", s.f(mark.imgurl));
+					super.addSingleItem(buf, "imgurl", StringUtils.escapeForXML(mark.imgurl));
 					super.addSingleItem(buf, "timestamp", String.valueOf(mark.timestamp));
 					super.addSingleItem(buf, "CP", mark.getContentProvider());
 					super.addIgrsItemEnd(buf, "data");

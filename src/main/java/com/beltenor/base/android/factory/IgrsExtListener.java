@@ -13,5 +13,5 @@ public interface IgrsExtListener {
      * @param ext            扩展报文
      */
     public void processExt(String extns, String data_namespace,
-                           org.jivesoftware.smack.c.m ext);
+                           org.jivesoftware.smack.packet.PacketExtension ext);
 }

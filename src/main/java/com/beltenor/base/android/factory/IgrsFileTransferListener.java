@@ -11,5 +11,5 @@ public interface IgrsFileTransferListener
 	 * 
 	 * @param request 文件传输请求对象，文件传输请求对象包含文件名、文件大小等信息
 	 */
-	void process(org.jivesoftware.a.c.l request);
+	void process(org.jivesoftware.smackx.filetransfer.FileTransferRequest request);
 }

@@ -8,7 +8,7 @@ import com.beltenor.base.android.util.IgrsUtil;
 import java.io.File;
 import java.io.IOException;
 
-import org.jivesoftware.smack.bp;
+import org.jivesoftware.smack.XMPPException;
 
 /**
  * 功能：文件传输请求类
@@ -20,8 +20,8 @@ public class IgrsFileTransferRequest
 	 * Read once when the class loads; changing the setting afterwards has no effect on logging.
 	 */
 	private static boolean DEBUG = Config.getKey("igrs.debug").trim().equals("true");
-	private org.jivesoftware.a.c.l fileTransferRequest;
-	private org.jivesoftware.a.c.p incomingFileTransfer;
+	private org.jivesoftware.smackx.filetransfer.FileTransferRequest fileTransferRequest;
+	private org.jivesoftware.smackx.filetransfer.IncomingFileTransfer incomingFileTransfer;
 	private String fileName;
 	private long fileSize;
 	private IgrsType.FileStatus fileStatus = IgrsType.FileStatus.initial;
@@ -32,11 +32,11 @@ public class IgrsFileTransferRequest
 	 * 
 	 * @param fileTransferRequest 文件传输请求
 	 */
-	IgrsFileTransferRequest(org.jivesoftware.a.c.l fileTransferRequest)
+	IgrsFileTransferRequest(org.jivesoftware.smackx.filetransfer.FileTransferRequest fileTransferRequest)
 	{
 		this.fileTransferRequest = fileTransferRequest;
-		this.fileName = fileTransferRequest.a();
-		this.fileSize = fileTransferRequest.b();
+		this.fileName = fileTransferRequest.getFileName();
+		this.fileSize = fileTransferRequest.getFileSize();
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class IgrsFileTransferRequest
 	 */
 	public void reject()
 	{
-		this.fileTransferRequest.i();
+		this.fileTransferRequest.reject();
 	}
 
 	/**
@@ -58,26 +58,26 @@ public class IgrsFileTransferRequest
 		if (checkLocalPath(downLoadPath)) {
 			File localFilePath = resolveLocalFile(downLoadPath);
 			if (localFilePath == null) {
-				fileTransferRequest.i();
+				fileTransferRequest.reject();
 				return;
 			}
 			try{
-				this.incomingFileTransfer = fileTransferRequest.h();
+				this.incomingFileTransfer = fileTransferRequest.accept();
 				if(DEBUG){
 					System.out.println("Start receive: fileName=" + fileName
 					+ " fileSize=" + fileSize);
 				}
 				// This only starts the transfer; it does not wait for it to finish.
-				this.incomingFileTransfer.a(localFilePath);
+				this.incomingFileTransfer.recieveFile(localFilePath);
 			}
-			catch (bp e)
+			catch (XMPPException e)
 			{
-				incomingFileTransfer.f();
+				incomingFileTransfer.cancel();
 			}
 		} else {
 			if(DEBUG)
 			System.out.println("Receive error:" + downLoadPath + " not exists.");
-			fileTransferRequest.i();
+			fileTransferRequest.reject();
 		}
 	}
 
@@ -126,24 +126,24 @@ public class IgrsFileTransferRequest
 		if (checkLocalPath(localPath)) {
 			File localFilePath = resolveLocalFile(localPath);
 			if (localFilePath == null) {
-				fileTransferRequest.i();
+				fileTransferRequest.reject();
 				return;
 			}
 
 			try {
-				this.incomingFileTransfer = fileTransferRequest.h();
+				this.incomingFileTransfer = fileTransferRequest.accept();
 				
 				if(DEBUG){
 					System.out.println("Start receive: fileName=" + fileName
 							+ " fileSize=" + fileSize);
 				}
-				this.incomingFileTransfer.a(localFilePath);
+				this.incomingFileTransfer.recieveFile(localFilePath);
 				if (DEBUG)
 					System.out.println("Receive start:" + IgrsUtil.getCurrentTime());
 				while (true) {
-					org.jivesoftware.a.c.e status = this.incomingFileTransfer.d();
-					if (status.equals(org.jivesoftware.a.c.e.in_progress)) {
-						double progressTemp = this.incomingFileTransfer.b();
+					org.jivesoftware.smackx.filetransfer.FileTransfer.Status status = this.incomingFileTransfer.getStatus();
+					if (status.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.in_progress)) {
+						double progressTemp = this.incomingFileTransfer.getProgress();
 						// Progress is reported only when the whole percent rises, e.g. 0.374
 						// becomes 37.
 						int p = ((int) (progressTemp * 100));
@@ -153,27 +153,27 @@ public class IgrsFileTransferRequest
 								System.out.println("Receive progress=" + p);
 							this.progress = p;
 						}
-					} else if (status.equals(org.jivesoftware.a.c.e.error)) {
+					} else if (status.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.error)) {
 						if (DEBUG) {
 							System.out.println("Receive status=" + status);
 						}
 						break;
-					} else if (status.equals(org.jivesoftware.a.c.e.refused)) {
+					} else if (status.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.refused)) {
 						if (DEBUG) {
 							System.out.println("Receive status=" + status);
 						}
 						break;
-					} else if (status.equals(org.jivesoftware.a.c.e.cancelled)) {
+					} else if (status.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.cancelled)) {
 						if (DEBUG) {
 							System.out.println("Receive status=" + status);
 						}
 						break;
-					} else if (status.equals(org.jivesoftware.a.c.e.complete)) {
+					} else if (status.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.complete)) {
 						// A completed transfer always reports 100, even if the last polled
 						// fraction fell short.
 						notify_IgrsP2pGetListener(getListener, 100);
 						if (DEBUG) {
-							System.out.println("Receive progress=" + this.incomingFileTransfer.b());
+							System.out.println("Receive progress=" + this.incomingFileTransfer.getProgress());
 							System.out.println("Receive end:" + IgrsUtil.getCurrentTime());
 							System.out.println("Receive file "
 									+ localFilePath.getName() + " success!");
@@ -181,8 +181,8 @@ public class IgrsFileTransferRequest
 						break;
 					}
 				}
-			} catch (bp e) {
-				this.incomingFileTransfer.f();
+			} catch (XMPPException e) {
+				this.incomingFileTransfer.cancel();
 			}
 		} else {
 			if (DEBUG)
@@ -228,20 +228,20 @@ public class IgrsFileTransferRequest
 		// leave the previous value.
 		if (this.incomingFileTransfer != null)
 		{
-			org.jivesoftware.a.c.e t = incomingFileTransfer.d();
+			org.jivesoftware.smackx.filetransfer.FileTransfer.Status t = incomingFileTransfer.getStatus();
 
 
-			if (t.equals(org.jivesoftware.a.c.e.in_progress))
+			if (t.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.in_progress))
 			{
 				this.fileStatus = IgrsType.FileStatus.in_progress;
 			}
-			else if (t.equals(org.jivesoftware.a.c.e.complete))
+			else if (t.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.complete))
 				this.fileStatus = IgrsType.FileStatus.complete;
-			else if (t.equals(org.jivesoftware.a.c.e.error))
+			else if (t.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.error))
 				this.fileStatus = IgrsType.FileStatus.error;
-			else if (t.equals(org.jivesoftware.a.c.e.cancelled))
+			else if (t.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.cancelled))
 				this.fileStatus = IgrsType.FileStatus.cancelled;
-			else if (t.equals(org.jivesoftware.a.c.e.refused))
+			else if (t.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.refused))
 				this.fileStatus = IgrsType.FileStatus.refused;
 		}
 		return this.fileStatus;
@@ -256,7 +256,7 @@ public class IgrsFileTransferRequest
 	{
 		if (this.incomingFileTransfer != null)
 		{
-			double t = this.incomingFileTransfer.b();
+			double t = this.incomingFileTransfer.getProgress();
 			// The fraction is truncated, not rounded, e.g. 0.999 gives 99.
 			this.progress = (int) (t * 100);
 		}

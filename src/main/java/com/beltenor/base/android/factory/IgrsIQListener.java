@@ -11,5 +11,5 @@ public interface IgrsIQListener {
      * @param account 账号
      * @param iq      IQ报文
      */
-    public void processIQ(String account, org.jivesoftware.smack.c.d iq);
+    public void processIQ(String account, org.jivesoftware.smack.packet.IQ iq);
 }

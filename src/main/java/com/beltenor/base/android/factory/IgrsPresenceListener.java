@@ -11,5 +11,5 @@ public interface IgrsPresenceListener {
      * @param account 账号
      * @param p       Presence报文
      */
-    public void processPresence(String account, org.jivesoftware.smack.c.p p);
+    public void processPresence(String account, org.jivesoftware.smack.packet.Presence.Type p);
 }

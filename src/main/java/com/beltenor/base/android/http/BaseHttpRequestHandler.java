@@ -1,12 +1,17 @@
 package com.beltenor.base.android.http;
 
-import com.beltenor.base.services.fileProviders.helpers.IgrsMimeTypeMap;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
 import com.beltenor.base.util.IgrsTag;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.Locale;
 
 import org.apache.http.Header;
@@ -17,6 +22,7 @@ import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.MethodNotSupportedException;
+import org.apache.http.entity.ContentProducer;
 import org.apache.http.entity.EntityTemplate;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.protocol.HTTP;
@@ -207,9 +213,9 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
 			String ext = getExtensionByName(file.getName());
 			String mimeType = null;
 			try {
-				mimeType = IgrsMimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+				mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 			} catch (Exception e) {
-				mimeType = IgrsMimeTypeMap.getSingleton().getMimeTypeFromExtension("file");
+				mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("file");
 			}
 			response.addHeader(HTTP.CONTENT_TYPE, mimeType);
 			if (l1 < totallength) {
@@ -223,6 +229,87 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
 		} catch (IOException e) {
 			readFileFailed(response, file);
 			e.printStackTrace();
+		}
+	}
+
+	/** Writes a small UTF-8 HTML page; the title is escaped, the body is HTML already. */
+	private static void writePage(OutputStream outstream, String title, String body)
+			throws IOException {
+		Writer writer = new OutputStreamWriter(outstream, "UTF-8");
+		String escapedTitle = TextUtils.htmlEncode(title);
+		writer.write("<html><head><title>" + escapedTitle + "</title></head><body><h1>"
+				+ escapedTitle + "</h1>" + body + "</body></html>");
+		writer.flush();
+	}
+
+	/** Answer to a request that names no file. */
+	static class RootPageContent implements ContentProducer {
+
+		RootPageContent(BaseHttpRequestHandler handler) {
+		}
+
+		@Override
+		public void writeTo(OutputStream outstream) throws IOException {
+			writePage(outstream, "File server", "<p>Request a shared file by its path.</p>");
+		}
+	}
+
+	static class NotFoundContent implements ContentProducer {
+
+		private final File file;
+
+		NotFoundContent(BaseHttpRequestHandler handler, File file) {
+			this.file = file;
+		}
+
+		@Override
+		public void writeTo(OutputStream outstream) throws IOException {
+			writePage(outstream, "Not found", "<p>File " + TextUtils.htmlEncode(file.getName())
+					+ " not found.</p>");
+		}
+	}
+
+	static class ForbiddenContent implements ContentProducer {
+
+		ForbiddenContent(BaseHttpRequestHandler handler) {
+		}
+
+		@Override
+		public void writeTo(OutputStream outstream) throws IOException {
+			writePage(outstream, "Access denied", "<p>The file cannot be read.</p>");
+		}
+	}
+
+	/** Lists the names in the handler's root directory. */
+	static class DirectoryListingContent implements ContentProducer {
+
+		private final BaseHttpRequestHandler handler;
+
+		DirectoryListingContent(BaseHttpRequestHandler handler) {
+			this.handler = handler;
+		}
+
+		@Override
+		public void writeTo(OutputStream outstream) throws IOException {
+			StringBuilder list = new StringBuilder("<ul>");
+			String[] names = new File(handler.docRoot).list();
+			if (names != null) {
+				for (String name : names) {
+					list.append("<li>").append(TextUtils.htmlEncode(name)).append("</li>");
+				}
+			}
+			writePage(outstream, "Directory", list.append("</ul>").toString());
+		}
+	}
+
+	static class ReadFailedContent implements ContentProducer {
+
+		ReadFailedContent(BaseHttpRequestHandler handler) {
+		}
+
+		@Override
+		public void writeTo(OutputStream outstream) throws IOException {
+			writePage(outstream, "Read failed", "<p>The file could not be read.</p>");
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.beltenor.base.android.util;
 
 import java.io.File;
 
-import org.jivesoftware.smack.c.g;
+import org.jivesoftware.smack.packet.IQ;
 
 public class IgrsTypeHelper {
 
@@ -166,34 +166,34 @@ public class IgrsTypeHelper {
     }
 
     /**
-     * Maps set to g.b, get to g.a and result to g.c. This must stay the exact inverse of
+     * Maps set to IQ.Type.SET, get to IQ.Type.GET and result to IQ.Type.RESULT. This must stay the exact inverse of
      * getRealTimeMsgType. A null rp throws.
      */
-    public static g getIQType(
+    public static IQ.Type getIQType(
             final IgrsType.RealTimeMsgType rp) {
 
         if (rp.equals(IgrsType.RealTimeMsgType.set)) {
-            return g.b;
+            return IQ.Type.SET;
         } else if (rp.equals(IgrsType.RealTimeMsgType.get)) {
-            return g.a;
+            return IQ.Type.GET;
         } else if (rp.equals(IgrsType.RealTimeMsgType.result)) {
-            return g.c;
+            return IQ.Type.RESULT;
         } else {
             return null;
         }
     }
 
     /**
-     * Inverse of getIQType. Values other than g.a, g.b and g.c give null, and a null rp throws.
+     * Inverse of getIQType. Values other than IQ.Type.GET, IQ.Type.SET and IQ.Type.RESULT give null, and a null rp throws.
      */
     public static IgrsType.RealTimeMsgType getRealTimeMsgType(
-            final g rp) {
+            final IQ.Type rp) {
 
-        if (rp.equals(g.b)) {
+        if (rp.equals(IQ.Type.SET)) {
             return IgrsType.RealTimeMsgType.set;
-        } else if (rp.equals(g.a)) {
+        } else if (rp.equals(IQ.Type.GET)) {
             return IgrsType.RealTimeMsgType.get;
-        } else if (rp.equals(g.c)) {
+        } else if (rp.equals(IQ.Type.RESULT)) {
             return IgrsType.RealTimeMsgType.result;
         } else {
             return null;

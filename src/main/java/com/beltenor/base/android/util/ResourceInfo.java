@@ -237,7 +237,7 @@ class ResourceInfoCreator implements Parcelable.Creator<ResourceInfo> {
 		ResourceInfo info = new ResourceInfo();
 		info.setTitle(p.readString());
 		info.setAddress(p.readString());
-		info.setType(FileType.getFileType(p.readInt()));
+		info.setType(FileType.getFileTypeByValue(p.readInt()));
 		info.setName(p.readString());
 		info.setPath(p.readString());
 		info.setUrl(p.readString());

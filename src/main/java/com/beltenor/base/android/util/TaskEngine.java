@@ -6,6 +6,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 public class TaskEngine
@@ -16,7 +17,7 @@ public class TaskEngine
 	 * Five core threads with an unbounded queue; tasks beyond five wait rather than add threads.
 	 */
 	ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(5,
-			new TaskThreadFactory(this));
+			new TaskThreadFactory());
 
 	public static TaskEngine getInstance()
 	{
@@ -78,4 +79,22 @@ public class TaskEngine
 		return executor.submit(task);
 	}
 
+	/**
+	 * Makes the pool's daemon threads, grouped under one IgrsDaemonThreadGroup that logs their
+	 * uncaught exceptions.
+	 */
+	private static class TaskThreadFactory implements ThreadFactory
+	{
+		private final ThreadGroup group = new IgrsDaemonThreadGroup("TaskEngine",
+				Thread.currentThread().getThreadGroup());
+
+		private int count;
+
+		public synchronized Thread newThread(Runnable r)
+		{
+			Thread thread = new Thread(group, r, "TaskEngine-" + (++count));
+			thread.setDaemon(true);
+			return thread;
+		}
+	}
 }

@@ -1,6 +1,6 @@
 package com.beltenor.base.jingle.beans;
 
-import com.beltenor.base.android.util.IgrsType.FileType;
+import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.beans.IgrsBaseBean;
 
 import java.io.IOException;

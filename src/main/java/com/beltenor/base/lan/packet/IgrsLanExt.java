@@ -1,6 +1,6 @@
 package com.beltenor.base.lan.packet;
 
-import org.jivesoftware.smack.f.s;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smack.packet.PacketExtension;
 
 public class IgrsLanExt implements PacketExtension {
@@ -26,7 +26,7 @@ public class IgrsLanExt implements PacketExtension {
 		this.init();
 		xmlnsApp = app;
 		if (isEncode) {
-			this.body = s.f(body);
+			this.body = StringUtils.escapeForXML(body);
 		} else {
 			this.body = body;
 		}

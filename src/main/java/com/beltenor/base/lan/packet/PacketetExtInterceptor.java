@@ -2,9 +2,9 @@ package com.beltenor.base.lan.packet;
 
 import com.beltenor.base.pakects.TopCommonPacketExtension;
 
-import org.jivesoftware.smack.c.k;
+import org.jivesoftware.smack.packet.Message;
 
 public interface PacketetExtInterceptor {
-	public void interceptPacket(k packet,String commonPacketExt,String packetId,
+	public void interceptPacket(Message.Type packet,String commonPacketExt,String packetId,
 			TopCommonPacketExtension extension);
 }

@@ -1,6 +1,6 @@
 package com.beltenor.base.lan.packet;
 
-import com.beltenor.base.android.util.IgrsType.FileType;
+import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.pakects.TopCommonPacketExtension;
 
 public class ResourceRequestExt extends TopCommonPacketExtension {

@@ -14,7 +14,7 @@ public class EpgProgramListRequestExt extends TopCommonPacketExtension {
 		super("query", "http://www.igrs.org/av/epg-info-request");
 	}
 
-	protected EpgProgramListRequestExt(String name, String nameSpace) {
+	public EpgProgramListRequestExt(String name, String nameSpace) {
 		super(name, nameSpace);
 	}
 

@@ -2,7 +2,7 @@ package com.beltenor.base.pakects.extensions;
 
 import com.beltenor.base.pakects.TopCommonPacketExtension;
 
-import org.jivesoftware.smack.f.s;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class TvCommandPacketExtension extends TopCommonPacketExtension  {
 	
@@ -64,7 +64,7 @@ public class TvCommandPacketExtension extends TopCommonPacketExtension  {
 	@Override
 	public String payloadToXML() {
 		// The command is a single self-closing element with its values as attributes; only value
-		// goes through s.f before being appended.
+		// goes through StringUtils.escapeForXML before being appended.
 		StringBuilder buf = new StringBuilder();
 		  
 		buf.append("<command ")
@@ -72,7 +72,7 @@ public class TvCommandPacketExtension extends TopCommonPacketExtension  {
 			.append(" type=\"")	.append(cmdType)	.append("\" ")
 			.append(" param=\"")	.append(cmdParam)	.append("\"")
 			.append(" ctrl=\"")	.append(cmdCtrl)	.append("\"")
-			.append(" value=\"")	.append(s.f(cmdValue))	.append("\"")
+			.append(" value=\"")	.append(StringUtils.escapeForXML(cmdValue))	.append("\"")
 		.append("/>");
 		
 		// pwd is written after the command element as its own element, and a null pwd is sent as

@@ -4,24 +4,24 @@ import com.beltenor.base.pakects.iqs.TvCommandIQ;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.c.d;
-import org.jivesoftware.smack.d.a_2;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * 接收电视指令的 IQ 数据解析器
  *
- * @see a_2
+ * @see IQProvider
  */
-public class CommandIQProvider implements a_2 {
+public class CommandIQProvider implements IQProvider {
 
     /**
      * Reads the attributes of the first command element and any pwd text before it. Parse errors
      * are printed, and the partly filled IQ is still returned.
      */
     @Override
-    public d parseIQ(XmlPullParser parser) {
+    public IQ parseIQ(XmlPullParser parser) {
         TvCommandIQ tvCommandIQ = new TvCommandIQ();
         int eventType;
         try {

@@ -4,24 +4,24 @@ import com.beltenor.base.pakects.iqs.ResourceMutltiMediaIQ;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.c.d;
-import org.jivesoftware.smack.d.a_2;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * 接收多媒体推荐的 IQ 数据解析器
  *
- * @see a_2
+ * @see IQProvider
  */
-public class MultiMeadiIQProvider implements a_2 {
+public class MultiMeadiIQProvider implements IQProvider {
 
     /**
      * Fills the IQ from the text of known child elements. Unknown elements are skipped, and parse
      * errors leave fields unset instead of being thrown.
      */
     @Override
-    public d parseIQ(XmlPullParser parser) {
+    public IQ parseIQ(XmlPullParser parser) {
         ResourceMutltiMediaIQ tvCommandIQ = new ResourceMutltiMediaIQ();
         int eventType;
         try {

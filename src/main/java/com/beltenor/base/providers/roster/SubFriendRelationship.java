@@ -2,16 +2,16 @@ package com.beltenor.base.providers.roster;
 
 import android.content.Context;
 
-import org.jivesoftware.smack.c.n;
+import org.jivesoftware.smack.packet.Presence;
 
 /**
  * Callbacks raised for add-subscription and unsubscribe packets.
  */
 public interface SubFriendRelationship {
 
-    void notifyAddSubscribeMsg(n packet);
+    void notifyAddSubscribeMsg(Presence packet);
 
-    void notifyAddSubscribeMsg(Context context, n packet);
-    void notifyUnsubscribeMsg(n packet);
+    void notifyAddSubscribeMsg(Context context, Presence packet);
+    void notifyUnsubscribeMsg(Presence packet);
 
 }

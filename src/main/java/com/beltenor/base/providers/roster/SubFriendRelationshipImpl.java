@@ -13,7 +13,7 @@ import com.beltenor.base.android.util.IgrsUtil;
 
 import java.util.Random;
 
-import org.jivesoftware.smack.c.n;
+import org.jivesoftware.smack.packet.Presence;
 
 /**
  * Only the Context overload does any work. The other two callbacks are empty.
@@ -21,7 +21,7 @@ import org.jivesoftware.smack.c.n;
 public class SubFriendRelationshipImpl implements SubFriendRelationship {
 
     @Override
-    public void notifyAddSubscribeMsg(n packet) {
+    public void notifyAddSubscribeMsg(Presence packet) {
     }
 
     /**
@@ -29,7 +29,7 @@ public class SubFriendRelationshipImpl implements SubFriendRelationship {
      * with the sender's full ID, the packet ID and a description.
      */
     @Override
-    public void notifyAddSubscribeMsg(Context context, n packet) {
+    public void notifyAddSubscribeMsg(Context context, Presence packet) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Resources resources = context.getResources();
@@ -80,7 +80,7 @@ public class SubFriendRelationshipImpl implements SubFriendRelationship {
     }
 
     @Override
-    public void notifyUnsubscribeMsg(n packet) {
+    public void notifyUnsubscribeMsg(Presence packet) {
     }
 
 }

@@ -6,22 +6,22 @@ import com.beltenor.base.pakects.iqs.EPGChannelIQ;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.c.d;
-import org.jivesoftware.smack.d.a_2;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Parses an EPG channel reply into an EPGChannelIQ that holds services, each with its bouquets.
  */
-public class EPGChannelRequestReplyIQProvider implements a_2 {
+public class EPGChannelRequestReplyIQProvider implements IQProvider {
 
     /**
      * Parse errors are printed and end parsing. Services already added are kept in the returned
      * IQ.
      */
     @Override
-    public d parseIQ(XmlPullParser parser) {
+    public IQ parseIQ(XmlPullParser parser) {
         EPGChannelIQ iq = new EPGChannelIQ();
         boolean done = false;
         while (!done) {

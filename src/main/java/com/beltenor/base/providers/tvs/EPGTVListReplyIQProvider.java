@@ -5,8 +5,8 @@ import com.beltenor.base.pakects.iqs.RequestEPGTVListIQ;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.c.d;
-import org.jivesoftware.smack.d.a_2;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -14,14 +14,14 @@ import org.xmlpull.v1.XmlPullParserException;
  * Parses an EPG programme list reply into a RequestEPGTVListIQ, with one EPGProgram per program
  * element.
  */
-public class EPGTVListReplyIQProvider implements a_2 {
+public class EPGTVListReplyIQProvider implements IQProvider {
 
     /**
      * Stops at the closing EPG or query tag. Errors are printed and end parsing, and programs
      * already added are kept.
      */
     @Override
-    public d parseIQ(XmlPullParser parser) {
+    public IQ parseIQ(XmlPullParser parser) {
         RequestEPGTVListIQ iq = new RequestEPGTVListIQ();
         boolean done = false;
         while (!done) {

@@ -85,5 +85,31 @@ public interface IFetchDeviceListCallBack extends IInterface {
 		 * call code.
 		 */
 		static final int TRANSACTION_processResource = (IBinder.FIRST_CALL_TRANSACTION + 0);
+
+		/**
+		 * Caller-side twin of onTransact. The stub writes no reply, so the call is one-way.
+		 */
+		private static class DeviceListCallBackProxy implements IFetchDeviceListCallBack {
+			private final IBinder mRemote;
+
+			DeviceListCallBackProxy(IBinder remote) {
+				mRemote = remote;
+			}
+
+			public IBinder asBinder() {
+				return mRemote;
+			}
+
+			public void processResource(List<DeviceInfo> list) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeTypedList(list);
+					mRemote.transact(TRANSACTION_processResource, data, null, IBinder.FLAG_ONEWAY);
+				} finally {
+					data.recycle();
+				}
+			}
+		}
 	}
 }

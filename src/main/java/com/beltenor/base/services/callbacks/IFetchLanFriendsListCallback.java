@@ -84,5 +84,31 @@ public interface IFetchLanFriendsListCallback extends IInterface {
 		 * The proxy must send this same code. As the only method, it uses the first call code.
 		 */
 		static final int TRANSACTION_processFriendsUpdate = (IBinder.FIRST_CALL_TRANSACTION + 0);
+
+		/**
+		 * Caller-side twin of onTransact. The stub writes no reply, so the call is one-way.
+		 */
+		private static class LanFriendsListCallbackProxy implements IFetchLanFriendsListCallback {
+			private final IBinder mRemote;
+
+			LanFriendsListCallbackProxy(IBinder remote) {
+				mRemote = remote;
+			}
+
+			public IBinder asBinder() {
+				return mRemote;
+			}
+
+			public void processFriendsUpdate(List<IgrsLanInfo> list) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeTypedList(list);
+					mRemote.transact(TRANSACTION_processFriendsUpdate, data, null, IBinder.FLAG_ONEWAY);
+				} finally {
+					data.recycle();
+				}
+			}
+		}
 	}
 }

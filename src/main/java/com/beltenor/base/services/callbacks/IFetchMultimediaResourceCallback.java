@@ -85,5 +85,31 @@ public interface IFetchMultimediaResourceCallback extends IInterface {
 		 * code.
 		 */
 		static final int TRANSACTION_processMultimediaResource = (IBinder.FIRST_CALL_TRANSACTION + 0);
+
+		/**
+		 * Caller-side twin of onTransact. The stub writes no reply, so the call is one-way.
+		 */
+		private static class MultimediaResourceCallbackProxy implements IFetchMultimediaResourceCallback {
+			private final IBinder mRemote;
+
+			MultimediaResourceCallbackProxy(IBinder remote) {
+				mRemote = remote;
+			}
+
+			public IBinder asBinder() {
+				return mRemote;
+			}
+
+			public void processMultimediaResource(List<ResourceInfo> list) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeTypedList(list);
+					mRemote.transact(TRANSACTION_processMultimediaResource, data, null, IBinder.FLAG_ONEWAY);
+				} finally {
+					data.recycle();
+				}
+			}
+		}
 	}
 }

@@ -98,5 +98,41 @@ public interface IInvitationCallback extends IInterface {
 		 * Must match the proxy's code. The only method uses the first call code.
 		 */
 		static final int TRANSACTION_onInvitationReceived = (IBinder.FIRST_CALL_TRANSACTION + 0);
+
+		/**
+		 * Caller-side twin of onTransact. The stub writes no reply, so the call is one-way.
+		 */
+		private static class InvitationCallbackProxy implements IInvitationCallback {
+			private final IBinder mRemote;
+
+			InvitationCallbackProxy(IBinder remote) {
+				mRemote = remote;
+			}
+
+			public IBinder asBinder() {
+				return mRemote;
+			}
+
+			public void onInvitationReceived(String sender, String reason,
+					String password, String roomJID, IgrsBaseMessage message) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(sender);
+					data.writeString(reason);
+					data.writeString(password);
+					data.writeString(roomJID);
+					if (message != null) {
+						data.writeInt(1);
+						message.writeToParcel(data, 0);
+					} else {
+						data.writeInt(0);
+					}
+					mRemote.transact(TRANSACTION_onInvitationReceived, data, null, IBinder.FLAG_ONEWAY);
+				} finally {
+					data.recycle();
+				}
+			}
+		}
 	}
 }

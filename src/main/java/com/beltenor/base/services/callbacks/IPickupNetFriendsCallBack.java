@@ -87,5 +87,39 @@ public interface IPickupNetFriendsCallBack extends IInterface {
 		 * code.
 		 */
 		static final int TRANSACTION_processNetFriendsUpdate = (IBinder.FIRST_CALL_TRANSACTION + 0);
+
+		/**
+		 * Caller-side twin of onTransact. The stub writes no reply, so the call is one-way.
+		 */
+		private static class PickupNetFriendsCallBackProxy implements IPickupNetFriendsCallBack {
+			private final IBinder mRemote;
+
+			PickupNetFriendsCallBackProxy(IBinder remote) {
+				mRemote = remote;
+			}
+
+			public IBinder asBinder() {
+				return mRemote;
+			}
+
+			public void processNetFriendsUpdate(ContentValues contentValues,
+					int count, int size) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (contentValues != null) {
+						data.writeInt(1);
+						contentValues.writeToParcel(data, 0);
+					} else {
+						data.writeInt(0);
+					}
+					data.writeInt(count);
+					data.writeInt(size);
+					mRemote.transact(TRANSACTION_processNetFriendsUpdate, data, null, IBinder.FLAG_ONEWAY);
+				} finally {
+					data.recycle();
+				}
+			}
+		}
 	}
 }

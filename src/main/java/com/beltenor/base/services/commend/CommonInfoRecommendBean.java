@@ -165,5 +165,28 @@ public class CommonInfoRecommendBean extends IgrsBaseBean implements
         dest.writeString(this.to == null ? "" : to);
     }
 
-    public static final Parcelable.Creator CREATOR = new CommonInfoRecommendBeanCreator();
+    public static final Parcelable.Creator<CommonInfoRecommendBean> CREATOR = new CommonInfoRecommendBeanCreator();
+
+    private static class CommonInfoRecommendBeanCreator implements
+            Parcelable.Creator<CommonInfoRecommendBean> {
+        // reads the fields in the order writeToParcel wrote them
+        public CommonInfoRecommendBean createFromParcel(Parcel p) {
+            CommonInfoRecommendBean bean = new CommonInfoRecommendBean();
+            bean.receiveDeviceId = p.readString();
+            bean.title = p.readString();
+            bean.imgurl = p.readString();
+            bean.cid = p.readString();
+            bean.gid = p.readString();
+            bean.filesize = p.readString();
+            bean.playType = IgrsType.FileType.getFileTypeByValue(p.readInt());
+            bean.timestamp = p.readLong();
+            bean.playNow = p.readString();
+            bean.to = p.readString();
+            return bean;
+        }
+
+        public CommonInfoRecommendBean[] newArray(int size) {
+            return new CommonInfoRecommendBean[size];
+        }
+    }
 }

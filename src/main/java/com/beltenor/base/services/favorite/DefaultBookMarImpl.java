@@ -11,11 +11,11 @@ import java.util.Collections;
 import java.util.List;
 
 import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.i;
+import org.jivesoftware.smack.Connection;
 
 public class DefaultBookMarImpl extends AsynchFeedback implements InhanceBookMark {
 
-    public DefaultBookMarImpl(i connection) {
+    public DefaultBookMarImpl(Connection connection) {
         super(connection);
     }
 

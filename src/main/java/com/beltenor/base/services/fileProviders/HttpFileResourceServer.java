@@ -9,10 +9,14 @@ import com.beltenor.base.android.util.TaskEngine;
 import com.beltenor.base.common.BaseModule;
 import com.beltenor.base.services.fileProviders.helpers.StaticFileServerPipelineFactory;
 
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
 import org.jboss.netty.bootstrap.ServerBootstrap;
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.group.ChannelGroup;
 import org.jboss.netty.channel.group.DefaultChannelGroup;
+import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 
 public class HttpFileResourceServer extends BaseModule {
 
@@ -104,6 +108,69 @@ public class HttpFileResourceServer extends BaseModule {
             igrsResourceManager.setAccessShareDir(server, sharingRoot);
         } else {
             igrsResourceManager.removeShare();
+        }
+    }
+
+    /**
+     * Starts the chosen server, or gives the running one the current root: netty when
+     * defualtService is 1, otherwise IgrsHttpServer, whose port the share urls then carry.
+     */
+    static class FileServerStartTask implements Runnable {
+
+        private final HttpFileResourceServer owner;
+
+        FileServerStartTask(HttpFileResourceServer owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            if (owner.defualtService == 1) {
+                if (owner.bootstrap == null) {
+                    owner.bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory(
+                            Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
+                    owner.facotry = new StaticFileServerPipelineFactory(owner.sharingRoot);
+                    owner.bootstrap.setPipelineFactory(owner.facotry);
+                } else {
+                    owner.facotry.setBascicDir(owner.sharingRoot);
+                }
+                if (owner.serverChannel == null || !owner.serverChannel.isBound()) {
+                    owner.serverChannel = owner.bootstrap.bind(new InetSocketAddress(
+                            owner.igrsResourceManager.httpServerPort));
+                    owner.allChannels.add(owner.serverChannel);
+                }
+            } else {
+                if (owner.httpServer == null) {
+                    owner.httpServer = new IgrsHttpServer();
+                }
+                owner.httpServer.startHttpServer(owner.sharingRoot);
+                owner.igrsResourceManager.httpServerPort = owner.httpServer.getHttpLocalPort();
+            }
+        }
+    }
+
+    /**
+     * Stops whichever server runs.
+     */
+    static class FileServerStopTask implements Runnable {
+
+        private final HttpFileResourceServer owner;
+
+        FileServerStopTask(HttpFileResourceServer owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            if (owner.bootstrap != null) {
+                owner.allChannels.close().awaitUninterruptibly();
+                owner.bootstrap.releaseExternalResources();
+                owner.bootstrap = null;
+                owner.serverChannel = null;
+            }
+            if (owner.httpServer != null) {
+                owner.httpServer.stopHttpServer();
+            }
         }
     }
 

@@ -22,10 +22,10 @@ import java.util.HashSet;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ScheduledFuture;
 
-import org.jivesoftware.smack.ae;
-import org.jivesoftware.smack.ai;
-import org.jivesoftware.smack.bp;
-import org.jivesoftware.smack.f.a_2;
+import org.jivesoftware.smack.LLPresence;
+import org.jivesoftware.smack.LLService;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.util.AsynchronousResultListener;
 
 /**
  * 热点接入模块，允许android作为热点接入，其他设备连接android热点，实现数据交互
@@ -88,8 +88,8 @@ public class WifiHotspotManger extends BaseModule{
 	
 	CopyOnWriteArraySet devicesSet = new CopyOnWriteArraySet<>();
 
-	private ai llService;
-	private ae presence;
+	private LLService llService;
+	private LLPresence presence;
 	private Context context;
 	private SharedPreferences mPreferences = null;
 
@@ -111,10 +111,10 @@ public class WifiHotspotManger extends BaseModule{
 		mPreferences = context.getSharedPreferences("setting_infos", Context.MODE_PRIVATE);
 		DeviceType deviceType = DeviceType.getTypeByValue(mPreferences.getInt("deviceType", 7));
 		String name = CommonModelUtil.getBuildName();
-		presence = new ae(name);
-		presence.c(name);
-		presence.d(deviceType.toString().toLowerCase());
-		presence.e("http://www.vendor.example");
+		presence = new LLPresence(name);
+		presence.setNick(name);
+		presence.setType(deviceType.toString().toLowerCase());
+		presence.setNode("http://www.vendor.example");
 		
 		wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		ssid =CommonModelUtil.buildProclaimName();
@@ -123,12 +123,12 @@ public class WifiHotspotManger extends BaseModule{
 
 	public void apStart(){
 		
-		a_2 callBack = new ApStartListener(this);
+		AsynchronousResultListener callBack = new ApStartListener(this);
 		InetAddress inetAddress = IgrsUtil.getInetAddress();
 		try {
 			llService.init(inetAddress, callBack);
-		} catch (bp e) {
-			callBack.a(2001);
+		} catch (XMPPException e) {
+			callBack.back(2001);
 		}
 		
 	}

@@ -226,5 +226,198 @@ public interface IgrsBaseExporterLanService extends IInterface {
                 }
             }
 
+            /**
+             * Caller-side twin of onTransact: writes the arguments in the order it reads them, then reads
+             * the exception header and the result it writes.
+             */
+            private static class IgrsBaseExporterLanServiceProxy implements IgrsBaseExporterLanService {
+                private final IBinder mRemote;
+
+                IgrsBaseExporterLanServiceProxy(IBinder remote) {
+                    mRemote = remote;
+                }
+
+                @Override
+                public IBinder asBinder() {
+                    return mRemote;
+                }
+
+                @Override
+                public IgrsLanInfo getLocalLanInfo() throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        mRemote.transact(TRANSACTION_getLocalLanInfo, data, reply, 0);
+                        reply.readException();
+                        return 0 != reply.readInt() ? IgrsLanInfo.CREATOR.createFromParcel(reply) : null;
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public List getFriendsList() throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        mRemote.transact(TRANSACTION_getFriendsList, data, reply, 0);
+                        reply.readException();
+                        return reply.createTypedArrayList(IgrsLanInfo.CREATOR);
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public int sendLanCommonMessage(LanReferenceCommonInfoBean refInfo, Messenger response) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        if (refInfo != null) {
+                            data.writeInt(1);
+                            refInfo.writeToParcel(data, 0);
+                        } else {
+                            data.writeInt(0);
+                        }
+                        if (response != null) {
+                            data.writeInt(1);
+                            response.writeToParcel(data, 0);
+                        } else {
+                            data.writeInt(0);
+                        }
+                        mRemote.transact(TRANSACTION_sendLanCommonMessage, data, reply, 0);
+                        reply.readException();
+                        return reply.readInt();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public int sendLanCmdMessage(LanReferenceCmdInfoBean refInfo, Messenger response) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        if (refInfo != null) {
+                            data.writeInt(1);
+                            refInfo.writeToParcel(data, 0);
+                        } else {
+                            data.writeInt(0);
+                        }
+                        if (response != null) {
+                            data.writeInt(1);
+                            response.writeToParcel(data, 0);
+                        } else {
+                            data.writeInt(0);
+                        }
+                        mRemote.transact(TRANSACTION_sendLanCmdMessage, data, reply, 0);
+                        reply.readException();
+                        return reply.readInt();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public void sendLanDevicePlayerMessage(CommonInfoRecommendBean playerInfo, Messenger response) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        if (playerInfo != null) {
+                            data.writeInt(1);
+                            playerInfo.writeToParcel(data, 0);
+                        } else {
+                            data.writeInt(0);
+                        }
+                        if (response != null) {
+                            data.writeInt(1);
+                            response.writeToParcel(data, 0);
+                        } else {
+                            data.writeInt(0);
+                        }
+                        mRemote.transact(TRANSACTION_sendLanDevicePlayerMessage, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public void registerIFetchLanFriendsListCallback(IFetchLanFriendsListCallback cb, String key) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeStrongBinder(cb != null ? cb.asBinder() : null);
+                        data.writeString(key);
+                        mRemote.transact(TRANSACTION_registerIFetchLanFriendsListCallback, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public void unregisterIFetchLanFriendsListCallback(IFetchLanFriendsListCallback cb, String key) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeStrongBinder(cb != null ? cb.asBinder() : null);
+                        data.writeString(key);
+                        mRemote.transact(TRANSACTION_unregisterIFetchLanFriendsListCallback, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public List getLocalResourceList(int action, int from, int to) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeInt(action);
+                        data.writeInt(from);
+                        data.writeInt(to);
+                        mRemote.transact(TRANSACTION_getLocalResourceList, data, reply, 0);
+                        reply.readException();
+                        return reply.createTypedArrayList(com.beltenor.base.android.util.ResourceInfo.CREATOR);
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public void requestMultimediaResourceList(String uuid, IFetchMultimediaResourceCallback cb, Map args) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(uuid);
+                        data.writeStrongBinder(cb != null ? cb.asBinder() : null);
+                        data.writeMap(args);
+                        mRemote.transact(TRANSACTION_requestMultimediaResourceList, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+            }
         }
 }

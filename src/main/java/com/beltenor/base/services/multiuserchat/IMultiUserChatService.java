@@ -241,5 +241,253 @@ public interface IMultiUserChatService extends IInterface {
                 }
             }
 
+            /**
+             * Caller-side twin of onTransact: writes the arguments in the order it reads them, then reads
+             * the exception header and the result it writes.
+             */
+            private static class IMultiUserChatServiceProxy implements IMultiUserChatService {
+                private final IBinder mRemote;
+
+                IMultiUserChatServiceProxy(IBinder remote) {
+                    mRemote = remote;
+                }
+
+                @Override
+                public IBinder asBinder() {
+                    return mRemote;
+                }
+
+                @Override
+                public void sendGroupMessage(String roomId, IgrsBaseMessage msg) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(roomId);
+                        if (msg != null) {
+                            data.writeInt(1);
+                            msg.writeToParcel(data, 0);
+                        } else {
+                            data.writeInt(0);
+                        }
+                        mRemote.transact(TRANSACTION_sendGroupMessage, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public List getMembers(String roomId) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(roomId);
+                        mRemote.transact(TRANSACTION_getMembers, data, reply, 0);
+                        reply.readException();
+                        return reply.createStringArrayList();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public void registerInvitationCallback(IInvitationCallback cb) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeStrongBinder(cb != null ? cb.asBinder() : null);
+                        mRemote.transact(TRANSACTION_registerInvitationCallback, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public void unregisterInvitationCallback(IInvitationCallback cb) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeStrongBinder(cb != null ? cb.asBinder() : null);
+                        mRemote.transact(TRANSACTION_unregisterInvitationCallback, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public void changeNickname(String roomId, String nickname) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(roomId);
+                        data.writeString(nickname);
+                        mRemote.transact(TRANSACTION_changeNickname, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public void declineInvitation(String roomId, String from, String reason) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(roomId);
+                        data.writeString(from);
+                        data.writeString(reason);
+                        mRemote.transact(TRANSACTION_declineInvitation, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public boolean acceptInvation(String roomId, String from) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(roomId);
+                        data.writeString(from);
+                        mRemote.transact(TRANSACTION_acceptInvation, data, reply, 0);
+                        reply.readException();
+                        return 0 != reply.readInt();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public boolean joinRoom(String roomId, String nickname) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(roomId);
+                        data.writeString(nickname);
+                        mRemote.transact(TRANSACTION_joinRoom, data, reply, 0);
+                        reply.readException();
+                        return 0 != reply.readInt();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public void leaveRoom(String roomId) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(roomId);
+                        mRemote.transact(TRANSACTION_leaveRoom, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public Bundle getRoomInfo(String roomId) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(roomId);
+                        mRemote.transact(TRANSACTION_getRoomInfo, data, reply, 0);
+                        reply.readException();
+                        return 0 != reply.readInt() ? Bundle.CREATOR.createFromParcel(reply) : null;
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public void createRoom(String roomId, String nickname) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(roomId);
+                        data.writeString(nickname);
+                        mRemote.transact(TRANSACTION_createRoom, data, reply, 0);
+                        reply.readException();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public List getJoinedRooms() throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        mRemote.transact(TRANSACTION_getJoinedRooms, data, reply, 0);
+                        reply.readException();
+                        return reply.createStringArrayList();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public boolean kickParticipant(String roomId, String user, String reason) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(roomId);
+                        data.writeString(user);
+                        data.writeString(reason);
+                        mRemote.transact(TRANSACTION_kickParticipant, data, reply, 0);
+                        reply.readException();
+                        return 0 != reply.readInt();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+
+                @Override
+                public boolean inviteUser(String roomId, String user, String reason) throws RemoteException {
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
+                    try {
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(roomId);
+                        data.writeString(user);
+                        data.writeString(reason);
+                        mRemote.transact(TRANSACTION_inviteUser, data, reply, 0);
+                        reply.readException();
+                        return 0 != reply.readInt();
+                    } finally {
+                        reply.recycle();
+                        data.recycle();
+                    }
+                }
+            }
         }
 }

@@ -4,7 +4,7 @@ import com.beltenor.base.services.provider.processPacket.MultilMediaIQ;
 
 import java.io.IOException;
 
-import org.jivesoftware.smack.c.d;
+import org.jivesoftware.smack.packet.IQ;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -12,9 +12,9 @@ import org.xmlpull.v1.XmlPullParserException;
  * Reads the children of an application element into a MultilMediaIQ. The element names match the
  * ones MultilMediaIQ writes.
  */
-public class ReferenceMultilMediaProiver implements org.jivesoftware.smack.d.a_2 {
+public class ReferenceMultilMediaProiver implements org.jivesoftware.smack.provider.IQProvider {
     @Override
-    public d parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
+    public IQ parseIQ(XmlPullParser parser) throws IOException, XmlPullParserException {
         MultilMediaIQ iq = new MultilMediaIQ();
         boolean done = false;
         while (!done) {

@@ -26,7 +26,7 @@ public interface IPubSubService extends IInterface {
 
         /**
          * Returns null for a null binder and the object itself when it lives in this process.
-         * Otherwise it returns a_2 wrapping the binder.
+         * Otherwise it returns a PubSubServiceProxy wrapping the binder.
          */
         public static IPubSubService asInterface(IBinder obj) {
             Object attachedInterface;
@@ -35,7 +35,7 @@ public interface IPubSubService extends IInterface {
             } else {
                 IInterface queryLocalInterface = obj.queryLocalInterface(DESCRIPTOR);
                 if (queryLocalInterface == null || !(queryLocalInterface instanceof IPubSubService)) {
-                    attachedInterface = new a_2(obj);
+                    attachedInterface = new PubSubServiceProxy(obj);
                 } else {
                     attachedInterface = (IPubSubService) queryLocalInterface;
                 }
@@ -80,6 +80,57 @@ public interface IPubSubService extends IInterface {
                     break;
             }
             return handled;
+        }
+
+        /**
+         * Caller-side twin of onTransact: writes the callback binder, ownerId and filter, then reads the
+         * exception header.
+         */
+        private static class PubSubServiceProxy implements IPubSubService {
+            private final IBinder mRemote;
+
+            PubSubServiceProxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public void subscribe(ISubscribeCallback callback, String ownerId, String filter) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    data.writeString(ownerId);
+                    data.writeString(filter);
+                    mRemote.transact(TRANSACTION_subscribe, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void unsubscribe(ISubscribeCallback callback, String ownerId, String filter) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    data.writeString(ownerId);
+                    data.writeString(filter);
+                    mRemote.transact(TRANSACTION_unsubscribe, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
         }
     }
 }

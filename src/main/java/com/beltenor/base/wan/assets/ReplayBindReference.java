@@ -1,17 +1,17 @@
 package com.beltenor.base.wan.assets;
 
-import org.jivesoftware.smack.c.p;
+import org.jivesoftware.smack.packet.Presence;
 
 public class ReplayBindReference {
 	
 	private String jid;
-	private p result;
+	private Presence.Type result;
 	
 	public String getJid() {
 		return jid;
 	}
 
-	public p getResult() {
+	public Presence.Type getResult() {
 		return result;
 	}
 
@@ -19,7 +19,7 @@ public class ReplayBindReference {
 		this.jid = jid;
 	}
 
-	public void setResult(p result) {
+	public void setResult(Presence.Type result) {
 		this.result = result;
 	}
 

@@ -1,6 +1,6 @@
 package com.beltenor.base.wan.assets;
 
-import org.jivesoftware.smack.c.n;
+import org.jivesoftware.smack.packet.Presence;
 
 public interface SubscriptionListener {
 	
@@ -8,6 +8,6 @@ public interface SubscriptionListener {
 		accept, ignore, reject;
 	}
 	
-	public SubscriptionReply processSubscription(n packet);
+	public SubscriptionReply processSubscription(Presence packet);
 	
 }

@@ -4,12 +4,12 @@ import com.beltenor.base.protocol.IQImpl;
 
 import java.util.Collections;
 
-import org.jivesoftware.smack.bj;
+import org.jivesoftware.smack.RosterEntry;
 
 public abstract class UserDeviceEntity extends IQImpl {
 	protected String domain;
 	protected String nickname;
-	protected bj rosterEntry;
+	protected RosterEntry rosterEntry;
 	protected String password;
 	protected String name;
 	protected Collections groups;

@@ -1,11 +1,11 @@
 package com.beltenor.base.wan.binds;
 
-import org.jivesoftware.smack.c.c;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
 
 /**
  * 用户绑定终端的packet扩展，携带验证码。
  */
-public class UserBindDeviceExtension extends c {
+public class UserBindDeviceExtension extends DefaultPacketExtension {
 	
 	public static String NAME = "igrs";
 	public static String XMLNS = "http://www.igrs.org/userbinddevice";

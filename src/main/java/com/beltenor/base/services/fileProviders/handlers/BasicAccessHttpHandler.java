@@ -1,8 +1,8 @@
 package com.beltenor.base.services.fileProviders.handlers;
 
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
-import com.beltenor.base.services.fileProviders.helpers.IgrsMimeTypeMap;
 import com.beltenor.base.services.fileProviders.helpers.MuiltiFileContext;
 
 import java.io.File;
@@ -136,10 +136,10 @@ public abstract class BasicAccessHttpHandler extends
 					String mimeTye;
 					// Any lookup failure falls back to the type mapped for "file".
 					try {
-						mimeTye = IgrsMimeTypeMap.getSingleton()
+						mimeTye = MimeTypeMap.getSingleton()
 								.getMimeTypeFromExtension(suffix);
 					} catch (Exception e) {
-						mimeTye = IgrsMimeTypeMap.getSingleton()
+						mimeTye = MimeTypeMap.getSingleton()
 								.getMimeTypeFromExtension("file");
 					}
 					response.addHeader("Content-Type", mimeTye);

@@ -1,0 +1,64 @@
+package com.beltenor.base.pakects.iqs;
+
+import com.beltenor.base.beans.IgrsBaseBean;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * 请求在服务器上注册用户
+ */
+public class UserWanRegBean extends IgrsBaseBean {
+
+	public String userName;
+
+	public String password;
+
+	@Override
+	public void fromXML(XmlPullParser parser) {
+		boolean done = false;
+		while (!done) {
+			try {
+				int eventType = parser.next();
+				String name = parser.getName();
+				if (eventType == XmlPullParser.START_TAG) {
+					if (name.equals("username")) {
+						userName = parser.nextText();
+					} else if (name.equals("password")) {
+						password = parser.nextText();
+					}
+				} else if (eventType == XmlPullParser.END_TAG) {
+					if (name.equals("query")) {
+						done = true;
+					}
+				}
+			} catch (XmlPullParserException e) {
+				e.printStackTrace();
+				break;
+			} catch (IOException e) {
+				e.printStackTrace();
+				break;
+			}
+		}
+	}
+
+	@Override
+	public String getChildElement() {
+		return "query";
+	}
+
+	@Override
+	public String getNamespace() {
+		return "http://www.igrs.org/user/register";
+	}
+
+	@Override
+	public String payloadToXML() {
+		StringBuilder buffer = new StringBuilder(100);
+		addSingleItem(buffer, "username", userName == null ? "" : userName);
+		addSingleItem(buffer, "password", password == null ? "" : password);
+		return buffer.toString();
+	}
+}
