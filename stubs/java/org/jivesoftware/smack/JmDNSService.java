@@ -43,8 +43,12 @@ public class JmDNSService extends LLService {
 
 		@Override
 		public void serviceResolved(ServiceEvent event) {
-			if (!isSelf(event.getName())) {
-				presenceDiscoverer.presenceInfoAdded(event.getName(), toPresence(event.getInfo()));
+			LLPresence peer = toPresence(event.getInfo());
+			// also skips an announcement of this host under a former name
+			boolean formerSelf = peer.getPort() == presence.getPort() && peer.getHost() != null
+					&& peer.getHost().equals(presence.getHost());
+			if (!isSelf(event.getName()) && !formerSelf) {
+				presenceDiscoverer.presenceInfoAdded(event.getName(), peer);
 			}
 		}
 	};

@@ -360,10 +360,12 @@ public abstract class LLService {
 	}
 
 	private void linkOpened(Link link) {
-		if (links.containsKey(link.peer)) {
-			return;
+		synchronized (links) {
+			if (links.containsKey(link.peer)) {
+				return;
+			}
+			links.put(link.peer, link);
 		}
-		links.put(link.peer, link);
 		notifyConnectedDevices(true, link.peer);
 	}
 

@@ -851,7 +851,7 @@ public class ComposeContainerExporterModule extends BaseModule {
             try {
                 providerRemoteService.getXmppWriteWorker().assetsEntityManager.
                         removeUserOrDevice(igrsUser, null);
-            } catch (XMPPException e) {
+            } catch (RuntimeException e) {
                 status = false;
                 e.printStackTrace();
             }
@@ -863,7 +863,7 @@ public class ComposeContainerExporterModule extends BaseModule {
             boolean status = true;
             try {
                 providerRemoteService.getXmppWriteWorker().assetsEntityManager.updateFriends(user, nickName);
-            } catch (XMPPException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
                 status = false;
             }

@@ -4,12 +4,15 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.util.Log;
+
+import com.beltenor.base.acitvities.upgrade.InstallBaseActivity;
 
 import java.util.List;
 
@@ -24,6 +27,8 @@ public class IndependecServiceController implements ServiceConnection{
 	private IProviderExporterService igrsBaseService=null;
 	private boolean isBind = false;
 	private Context context;
+	/** Name of the base APK on the upgrade server and of the downloaded file. */
+	private static final String BASE_APK_NAME = "IgrsBase.apk";
 	
 	private IndependecServiceController(){}
 	
@@ -63,6 +68,8 @@ public class IndependecServiceController implements ServiceConnection{
 		if(this.isStartBasicStackService(context)){
 			if(this.igrsBaseService==null){
 				Intent intent=new Intent(IProviderExporterService.class.getName());
+				// the service is in the base's package: a service intent must name it
+				intent.setPackage("com.beltenor.base");
 				context.startService(intent);
 				// True only means the bind request was accepted. The proxy becomes available
 				// later, in onServiceConnected.
@@ -141,5 +148,56 @@ public class IndependecServiceController implements ServiceConnection{
 		this.igrsBaseService=null;
 		this.isBind=false;
 		Log.i(IndependecServiceController.class.getName(), "unbind sucess");
+	}
+
+	/**
+	 * OK of the install dialog: opens the screen that downloads and installs the base APK.
+	 */
+	private static class InstallPromptClickListener implements DialogInterface.OnClickListener {
+		private Context context;
+
+		InstallPromptClickListener(IndependecServiceController controller, Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			Intent intent = new Intent(context, InstallBaseActivity.class);
+			intent.putExtra("currentUpdateFileName", BASE_APK_NAME);
+			intent.putExtra("projectApk", BASE_APK_NAME);
+			context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Cancel of the install dialog.
+	 */
+	private static class DismissClickListener implements DialogInterface.OnClickListener {
+
+		DismissClickListener(IndependecServiceController controller) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * OK of the start dialog: opens the base's entry screen, which starts the service.
+	 */
+	private static class StartServiceClickListener implements DialogInterface.OnClickListener {
+		private Context context;
+		private Intent entryIntent;
+
+		StartServiceClickListener(IndependecServiceController controller, Context context, Intent entryIntent) {
+			this.context = context;
+			this.entryIntent = entryIntent;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			context.startActivity(entryIntent);
+		}
 	}
 }

@@ -23,7 +23,7 @@ import java.util.List;
 import org.jivesoftware.smackx.workgroup.util.ModelUtil;
 
 /**
- * Screen that adds a friend through the exported service taken from MainActivity.igrsBaseService.
+ * Screen that adds a friend through the exported service taken from SettingsPreActivity.igrsBaseService.
  */
 public class AddFriendActivity extends Activity {
 
@@ -57,7 +57,7 @@ public class AddFriendActivity extends Activity {
 
 		spinnerGroupName = (Spinner) findViewById(R.id.spinnerGroupName);
 
-		iproviderExporterService = MainActivity.igrsBaseService;
+		iproviderExporterService = SettingsPreActivity.igrsBaseService;
 		resources = getResources();
 
 		List<String> listString = new ArrayList<String>();

@@ -14,7 +14,7 @@ public class StartupReceiver extends BroadcastReceiver {
 		Log.i("WatchIgrsBaseSevice", "StartupReceiver start"+intent.getAction());
 		// ProviderRemoteService starts on every broadcast this receiver gets.
 		Intent intent2 = new Intent(context,ProviderRemoteService.class); 
-		intent2.getBooleanExtra("auto_completed", true);
+		intent2.putExtra("auto_completed", true);
 		context.startService(intent2); 
 		// WatchIgrsBaseSevice starts only for boot-completed, with the action matched ignoring
 		// case.

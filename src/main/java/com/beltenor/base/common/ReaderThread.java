@@ -263,7 +263,7 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
                                 try{
                                     imc = mIQCallbacks.getBroadcastItem(i);
 									for (PacketFilter f : mIQCallbacks.getFilters(imc)){
-										if (f.accept(rPacket)) {
+										if (f.accept(iq)) {
 											 imc.processIgrsQuery(parcelable);
 											 notifyied_msg= true;
 										}

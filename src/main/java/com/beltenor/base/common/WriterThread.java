@@ -19,6 +19,7 @@ import com.beltenor.base.protocol.MXAIdentExtensionProvider;
 import com.beltenor.base.providers.recommd.AutobindReplyExtensionProvider;
 import com.beltenor.base.providers.roster.PresenceProcessPacketListener;
 import com.beltenor.base.wan.AssetsEntityManager;
+import com.beltenor.base.wan.DevicesRosterEntryIQProiver;
 import com.beltenor.base.wan.InnerBasePacketListner;
 
 import java.net.UnknownHostException;
@@ -201,6 +202,8 @@ public class WriterThread extends BaseModule {
 		MXAIdentExtensionProvider.install(pm);
 		pm.addExtensionProvider("query", "http://www.igrs.org/ac/autobind",
 				new AutobindReplyExtensionProvider());
+		pm.addIQProvider("query", "http://www.igrs.org/roster#devices",
+				new DevicesRosterEntryIQProiver());
 
 		ReaderThread readerThread = providerRemoteService.getReaderThreadWork();
 		conn.addPacketListener(readerThread, null);

@@ -62,7 +62,7 @@ public interface IgrsLan {
 	 * @param listener
 	 * @return 本次请求 的 id
 	 */
-	public int getResourceList(String resourceType,Map properties,IgrsLanResourceListener listener);
+	public int getResourceList(String resourceType,Map<String, String> properties,IgrsLanResourceListener listener);
 	
 	/**
 	 * 添加pc在线情况监听器
@@ -78,7 +78,7 @@ public interface IgrsLan {
 	 * @param list
 	 * @return			 资源列表
 	 */
-	public List getResourceListByPages(IgrsType.FileType fileType,int pageIndex,int pageSize,List list);
+	public List<ResourceInfo> getResourceListByPages(IgrsType.FileType fileType,int pageIndex,int pageSize,List<String> list);
 	
 	/**
 	 * 添加局域网服务 状态监听器  </br>
@@ -91,7 +91,7 @@ public interface IgrsLan {
 	 * @param serviceName
 	 * @param data
 	 */
-	public int recommendShareFileWithMap(String serviceName,Map data) ;
+	public int recommendShareFileWithMap(String serviceName,Map<String, String> data) ;
 	
 	/**
 	 * 推荐资源    </br>
@@ -180,7 +180,7 @@ public interface IgrsLan {
 	 * ping 包发送 (T)  </br>
 	 * @param requirement 配置 包含 ping包 发送方式
 	 */
-	public void sendKeepLivePacket(Map requirement);
+	public void sendKeepLivePacket(Map<String, String> requirement);
 	
 	/**
 	 * 同步  发送 然后等待 结果 返回 </br>
@@ -190,4 +190,25 @@ public interface IgrsLan {
 	 * @throws XMPPException
 	 */
 	public org.jivesoftware.smack.packet.Packet sendMessageWaitForTimer(org.jivesoftware.smack.packet.Message request,long TIME_OUT) throws XMPPException;
+
+	/**
+	 * 同步  发送 然后等待 结果 返回 </br>
+	 * @param request 待发送的 包
+	 * @param TIME_OUT 超时时间
+	 * @return 返回的 包内容, 超时为 null
+	 * @throws XMPPException
+	 */
+	public org.jivesoftware.smack.packet.Packet sendPacketWaitForTimer(org.jivesoftware.smack.packet.Packet request,long TIME_OUT) throws XMPPException;
+
+	/**
+	 * 获取 已连接的 设备 serviceName 列表
+	 * @return
+	 */
+	public List<String> getConnectDevicesList();
+
+	/**
+	 * 断开 与 该设备 的 连接
+	 * @param serviceName
+	 */
+	public void autoDisConnect(String serviceName);
 }

@@ -55,12 +55,12 @@ public abstract class IgrsLanAdatper implements IgrsLan{
 	}
 
 	@Override
-	public int recommendShareFileWithMap(String to, Map data) {
+	public int recommendShareFileWithMap(String to, Map<String, String> data) {
 		return 0;
 	}
 
 	@Override
-	public void sendKeepLivePacket(Map attr) {
+	public void sendKeepLivePacket(Map<String, String> attr) {
 		
 	}
 

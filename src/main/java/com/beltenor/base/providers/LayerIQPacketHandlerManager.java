@@ -49,7 +49,6 @@ import com.beltenor.base.wan.assets.AssetUser;
 import com.beltenor.base.wan.assets.UserDeviceEntity;
 import com.beltenor.base.wan.binds.BindDevicesInfoBean;
 
-import java.io.IOException;
 import java.io.StringReader;
 import java.util.Collection;
 import java.util.HashMap;
@@ -198,7 +197,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 							try {
 								result = accountAccessManager
 										.modifyUser(assetUser);
-							} catch (IOException e) {
+							} catch (RuntimeException e) {
 								e.printStackTrace();
 							}
 						}

@@ -1,6 +1,7 @@
 package com.beltenor.base.services;
 
 import com.beltenor.base.android.listener.IgrsResultListener;
+import com.beltenor.base.android.util.IgrsUtil;
 import com.beltenor.base.android.util.TaskEngine;
 
 import java.text.SimpleDateFormat;
@@ -95,5 +96,58 @@ public class AsynchFeedback {
 			return response;
 		}
 		return null;
+	}
+
+	/**
+	 * 同步发送 iq，再把结果码交给 listener：2000 成功，出错时按错误信息取码
+	 */
+	static class CallbackSendTask implements Runnable {
+
+		private final AsynchFeedback feedback;
+
+		private final IgrsResultListener listener;
+
+		private final IQ iq;
+
+		CallbackSendTask(AsynchFeedback feedback, IgrsResultListener listener, IQ iq) {
+			this.feedback = feedback;
+			this.listener = listener;
+			this.iq = iq;
+		}
+
+		public void run() {
+			int ret = 2000;
+			try {
+				SyncPacketSend.getReply(feedback.connection, iq);
+			} catch (XMPPException e) {
+				ret = IgrsUtil.getRetFromErrorMessage(e.getMessage());
+			}
+			listener.result(ret);
+		}
+	}
+
+	/**
+	 * 同步发送 iq，有回复时交给 content；出错或无回复时不回调
+	 */
+	static class ResultDispatchTask implements Runnable {
+
+		private final AsynchFeedback feedback;
+
+		private final IQ iq;
+
+		private final ExecuteContent content;
+
+		ResultDispatchTask(AsynchFeedback feedback, IQ iq, ExecuteContent content) {
+			this.feedback = feedback;
+			this.iq = iq;
+			this.content = content;
+		}
+
+		public void run() {
+			IQ reply = feedback.sendIQWaitForcallForFutre(iq);
+			if (reply != null) {
+				content.done(reply);
+			}
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.beltenor.base.ProviderRemoteService;
 
@@ -20,6 +21,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.UnknownHostException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -261,6 +263,24 @@ public final class CommonModelUtil {
 	}
 
 	/**
+	 * IPv4 address of the Wi-Fi connection; without one, the first non-loopback IPv4 address.
+	 */
+	public static InetAddress getInetAddress(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		int ip = wifiManager != null && wifiManager.getConnectionInfo() != null ? wifiManager
+				.getConnectionInfo().getIpAddress() : 0;
+		if (ip != 0) {
+			try {
+				// getIpAddress holds the first byte in its lowest bits
+				return InetAddress.getByAddress(new byte[] { (byte) ip, (byte) (ip >> 8),
+						(byte) (ip >> 16), (byte) (ip >> 24) });
+			} catch (UnknownHostException e) {
+			}
+		}
+		return getInetAddress();
+	}
+
+	/**
 	 * 获得数据库下一条数据
 	 * 
 	 * @param page
@@ -477,6 +497,16 @@ public final class CommonModelUtil {
 	}
 
 	/**
+	 * Logs the exception, with need (may be null) as the message, only while IgrsTag.isDebug is
+	 * set.
+	 */
+	public static void printlnExceptionWithNeed(Exception e, Object need) {
+		if (IgrsTag.isDebug) {
+			Log.w(CommonModelUtil.class.getSimpleName(), String.valueOf(need), e);
+		}
+	}
+
+	/**
 	 * Returns a reverse iteration of a specified {@link ListIterator}.
 	 * 
 	 * @param iterator
@@ -484,6 +514,30 @@ public final class CommonModelUtil {
 	 */
 	public static Iterator reverseListIterator(ListIterator iterator) {
 		return new ReverseListIterator(iterator);
+	}
+
+	/**
+	 * Walks a ListIterator backwards from its current position.
+	 */
+	private static class ReverseListIterator implements Iterator {
+
+		private final ListIterator iterator;
+
+		ReverseListIterator(ListIterator iterator) {
+			this.iterator = iterator;
+		}
+
+		public boolean hasNext() {
+			return iterator.hasPrevious();
+		}
+
+		public Object next() {
+			return iterator.previous();
+		}
+
+		public void remove() {
+			iterator.remove();
+		}
 	}
 
 }

@@ -2,9 +2,11 @@ package com.beltenor.base.util;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.util.Log;
@@ -110,7 +112,28 @@ public class ConfigContentProvider extends ContentProvider {
 	 */
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
+		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+		return db.update(MESSAGES_TABLE_NAME, values, selection, selectionArgs);
+	}
+
+	/**
+	 * Database igrs_info.db with the table config: one setting a row, its name and value.
+	 */
+	static class ConfigDatabaseHelper extends SQLiteOpenHelper {
+
+		ConfigDatabaseHelper(Context context) {
+			super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			db.execSQL("CREATE TABLE " + MESSAGES_TABLE_NAME
+					+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, value TEXT)");
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		}
 	}
 
 }

@@ -9,7 +9,8 @@ import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * The device roster: roster items that also carry the device's type, vendor and model. Written
- * like a {@link RosterPacket}, each item with deviceType, deviceVendor and deviceModel children.
+ * like a {@link RosterPacket}, each item with deviceType, deviceVendor and deviceModel children, in a
+ * namespace of its own: Smack's PacketReader parses every jabber:iq:roster query itself.
  */
 public class RosterDevicesPacket extends IQ {
 
@@ -32,7 +33,7 @@ public class RosterDevicesPacket extends IQ {
 
     public String getChildElementXML() {
         StringBuilder buf = new StringBuilder();
-        buf.append("<query xmlns=\"jabber:iq:roster\">");
+        buf.append("<query xmlns=\"http://www.igrs.org/roster#devices\">");
         synchronized (rosterItems) {
             for (DeviceItem item : rosterItems) {
                 buf.append(item.toXML());

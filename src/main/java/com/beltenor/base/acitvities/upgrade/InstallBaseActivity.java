@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -176,10 +177,19 @@ public class InstallBaseActivity extends BaseActivity {
 						HttpGet request = new HttpGet(hostAddress);
 						HttpResponse response;
 						response = httpClient.execute(request);
+						// a server error shows the error message instead of installing the error page
+						if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+							sendProressMsg(-1);
+							return;
+						}
 						// world-readable so the package installer can read the downloaded apk
 						FileOutputStream fos = InstallBaseActivity.this
 								.openFileOutput(intallApkName,
 										Context.MODE_WORLD_READABLE);
+						if (fileTotalSize == 0) {
+							// no size was given: the length the server sends
+							fileTotalSize = (int) response.getEntity().getContentLength();
+						}
 						sendProressMsg(0);
 						is = response.getEntity().getContent();
 						byte[] buffer = new byte[8192];

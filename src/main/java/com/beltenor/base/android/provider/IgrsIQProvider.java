@@ -13,11 +13,25 @@ public class IgrsIQProvider implements IQProvider {
 	@Override
 	public IQ parseIQ(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
-		TopBaseIQ igrsPacket = new GenericIQ(this);
+		TopBaseIQ igrsPacket = new GenericIQ();
 		igrsPacket.setNamespace(parser.getNamespace());
 		igrsPacket.setElementName(parser.getName());
 		String body = parser.nextText();
 		igrsPacket.setBody(body);
 		return igrsPacket;
+	}
+
+	/**
+	 * An IQ whose payload is the raw body the provider read.
+	 */
+	private static class GenericIQ extends TopBaseIQ {
+		GenericIQ() {
+			super(null, null);
+		}
+
+		@Override
+		public String payloadToXML() {
+			return getBody();
+		}
 	}
 }

@@ -1,7 +1,9 @@
 package com.beltenor.base.lenovo.netdesk;
 
 import android.accounts.NetworkErrorException;
+import android.content.Context;
 import android.util.Log;
+import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.android.util.TaskEngine;
 import java.io.File;
 import java.io.IOException;
@@ -15,8 +17,16 @@ import java.net.URL;
  * 调用网盘的接口
  */
 public class LenAccessCloudManager {
-	private static final String url_longin_address = "http://cloud.example:8080/cloud/api/v1/";
 	static final String TAG = LenAccessCloudManager.class.getSimpleName();
+
+	/**
+	 * Base address of the cloud API, from the "cloudAddress" setting.
+	 */
+	private static String getUrlLonginAddress() {
+		return ProviderRemoteService.getAroundApplicatinContext()
+				.getSharedPreferences("setting_infos", Context.MODE_PRIVATE)
+				.getString("cloudAddress", "http://cloud.example:8080") + "/cloud/api/v1/";
+	}
 	
 	private static String accessByGet(String path) throws NetworkErrorException {
 
@@ -56,7 +66,7 @@ public class LenAccessCloudManager {
 	 * commit上传成功。
 	 */
 	public static  String commitFile(String token, String oid, String size, String last_modify_time) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(url_longin_address);
+		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
 		sb.append("object/commit.json");
 		StringBuffer bodySb = new StringBuffer();
 		bodySb.append("token=").append(token).append("&oid=").append(oid)
@@ -69,7 +79,7 @@ public class LenAccessCloudManager {
 	 * 创建文件
 	 */
 	public static String createFile(String token, String object_key, String type, String size, String option) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(url_longin_address);
+		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
 		sb.append("object/create.json");
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("token=").append(token).append("&object_key=")
@@ -84,7 +94,7 @@ public class LenAccessCloudManager {
 	 * 外链接口。
 	 */
 	public static String linkOutUrl(String token, String oid, String name, String expiration) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(url_longin_address);
+		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
 		sb.append("object/link.json");
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("token=").append(token).append("&oid=").append(oid)
@@ -98,7 +108,7 @@ public class LenAccessCloudManager {
 	 * 查询上传的文件列表
 	 */
 	public static String queryFiles(String token) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(url_longin_address);
+		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
 		sb.append("user/query.json?token=").append(token);
 		return accessByGet(sb.toString());
 
@@ -108,7 +118,7 @@ public class LenAccessCloudManager {
 	 * 根据oid删除文件。
 	 */
 	public static String removeFile(String token,String oid, String option) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(url_longin_address);
+		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
 		sb.append("object/remove.json");
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("token=").append(token).append("&oid=").append(oid)
@@ -121,7 +131,7 @@ public class LenAccessCloudManager {
 	 * 登录到网盘
 	 */
 	public  String loginCloud(String name, String password) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(url_longin_address);
+		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
 		sb.append("user/login.json");
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("name=").append(name).append("&password=").append(password);
@@ -242,9 +252,35 @@ public class LenAccessCloudManager {
     			}
     			if(!flag){
     				Log.i(LenAccessCloudManager.TAG,"========================================startIndex="+startIndex+", endIndex="+endIndex);
-    				taskEngine.submit(new UploadBlockTask(this,startIndex, startIndex, uploadFileEntity.getFilelen()));
+    				taskEngine.submit(new UploadBlockTask(this,startIndex, endIndex, uploadFileEntity.getFilelen()));
     			}else{
     				break;
+    			}
+    		}
+    	}
+
+    	/**
+    	 * Sends the bytes beg..end of the file; the task of the file's last block then commits it.
+    	 */
+    	static class UploadBlockTask implements Runnable {
+
+    		private UploadUtil uploadUtil;
+    		private long beg;
+    		private long end;
+    		private long len;
+
+    		UploadBlockTask(UploadUtil uploadUtil, long beg, long end, long len) {
+    			this.uploadUtil = uploadUtil;
+    			this.beg = beg;
+    			this.end = end;
+    			this.len = len;
+    		}
+
+    		@Override
+    		public void run() {
+    			uploadUtil.doUploadBlock(beg, end);
+    			if (end == len - 1) {
+    				uploadUtil.douploadover();
     			}
     		}
     	}

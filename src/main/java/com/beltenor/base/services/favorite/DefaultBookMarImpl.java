@@ -53,4 +53,21 @@ public class DefaultBookMarImpl extends AsynchFeedback implements InhanceBookMar
             return Collections.emptyList();
         return ((GetBookMark) result).getBookmarkList();
     }
+
+    /**
+     * Hands the list of a get reply to the listener.
+     */
+    static class BookMarkResultCallback implements AsynchFeedback.ExecuteContent {
+
+        private final BookMarkListener listener;
+
+        // impl is the caller's instance; the reply alone is enough here
+        BookMarkResultCallback(DefaultBookMarImpl impl, BookMarkListener listener) {
+            this.listener = listener;
+        }
+
+        public void done(IQ resultIq) {
+            listener.getBookMark_Result(((GetBookMark) resultIq).getBookmarkList());
+        }
+    }
 }

@@ -253,4 +253,55 @@ public class WifiHotspotManger extends BaseModule{
 		}
 		return connectedIP;
 	}
+
+	/**
+	 * 热点局域网服务 启动结果: 2000 成功, 其它为失败, 失败时关闭服务
+	 */
+	private static class ApStartListener implements AsynchronousResultListener {
+
+		private final WifiHotspotManger manger;
+
+		ApStartListener(WifiHotspotManger manger) {
+			this.manger = manger;
+		}
+
+		@Override
+		public void back(int status) {
+			Log.i(manger.TAG, "AP service start result:" + status);
+			if (status != 2000) {
+				manger.APstop();
+			}
+		}
+	}
+
+	/**
+	 * 对比 热点 已接入设备 与 上次结果, 通过 deviceCallBack 的 remoteControl 通知:
+	 * cmdType 为 "connect" 或 "disconnect", adress 为 设备IP
+	 */
+	private static class DeviceScanTask implements Runnable {
+
+		private final WifiHotspotManger manger;
+
+		DeviceScanTask(WifiHotspotManger manger) {
+			this.manger = manger;
+		}
+
+		@Override
+		public void run() {
+			HashSet current = new HashSet(manger.getDevicesConnectWifiRouter());
+			for (Object ip : current) {
+				if (manger.devicesSet.add(ip) && manger.deviceCallBack != null) {
+					manger.deviceCallBack.remoteControl((String) ip, null, "connect", null, null, null);
+				}
+			}
+			for (Object ip : manger.devicesSet) {
+				if (!current.contains(ip)) {
+					manger.devicesSet.remove(ip);
+					if (manger.deviceCallBack != null) {
+						manger.deviceCallBack.remoteControl((String) ip, null, "disconnect", null, null, null);
+					}
+				}
+			}
+		}
+	}
 }

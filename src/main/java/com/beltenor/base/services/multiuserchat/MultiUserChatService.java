@@ -225,8 +225,11 @@ public class MultiUserChatService extends Service {
             }
             MultiUserChat muc = new MultiUserChat(conn, roomId);
             try {
-                muc.create(nickname);
-                // The server keeps a new room locked until its owner submits a configuration.
+                // Not muc.create(): Smack 3.2.1 keeps only the last status code of the answer, and
+                // prosody sends 201 (room created) before 110, so create() reports a failure.
+                muc.join(nickname);
+                // The server keeps a new room locked until its owner submits a configuration; a
+                // room of someone else refuses it.
                 muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
             } catch (XMPPException e) {
                 Log.e(TAG, e.getMessage());

@@ -22,8 +22,11 @@ import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.RosterGroup;
 import org.jivesoftware.smack.RosterListener;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterDevicesPacket;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.util.StringUtils;
 
@@ -107,7 +110,18 @@ public class AssetRoster implements RosterListener {
 		this.connection = connection;
 		this.connection.getRoster().setSubscriptionMode(Roster.SubscriptionMode.manual);
 		this.connection.getRoster().addRosterListener(this);
-		this.connection.getRoster().reloadDevices();
+		// Smack's roster passes no subscribed presence to presenceChanged, where asyncBindDevice
+		// waits for the device's answer: they are passed on here.
+		this.connection.addPacketListener(new PacketListener() {
+			@Override
+			public void processPacket(Packet packet) {
+				if (((Presence) packet).getType() == Presence.Type.subscribed) {
+					presenceChanged((Presence) packet);
+				}
+			}
+		}, new PacketTypeFilter(Presence.class));
+		// The device roster: InnerBasePacketListner gets the reply, parsed by DevicesRosterEntryIQProiver.
+		this.connection.sendPacket(new RosterDevicesPacket());
 
 		Collection<RosterEntry> rosterEntries = this.connection.getRoster().getEntries();
 		List<String> entries = new ArrayList<String>(rosterEntries.size());
@@ -230,8 +244,17 @@ public class AssetRoster implements RosterListener {
 		}
 		// Clearing before sending keeps replies left from earlier binds from ending this wait.
 		acknowledgementBlockingDeque.clear();
-		Roster roster = connection.getRoster();
-		roster.createIgrsEntry(jid, nickName, groups);
+		// The roster-set of Roster.createEntry, without its subscribe: the one below carries the code.
+		RosterPacket rosterPacket = new RosterPacket();
+		rosterPacket.setType(IQ.Type.SET);
+		RosterPacket.Item item = new RosterPacket.Item(jid, nickName);
+		if (groups != null) {
+			for (String group : groups) {
+				item.addGroupName(group);
+			}
+		}
+		rosterPacket.addRosterItem(item);
+		connection.sendPacket(rosterPacket);
 
 		Presence subscribePresence = new Presence(Presence.Type.subscribe);
 		subscribePresence.setTo(jid);

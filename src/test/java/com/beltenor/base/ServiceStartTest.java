@@ -1,0 +1,129 @@
+package com.beltenor.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.beltenor.base.acitvities.StartupReceiver;
+import com.beltenor.base.common.IModule;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceStartTest {
+
+	@Test
+	public void bootStartsTheServiceWithAllModules() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new StartupReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Intent started = Shadows.shadowOf(app).getNextStartedService();
+		assertEquals(ProviderRemoteService.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getBooleanExtra("auto_completed", false));
+		assertEquals(WatchIgrsBaseSevice.class.getName(),
+				Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		ServiceController<ProviderRemoteService> controller = Robolectric.buildService(ProviderRemoteService.class, started);
+		ProviderRemoteService service = controller.create().startCommand(0, 1).get();
+		assertEquals(11, modules(service).size());
+		assertNotNull(service.getXmppWriteWorker());
+		assertNotNull(service.getIgrsBaseLanService());
+		assertNotNull(service.getHttpFileResourceServer());
+		IProviderExporterService binder = IProviderExporterService.Stub.asInterface(service.onBind(started));
+		assertNotNull(binder);
+		assertFalse(binder.isConnected());
+		controller.destroy();
+	}
+
+	@Test
+	public void connectLogsInAndDisconnectLogsOut() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String name = TestAccounts.newAccount();
+		TestAccounts.useAccount(app, name, TestAccounts.PASSWORD);
+		ServiceController<ProviderRemoteService> controller = Robolectric.buildService(ProviderRemoteService.class);
+		ProviderRemoteService service = controller.create().get();
+		final IProviderExporterService binder = IProviderExporterService.Stub.asInterface(service.onBind(null));
+		final List<Integer> replies = new ArrayList<Integer>();
+		Messenger ack = new Messenger(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				replies.add(msg.what * 100 + msg.arg1);
+			}
+		});
+		binder.connect(ack);
+		assertTrue(TestAccounts.await(() -> replies.contains(1021), 20000));
+		assertTrue(binder.isConnected());
+		assertEquals(name, binder.getUsername());
+
+		binder.disconnect(ack);
+		assertTrue(TestAccounts.await(() -> replies.contains(1121), 20000));
+		assertFalse(binder.isConnected());
+		controller.destroy();
+	}
+
+	@Test
+	public void wrongPasswordAnswersLoginFailure() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TestAccounts.useAccount(app, TestAccounts.newAccount(), "wrong-password");
+		ServiceController<ProviderRemoteService> controller = Robolectric.buildService(ProviderRemoteService.class);
+		IProviderExporterService binder = IProviderExporterService.Stub.asInterface(controller.create().get().onBind(null));
+		final List<Integer> replies = new ArrayList<Integer>();
+		binder.connect(new Messenger(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				replies.add(msg.what * 100 + msg.arg1);
+			}
+		}));
+		assertTrue(TestAccounts.await(() -> replies.contains(1023), 20000));
+		assertFalse(binder.isConnected());
+		controller.destroy();
+	}
+
+	@Test
+	public void moduleWhoseInitializeThrowsIsDropped() throws Exception {
+		ProviderRemoteService service = Robolectric.buildService(ProviderRemoteService.class).get();
+		Map<Class, IModule> modules = modules(service);
+		IModule failing = new com.beltenor.base.common.BaseModule("failing") {
+			public void initialize(ProviderRemoteService server) {
+				throw new IllegalStateException("broken");
+			}
+		};
+		modules.put(failing.getClass(), failing);
+		Field loader = ProviderRemoteService.class.getDeclaredField("loader");
+		loader.setAccessible(true);
+		loader.set(service, service.getClass().getClassLoader());
+		Method load = ProviderRemoteService.class.getDeclaredMethod("loadIModules");
+		load.setAccessible(true);
+		load.invoke(service);
+		Method init = ProviderRemoteService.class.getDeclaredMethod("initModules");
+		init.setAccessible(true);
+		init.invoke(service);
+		assertNull(modules.get(failing.getClass()));
+		assertEquals(11, modules.size());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<Class, IModule> modules(ProviderRemoteService service) throws Exception {
+		Field field = ProviderRemoteService.class.getDeclaredField("modules");
+		field.setAccessible(true);
+		return (Map<Class, IModule>) field.get(service);
+	}
+}

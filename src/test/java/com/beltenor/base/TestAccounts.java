@@ -1,0 +1,54 @@
+package com.beltenor.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.robolectric.Shadows;
+
+/** Test helper: fresh accounts on the local prosody, and waiting on background work. */
+public final class TestAccounts {
+	public static final String PASSWORD = "secret1";
+	private static int counter;
+
+	private TestAccounts() {
+	}
+
+	/** Registers a new account over XMPP in-band registration and returns its name. */
+	public static synchronized String newAccount() throws Exception {
+		String name = "u" + Long.toString(System.nanoTime(), 36) + (counter++);
+		XMPPConnection conn = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "localhost"));
+		conn.connect();
+		try {
+			new AccountManager(conn).createAccount(name, PASSWORD);
+		} finally {
+			conn.disconnect();
+		}
+		return name;
+	}
+
+	public static void useAccount(Context context, String name, String password) {
+		SharedPreferences.Editor editor = context.getSharedPreferences("setting_infos", Context.MODE_PRIVATE).edit();
+		editor.putString("pref_igrs_user", name).putString("pref_igrs_password", password).commit();
+	}
+
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	/** Runs the main looper until the condition holds or the time is up. */
+	public static boolean await(Condition condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.holds()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return condition.holds();
+	}
+}
