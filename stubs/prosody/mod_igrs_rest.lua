@@ -1,6 +1,6 @@
 -- Stand-in for the account server that AccountAccessManager calls (GET /rest/v1/igrsid.xml, POST /rest/v1/user/register.xml and user/modify.xml), as a prosody module on this host's accounts.
 -- Lookup: 200 with <user><name>id@host</name></user> for an account that exists, 404 for one that does not.
--- Register: 200 created, 421 name exists, 422 invalid. Modify: 200 changed, 401 wrong name or current password, 422 invalid.
+-- Register: 200 created, 421 name exists, 422 invalid. Modify: 200 changed, 403 wrong name or current password, 422 invalid.
 
 local usermanager = require "core.usermanager";
 local nodeprep = require "util.encodings".stringprep.nodeprep;
@@ -55,7 +55,7 @@ module:provides("http", {
 				return reply(event, 422, "<error>invalid</error>");
 			end
 			if not usermanager.test_password(name, module.host, f["current-password"] or "") then
-				return reply(event, 401, "<error>wrong name or password</error>");
+				return reply(event, 403, "<error>wrong name or password</error>");
 			end
 			-- straight to the store: usermanager.set_password would also close the user's XMPP
 			-- sessions, which an account server apart from the XMPP server does not

@@ -2,12 +2,17 @@ package com.beltenor.base;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test helper: fresh accounts on the local prosody, and waiting on background work. */
 public final class TestAccounts {
@@ -33,6 +38,17 @@ public final class TestAccounts {
 	public static void useAccount(Context context, String name, String password) {
 		SharedPreferences.Editor editor = context.getSharedPreferences("setting_infos", Context.MODE_PRIVATE).edit();
 		editor.putString("pref_igrs_user", name).putString("pref_igrs_password", password).commit();
+	}
+
+	/** Puts the device on a connected Wi-Fi network, as a phone at home would be. */
+	public static void onWifi(Context context) {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ShadowConnectivityManager connectivity = Shadows.shadowOf(
+				(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		connectivity.setActiveNetworkInfo(wifi);
 	}
 
 	public interface Condition {

@@ -107,7 +107,7 @@ public class BindDevicesActivity extends Activity {
 		// received and ignored.
 		mStdAckMessenger = new Messenger(new Handler());
 		// Register igrsBaseService
-		Intent intent = new Intent(IProviderExporterService.class.getName());
+		Intent intent = new Intent(IProviderExporterService.class.getName()).setPackage(getPackageName());
 		// Starting the service as well as binding keeps it running beyond this activity's binding.
 		startService(intent);
 

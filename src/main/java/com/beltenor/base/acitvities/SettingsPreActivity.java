@@ -266,7 +266,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 		// Replies from the remote service are delivered through this Messenger to
 		// xmppResultHandler on the main thread.
 		mStdAckMessenger = new Messenger(xmppResultHandler);
-		Intent intent = new Intent(IProviderExporterService.class.getName());
+		Intent intent = new Intent(IProviderExporterService.class.getName()).setPackage(getPackageName());
 		// The service is started as well as bound, so it keeps running after this activity
 		// unbinds.
 		startService(intent);

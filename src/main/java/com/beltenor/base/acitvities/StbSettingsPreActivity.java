@@ -341,7 +341,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 		settings = getSharedPreferences("setting_infos", Context.MODE_PRIVATE);// 获取SharedPreferences对象
 		init();
 		// Started as well as bound, so unbinding in onDestroy does not by itself stop the service.
-		Intent service = new Intent(IProviderExporterService.class.getName());
+		Intent service = new Intent(IProviderExporterService.class.getName()).setPackage(getPackageName());
 		startService(service);
 		bindService(service, mConnection, Context.BIND_AUTO_CREATE);
 	}

@@ -386,7 +386,7 @@ public class TVSettingsPreActivity extends PreferenceActivity {
 		settings = getSharedPreferences("setting_infos", Context.MODE_PRIVATE);
 		init();
 		// 开启igrsBaseService服务
-		Intent intent = new Intent(IProviderExporterService.class.getName());
+		Intent intent = new Intent(IProviderExporterService.class.getName()).setPackage(getPackageName());
 		startService(intent);
 		bindService(intent, mConnection, Service.BIND_AUTO_CREATE);
 	}

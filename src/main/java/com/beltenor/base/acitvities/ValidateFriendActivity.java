@@ -52,7 +52,7 @@ public class ValidateFriendActivity extends Activity{
 		};
 		from = getIntent().getStringExtra("fromID");
 		packetID = getIntent().getStringExtra("packetID");
-		Intent serviceIntent = new Intent(IProviderExporterService.class.getName());
+		Intent serviceIntent = new Intent(IProviderExporterService.class.getName()).setPackage(getPackageName());
 		bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		String title = getResources().getString(R.string.notifyAddFriends);
 		String mesage = getIntent().getStringExtra("desc");

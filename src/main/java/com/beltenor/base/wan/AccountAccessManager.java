@@ -139,6 +139,11 @@ public class AccountAccessManager {
 			StatusLine sl = httpresponse.getStatusLine();
 
 			httpCode = sl.getStatusCode();
+			// Reading the body to its end gives the connection back to the pool, which holds two a
+			// server: a third call would otherwise wait for ever.
+			if (httpresponse.getEntity() != null) {
+				httpresponse.getEntity().consumeContent();
+			}
 			
 		} catch (UnsupportedEncodingException e) {
 		} catch (IOException e) {

@@ -1,0 +1,78 @@
+package com.beltenor.base.services.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.beltenor.base.IProviderExporterService;
+import com.beltenor.base.ProviderRemoteService;
+import com.beltenor.base.TestAccounts;
+import com.beltenor.base.android.bookmark.BookMarkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookMarkTest {
+
+	@Test
+	public void bookmarksAreAddedListedDeletedAndKeptPerUser() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TestAccounts.useAccount(app, TestAccounts.newAccount(), TestAccounts.PASSWORD);
+		ServiceController<ProviderRemoteService> controller = Robolectric.buildService(ProviderRemoteService.class);
+		IProviderExporterService binder = IProviderExporterService.Stub.asInterface(controller.create().get().onBind(null));
+		final List<Integer> replies = new ArrayList<Integer>();
+		Messenger ack = new Messenger(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				replies.add(msg.what * 100 + msg.arg1);
+			}
+		});
+		binder.connect(ack);
+		assertTrue(TestAccounts.await(() -> replies.contains(1021), 20000));
+
+		replies.clear();
+		binder.addBookMark("First", "cid-1", "gid-1", "100", "video", "http://i/1.png", 1700, "cp", ack);
+		binder.addBookMark("Second", "cid-2", "gid-2", "200", "video", "http://i/2.png", 1800, "cp", ack);
+		assertTrue(TestAccounts.await(() -> replies.size() == 2, 20000));
+		assertEquals("[2000, 2000]", replies.toString());
+		List<BookMarkInfo> marks = binder.getBatchBookMarkList();
+		assertEquals(2, marks.size());
+		assertEquals("cid-1", marks.get(0).getId());
+		assertEquals("First", marks.get(0).getTitle());
+		assertEquals(1800, marks.get(1).getTimestamp());
+
+		replies.clear();
+		binder.deleteBookMark("cid-1", ack);
+		assertTrue(TestAccounts.await(() -> replies.contains(2000), 20000));
+		marks = binder.getBatchBookMarkList();
+		assertEquals(1, marks.size());
+		assertEquals("cid-2", marks.get(0).getCid());
+
+		binder.disconnect(ack);
+		assertTrue(TestAccounts.await(() -> replies.contains(1121), 20000));
+		TestAccounts.useAccount(app, TestAccounts.newAccount(), TestAccounts.PASSWORD);
+		replies.clear();
+		binder.connect(ack);
+		assertTrue(TestAccounts.await(() -> replies.contains(1021), 20000));
+		assertEquals(0, binder.getBatchBookMarkList().size());
+		replies.clear();
+		binder.addBookMark("Own", "cid-2", "gid-3", "300", "video", "http://i/3.png", 1900, "cp", ack);
+		assertTrue(TestAccounts.await(() -> replies.contains(2000), 20000));
+		marks = binder.getBatchBookMarkList();
+		assertEquals(1, marks.size());
+		assertEquals("Own", marks.get(0).getTitle());
+		controller.destroy();
+	}
+}
