@@ -169,7 +169,7 @@ public class FronterPacketProcesser extends BaseModule {
 									resultIQ.getChildNamespace(),
 									resultIQ.getChildElementName(), resultIQ
 											.getChildElementXML());
-							data.putParcelable("PAYLOAD", noti);
+							result_msg.getData().putParcelable("PAYLOAD", noti);
 						}
 					}
 					providerRemoteService.getXMPPResultsHandler().sendMessage(

@@ -6,6 +6,8 @@ import com.beltenor.base.android.provider.PingProvider;
 import com.beltenor.base.lan.packet.IgrsLanExtProvider;
 import com.beltenor.base.protocol.ExtensionImplProvider;
 import com.beltenor.base.protocol.IQImplProvider;
+import com.beltenor.base.providers.recommd.AcCommandACKProvider;
+import com.beltenor.base.providers.recommd.AcCommandExtensionProvider;
 import com.beltenor.base.providers.recommd.CommandExtensionProvider;
 import com.beltenor.base.providers.recommd.CommandIQProvider;
 import com.beltenor.base.providers.recommd.MultiMeadiExtensionProvider;
@@ -195,6 +197,11 @@ public class IgrsProviderManager {
 		// whether it arrives as an IQ child or inside another packet.
 		pm.addExtensionProvider("query", "http://www.igrs.org/av/control",
 				new CommandExtensionProvider());
+		// A/C command response and ack, which IgrsLanImpl's interceptors take as extensions
+		pm.addExtensionProvider("query", "http://www.igrs.org/ac/command/response",
+				new AcCommandExtensionProvider());
+		pm.addExtensionProvider("query", "http://www.igrs.org/ac/command/ack",
+				new AcCommandACKProvider());
 
 		// 接收推荐信息
 		pm.addIQProvider("query", "http://www.igrs.org/av/playto",

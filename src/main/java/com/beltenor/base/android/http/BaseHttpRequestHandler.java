@@ -48,6 +48,9 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
 
 	protected abstract File getAccessFile(String desc);
 
+	/** Whether the file may be served; any other file is answered as forbidden. */
+	protected abstract boolean isAccessAllowed(File file);
+
 	@Override
 	public void handle(final HttpRequest request, final HttpResponse response, final HttpContext context)
 			throws HttpException, IOException {
@@ -84,7 +87,7 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
 			if (DEBUG)
 				System.out.println("File " + file.getPath() + " not found");
 
-		} else if (file != null && !file.canRead()) {
+		} else if (file != null && (!file.canRead() || !isAccessAllowed(file))) {
 
 			response.setStatusCode(HttpStatus.SC_FORBIDDEN);
 			EntityTemplate body = new EntityTemplate(new ForbiddenContent(this));

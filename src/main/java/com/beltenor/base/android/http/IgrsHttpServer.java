@@ -84,7 +84,8 @@ public class IgrsHttpServer {
 
 	/**
 	 * Listens on the first free port of [min, max] and serves each connection on its own thread
-	 * through an HttpService whose handler is a RestrictHttpRequestHandler on the root directory.
+	 * through an HttpService whose handler is a RestrictHttpRequestHandler: requests name a file as
+	 * /outer/<absolute path>, and only files inside the root directory (the shared folder) are served.
 	 * The handler sets Content-Length itself, so no ResponseContent interceptor is used.
 	 */
 	static class RequestListenerThread extends Thread {
@@ -128,7 +129,7 @@ public class IgrsHttpServer {
 		}
 
 		public void setRootDir(String docRoot) {
-			registry.register("*", new RestrictHttpRequestHandler(docRoot));
+			registry.register("*", new RestrictHttpRequestHandler(IgrsTag.ACCESS_ADDRESS, docRoot));
 		}
 
 		/** Called while already running: serves the new root. */

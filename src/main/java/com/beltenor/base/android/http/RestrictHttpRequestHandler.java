@@ -1,6 +1,7 @@
 package com.beltenor.base.android.http;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
@@ -10,8 +11,12 @@ import java.net.URLDecoder;
  */
 public class RestrictHttpRequestHandler extends BaseHttpRequestHandler {
 
-	RestrictHttpRequestHandler(String docRoot) {
+	/** 共享目录，只回应其中的文件；撤销共享后为空，一概拒绝 */
+	private final String shareRoot;
+
+	RestrictHttpRequestHandler(String docRoot, String shareRoot) {
 		super(docRoot);
+		this.shareRoot = shareRoot;
 	}
 
 	@Override
@@ -26,6 +31,19 @@ public class RestrictHttpRequestHandler extends BaseHttpRequestHandler {
 			e1.printStackTrace();
 		}
 		return file;
+	}
+
+	@Override
+	protected boolean isAccessAllowed(File file) {
+		if (shareRoot == null || shareRoot.length() == 0) {
+			return false;
+		}
+		try {
+			String root = new File(shareRoot).getCanonicalPath() + File.separator;
+			return (file.getCanonicalPath() + File.separator).startsWith(root);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	@Override

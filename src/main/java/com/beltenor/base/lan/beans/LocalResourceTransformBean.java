@@ -9,13 +9,13 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Asks for the LAN address of a shared file. The request carries the path under the shared
- * directory; the reply carries the download address and the file type value.
+ * Asks for the LAN address of a shared file. The request carries the file's absolute path (the
+ * address is /outer/ followed by it); the reply carries the download address and the file type value.
  */
 public class LocalResourceTransformBean extends IgrsBaseBean {
 
 	/**
-	 * 请求时为共享目录下的路径，应答时为下载地址
+	 * 请求时为共享目录中文件的绝对路径，应答时为下载地址
 	 */
 	public String inputStrOrAddress;
 
