@@ -54,7 +54,13 @@ public class IProviderExporterServiceTest {
 		proxy.sendIgrsBaseQuery(null, null, 0, query);
 		assertTrue(TestAccounts.await(() -> infoReplies.size() == 1, 5000));
 		assertEquals(LOCAL_INFO, infoReplies.get(0).namespace);
-		assertEquals(1, licenseReplies.size());
+
+		query.namespace = LICENSE_CHECK;
+		query.packetID = "lc2";
+		proxy.sendIgrsBaseQuery(null, null, 0, query);
+		assertTrue(TestAccounts.await(() -> "lc2".equals(licenseReplies.get(licenseReplies.size() - 1).packetID), 5000));
+		assertEquals(2, licenseReplies.size());
+		assertEquals(1, infoReplies.size());
 		controller.destroy();
 	}
 

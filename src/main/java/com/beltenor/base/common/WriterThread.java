@@ -139,7 +139,7 @@ public class WriterThread extends BaseModule {
 			reply.arg1 = send(iq) ? 22 : 23;
 			break;
 		case 14:
-			reply.arg1 = send(toPresence((IgrsBasePresence) msg.getData().getParcelable("PAYLOAD"))) ? 21 : 23;
+			reply.arg1 = send(toPresence((IgrsBasePresence) msg.getData().getParcelable("PAYLOAD"))) ? 22 : 23;
 			break;
 		default:
 			return;

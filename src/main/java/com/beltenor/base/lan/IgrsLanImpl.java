@@ -336,6 +336,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         }
 
         // 本地网络信息更新
+        localLanInfo.setServiceName(serviceName);
         localLanInfo.setHost(ipHostName);
         localLanInfo.setNickName(nickName);
         localLanInfo.setDeviceType(mDeviceType);

@@ -896,7 +896,14 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 							new IgrsResultListener() {
 								@Override
 								public void result(int ret) {
-									msgReply.arg1 = ret;
+									// msgReply (48 once sent) is gone by now: the answer goes in a message of its own
+									if (result != null) {
+										try {
+											result.send(Message.obtain(null, 61, ret, 0));
+										} catch (RemoteException e) {
+											e.printStackTrace();
+										}
+									}
 								}
 							});
 				} finally {

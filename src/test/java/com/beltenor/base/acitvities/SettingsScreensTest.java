@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -37,6 +39,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -44,6 +47,9 @@ public class SettingsScreensTest {
 	/** Creates the service and routes the screens' bind intent to its binder. */
 	public static ServiceController<ProviderRemoteService> runningService() {
 		Application app = RuntimeEnvironment.getApplication();
+		// the device is on its mobile network, which Android names (Robolectric leaves the name out)
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ReflectionHelpers.setField(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
 		ServiceController<ProviderRemoteService> service = Robolectric.buildService(ProviderRemoteService.class).create();
 		Intent bind = new Intent(IProviderExporterService.class.getName()).setPackage(app.getPackageName());
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,

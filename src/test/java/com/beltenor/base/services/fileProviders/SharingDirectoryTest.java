@@ -1,0 +1,124 @@
+package com.beltenor.base.services.fileProviders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListAdapter;
+
+import com.beltenor.base.IProviderExporterService;
+import com.beltenor.base.ProviderRemoteService;
+import com.beltenor.base.R;
+import com.beltenor.base.TestAccounts;
+import com.beltenor.base.acitvities.SettingsPreActivity;
+import com.beltenor.base.acitvities.SettingsScreensTest;
+import com.beltenor.base.acitvities.helper.FileBrowser;
+import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
+import com.beltenor.base.parcelable.IgrsBaseQuery;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharingDirectoryTest {
+
+	private static final String RELOCAL = "http://www.igrs.org/relocalAddress";
+	private static final String LAN_TRANSFER = "http://www.igrs.org/spec2.0/resource_lan_tranfer";
+
+	@Test
+	public void chosenDirectoryIsServedOverHttpOnlyInsideItUntilRevoked() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File storage = Environment.getExternalStorageDirectory();
+		File share = new File(storage, "share");
+		share.mkdirs();
+		File inside = write(new File(share, "a b.txt"), "shared bytes");
+		File outside = write(new File(storage, "secret.txt"), "secret");
+		ServiceController<ProviderRemoteService> service = SettingsScreensTest.runningService();
+		IgrsResourceManager.getInstance().ipAddress = "127.0.0.1"; // the device's LAN address
+		ActivityController<SettingsPreActivity> controller = Robolectric.buildActivity(SettingsPreActivity.class).setup();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		SettingsPreActivity screen = controller.get();
+
+		SettingsScreensTest.click(screen, "pref_key_set_share_dir");
+		AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+		FileBrowser browser = (FileBrowser) chooser.findViewById(R.id.filebrowser);
+		ListAdapter entries = browser.getAdapter();
+		for (int i = 0; i < entries.getCount(); i++) {
+			if ("share/".equals(entries.getItem(i))) {
+				browser.performItemClick(null, i, i);
+			}
+		}
+		chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		IProviderExporterService binder = SettingsPreActivity.igrsBaseService;
+		assertEquals(share.getPath(), binder.getLocalSharingDirectory());
+		assertTrue(SettingsScreensTest.row(screen, "pref_key_set_share_dir").endsWith("|" + share.getPath()));
+
+		String address = ask(binder, RELOCAL, "<playerType>0</playerType><file>" + inside.getPath() + "</file>", "<path>(.*)</path>");
+		assertTrue(address, address.startsWith("http://127.0.0.1:"));
+		assertEquals("200 shared bytes", get(address));
+		assertEquals(403, status(ask(binder, LAN_TRANSFER, "<address>" + outside.getPath() + "</address>", "CDATA\\[(.*)\\]\\]")));
+		assertEquals(403, status(ask(binder, RELOCAL, "<file>" + share.getPath() + "/../secret.txt</file>", "<path>(.*)</path>")));
+
+		SettingsScreensTest.click(screen, "pref_key_cancel_share_dir");
+		assertEquals(403, status(address));
+		controller.destroy();
+		service.destroy();
+	}
+
+	private static File write(File file, String text) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+		return file;
+	}
+
+	/** Sends the IQ through the binder and returns the group of the answer's payload. */
+	private static String ask(IProviderExporterService binder, String namespace, String payload, String answer)
+			throws Exception {
+		final AtomicReference<String> reply = new AtomicReference<String>();
+		IgrsBaseIgrsQueryCallback callback = new IgrsBaseIgrsQueryCallback.Stub() {
+			public void processIgrsQuery(IgrsBaseQuery query) {
+				reply.set(query.payload);
+			}
+		};
+		binder.registerIgrsBaseQueryCallback(callback, "query", namespace);
+		binder.sendIgrsBaseQuery(null, null, 0, new IgrsBaseQuery(null, null, 0, namespace, "query", payload));
+		assertTrue(TestAccounts.await(() -> reply.get() != null, 10000));
+		binder.unregisterIgrsBaseQueryCallback(callback, "query", namespace);
+		Matcher matcher = Pattern.compile(answer).matcher(reply.get());
+		assertTrue(reply.get(), matcher.find());
+		return matcher.group(1);
+	}
+
+	private static int status(String address) throws Exception {
+		return ((HttpURLConnection) new URL(address).openConnection()).getResponseCode();
+	}
+
+	private static String get(String address) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+		InputStream in = connection.getInputStream();
+		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return connection.getResponseCode() + " " + body;
+	}
+}
