@@ -501,7 +501,7 @@ public class ComposeContainerExporterModule extends BaseModule {
                     hostEntrysMap.put(toUser, fullHost);
                 }
                 final String pl = payLoad;
-                TopBaseIQ igrsPacket = new TopBaseIQ(toUser, "query", namespace) {
+                TopBaseIQ igrsPacket = new TopBaseIQ(getFullJidBySimpleName(toUser), "query", namespace) {
                     @Override
                     public String payloadToXML() {
                         return pl;

@@ -1,10 +1,13 @@
 package com.beltenor.base;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+
+import com.beltenor.base.wan.AssetsEntityManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +68,17 @@ public final class Peers {
 			throw new AssertionError("login of " + name + " failed");
 		}
 		return service;
+	}
+
+	/** Waits until the roster of the service logged in last holds name's full address (its presence). */
+	public static void awaitOnline(String name) throws Exception {
+		final String jid = name + "@" + DOMAIN;
+		if (!TestAccounts.await(() -> {
+			ContentValues entry = AssetsEntityManager.getInstance().getRosterEntrys(jid);
+			return entry != null && String.valueOf(entry.getAsString("fullName")).contains("/");
+		}, 10000)) {
+			throw new AssertionError(jid + " not seen online");
+		}
 	}
 
 	/** Stops every service that login built. */

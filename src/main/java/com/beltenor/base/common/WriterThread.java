@@ -139,7 +139,14 @@ public class WriterThread extends BaseModule {
 			reply.arg1 = send(iq) ? 22 : 23;
 			break;
 		case 14:
-			reply.arg1 = send(toPresence((IgrsBasePresence) msg.getData().getParcelable("PAYLOAD"))) ? 22 : 23;
+			IgrsBasePresence payload = msg.getData().getParcelable("PAYLOAD");
+			reply.arg1 = send(toPresence(payload)) ? 22 : 23;
+			// an agreed friend request is asked back, so that both become friends
+			if (payload.friendsJoinQuestionReply == IgrsBasePresence.AGREE) {
+				Presence back = new Presence(Presence.Type.subscribe);
+				back.setTo(payload.from);
+				send(back);
+			}
 			break;
 		default:
 			return;

@@ -361,16 +361,19 @@ class IgrsLanImpl extends IgrsLanAdatper {
         }
         service.addLLPacketListener(packetListener);
         try {
+            // discovery begins inside init: from then on the friends list comes from it
+            isStarted = true;
             service.init(ipV4Address, resultListener);
             this.addPresenceListener(pListener);
-            isStarted = true;
 
             resultListener.back(2000);
         } catch (XMPPException e) {
             e.printStackTrace();
+            isStarted = false;
             resultListener.back(2001);
         } catch (Exception e) {
             e.printStackTrace();
+            isStarted = false;
             resultListener.back(2001);
         }
 

@@ -4,7 +4,9 @@ import com.beltenor.base.android.bookmark.BookMarkProvider;
 import com.beltenor.base.android.provider.IgrsFtpExtProvider;
 import com.beltenor.base.android.provider.PingProvider;
 import com.beltenor.base.lan.packet.IgrsLanExtProvider;
+import com.beltenor.base.pakects.iqs.AireCommandRespIQ;
 import com.beltenor.base.protocol.ExtensionImplProvider;
+import com.beltenor.base.protocol.IQImpl;
 import com.beltenor.base.protocol.IQImplProvider;
 import com.beltenor.base.providers.recommd.AcCommandACKProvider;
 import com.beltenor.base.providers.recommd.AcCommandExtensionProvider;
@@ -25,6 +27,8 @@ import org.jivesoftware.smackx.packet.OfflineMessageInfo;
 import org.jivesoftware.smackx.packet.OfflineMessageRequest;
 import org.jivesoftware.smackx.packet.SharedGroupsInfo;
 import org.jivesoftware.smackx.PrivateDataManager;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.PrivacyProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smackx.bytestreams.socks5.provider.BytestreamsProvider;
@@ -38,6 +42,7 @@ import org.jivesoftware.smackx.provider.RosterExchangeProvider;
 import org.jivesoftware.smackx.provider.StreamInitiationProvider;
 import org.jivesoftware.smackx.provider.VCardProvider;
 import org.jivesoftware.smackx.provider.XHTMLExtensionProvider;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * 打包 和 拆包管理器
@@ -202,6 +207,15 @@ public class IgrsProviderManager {
 				new AcCommandExtensionProvider());
 		pm.addExtensionProvider("query", "http://www.igrs.org/ac/command/ack",
 				new AcCommandACKProvider());
+		// ... and the same response as an IQ over the internet, its inner XML kept as the body;
+		// InnerBasePacketListner hands it on as ac/command_responce
+		pm.addIQProvider("query", "http://www.igrs.org/ac/command/response", new IQProvider() {
+			public IQ parseIQ(XmlPullParser parser) throws Exception {
+				AireCommandRespIQ iq = new AireCommandRespIQ();
+				iq.setBody(((IQImpl) new IQImplProvider(null, "query").parseIQ(parser)).toXMPPIQ().payload);
+				return iq;
+			}
+		});
 
 		// 接收推荐信息
 		pm.addIQProvider("query", "http://www.igrs.org/av/playto",

@@ -98,6 +98,7 @@ public class AccountScreensTest {
 		RegActivity reg = register(name);
 		assertEquals(reg.getString(R.string.registersuccessfulalert) + "|", dialog());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(reg.isFinishing());
 		Shadows.shadowOf(settings.get()).receiveResult(
 				Shadows.shadowOf(settings.get()).getNextStartedActivityForResult().intent,

@@ -11,6 +11,8 @@ import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.Peers;
 import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
+import com.beltenor.base.appcallbacks.IgrsBaseMessageCallback;
+import com.beltenor.base.parcelable.BaseNetWorkInfoBean;
 import com.beltenor.base.parcelable.IgrsBaseMessage;
 import com.beltenor.base.parcelable.IgrsBaseQuery;
 import com.beltenor.base.util.ConstPart;
@@ -44,6 +46,7 @@ public class RelayTest {
 		peerName = names[1];
 		peer = Peers.login(peerName, new ArrayList<Message>());
 		app = Peers.binder(Peers.login(names[0], new ArrayList<Message>()));
+		Peers.awaitOnline(peerName);
 	}
 
 	@After
@@ -102,5 +105,23 @@ public class RelayTest {
 		assertTrue(stored.moveToFirst());
 		assertEquals("hello tv", stored.getString(stored.getColumnIndex("body")));
 		assertEquals("sent", stored.getString(stored.getColumnIndex("status")));
+	}
+
+	@Test
+	public void dataMessageReachesThePeersCallback() throws Exception {
+		final List<IgrsBaseMessage> got = new ArrayList<IgrsBaseMessage>();
+		Peers.binder(peer).registerDataMessageCallback(new IgrsBaseMessageCallback.Stub() {
+			public void processMessage(IgrsBaseMessage m) {
+				got.add(m);
+			}
+		}, "x", "mxa:ident");
+		IgrsBaseMessage data = new IgrsBaseMessage(null, peerName + "@" + Peers.DOMAIN,
+				"<token>t1</token><namespace>urn:test:app</namespace>", 4);
+		data.elements = "x";
+		data.namespace = "mxa:ident";
+		app.sendMessage(Peers.collect(acks), BaseNetWorkInfoBean.NetworkType.INTERNET.getTypeValue(), data);
+
+		assertTrue(await(() -> got.size() == 1, 10000));
+		assertTrue(got.get(0).payload, got.get(0).payload.contains("<token>t1</token>"));
 	}
 }

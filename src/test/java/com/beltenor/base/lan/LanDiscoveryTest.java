@@ -33,7 +33,9 @@ public class LanDiscoveryTest {
 
 	@Test
 	public void startedServiceAndPeerFindEachOther() throws Exception {
+		long t00 = System.currentTimeMillis();
 		final IgrsLan peer = LanPeers.peer();
+		System.out.println("peer took " + (System.currentTimeMillis() - t00));
 		final String peerName = LanPeers.peerName();
 		String name = "tlan" + Long.toString(System.nanoTime(), 36);
 		program = LanPeers.program(name, null);
@@ -58,6 +60,7 @@ public class LanDiscoveryTest {
 		java.lang.reflect.Field f = IgrsLanImpl.class.getDeclaredField("service");
 		f.setAccessible(true);
 		for (org.jivesoftware.smack.LLPresence p : ((org.jivesoftware.smack.LLService) f.get(peer)).getPresences()) System.out.println("Q sees " + p.getServiceName() + " " + p.getHost() + ":" + p.getPort() + " " + p.getType());
+		System.out.println("Q found took " + (System.currentTimeMillis() - t0));
 		System.out.println("Q list " + LanPeers.names(peer.getFriendsList()) + " local " + peer.getLocalLanInfo().getHost() + " name=" + name);
 		assertTrue(ok);
 		assertTrue(TestAccounts.await(() -> {

@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.jivesoftware.smack.LLService;
@@ -52,57 +53,62 @@ public final class LanPeers {
 	/** Every packet that reached the peer. */
 	public static final BlockingQueue<Packet> packets = new LinkedBlockingQueue<Packet>();
 
-	private static IgrsLanImpl peer;
-	private static LLService peerService;
+	/** The peer starts as soon as a test touches this class, alongside the program's start. */
+	private static final FutureTask<IgrsLanImpl> PEER = new FutureTask<IgrsLanImpl>(LanPeers::startPeer);
+
+	static {
+		Thread starter = new Thread(PEER, "LanPeers peer");
+		starter.setDaemon(true);
+		starter.start();
+	}
 
 	private LanPeers() {
 	}
 
-	/** The peer, started on first use. */
-	public static synchronized IgrsLan peer() throws Exception {
-		if (peer == null) {
-			IgrsLanImpl lan = new IgrsLanImpl();
-			String name = "peer" + Long.toString(System.nanoTime(), 36);
-			lan.init(name, name, IgrsType.DeviceType.tv, InetAddress.getByName(PEER_HOST));
-			final int[] result = new int[1];
-			lan.start(status -> result[0] = status);
-			if (result[0] != 2000) {
-				throw new IllegalStateException("peer did not start: " + result[0]);
-			}
-			lan.addRecommendListener(new IgrsLanRecommendListener() {
-				public void receiveLanRecommend(String from, ResourceMultiMediaPacketExtension resources) {
-					recommended.add(resources);
-				}
+	public static IgrsLan peer() throws Exception {
+		return PEER.get();
+	}
 
-				public void receiveWanRecommend(String from, IQ packet) {
-				}
-			});
-			lan.addTvCommandListener(new IgrsLanTvCommandListener() {
-				public void remoteControl(String adress, String cmdClass, String cmdType, String cmdParam,
-						String cmdCrtl, String cmdValue) {
-				}
-
-				public void replyForAnswer(String from, String packetID, TopCommonPacketExtension ext) {
-				}
-
-				public void receiveTerminalControl(String address, String packetID, TvCommandPacketExtension ext) {
-					commands.add(ext);
-				}
-
-				public void receiveTerminalAppControl(String address, String packetID, TopCommonPacketExtension ext) {
-				}
-			});
-			Field field = IgrsLanImpl.class.getDeclaredField("service");
-			field.setAccessible(true);
-			peerService = (LLService) field.get(lan);
-			peerService.addLLPacketListener(new PacketListener() {
-				public void processPacket(Packet packet) {
-					packets.add(packet);
-				}
-			});
-			peer = lan;
+	private static IgrsLanImpl startPeer() throws Exception {
+		IgrsLanImpl lan = new IgrsLanImpl();
+		String name = "peer" + Long.toString(System.nanoTime(), 36);
+		lan.init(name, name, IgrsType.DeviceType.tv, InetAddress.getByName(PEER_HOST));
+		final int[] result = new int[1];
+		lan.start(status -> result[0] = status);
+		if (result[0] != 2000) {
+			throw new IllegalStateException("peer did not start: " + result[0]);
 		}
-		return peer;
+		lan.addRecommendListener(new IgrsLanRecommendListener() {
+			public void receiveLanRecommend(String from, ResourceMultiMediaPacketExtension resources) {
+				recommended.add(resources);
+			}
+
+			public void receiveWanRecommend(String from, IQ packet) {
+			}
+		});
+		lan.addTvCommandListener(new IgrsLanTvCommandListener() {
+			public void remoteControl(String adress, String cmdClass, String cmdType, String cmdParam,
+					String cmdCrtl, String cmdValue) {
+			}
+
+			public void replyForAnswer(String from, String packetID, TopCommonPacketExtension ext) {
+			}
+
+			public void receiveTerminalControl(String address, String packetID, TvCommandPacketExtension ext) {
+				commands.add(ext);
+			}
+
+			public void receiveTerminalAppControl(String address, String packetID, TopCommonPacketExtension ext) {
+			}
+		});
+		Field field = IgrsLanImpl.class.getDeclaredField("service");
+		field.setAccessible(true);
+		((LLService) field.get(lan)).addLLPacketListener(new PacketListener() {
+			public void processPacket(Packet packet) {
+				packets.add(packet);
+			}
+		});
+		return lan;
 	}
 
 	public static String peerName() throws Exception {

@@ -47,6 +47,7 @@ public class PlayTest {
 		tvName = names[1];
 		tv = Peers.binder(Peers.login(tvName, new ArrayList<Message>()));
 		phone = Peers.binder(Peers.login(names[0], new ArrayList<Message>()));
+		Peers.awaitOnline(tvName);
 	}
 
 	@After
@@ -57,12 +58,8 @@ public class PlayTest {
 	@Test
 	public void recommendedVideoStartsThePlayerWithItsAddress() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ResolveInfo player = new ResolveInfo();
-		player.activityInfo = new ActivityInfo();
-		player.activityInfo.packageName = "com.example.player";
-		player.activityInfo.name = "com.example.player.Play";
 		Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-				new Intent("com.beltenor.base.video.player"), player);
+				new Intent("com.beltenor.base.video.player"), player());
 		Parcel p = Parcel.obtain();
 		for (String s : new String[] { tvName + "@" + Peers.DOMAIN, "film", "", "c1", "http://127.0.0.1/film.mp4", "10" }) {
 			p.writeString(s);
@@ -78,6 +75,26 @@ public class PlayTest {
 		Intent started = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals("com.beltenor.base.video.player", started.getAction());
 		assertEquals("http://127.0.0.1/film.mp4", started.getStringExtra("videoinfo"));
+	}
+
+	@Test
+	public void rawRecommendationReachesTheTvByItsName() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent("com.beltenor.base.video.player"), player());
+		assertEquals(2000, phone.videoRecommendToThirdPart(tvName + "@" + Peers.DOMAIN,
+				"<gid>http://127.0.0.1/raw.mp4</gid><type>2</type>", "http://www.igrs.org/av/playto"));
+
+		assertTrue(await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, 10000));
+		assertEquals("http://127.0.0.1/raw.mp4", Shadows.shadowOf(app).getNextStartedActivity().getStringExtra("videoinfo"));
+	}
+
+	private static ResolveInfo player() {
+		ResolveInfo player = new ResolveInfo();
+		player.activityInfo = new ActivityInfo();
+		player.activityInfo.packageName = "com.example.player";
+		player.activityInfo.name = "com.example.player.Play";
+		return player;
 	}
 
 	@Test
@@ -97,7 +114,6 @@ public class PlayTest {
 
 	@Test
 	public void airConditionerCommandGetsItsAnswer() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		final List<IgrsBaseQuery> commands = new ArrayList<IgrsBaseQuery>();
 		tv.registerIgrsBaseQueryCallback(new IgrsBaseIgrsQueryCallback.Stub() {
 			public void processIgrsQuery(IgrsBaseQuery q) {
@@ -118,13 +134,11 @@ public class PlayTest {
 				answers.add(q);
 			}
 		}, "query", "http://www.igrs.org/ac/command_responce");
-		phone.sendIgrsBaseQuery(Peers.collect(acks), null, 0, new IgrsBaseQuery(null, tvName, 0,
+		phone.sendIgrsBaseQuery(Peers.collect(acks), null, 0, new IgrsBaseQuery(null, tvName + "@" + Peers.DOMAIN, 0,
 				"http://www.igrs.org/ac/command", "query",
 				"<data>cool</data><command_type>mode</command_type><command_id>7</command_id>"));
 
-		boolean ok = await(() -> Peers.has(acks, 61, 2000), 10000);
-		for (Message m : acks) System.out.println("ACK " + m.what + " " + m.arg1);
-		assertTrue(ok);
+		assertTrue(await(() -> Peers.has(acks, 61, 2000), 10000));
 		assertTrue(commands.get(0).payload.contains("<command_id>7</command_id>"));
 		assertTrue(await(() -> answers.size() == 1, 5000));
 		assertTrue(answers.get(0).payload.contains("cooling"));

@@ -38,6 +38,7 @@ import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.RosterGroup;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smack.util.StringUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,7 +145,7 @@ public class BindAndFriendsTest {
 	@Test
 	public void friendRequestRaisesTheNotificationAndAcceptingMakesBothFriends() throws Exception {
 		ProviderRemoteService service = user();
-		String me = service.getXmppWriteWorker().getXMPPConnection().getUser().split("/")[0];
+		String me = StringUtils.parseBareAddress(service.getXmppWriteWorker().getXMPPConnection().getUser());
 		String other = TestAccounts.newAccount();
 		XMPPConnection requester = peer(other, false);
 		requester.getRoster().createEntry(me, null, null);
@@ -160,14 +161,13 @@ public class BindAndFriendsTest {
 		String otherJid = other + "@" + Peers.DOMAIN;
 		assertTrue(TestAccounts.await(() -> {
 			for (ContentValues friend : Peers.binder(service).getNetFriendsList()) {
-				if (otherJid.equals(friend.getAsString("userId"))) {
+				if (otherJid.equals(StringUtils.parseBareAddress(friend.getAsString("fullName")))) {
 					return true;
 				}
 			}
 			return false;
 		}, 10000));
-		RosterEntry mine = requester.getRoster().getEntry(me);
-		assertEquals(RosterPacket.ItemType.both, mine.getType());
+		assertEquals(RosterPacket.ItemType.both, requester.getRoster().getEntry(me).getType());
 		controller.destroy();
 	}
 
