@@ -53,3 +53,5 @@ VirtualHost "localhost"
 Component "conference.localhost" "muc"
 
 Component "pubsub.localhost" "pubsub"
+	-- mod_pubsub lets only admins create nodes: the tests' publishing account
+	admins = { "publisher@localhost" }

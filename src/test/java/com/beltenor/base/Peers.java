@@ -45,10 +45,11 @@ public final class Peers {
 			for (int i = 0; i < 2; i++) {
 				final Roster roster = conns[i].getRoster();
 				final String other = names[1 - i] + "@" + DOMAIN;
-				TestAccounts.await(() -> {
+				boolean ok = TestAccounts.await(() -> {
 					RosterEntry entry = roster.getEntry(other);
 					return entry != null && entry.getType() == RosterPacket.ItemType.both;
 				}, 10000);
+				System.out.println("CONTACT " + ok + " " + roster.getEntry(other));
 			}
 		} finally {
 			conns[0].disconnect();
@@ -77,7 +78,7 @@ public final class Peers {
 			ContentValues entry = AssetsEntityManager.getInstance().getRosterEntrys(jid);
 			return entry != null && String.valueOf(entry.getAsString("fullName")).contains("/");
 		}, 10000)) {
-			throw new AssertionError(jid + " not seen online");
+			throw new AssertionError(jid + " not seen online: " + AssetsEntityManager.getInstance().getRosterEntrys(jid));
 		}
 	}
 

@@ -1,26 +1,44 @@
 package com.beltenor.base.lan;
 
+import static com.beltenor.base.TestAccounts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.preference.CheckBoxPreference;
+
 import com.beltenor.base.IProviderExporterService;
+import com.beltenor.base.Peers;
 import com.beltenor.base.ProviderRemoteService;
-import com.beltenor.base.TestAccounts;
+import com.beltenor.base.acitvities.SettingsPreActivity;
+import com.beltenor.base.acitvities.SettingsScreensTest;
+import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
+import com.beltenor.base.parcelable.IgrsBaseQuery;
 import com.beltenor.base.services.callbacks.IFetchLanFriendsListCallback;
 import com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
+/** The program's LAN service (127.0.0.2) and a second peer (127.0.0.3) on the loopback LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class LanDiscoveryTest {
+	private static final String RUNNING_STATE = "http://www.igrs.org/lan_running_state";
 
 	private ServiceController<ProviderRemoteService> program;
 
@@ -31,13 +49,14 @@ public class LanDiscoveryTest {
 		}
 	}
 
+	private static String name() {
+		return "tlan" + Long.toString(System.nanoTime(), 36);
+	}
+
+	static long T0 = System.currentTimeMillis();
 	@Test
-	public void startedServiceAndPeerFindEachOther() throws Exception {
-		long t00 = System.currentTimeMillis();
-		final IgrsLan peer = LanPeers.peer();
-		System.out.println("peer took " + (System.currentTimeMillis() - t00));
-		final String peerName = LanPeers.peerName();
-		String name = "tlan" + Long.toString(System.nanoTime(), 36);
+	public void startedServiceAndPeerListEachOther() throws Exception {
+		String name = name();
 		program = LanPeers.program(name, null);
 		IProviderExporterService binder = LanPeers.binder(program);
 		final IgrsBaseExporterLanService lan = binder.getLanService();
@@ -47,23 +66,18 @@ public class LanDiscoveryTest {
 				updates.add(LanPeers.names(list));
 			}
 		}, "test");
-		long t0 = System.currentTimeMillis();
 		binder.startLanService();
-		System.out.println("start took " + (System.currentTimeMillis() - t0));
+		System.out.println("T1 " + (System.currentTimeMillis() - T0));
 		assertTrue(binder.isLanNetWorkConnecting());
 		assertEquals(name, lan.getLocalLanInfo().getServiceName());
 		assertEquals(LanPeers.HOST, lan.getLocalLanInfo().getHost());
 
-		assertTrue(TestAccounts.await(() -> LanPeers.names(lan.getFriendsList()).contains(peerName), 15000));
-		System.out.println("found took " + (System.currentTimeMillis() - t0));
-		boolean ok = TestAccounts.await(() -> LanPeers.names(peer.getFriendsList()).contains(name), 15000);
-		java.lang.reflect.Field f = IgrsLanImpl.class.getDeclaredField("service");
-		f.setAccessible(true);
-		for (org.jivesoftware.smack.LLPresence p : ((org.jivesoftware.smack.LLService) f.get(peer)).getPresences()) System.out.println("Q sees " + p.getServiceName() + " " + p.getHost() + ":" + p.getPort() + " " + p.getType());
-		System.out.println("Q found took " + (System.currentTimeMillis() - t0));
-		System.out.println("Q list " + LanPeers.names(peer.getFriendsList()) + " local " + peer.getLocalLanInfo().getHost() + " name=" + name);
-		assertTrue(ok);
-		assertTrue(TestAccounts.await(() -> {
+		final String peerName = LanPeers.peerName();
+		assertTrue(await(() -> LanPeers.names(lan.getFriendsList()).contains(peerName), 15000));
+		System.out.println("T2 " + (System.currentTimeMillis() - T0));
+		assertTrue(await(() -> LanPeers.names(LanPeers.peer().getFriendsList()).contains(name), 15000));
+		System.out.println("T3 " + (System.currentTimeMillis() - T0));
+		assertTrue(await(() -> {
 			for (List<String> update : updates) {
 				if (update.contains(peerName)) {
 					return true;
@@ -72,5 +86,73 @@ public class LanDiscoveryTest {
 			return false;
 		}, 5000));
 		assertFalse(LanPeers.names(lan.getFriendsList()).contains(name));
+	}
+
+	@Test
+	public void runningStateStartsAndStopsAndRenameReachesThePeer() throws Exception {
+		final String name = name();
+		program = LanPeers.program(name, null);
+		IProviderExporterService binder = LanPeers.binder(program);
+		final List<String> states = new CopyOnWriteArrayList<String>();
+		binder.registerIgrsBaseQueryCallback(new IgrsBaseIgrsQueryCallback.Stub() {
+			public void processIgrsQuery(IgrsBaseQuery q) {
+				states.add(q.payload);
+			}
+		}, "query", RUNNING_STATE);
+		binder.sendIgrsBaseQuery(null, null, 0, new IgrsBaseQuery(null, null, 1, RUNNING_STATE, "query",
+				"<openLanService>true</openLanService><lanServiceOperator>47</lanServiceOperator><isRunning>true</isRunning>"));
+		assertTrue(await(() -> states.size() == 1, 20000));
+		System.out.println("T4 " + (System.currentTimeMillis() - T0));
+		assertTrue(states.get(0).contains("<lanServiceStatus>201</lanServiceStatus>"));
+		final IgrsLan peer = LanPeers.peer();
+		assertTrue(await(() -> LanPeers.names(peer.getFriendsList()).contains(name), 15000));
+		System.out.println("T5 " + (System.currentTimeMillis() - T0));
+
+		final String renamed = name() + "x";
+		List<Message> acks = new ArrayList<Message>();
+		binder.sendIgrsBaseQuery(null, Peers.collect(acks), 0, new IgrsBaseQuery(null, null, 1,
+				"http://www.igrs.org/lan/rename", "query", "<serviceName>" + renamed + "</serviceName>"));
+		assertTrue(await(() -> Peers.has(acks, 15, 21), 5000));
+		System.out.println("T6 " + (System.currentTimeMillis() - T0));
+		assertTrue(await(() -> LanPeers.names(peer.getFriendsList()).contains(renamed)
+				&& !LanPeers.names(peer.getFriendsList()).contains(name), 15000));
+		assertEquals(renamed, binder.getLanService().getLocalLanInfo().getServiceName());
+
+		binder.sendIgrsBaseQuery(null, null, 0, new IgrsBaseQuery(null, null, 1, RUNNING_STATE, "query",
+				"<openLanService>true</openLanService><lanServiceOperator>48</lanServiceOperator><isRunning>true</isRunning>"));
+		assertTrue(await(() -> states.size() == 2, 10000));
+		System.out.println("T7 " + (System.currentTimeMillis() - T0));
+		assertTrue(states.get(1).contains("<lanServiceStatus>202</lanServiceStatus>"));
+		assertFalse(binder.isLanNetWorkConnecting());
+		assertTrue(await(() -> !LanPeers.names(peer.getFriendsList()).contains(renamed), 15000));
+		System.out.println("T8 " + (System.currentTimeMillis() - T0));
+	}
+
+	@Test
+	public void settingsSwitchStartsAndStopsTheLan() throws Exception {
+		final String name = name();
+		program = LanPeers.program(name, null);
+		final IProviderExporterService binder = LanPeers.binder(program);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(IProviderExporterService.class.getName()).setPackage(app.getPackageName());
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(app, ProviderRemoteService.class), program.get().onBind(bind));
+		SettingsPreActivity screen = Robolectric.buildActivity(SettingsPreActivity.class).setup().get();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		final CheckBoxPreference lan = (CheckBoxPreference) screen.findPreference("pref_key_lan");
+
+		SettingsScreensTest.click(screen, "pref_key_lan");
+		System.out.println("T9 " + (System.currentTimeMillis() - T0));
+		assertTrue(await(() -> binder.isLanNetWorkConnecting() && lan.isChecked(), 20000));
+		System.out.println("T10 " + (System.currentTimeMillis() - T0));
+		assertTrue(await(() -> LanPeers.names(LanPeers.peer().getFriendsList()).contains(name), 15000));
+		System.out.println("T11 " + (System.currentTimeMillis() - T0));
+
+		SettingsScreensTest.click(screen, "pref_key_lan");
+		System.out.println("T12 " + (System.currentTimeMillis() - T0));
+		assertTrue(await(() -> !binder.isLanNetWorkConnecting(), 10000));
+		System.out.println("T13 " + (System.currentTimeMillis() - T0));
+		assertTrue(await(() -> !LanPeers.names(LanPeers.peer().getFriendsList()).contains(name), 15000));
+		System.out.println("T14 " + (System.currentTimeMillis() - T0));
 	}
 }

@@ -15,6 +15,7 @@ import com.beltenor.base.lan.listener.IgrsLanTvCommandListener;
 import com.beltenor.base.pakects.TopCommonPacketExtension;
 import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
 import com.beltenor.base.pakects.extensions.TvCommandPacketExtension;
+import com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -142,5 +143,18 @@ public final class LanPeers {
 
 	public static IProviderExporterService binder(ServiceController<ProviderRemoteService> program) {
 		return IProviderExporterService.Stub.asInterface(program.get().onBind(null));
+	}
+
+	/** Starts the program's LAN service and waits until it and the peer list each other. */
+	public static IgrsBaseExporterLanService startWithPeer(IProviderExporterService binder) throws Exception {
+		binder.startLanService();
+		final IgrsBaseExporterLanService lan = binder.getLanService();
+		final String name = lan.getLocalLanInfo().getServiceName();
+		final String peerName = peerName();
+		if (!TestAccounts.await(() -> names(lan.getFriendsList()).contains(peerName)
+				&& names(peer().getFriendsList()).contains(name), 20000)) {
+			throw new AssertionError(name + " and " + peerName + " did not find each other");
+		}
+		return lan;
 	}
 }

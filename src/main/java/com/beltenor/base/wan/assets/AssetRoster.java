@@ -329,7 +329,8 @@ public class AssetRoster implements RosterListener {
 				contentValues.put("userId", entry);
 				contentValues.put("name", re.getName());
 				contentValues.put("mode", p.getMode() != null ? p.getMode().name() : null);
-				contentValues.put("fullName", re.getUser());
+				// a contact online before this roster was built has a full address only in its presence
+				contentValues.put("fullName", p.isAvailable() ? p.getFrom() : re.getUser());
 				if (UserDeviceEntity.getType(entry) == EntityType.user) {
 					contentValues.put("terminalType", EntityType.user.name());
 				} else if (UserDeviceEntity.getType(entry) == EntityType.device) {
