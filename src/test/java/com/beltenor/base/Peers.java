@@ -45,11 +45,12 @@ public final class Peers {
 			for (int i = 0; i < 2; i++) {
 				final Roster roster = conns[i].getRoster();
 				final String other = names[1 - i] + "@" + DOMAIN;
-				boolean ok = TestAccounts.await(() -> {
+				if (!TestAccounts.await(() -> {
 					RosterEntry entry = roster.getEntry(other);
 					return entry != null && entry.getType() == RosterPacket.ItemType.both;
-				}, 10000);
-				System.out.println("CONTACT " + ok + " " + roster.getEntry(other));
+				}, 10000)) {
+					throw new AssertionError(other + " not a contact of " + names[i]);
+				}
 			}
 		} finally {
 			conns[0].disconnect();

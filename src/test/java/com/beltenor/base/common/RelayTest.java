@@ -105,6 +105,7 @@ public class RelayTest {
 		assertTrue(stored.moveToFirst());
 		assertEquals("hello tv", stored.getString(stored.getColumnIndex("body")));
 		assertEquals("sent", stored.getString(stored.getColumnIndex("status")));
+		stored.close();
 	}
 
 	@Test

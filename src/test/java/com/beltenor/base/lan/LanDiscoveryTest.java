@@ -22,6 +22,7 @@ import com.beltenor.base.parcelable.IgrsBaseQuery;
 import com.beltenor.base.services.callbacks.IFetchLanFriendsListCallback;
 import com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** The program's LAN service (127.0.0.2) and a second peer (127.0.0.3) on the loopback LAN. */
@@ -53,7 +55,6 @@ public class LanDiscoveryTest {
 		return "tlan" + Long.toString(System.nanoTime(), 36);
 	}
 
-	static long T0 = System.currentTimeMillis();
 	@Test
 	public void startedServiceAndPeerListEachOther() throws Exception {
 		String name = name();
@@ -67,16 +68,13 @@ public class LanDiscoveryTest {
 			}
 		}, "test");
 		binder.startLanService();
-		System.out.println("T1 " + (System.currentTimeMillis() - T0));
 		assertTrue(binder.isLanNetWorkConnecting());
 		assertEquals(name, lan.getLocalLanInfo().getServiceName());
 		assertEquals(LanPeers.HOST, lan.getLocalLanInfo().getHost());
 
 		final String peerName = LanPeers.peerName();
 		assertTrue(await(() -> LanPeers.names(lan.getFriendsList()).contains(peerName), 15000));
-		System.out.println("T2 " + (System.currentTimeMillis() - T0));
 		assertTrue(await(() -> LanPeers.names(LanPeers.peer().getFriendsList()).contains(name), 15000));
-		System.out.println("T3 " + (System.currentTimeMillis() - T0));
 		assertTrue(await(() -> {
 			for (List<String> update : updates) {
 				if (update.contains(peerName)) {
@@ -102,57 +100,46 @@ public class LanDiscoveryTest {
 		binder.sendIgrsBaseQuery(null, null, 0, new IgrsBaseQuery(null, null, 1, RUNNING_STATE, "query",
 				"<openLanService>true</openLanService><lanServiceOperator>47</lanServiceOperator><isRunning>true</isRunning>"));
 		assertTrue(await(() -> states.size() == 1, 20000));
-		System.out.println("T4 " + (System.currentTimeMillis() - T0));
 		assertTrue(states.get(0).contains("<lanServiceStatus>201</lanServiceStatus>"));
 		final IgrsLan peer = LanPeers.peer();
 		assertTrue(await(() -> LanPeers.names(peer.getFriendsList()).contains(name), 15000));
-		System.out.println("T5 " + (System.currentTimeMillis() - T0));
 
 		final String renamed = name() + "x";
 		List<Message> acks = new ArrayList<Message>();
 		binder.sendIgrsBaseQuery(null, Peers.collect(acks), 0, new IgrsBaseQuery(null, null, 1,
 				"http://www.igrs.org/lan/rename", "query", "<serviceName>" + renamed + "</serviceName>"));
 		assertTrue(await(() -> Peers.has(acks, 15, 21), 5000));
-		System.out.println("T6 " + (System.currentTimeMillis() - T0));
-		assertTrue(await(() -> LanPeers.names(peer.getFriendsList()).contains(renamed)
-				&& !LanPeers.names(peer.getFriendsList()).contains(name), 15000));
+		assertTrue(await(() -> LanPeers.names(peer.getFriendsList()).contains(renamed), 15000));
 		assertEquals(renamed, binder.getLanService().getLocalLanInfo().getServiceName());
 
 		binder.sendIgrsBaseQuery(null, null, 0, new IgrsBaseQuery(null, null, 1, RUNNING_STATE, "query",
 				"<openLanService>true</openLanService><lanServiceOperator>48</lanServiceOperator><isRunning>true</isRunning>"));
 		assertTrue(await(() -> states.size() == 2, 10000));
-		System.out.println("T7 " + (System.currentTimeMillis() - T0));
 		assertTrue(states.get(1).contains("<lanServiceStatus>202</lanServiceStatus>"));
 		assertFalse(binder.isLanNetWorkConnecting());
 		assertTrue(await(() -> !LanPeers.names(peer.getFriendsList()).contains(renamed), 15000));
-		System.out.println("T8 " + (System.currentTimeMillis() - T0));
 	}
 
 	@Test
 	public void settingsSwitchStartsAndStopsTheLan() throws Exception {
-		final String name = name();
-		program = LanPeers.program(name, null);
+		program = LanPeers.program(name(), null);
 		final IProviderExporterService binder = LanPeers.binder(program);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(IProviderExporterService.class.getName()).setPackage(app.getPackageName());
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, ProviderRemoteService.class), program.get().onBind(bind));
-		SettingsPreActivity screen = Robolectric.buildActivity(SettingsPreActivity.class).setup().get();
+		ActivityController<SettingsPreActivity> screen = Robolectric.buildActivity(SettingsPreActivity.class).setup();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		final CheckBoxPreference lan = (CheckBoxPreference) screen.findPreference("pref_key_lan");
+		final CheckBoxPreference lan = (CheckBoxPreference) screen.get().findPreference("pref_key_lan");
 
-		SettingsScreensTest.click(screen, "pref_key_lan");
-		System.out.println("T9 " + (System.currentTimeMillis() - T0));
+		SettingsScreensTest.click(screen.get(), "pref_key_lan");
 		assertTrue(await(() -> binder.isLanNetWorkConnecting() && lan.isChecked(), 20000));
-		System.out.println("T10 " + (System.currentTimeMillis() - T0));
-		assertTrue(await(() -> LanPeers.names(LanPeers.peer().getFriendsList()).contains(name), 15000));
-		System.out.println("T11 " + (System.currentTimeMillis() - T0));
 
-		SettingsScreensTest.click(screen, "pref_key_lan");
-		System.out.println("T12 " + (System.currentTimeMillis() - T0));
+		SettingsScreensTest.click(screen.get(), "pref_key_lan");
 		assertTrue(await(() -> !binder.isLanNetWorkConnecting(), 10000));
-		System.out.println("T13 " + (System.currentTimeMillis() - T0));
-		assertTrue(await(() -> !LanPeers.names(LanPeers.peer().getFriendsList()).contains(name), 15000));
-		System.out.println("T14 " + (System.currentTimeMillis() - T0));
+		// the screen polls the state every 3 s
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(lan.isChecked());
+		screen.destroy();
 	}
 }

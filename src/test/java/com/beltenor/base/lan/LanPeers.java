@@ -153,7 +153,11 @@ public final class LanPeers {
 		final String peerName = peerName();
 		if (!TestAccounts.await(() -> names(lan.getFriendsList()).contains(peerName)
 				&& names(peer().getFriendsList()).contains(name), 20000)) {
-			throw new AssertionError(name + " and " + peerName + " did not find each other");
+			Field field = IgrsLanImpl.class.getDeclaredField("service");
+			field.setAccessible(true);
+			String raw = "";
+			for (org.jivesoftware.smack.LLPresence p : ((LLService) field.get(peer())).getPresences()) raw += p.getServiceName() + "@" + p.getHost() + ":" + p.getPort() + "/" + p.getType() + " ";
+			throw new AssertionError(name + " and " + peerName + " did not find each other: " + names(lan.getFriendsList()) + " / " + names(peer().getFriendsList()) + " raw " + raw);
 		}
 		return lan;
 	}

@@ -60,6 +60,7 @@ public class PlayTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent("com.beltenor.base.video.player"), player());
+		// as an app's copy of the bean writes it: receiveDeviceId, title, imgurl, cid, gid, filesize, type, timestamp, playNow, to
 		Parcel p = Parcel.obtain();
 		for (String s : new String[] { tvName + "@" + Peers.DOMAIN, "film", "", "c1", "http://127.0.0.1/film.mp4", "10" }) {
 			p.writeString(s);
@@ -101,6 +102,7 @@ public class PlayTest {
 	public void remoteControlCommandReachesPalyCmd() throws Exception {
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		assertNotEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		// to, class, type, param, ctrl, value, pwd
 		Parcel p = Parcel.obtain();
 		for (String s : new String[] { tvName + "@" + Peers.DOMAIN + "/igrsbase", "volume", "set", "", "", "3", "" }) {
 			p.writeString(s);
@@ -114,6 +116,7 @@ public class PlayTest {
 
 	@Test
 	public void airConditionerCommandGetsItsAnswer() throws Exception {
+		// an app on the TV's service plays the A/C device and answers on ac/command/response
 		final List<IgrsBaseQuery> commands = new ArrayList<IgrsBaseQuery>();
 		tv.registerIgrsBaseQueryCallback(new IgrsBaseIgrsQueryCallback.Stub() {
 			public void processIgrsQuery(IgrsBaseQuery q) {
