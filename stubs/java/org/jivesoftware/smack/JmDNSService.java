@@ -30,8 +30,15 @@ public class JmDNSService extends LLService {
 	private final ServiceListener serviceListener = new ServiceListener() {
 		@Override
 		public void serviceAdded(ServiceEvent event) {
-			// the answer comes to serviceResolved
-			jmdns.requestServiceInfo(event.getType(), event.getName(), 1);
+			// the answer comes to serviceResolved, but jmdns does not always tell it of records
+			// that came with the announcement: those are taken from its cache here, or looked up
+			// again
+			ServiceInfo info = jmdns.getServiceInfo(event.getType(), event.getName(), 1);
+			if (info != null) {
+				resolved(info);
+			} else {
+				reannounceExitsPresence(event.getName());
+			}
 		}
 
 		@Override
@@ -43,12 +50,16 @@ public class JmDNSService extends LLService {
 
 		@Override
 		public void serviceResolved(ServiceEvent event) {
-			LLPresence peer = toPresence(event.getInfo());
+			resolved(event.getInfo());
+		}
+
+		private void resolved(ServiceInfo info) {
+			LLPresence peer = toPresence(info);
 			// also skips an announcement of this host under a former name
 			boolean formerSelf = peer.getPort() == presence.getPort() && peer.getHost() != null
 					&& peer.getHost().equals(presence.getHost());
-			if (!isSelf(event.getName()) && !formerSelf) {
-				presenceDiscoverer.presenceInfoAdded(event.getName(), peer);
+			if (!isSelf(info.getName()) && !formerSelf) {
+				presenceDiscoverer.presenceInfoAdded(info.getName(), peer);
 			}
 		}
 	};

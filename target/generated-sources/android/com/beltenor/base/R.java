@@ -10,7 +10,240 @@ package com.beltenor.base;
 public final class R {
     public static final class attr {
     }
+    public static final class drawable {
+        public static final int aotu_connect_lan=0x7f020000;
+        public static final int auto_login=0x7f020001;
+        public static final int bind_diveces=0x7f020002;
+        public static final int cancel_share_dir=0x7f020003;
+        public static final int change_account=0x7f020004;
+        public static final int friends=0x7f020005;
+        public static final int globeauoto=0x7f020006;
+        public static final int lan_devices_manage=0x7f020007;
+        public static final int lan_pre=0x7f020008;
+        public static final int login=0x7f020009;
+        public static final int modify_password=0x7f02000a;
+        public static final int notify_icon=0x7f020027;
+        public static final int offline=0x7f02000b;
+        public static final int online=0x7f02000c;
+        public static final int regist=0x7f02000d;
+        public static final int san_g=0x7f02000e;
+        public static final int share_dir=0x7f02000f;
+        public static final int version=0x7f020010;
+        public static final int wlan=0x7f020011;
+    }
+    public static final class id {
+        public static final int bind_devices_btn=0x7f09005f;
+        public static final int bind_devices_empty=0x7f09005d;
+        public static final int bind_devices_list=0x7f09005e;
+        public static final int btn_Login=0x7f090055;
+        public static final int device_id_entry=0x7f090056;
+        public static final int devices_id=0x7f090059;
+        public static final int devices_statu_icon=0x7f090058;
+        public static final int down_pb=0x7f090061;
+        public static final int downingText=0x7f090060;
+        public static final int filebrowser=0x7f090063;
+        public static final int friend_input=0x7f090050;
+        public static final int icon=0x7f09005a;
+        public static final int new_password=0x7f090068;
+        public static final int new_password_confirm=0x7f090069;
+        public static final int nickName_input=0x7f090051;
+        public static final int notify_icon=0x7f09004e;
+        public static final int notify_text=0x7f09004f;
+        public static final int old_password=0x7f090067;
+        public static final int pre_icon=0x7f09005b;
+        public static final int pwd=0x7f090065;
+        public static final int reg_pwd_confirm_entry=0x7f09006c;
+        public static final int reg_pwd_entry=0x7f09006b;
+        public static final int reg_usr_name=0x7f09006a;
+        public static final int setup_basics_btn_next=0x7f090054;
+        public static final int setup_complete_btn_close=0x7f09006d;
+        public static final int spinnerGroupName=0x7f090053;
+        public static final int stub_view=0x7f09005c;
+        public static final int title_content=0x7f090062;
+        public static final int userinfo=0x7f090066;
+        public static final int usr_name=0x7f090064;
+        public static final int verif_input=0x7f090052;
+        public static final int verify_code_entry=0x7f090057;
+    }
+    public static final class layout {
+        public static final int addfriend=0x7f030000;
+        public static final int bind_devices_dialog=0x7f030001;
+        public static final int bind_devices_item=0x7f030002;
+        public static final int checkbox_preference_item=0x7f030003;
+        public static final int common_preference_item=0x7f030004;
+        public static final int compose_message_activity=0x7f030005;
+        public static final int downigrsapk=0x7f030006;
+        public static final int filebrowser=0x7f030007;
+        public static final int login=0x7f030008;
+        public static final int notification_friend_request=0x7f030015;
+        public static final int password=0x7f030009;
+        public static final int reg=0x7f03000a;
+        public static final int setup_complete=0x7f03000b;
+        public static final int title=0x7f03000c;
+    }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int addFriend=0x7f06000b;
+        public static final int addFriendSuccess=0x7f06003b;
+        /**  Dialog titles 
+         */
+        public static final int alert=0x7f060010;
+        public static final int app_name=0x7f060000;
+        public static final int app_not_install=0x7f060042;
+        public static final int auto_connect_lan=0x7f060084;
+        public static final int backButtonLabel=0x7f06000a;
+        public static final int bind=0x7f060005;
+        public static final int bindResourceNetFailure=0x7f06003f;
+        public static final int bind_device_exist=0x7f06003e;
+        public static final int bind_devices=0x7f060019;
+        public static final int bind_fail=0x7f06001a;
+        public static final int bind_successful=0x7f06003d;
+        public static final int binding=0x7f060065;
+        public static final int cancel_share_dir=0x7f060079;
+        public static final int change_account=0x7f06007e;
+        public static final int confirm=0x7f060003;
+        /**  Preference titles and summaries 
+         */
+        public static final int curr_net_statu=0x7f06006a;
+        public static final int curr_net_statu_wifi=0x7f06006c;
+        public static final int curr_network_invalid=0x7f06006f;
+        public static final int devicesid_error=0x7f060051;
+        /**  Toasts 
+         */
+        public static final int devicesid_or_verifyCode_null=0x7f060050;
+        public static final int devicesid_verifyCode_error=0x7f060053;
+        public static final int disBindFail=0x7f060040;
+        public static final int dis_lanSucess=0x7f060059;
+        /**  Dialog messages 
+         */
+        public static final int error_Connecting_avaiable=0x7f060026;
+        public static final int error_alert=0x7f060011;
+        public static final int error_user_pwd_info=0x7f060027;
+        public static final int error_wifi_avaiable=0x7f060044;
+        public static final int error_wifi_unavaiable=0x7f060045;
+        public static final int fail=0x7f060014;
+        public static final int friendAccountcannotnull=0x7f06003c;
+        public static final int friends=0x7f060074;
+        /**  Activity titles 
+         */
+        public static final int igrs_base_settings=0x7f060069;
+        public static final int igrs_base_upgrate_content=0x7f060043;
+        public static final int igrs_base_upgrate_title=0x7f06001e;
+        public static final int inavailable_name=0x7f060029;
+        public static final int install=0x7f060007;
+        public static final int install_alert=0x7f06001c;
+        public static final int invalid_network=0x7f06006e;
+        public static final int lan=0x7f060081;
+        public static final int lanServerConnected=0x7f060046;
+        public static final int lanServerDisConnected=0x7f060047;
+        public static final int lan_devices_manage=0x7f060077;
+        public static final int lan_play_video_audio=0x7f060024;
+        public static final int lan_service_disconnecting=0x7f060068;
+        public static final int loading=0x7f060061;
+        public static final int loading_lan_service=0x7f060067;
+        public static final int localServiceName=0x7f060066;
+        public static final int login=0x7f06000d;
+        public static final int login_failure=0x7f06002a;
+        public static final int login_info=0x7f060013;
+        public static final int main_btn_updatePassword=0x7f06000e;
+        public static final int modify_password=0x7f06007c;
+        public static final int name_exits=0x7f06002b;
+        public static final int net_settings=0x7f06000f;
+        public static final int new_password_too_long=0x7f060038;
+        public static final int new_password_too_short=0x7f060039;
+        /**  Looked up but not shown 
+         */
+        public static final int noNetwork=0x7f060086;
+        /**  Layout texts 
+         */
+        public static final int no_bound_devices=0x7f060087;
+        public static final int no_capture_device=0x7f060054;
+        public static final int no_licence_fail=0x7f06005b;
+        public static final int no_licence_lan_start_fail=0x7f06005a;
+        public static final int no_resolve_Activity=0x7f060055;
+        public static final int not_exits_host=0x7f06005d;
+        public static final int not_find_SD=0x7f06004b;
+        public static final int not_set_share=0x7f060023;
+        public static final int not_set_share_dir=0x7f06004a;
+        public static final int notifyAddFriends=0x7f06001d;
+        public static final int notify_desc_suffix=0x7f0600bb;
+        /**  Read by number in SubFriendRelationshipImpl: ids pinned in public.xml 
+         */
+        public static final int notify_ticker=0x7f06002e;
+        public static final int notify_title=0x7f0600ba;
+        public static final int off_network=0x7f06001f;
+        public static final int off_network_message=0x7f06004e;
+        /**  Buttons and generic labels 
+         */
+        public static final int ok=0x7f060001;
+        public static final int oldValidError=0x7f060036;
+        public static final int reg_confirmpwd_error=0x7f060033;
+        public static final int reg_password_too_long=0x7f060031;
+        public static final int reg_password_too_short=0x7f060032;
+        public static final int reg_password_valid=0x7f060030;
+        public static final int reg_username_too_long=0x7f06002d;
+        public static final int reg_username_too_short=0x7f06002f;
+        public static final int register=0x7f06000c;
+        public static final int register_fail=0x7f060015;
+        public static final int register_server_erro=0x7f06002c;
+        public static final int registering=0x7f060062;
+        public static final int registersuccessfulalert=0x7f060016;
+        public static final int regvalidusername=0x7f060028;
+        public static final int revokeSharingDirectoryString=0x7f06005f;
+        public static final int scan_loacal_file=0x7f060025;
+        public static final int serverDisConnected=0x7f060048;
+        public static final int serviceDisSuccess=0x7f060057;
+        public static final int serviceNotConnectError=0x7f060049;
+        public static final int serviceStartFail=0x7f06005c;
+        public static final int serviceStartSuccess=0x7f060056;
+        public static final int setCancell=0x7f060002;
+        public static final int setReject=0x7f060004;
+        public static final int set_pwd_success=0x7f060034;
+        public static final int set_pwd_success_alert=0x7f060017;
+        public static final int set_share_dir=0x7f060020;
+        public static final int set_share_fail=0x7f060022;
+        public static final int set_share_successful=0x7f060021;
+        public static final int shareDirHasCancel=0x7f06004d;
+        public static final int share_dir=0x7f06004f;
+        public static final int start_lanSucess=0x7f060058;
+        public static final int summary_auto_connect_lan=0x7f060085;
+        public static final int summary_auto_login=0x7f060083;
+        public static final int summary_bind_devices=0x7f060076;
+        public static final int summary_cancel_share_dir=0x7f06007a;
+        public static final int summary_change_account=0x7f06007f;
+        public static final int summary_curr_net_statu=0x7f06006b;
+        public static final int summary_curr_net_statu_wifi=0x7f06006d;
+        public static final int summary_friends=0x7f060075;
+        public static final int summary_lan=0x7f060082;
+        public static final int summary_lan_devices_manage=0x7f060078;
+        public static final int summary_login=0x7f060072;
+        public static final int summary_modify_password=0x7f06007d;
+        public static final int summary_regist=0x7f06007b;
+        public static final int summary_set_share_dir=0x7f060073;
+        public static final int summary_welcome=0x7f060071;
+        public static final int take_two_dimensional_code=0x7f060009;
+        public static final int timeout_connect=0x7f06005e;
+        public static final int two_dimensional_code=0x7f060008;
+        public static final int unbind=0x7f060006;
+        public static final int unbind_devices=0x7f06001b;
+        public static final int unbind_devices_success=0x7f060041;
+        public static final int upPwding=0x7f060063;
+        public static final int update_password_error=0x7f060018;
+        public static final int valid_confirm_desc=0x7f06003a;
+        public static final int valid_new_desc=0x7f060037;
+        public static final int valid_old_desc=0x7f060035;
+        public static final int verifyCode_error=0x7f060052;
+        public static final int versionname=0x7f060080;
+        public static final int wait=0x7f060064;
+        /**  Progress dialogs 
+         */
+        public static final int waiting=0x7f060060;
+        public static final int wan_not_play=0x7f06004c;
+        public static final int warn_alert=0x7f060012;
+        public static final int welcome=0x7f060070;
+    }
+    public static final class xml {
+        public static final int preferences_new=0x7f040000;
+        public static final int preferences_stb=0x7f040001;
+        public static final int preferences_tv=0x7f040002;
     }
 }

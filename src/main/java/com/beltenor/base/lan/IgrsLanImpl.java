@@ -411,17 +411,19 @@ class IgrsLanImpl extends IgrsLanAdatper {
 
             slidingWindow.clear();
 
+            // the service of this run: a start soon after may have replaced the field
+            final LLService closing = service;
             taskEngine.submit(new Runnable() {
 
                 @Override
                 public void run() {
-                    service.makeUnavailable();
+                    closing.makeUnavailable();
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    service.close();
+                    closing.close();
                 }
             });
 

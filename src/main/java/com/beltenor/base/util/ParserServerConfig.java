@@ -45,10 +45,6 @@ public class ParserServerConfig {
 				editor.putInt(key, Integer.parseInt(Config.getKey(key).trim()));
 			}
 		}
-		if (!mPreferences.contains("licenseRequired")) {
-			editor.putBoolean("licenseRequired",
-					Boolean.parseBoolean(Config.getKey("licenseRequired").trim()));
-		}
 		if (!mPreferences.contains("domain") || !mPreferences.contains("deviceType")) {
 			try {
 				XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();

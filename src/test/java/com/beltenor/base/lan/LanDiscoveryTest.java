@@ -37,7 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** The program's LAN service (127.0.0.2) and a second peer (127.0.0.3) on the loopback LAN. */
+/** The program's LAN service (127.0.0.2) and a second peer (LanPeers.PEER_HOST) on the loopback LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class LanDiscoveryTest {
 	private static final String RUNNING_STATE = "http://www.igrs.org/lan_running_state";

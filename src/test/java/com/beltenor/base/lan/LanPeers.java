@@ -37,20 +37,23 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * Test helper: the program on Wi-Fi address 127.0.0.2, and a second LAN peer on 127.0.0.3. Two
+ * Test helper: the program on Wi-Fi address 127.0.0.2, and a second LAN peer on PEER_HOST. Two
  * program instances would share IgrsLanFactory's one IgrsLanImpl, so the peer is an IgrsLanImpl
  * of its own on the link-local library, joined as IgrsBaseLanService joins it; it is started
- * once and kept for every test of the JVM (mDNS start and stop take seconds). What it receives is
- * queued below.
+ * once and kept for every test that shares this copy of the class (mDNS start and stop take
+ * seconds). What it receives is queued below.
  */
 public final class LanPeers {
 	public static final String HOST = "127.0.0.2";
-	public static final String PEER_HOST = "127.0.0.3";
+	/** The peer's address: 127.0.0.3, or the next for each further sandbox that loads this class. */
+	public static final String PEER_HOST = nextPeerHost();
 
 	/** Recommendations (av/playto) the peer received. */
-	public static final BlockingQueue<ResourceMultiMediaPacketExtension> recommended = new LinkedBlockingQueue<ResourceMultiMediaPacketExtension>();
+	public static final BlockingQueue<ResourceMultiMediaPacketExtension> recommended =
+			new LinkedBlockingQueue<ResourceMultiMediaPacketExtension>();
 	/** Remote commands (av/control) the peer received. */
-	public static final BlockingQueue<TvCommandPacketExtension> commands = new LinkedBlockingQueue<TvCommandPacketExtension>();
+	public static final BlockingQueue<TvCommandPacketExtension> commands =
+			new LinkedBlockingQueue<TvCommandPacketExtension>();
 	/** Every packet that reached the peer. */
 	public static final BlockingQueue<Packet> packets = new LinkedBlockingQueue<Packet>();
 
@@ -64,6 +67,18 @@ public final class LanPeers {
 	}
 
 	private LanPeers() {
+	}
+
+	/**
+	 * Robolectric may load this class once per test class, each copy with a peer of its own; peers
+	 * on one address would take each other for themselves (IgrsLanImpl.setLocalName).
+	 */
+	private static String nextPeerHost() {
+		synchronized (System.getProperties()) {
+			int started = Integer.getInteger("LanPeers.started", 0);
+			System.setProperty("LanPeers.started", String.valueOf(started + 1));
+			return "127.0.0." + (3 + started);
+		}
 	}
 
 	public static IgrsLan peer() throws Exception {
@@ -129,7 +144,8 @@ public final class LanPeers {
 	 * Builds the program on Wi-Fi with address HOST, announcing itself as serviceName and sharing
 	 * directory shared (may be null).
 	 */
-	public static ServiceController<ProviderRemoteService> program(String serviceName, String shared) throws Exception {
+	public static ServiceController<ProviderRemoteService> program(String serviceName, String shared)
+			throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		TestAccounts.onWifi(app);
 		WifiInfo info = ShadowWifiInfo.newInstance();
@@ -153,11 +169,8 @@ public final class LanPeers {
 		final String peerName = peerName();
 		if (!TestAccounts.await(() -> names(lan.getFriendsList()).contains(peerName)
 				&& names(peer().getFriendsList()).contains(name), 20000)) {
-			Field field = IgrsLanImpl.class.getDeclaredField("service");
-			field.setAccessible(true);
-			String raw = "";
-			for (org.jivesoftware.smack.LLPresence p : ((LLService) field.get(peer())).getPresences()) raw += p.getServiceName() + "@" + p.getHost() + ":" + p.getPort() + "/" + p.getType() + " ";
-			throw new AssertionError(name + " and " + peerName + " did not find each other: " + names(lan.getFriendsList()) + " / " + names(peer().getFriendsList()) + " raw " + raw);
+			throw new AssertionError(name + " and " + peerName + " did not find each other: "
+					+ names(lan.getFriendsList()) + " / " + names(peer().getFriendsList()));
 		}
 		return lan;
 	}

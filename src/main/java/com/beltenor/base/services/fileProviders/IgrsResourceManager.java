@@ -387,9 +387,8 @@ public class IgrsResourceManager {
     public String getUrlBypath(String path) {
         String ret = null;
         if (shareRoot != null) {
-            String sharePath = getSharePathByPath(path);
-
-            ret = getUrlBySharePath(sharePath);
+            // the file server answers /outer/<absolute path>
+            ret = getUrlBySharePath(IgrsTag.ACCESS_ADDRESS + path);
         }
         return ret;
     }

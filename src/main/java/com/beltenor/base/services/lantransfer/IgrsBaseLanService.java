@@ -654,8 +654,8 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 						IgrsType.FileType fileType = IgrsTypeHelper.getFileType(lanReferenceCommonInfoBean.getFileSuffixType());
 						int result = 2000;
 						// For local resources, fileType is the numeric value derived from the file
-						// name and gid becomes the shared URL. Otherwise fileType is the enum name
-						// and gid is the address as given.
+						// name and gid becomes the shared URL. Otherwise fileType is the numeric
+						// value of the given suffix type and gid is the address as given.
 						if((BaseNetWorkInfoBean.NetworkType.INSIDE_LOCAL_RESOURCES == lanReferenceCommonInfoBean.getNetworkType())
 								||  IgrsType.FileType.localBesideResource == fileType){
 								
@@ -673,7 +673,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 							result =  localLanNetwork.recommendShareFileWithMap(lanReferenceCommonInfoBean.getTo(), map);
 						}else{
 							Map<String, String> map = new HashMap<String, String>();
-							map.put("fileType", fileType.name());
+							map.put("fileType", String.valueOf(fileType.getTypeValue()));
 							map.put("gid", lanReferenceCommonInfoBean.getAddress());
 							map.put("title", lanReferenceCommonInfoBean.getTitle());
 							map.put("offset", lanReferenceCommonInfoBean.getOffset());

@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * IgrsBaseExporterLanService's calls between the program (127.0.0.2) and a LAN peer (127.0.0.3);
+ * IgrsBaseExporterLanService's calls between the program (127.0.0.2) and a LAN peer (LanPeers.PEER_HOST);
  * what the peer receives it can send back, so the program's receiving side runs too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -186,18 +187,18 @@ public class LanMessagingTest {
 		}, conditions);
 		assertTrue(await(() -> answered[0], 10000));
 		assertEquals(1, files.size());
-		assertEquals("clip.mp4", files.get(0).getTitle());
-		String address = files.get(0).getAddress();
+		assertEquals("clip.mp4", files.get(0).getName());
+		String address = files.get(0).getUrl();
 		assertTrue(address, address.startsWith("http://" + LanPeers.HOST + ":"));
 		InputStream in = new URL(address).openStream();
 		byte[] served = new byte[content.length + 10];
 		int n = in.read(served);
 		in.close();
-		assertArrayEquals(content, java.util.Arrays.copyOf(served, n));
+		assertArrayEquals(content, Arrays.copyOf(served, n));
 
 		List<ResourceInfo> local = lan.getLocalResourceList(0, 10, IgrsType.FileType.video.getTypeValue());
 		assertEquals(1, local.size());
-		assertEquals(address, local.get(0).getAddress());
+		assertEquals(address, local.get(0).getUrl());
 	}
 
 	@Test
@@ -235,6 +236,21 @@ public class LanMessagingTest {
 		assertEquals(query.packetID, answers.get(0).packetID);
 		assertEquals(peer, answers.get(0).from);
 		assertTrue(answers.get(0).payload, answers.get(0).payload.contains("cooling"));
+
+		// the connection the query opened is listed, and the offline notice ends it
+		final String connected = "http://www.igrs.org/spec2.0/lan_service_connectDVC_request";
+		final List<String> devices = new CopyOnWriteArrayList<String>();
+		binder.registerIgrsBaseQueryCallback(new IgrsBaseIgrsQueryCallback.Stub() {
+			public void processIgrsQuery(IgrsBaseQuery q) {
+				devices.add(q.payload);
+			}
+		}, "query", connected);
+		binder.sendIgrsBaseQuery(null, null, 0, new IgrsBaseQuery(null, null, 0, connected, "query", ""));
+		assertTrue(await(() -> devices.toString().contains("<device><![CDATA[" + peer + "]]></device>"), 5000));
+		binder.sendIgrsBaseQuery(null, null, 0, new IgrsBaseQuery(null, peer, 0,
+				"http://www.igrs.org/lan_notify_offline", "query", ""));
+		assertTrue(await(() -> devices.toString().contains(
+				"<isAdd>false</isAdd><previousServiceName><![CDATA[" + peer + "]]>"), 5000));
 	}
 
 	/**
