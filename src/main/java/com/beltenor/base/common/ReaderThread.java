@@ -26,6 +26,7 @@ import com.beltenor.base.protocol.IgrsBaseIdentFilter;
 import com.beltenor.base.providers.roster.SubFriendRelationship;
 import com.beltenor.base.providers.roster.SubFriendRelationshipImpl;
 import com.beltenor.base.util.CommonModelUtil;
+import com.beltenor.base.util.ConstPart;
 import com.beltenor.base.util.FilteredCallbackList;
 import com.beltenor.base.wan.assets.DeviceAsset;
 
@@ -173,6 +174,7 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
 						values.put("read", 0);
 						values.put("type", "chat");
 						values.put("status", "received");
+						providerRemoteService.getContentResolver().insert(ConstPart.MessageItems.CONTENT_URI, values);
 							
 						}else if (rMessage.getType().equals(org.jivesoftware.smack.packet.Message.Type.groupchat)) {
 							ContentValues values = new ContentValues();
@@ -188,6 +190,7 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
 							values.put("read", 0);
 							values.put("type", "groupchat");
 							values.put("status", "received");
+							providerRemoteService.getContentResolver().insert(ConstPart.MessageItems.CONTENT_URI, values);
 						
 					}else {
 						Log.i(TAG,"message type=? -->"+ rMessage.getType().toString());

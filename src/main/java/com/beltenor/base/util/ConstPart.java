@@ -8,7 +8,7 @@ import android.net.Uri;
 public final class ConstPart {
 
 	/**
-	 * Chat messages sent by the service, stored by MessageItemsProvider in table "messages" with
+	 * Chat messages the service sends and receives, stored by MessageItemsProvider in table "messages" with
 	 * the columns sender, recipient, subject, body, date_sent, read, type and status.
 	 */
 	public static final class MessageItems {

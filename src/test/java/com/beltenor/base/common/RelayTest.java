@@ -106,6 +106,15 @@ public class RelayTest {
 		assertEquals("hello tv", stored.getString(stored.getColumnIndex("body")));
 		assertEquals("sent", stored.getString(stored.getColumnIndex("status")));
 		stored.close();
+		assertTrue(await(() -> {
+			Cursor received = RuntimeEnvironment.getApplication().getContentResolver().query(
+					ConstPart.MessageItems.CONTENT_URI, null, "status=? AND body=?", new String[] { "received", "hello tv" }, null);
+			try {
+				return received.moveToFirst();
+			} finally {
+				received.close();
+			}
+		}, 5000));
 	}
 
 	@Test
