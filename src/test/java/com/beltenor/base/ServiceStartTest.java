@@ -81,6 +81,18 @@ public class ServiceStartTest {
 	}
 
 	@Test
+	public void bootWithAutoLoginLogsInOnItsOwn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TestAccounts.onWifi(app);
+		TestAccounts.useAccount(app, TestAccounts.newAccount(), TestAccounts.PASSWORD);
+		app.getSharedPreferences("setting_infos", 0).edit().putBoolean("wan_boot_auto_completed", true).commit();
+		ServiceController<ProviderRemoteService> controller = Robolectric.buildService(ProviderRemoteService.class);
+		IProviderExporterService binder = IProviderExporterService.Stub.asInterface(controller.create().get().onBind(null));
+		assertTrue(TestAccounts.await(binder::isConnected, 20000));
+		controller.destroy();
+	}
+
+	@Test
 	public void wrongPasswordAnswersLoginFailure() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		TestAccounts.useAccount(app, TestAccounts.newAccount(), "wrong-password");
