@@ -1,14 +1,23 @@
 package com.beltenor.base;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -66,5 +75,19 @@ public final class TestAccounts {
 			Thread.sleep(50);
 		}
 		return condition.holds();
+	}
+
+	/** Logs the service in as name through binder.connect, as a client app does. */
+	public static IProviderExporterService login(String name, ProviderRemoteService service) throws Exception {
+		useAccount(RuntimeEnvironment.getApplication(), name, PASSWORD);
+		IProviderExporterService binder = IProviderExporterService.Stub.asInterface(service.onBind(null));
+		final List<Integer> replies = new CopyOnWriteArrayList<Integer>();
+		binder.connect(new Messenger(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				replies.add(msg.what * 100 + msg.arg1);
+			}
+		}));
+		assertTrue(await(() -> replies.contains(1021), 20000));
+		return binder;
 	}
 }

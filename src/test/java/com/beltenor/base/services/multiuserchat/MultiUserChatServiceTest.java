@@ -34,10 +34,10 @@ public class MultiUserChatServiceTest {
 	public void invitedUserJoinsTalksAndIsKicked() throws Exception {
 		final String owner = TestAccounts.newAccount();
 		final String guest = TestAccounts.newAccount();
-		final IMultiUserChatService ownerMuc = login(owner,
+		final IMultiUserChatService ownerMuc = TestAccounts.login(owner,
 				Robolectric.buildService(ProviderRemoteService.class).create().get()).getMultiUserChatService();
 		ProviderRemoteService guestService = Robolectric.buildService(ProviderRemoteService.class).create().get();
-		IMultiUserChatService guestMuc = login(guest, guestService).getMultiUserChatService();
+		IMultiUserChatService guestMuc = TestAccounts.login(guest, guestService).getMultiUserChatService();
 		final List<String> invitations = new CopyOnWriteArrayList<String>();
 		guestMuc.registerInvitationCallback(new IInvitationCallback.Stub() {
 			public void onInvitationReceived(String sender, String reason, String password, String roomJID,
@@ -64,19 +64,5 @@ public class MultiUserChatServiceTest {
 
 		assertTrue(ownerMuc.kickParticipant(room, guest, "bye"));
 		assertTrue(TestAccounts.await(() -> ownerMuc.getMembers(room).equals(Collections.singletonList(owner)), 10000));
-	}
-
-	/** Logs the service in as name through binder.connect, as a client app does. */
-	private static IProviderExporterService login(String name, ProviderRemoteService service) throws Exception {
-		TestAccounts.useAccount(RuntimeEnvironment.getApplication(), name, TestAccounts.PASSWORD);
-		IProviderExporterService binder = IProviderExporterService.Stub.asInterface(service.onBind(null));
-		final List<Integer> replies = new CopyOnWriteArrayList<Integer>();
-		binder.connect(new Messenger(new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				replies.add(msg.what * 100 + msg.arg1);
-			}
-		}));
-		assertTrue(TestAccounts.await(() -> replies.contains(1021), 20000));
-		return binder;
 	}
 }

@@ -46,7 +46,8 @@ public class PubSubServiceTest {
 		String nodeId = "n" + Long.toString(System.nanoTime(), 36);
 		LeafNode node = (LeafNode) new PubSubManager(publisher, "pubsub.localhost").createNode(nodeId);
 
-		IPubSubService pubSub = login(TestAccounts.newAccount()).getPubSubService();
+		IPubSubService pubSub = TestAccounts.login(TestAccounts.newAccount(),
+				Robolectric.buildService(ProviderRemoteService.class).create().get()).getPubSubService();
 		final List<String> items = new CopyOnWriteArrayList<String>();
 		ISubscribeCallback callback = new ISubscribeCallback.Stub() {
 			public void onItems(String node, List<String> itemsXml) {
@@ -68,20 +69,5 @@ public class PubSubServiceTest {
 
 	private static PayloadItem<SimplePayload> note(String text) {
 		return new PayloadItem<SimplePayload>(text, new SimplePayload("note", "urn:test", "<note xmlns='urn:test'>" + text + "</note>"));
-	}
-
-	/** Logs a new service in as name through binder.connect, as a client app does. */
-	private static IProviderExporterService login(String name) throws Exception {
-		TestAccounts.useAccount(RuntimeEnvironment.getApplication(), name, TestAccounts.PASSWORD);
-		IProviderExporterService binder = IProviderExporterService.Stub.asInterface(
-				Robolectric.buildService(ProviderRemoteService.class).create().get().onBind(null));
-		final List<Integer> replies = new CopyOnWriteArrayList<Integer>();
-		binder.connect(new Messenger(new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				replies.add(msg.what * 100 + msg.arg1);
-			}
-		}));
-		assertTrue(TestAccounts.await(() -> replies.contains(1021), 20000));
-		return binder;
 	}
 }
