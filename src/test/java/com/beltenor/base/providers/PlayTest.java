@@ -73,6 +73,7 @@ public class PlayTest {
 		phone.recommonedMultiMediaToTerminal(CommonInfoRecommendBean.CREATOR.createFromParcel(p), Peers.collect(acks));
 
 		assertTrue(await(() -> Peers.has(acks, 0, 2000), 10000));
+		assertTrue(await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null, 10000));
 		Intent started = Shadows.shadowOf(app).getNextStartedActivity();
 		assertEquals("com.beltenor.base.video.player", started.getAction());
 		assertEquals("http://127.0.0.1/film.mp4", started.getStringExtra("videoinfo"));
@@ -111,7 +112,8 @@ public class PlayTest {
 		phone.recommonedCommandToTerminal(ReferenceCmdInfoBean.CREATOR.createFromParcel(p), Peers.collect(acks));
 
 		assertTrue(await(() -> Peers.has(acks, 0, 2000), 10000));
-		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		// the TV acknowledges before it handles the command
+		assertTrue(await(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 3, 10000));
 	}
 
 	@Test
