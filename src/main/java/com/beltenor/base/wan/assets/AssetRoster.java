@@ -304,8 +304,12 @@ public class AssetRoster implements RosterListener {
 		return entityListeners.remove(rosterListener);
 	}
 
+	/**
+	 * Synchronized with presenceChanged: a presence that arrives while a record is built is applied
+	 * after it, not to a record that the new one then replaces.
+	 */
 	@Override
-	public void entriesAdded(Collection<String> entries) {
+	public synchronized void entriesAdded(Collection<String> entries) {
 		Collection<String> users = new ArrayList<String>();
 		Collection<String> devices = new ArrayList<String>();
 		for (String jid : entries) {
@@ -455,7 +459,7 @@ public class AssetRoster implements RosterListener {
 	}
 
 	@Override
-	public void presenceChanged(Presence presence) {
+	public synchronized void presenceChanged(Presence presence) {
 		ContentValues cv = getFromPresences(presence);
 		if (cv != null) {
 			cv.put("mode", presence.getMode() != null ? presence.getMode().name() : null);
