@@ -70,10 +70,12 @@ public class JmDNSService extends LLService {
 	}
 
 	/**
-	 * A service for the presence, using mDNS on the given address under the given host name.
+	 * A service for the presence, using mDNS on the given address. The host name is the name and
+	 * the address, so a device back on another address is a new host, not one with two addresses.
 	 */
 	public static LLService create(LLPresence presence, InetAddress address, String name) throws IOException {
-		return new JmDNSService(presence, new LLPresenceDiscoverer(), JmDNS.create(address, name));
+		String host = address == null ? name : name + "-" + address.getHostAddress().replace('.', '-').replace(':', '-');
+		return new JmDNSService(presence, new LLPresenceDiscoverer(), JmDNS.create(address, host));
 	}
 
 	private boolean isSelf(String name) {

@@ -637,6 +637,7 @@ public class ComposeContainerExporterModule extends BaseModule {
         public int registerUserPasswordOnServer(String account, String password) throws RemoteException {
             int retCode = 2016;
             try {
+                accountAccessManager.initServerConfig(mPreferences);
                 AssetUser igrsUserDeviceEntity = new AssetUser(mPreferences.getString("pref_igrs_host", "").trim());
                 igrsUserDeviceEntity.setName(account);
                 igrsUserDeviceEntity.setPassword(password);
@@ -677,6 +678,8 @@ public class ComposeContainerExporterModule extends BaseModule {
                             deviceInfo.type = IgrsType.DeviceType.tv;
                         }
                     else deviceInfo.type = IgrsType.DeviceType.tv;
+                    deviceInfo.status = contentValues.getAsBoolean("onOffline") ? IgrsType.DeviceStatus.online
+                            : IgrsType.DeviceStatus.offline;
                 }
                 resourceList.add(deviceInfo);
 
@@ -721,14 +724,14 @@ public class ComposeContainerExporterModule extends BaseModule {
             if (path != null && (path.equals(".") || path.equals("..") || path.startsWith(".") || path.startsWith("..")))
                 result = 2010;
             else {
+                // saved before the LAN serves it, which reads the setting
+                SharedPreferences.Editor editor = mPreferences.edit();
+                editor.putString("shareDirectory", path);
+                editor.commit();
                 taskEngine.submit(new Runnable() {
 
                     @Override
                     public void run() {
-                        SharedPreferences.Editor editor = mPreferences.edit();
-                        editor.putString("shareDirectory", path);
-                        editor.commit();
-
                         providerRemoteService.getFileObserverModule().reStart();
                     }
                 });

@@ -109,7 +109,9 @@ public class ProviderRemoteService extends Service {
 						Messenger messenger = (Messenger) message_data
 								.getParcelable("MSN_RESULT");
 						messenger.send(newMessage);
-					} else if (message.what == 11 && message.arg1 == 23) {
+					} else if ((message.what == 11 && message.arg1 == 23)
+							|| (message.what == 15 && message.arg1 == 35)
+							|| (message.what == 61 && message.arg1 == 24)) {
 						Messenger messenger = (Messenger) message_data
 								.getParcelable("MSN_ACK");
 						if (null != messenger)
@@ -385,7 +387,8 @@ public class ProviderRemoteService extends Service {
 
 	/**
 	 * Periodic task. It drops a dead XMPP connection and, while any network is connected, restarts
-	 * stalled workers, trims the cache and sends what 10 to the writer.
+	 * stalled workers, brings up a LAN that should be on, trims the cache and sends what 10 to the
+	 * writer.
 	 */
 	private class ReconnectionMonister extends TimerTask {
 		public void run() {
@@ -418,6 +421,7 @@ public class ProviderRemoteService extends Service {
 					getIgrsBaseLanService()
 							.reStart();
 				}
+				getControlVarriableManger().startWantedLan();
 				if (!getXmppWriteWorker()
 						.isCheckRunning()) {
 					getXmppWriteWorker().reStart();

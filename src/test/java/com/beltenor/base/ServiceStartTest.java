@@ -52,6 +52,11 @@ public class ServiceStartTest {
 		IProviderExporterService binder = IProviderExporterService.Stub.asInterface(service.onBind(started));
 		assertNotNull(binder);
 		assertFalse(binder.isConnected());
+		// as in a new process, nothing has set up the account server's client yet
+		com.beltenor.base.wan.AccountAccessManager.getInstance().setClient(null);
+		String name = "r" + Long.toString(System.nanoTime(), 36);
+		assertEquals(2000, binder.registerUserPasswordOnServer(name, TestAccounts.PASSWORD));
+		assertEquals(2008, binder.registerUserPasswordOnServer(name, TestAccounts.PASSWORD));
 		controller.destroy();
 	}
 

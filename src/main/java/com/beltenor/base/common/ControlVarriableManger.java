@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.RemoteException;
 
+import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.appcallbacks.IConnectionCallback;
@@ -185,7 +186,7 @@ public class ControlVarriableManger extends BaseModule {
 	/**
 	 * Stores both states, then reacts. A LAN loss clears the Wi-Fi lock bookkeeping and stops the
 	 * LAN service. A connected Wi-Fi restarts the service when the SSID or local address has
-	 * changed, then publishes the address as an IQ.
+	 * changed, publishes the address as an IQ, then starts the LAN if it should be on.
 	 */
 	public void updateNetCheckChanged(boolean networkConnectState,boolean lanConnectState) {
 		internetCheckConnect = networkConnectState;
@@ -258,6 +259,7 @@ public class ControlVarriableManger extends BaseModule {
 					tokentBean.setType(IQ.Type.RESULT);
 					providerRemoteService.getReaderThreadWork()
 							.processPacket(tokentBean);
+					startWantedLan();
 			}
 		}
 
@@ -266,6 +268,24 @@ public class ControlVarriableManger extends BaseModule {
 		notifyLanConnectionListeners((lanConnectState && lanService != null && lanService
 				.isRunning()));
 	}
+	/**
+	 * Brings the LAN up, through the binder's startLanService, when it should be on and is not:
+	 * checked to connect at boot ("boot_auto_completed"), or on until a network change stopped it.
+	 * startLanService itself needs Wi-Fi.
+	 */
+	public void startWantedLan() {
+		IgrsBaseLanService lanService = providerRemoteService.getIgrsBaseLanService();
+		if ((autoServerLogin.get() || lanOpenCloseDoor.get()) && lanService != null && !lanService.isRunning()
+				&& !lanService.isExecuting()) {
+			try {
+				IProviderExporterService.Stub.asInterface(
+						providerRemoteService.getComposeContainerExporterModule().onBind(null)).startLanService();
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * Every beginBroadcast needs a matching finishBroadcast. Items are visited from index N-1 down
 	 * to 0. A RemoteException from a callback is ignored, so the loop continues with the rest.

@@ -35,11 +35,13 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.util.StringUtils;
 
@@ -192,7 +194,7 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
 							values.put("status", "received");
 							providerRemoteService.getContentResolver().insert(ConstPart.MessageItems.CONTENT_URI, values);
 						
-					}else {
+					}else if (!rMessage.getType().equals(org.jivesoftware.smack.packet.Message.Type.error)) {
 						Log.i(TAG,"message type=? -->"+ rMessage.getType().toString());
 						sendXMPPErrorMessage(rMessage.getFrom(), XMPPError.Condition.feature_not_implemented,
 								"No service available for this kind of request.");
@@ -242,7 +244,13 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
 					if (rPresence.getType() == Presence.Type.subscribe) {
                         //支持中控 tv
                         IgrsType.DeviceType deviceType = IgrsType.DeviceType.getTypeByValue(this.mPreferences.getInt("deviceType", 2));
-                        if(deviceType==IgrsType.DeviceType.tv){
+                        // from a contact whom the user has asked already: the answer to that request
+                        RosterEntry asked = providerRemoteService.getXmppWriteWorker().getXMPPConnection().getRoster()
+                                .getEntry(StringUtils.parseBareAddress(rPresence.getFrom()));
+                        boolean answer = asked != null && (asked.getType() == RosterPacket.ItemType.to
+                                || asked.getType() == RosterPacket.ItemType.both
+                                || asked.getStatus() == RosterPacket.ItemStatus.SUBSCRIPTION_PENDING);
+                        if(deviceType==IgrsType.DeviceType.tv || answer){
 							Presence subT = new Presence(Presence.Type.subscribed);
 							subT.setTo(rPresence.getFrom());
 							subT.setPacketID(rPresence.getPacketID());

@@ -193,6 +193,13 @@ class IgrsLanImpl extends IgrsLanAdatper {
             }
         });
 
+        // the answers to forwarded queries reach the client as the A/C answer does
+        for (String answer : new String[] { "ts-response", "epg-service-response", "epg-info-response", "epg-play-response",
+                "epg-channel-total-response", "epg-channel-version-response" }) {
+            interceptors.put(new PacketExtensionFilter("query", "http://www.igrs.org/av/" + answer),
+                    interceptors.get(packetFilter_arCondtion_ac_resp));
+        }
+
         // ***********************文件资源***********************
 
         interceptors.put(packetFilter_resource_request, new PacketetExtInterceptor() {

@@ -337,7 +337,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 						if (lanService.isRunning() || lanService.isExecuting()) {
 							controlVarriableManger.getLanOpenCloseDoor()
 									.compareAndSet(true, false);
-							if (!controlVarriableManger.getAutoServerLogin()
+							if (controlVarriableManger.getAutoServerLogin()
 									.get()) {
 								controlVarriableManger.getAutoServerLogin()
 										.set(false);

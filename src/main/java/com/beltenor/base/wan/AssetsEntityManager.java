@@ -90,7 +90,7 @@ public class AssetsEntityManager {
                 } catch (XMPPException e) {
                     e.printStackTrace();
                     isBind = true;
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | IllegalArgumentException e) {
                     e.printStackTrace();
                     message.arg1 = 2002;
                     isBind = true;

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,6 +118,13 @@ public class SettingsScreensTest {
 		assertNotNull(screen.findPreference("pref_key_modify_password"));
 		assertNotNull(screen.findPreference("pref_key_change_acount"));
 		assertTrue(screen.findPreference("pref_key_bind_devices").isEnabled());
+		assertEquals(screen.getString(R.string.cloud_settings), screen.findPreference("pref_cate_key_cloud_settings").getTitle());
+
+		click(screen, "pref_key_login");
+		AlertDialog logOut = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Log out", Shadows.shadowOf(logOut).getTitle());
+		logOut.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(TestAccounts.await(() -> !SettingsPreActivity.igrsBaseService.isConnected(), 20000));
 		controller.destroy();
 		service.destroy();
 	}

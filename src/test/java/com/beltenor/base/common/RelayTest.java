@@ -1,6 +1,8 @@
 package com.beltenor.base.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -37,6 +39,7 @@ public class RelayTest {
 	private static final String NS = "urn:test:echo";
 	private String peerName;
 	private ProviderRemoteService peer;
+	private ProviderRemoteService own;
 	private IProviderExporterService app;
 	private final List<Message> acks = new ArrayList<Message>();
 
@@ -45,7 +48,8 @@ public class RelayTest {
 		String[] names = Peers.contacts();
 		peerName = names[1];
 		peer = Peers.login(peerName, new ArrayList<Message>());
-		app = Peers.binder(Peers.login(names[0], new ArrayList<Message>()));
+		own = Peers.login(names[0], new ArrayList<Message>());
+		app = Peers.binder(own);
 		Peers.awaitOnline(peerName);
 	}
 
@@ -88,6 +92,10 @@ public class RelayTest {
 		assertTrue(result.payload, result.payload.contains("pong"));
 		assertTrue(await(() -> answered.size() == 1, 5000));
 		assertEquals(2, answered.get(0).type);
+
+		app.sendIgrsBaseQuery(Peers.collect(acks), Peers.collect(results), 0,
+				new IgrsBaseQuery(null, "nobodyhere404", 0, NS, "query", "<ping/>"));
+		assertTrue(await(() -> Peers.has(acks, 61, 24), 10000));
 	}
 
 	@Test
@@ -119,16 +127,24 @@ public class RelayTest {
 
 	@Test
 	public void dataMessageReachesThePeersCallback() throws Exception {
+		IgrsBaseMessage data = new IgrsBaseMessage(null, peerName + "@" + Peers.DOMAIN,
+				"<token>t1</token><namespace>urn:test:app</namespace>", 4);
+		data.elements = "x";
+		data.namespace = "mxa:ident";
+		// while no app of the peer takes it, the peer answers with an error, which is not answered
+		MessageTypeFilter error = new MessageTypeFilter(org.jivesoftware.smack.packet.Message.Type.error);
+		PacketCollector refused = own.getXmppWriteWorker().getXMPPConnection().createPacketCollector(error);
+		PacketCollector answered = peer.getXmppWriteWorker().getXMPPConnection().createPacketCollector(error);
+		app.sendMessage(Peers.collect(acks), BaseNetWorkInfoBean.NetworkType.INTERNET.getTypeValue(), data);
+		assertNotNull(refused.nextResult(10000));
+		assertNull(answered.nextResult(3000));
+
 		final List<IgrsBaseMessage> got = new ArrayList<IgrsBaseMessage>();
 		Peers.binder(peer).registerDataMessageCallback(new IgrsBaseMessageCallback.Stub() {
 			public void processMessage(IgrsBaseMessage m) {
 				got.add(m);
 			}
 		}, "x", "mxa:ident");
-		IgrsBaseMessage data = new IgrsBaseMessage(null, peerName + "@" + Peers.DOMAIN,
-				"<token>t1</token><namespace>urn:test:app</namespace>", 4);
-		data.elements = "x";
-		data.namespace = "mxa:ident";
 		app.sendMessage(Peers.collect(acks), BaseNetWorkInfoBean.NetworkType.INTERNET.getTypeValue(), data);
 
 		assertTrue(await(() -> got.size() == 1, 10000));

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.CheckBoxPreference;
@@ -18,10 +23,12 @@ import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.acitvities.SettingsPreActivity;
 import com.beltenor.base.acitvities.SettingsScreensTest;
 import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
+import com.beltenor.base.pakects.TopCommonPacketExtension;
 import com.beltenor.base.parcelable.IgrsBaseQuery;
 import com.beltenor.base.services.callbacks.IFetchLanFriendsListCallback;
 import com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The program's LAN service (127.0.0.2) and a second peer (LanPeers.PEER_HOST) on the loopback LAN. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +109,8 @@ public class LanDiscoveryTest {
 				"<openLanService>true</openLanService><lanServiceOperator>47</lanServiceOperator><isRunning>true</isRunning>"));
 		assertTrue(await(() -> states.size() == 1, 20000));
 		assertTrue(states.get(0).contains("<lanServiceStatus>201</lanServiceStatus>"));
+		SharedPreferences settings = program.get().getSharedPreferences("setting_infos", Context.MODE_PRIVATE);
+		assertTrue(settings.getBoolean("boot_auto_completed", false));
 		final IgrsLan peer = LanPeers.peer();
 		assertTrue(await(() -> LanPeers.names(peer.getFriendsList()).contains(name), 15000));
 
@@ -111,12 +121,17 @@ public class LanDiscoveryTest {
 		assertTrue(await(() -> Peers.has(acks, 15, 21), 5000));
 		assertTrue(await(() -> LanPeers.names(peer.getFriendsList()).contains(renamed), 15000));
 		assertEquals(renamed, binder.getLanService().getLocalLanInfo().getServiceName());
+		binder.sendIgrsBaseQuery(Peers.collect(acks), null, 0, new IgrsBaseQuery(null, null, 1,
+				"http://www.igrs.org/lan/rename", "query", "<serviceName>my tv!</serviceName>"));
+		assertTrue(await(() -> Peers.has(acks, 15, 35), 5000));
+		assertEquals(renamed, binder.getLanService().getLocalLanInfo().getServiceName());
 
 		binder.sendIgrsBaseQuery(null, null, 0, new IgrsBaseQuery(null, null, 1, RUNNING_STATE, "query",
 				"<openLanService>true</openLanService><lanServiceOperator>48</lanServiceOperator><isRunning>true</isRunning>"));
 		assertTrue(await(() -> states.size() == 2, 10000));
 		assertTrue(states.get(1).contains("<lanServiceStatus>202</lanServiceStatus>"));
 		assertFalse(binder.isLanNetWorkConnecting());
+		assertFalse(settings.getBoolean("boot_auto_completed", true));
 		assertTrue(await(() -> !LanPeers.names(peer.getFriendsList()).contains(renamed), 15000));
 	}
 
@@ -141,5 +156,48 @@ public class LanDiscoveryTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(lan.isChecked());
 		screen.destroy();
+	}
+
+	@Test
+	public void lanCheckedForBootComesUpByItselfAndFollowsANewAddress() throws Exception {
+		final String name = name();
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("setting_infos", Context.MODE_PRIVATE).edit().putBoolean("boot_auto_completed", true)
+				.commit();
+		program = LanPeers.program(name, null);
+		final IProviderExporterService binder = LanPeers.binder(program);
+		final IgrsLan peer = LanPeers.peer();
+		assertTrue(await(() -> binder.isLanNetWorkConnecting() && LanPeers.names(peer.getFriendsList()).contains(name),
+				30000));
+
+		// on a new address the LAN comes back by itself, and the peer reaches it there
+		final String moved = "127.0.0.66";
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		Shadows.shadowOf(info).setInetAddress(InetAddress.getByName(moved));
+		Shadows.shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(await(() -> binder.isLanNetWorkConnecting()
+				&& moved.equals(binder.getLanService().getLocalLanInfo().getHost()), 30000));
+		assertTrue(await(() -> {
+			for (Object friend : peer.getFriendsList()) {
+				if (name.equals(((IgrsLanInfo) friend).getServiceName()) && moved.equals(((IgrsLanInfo) friend).getHost())) {
+					return true;
+				}
+			}
+			return false;
+		}, 15000));
+		final List<IgrsBaseQuery> answers = new CopyOnWriteArrayList<IgrsBaseQuery>();
+		binder.registerIgrsBaseQueryCallback(new IgrsBaseIgrsQueryCallback.Stub() {
+			public void processIgrsQuery(IgrsBaseQuery q) {
+				answers.add(q);
+			}
+		}, "query", "http://www.igrs.org/av/ts-response");
+		peer.sendMultimediaResourceToLanDevices(name, "ts1", new TopCommonPacketExtension("query",
+				"http://www.igrs.org/av/ts-response") {
+			public String payloadToXML() {
+				return "<progress>7</progress>";
+			}
+		}, false);
+		assertTrue(await(() -> answers.size() == 1, 10000));
 	}
 }

@@ -1,7 +1,7 @@
 package com.beltenor.base.wan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -27,6 +27,9 @@ import com.beltenor.base.TestAccounts;
 import com.beltenor.base.acitvities.BindDevicesActivity;
 import com.beltenor.base.acitvities.ValidateFriendActivity;
 import com.beltenor.base.android.util.DeviceInfo;
+import com.beltenor.base.android.util.IgrsType;
+import com.beltenor.base.pakects.extensions.AutoBindReplyPacketExtentsion;
+import com.beltenor.base.services.callbacks.IFetchDeviceListCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +40,7 @@ import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.RosterGroup;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.util.StringUtils;
 import org.junit.After;
@@ -117,6 +121,15 @@ public class BindAndFriendsTest {
 		BindDevicesActivity screen = controller.get();
 		ListView list = (ListView) screen.findViewById(R.id.bind_devices_list);
 
+		// an autobind from an account that is not a device binds nothing, and the reader goes on
+		org.jivesoftware.smack.packet.Message autobind = new org.jivesoftware.smack.packet.Message(
+				service.getXmppWriteWorker().getXMPPConnection().getUser());
+		AutoBindReplyPacketExtentsion reply = new AutoBindReplyPacketExtentsion();
+		reply.setVerifyCode("1234");
+		autobind.addExtension(reply);
+		peer(TestAccounts.newAccount(), false).sendPacket(autobind);
+		assertFalse(TestAccounts.await(() -> !service.getReaderThreadWork().isCheckRunning(), 3000));
+
 		bind(screen, device.substring(1) + "x", "1234");
 		assertEquals(screen.getString(R.string.devicesid_error), ShadowToast.getTextOfLatestToast());
 		bind(screen, device, "");
@@ -131,6 +144,14 @@ public class BindAndFriendsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(TestAccounts.await(() -> list.getAdapter().getCount() == 1, 10000));
 		assertEquals(device, ((DeviceInfo) list.getAdapter().getItem(0)).getDeviceid());
+		final List<DeviceInfo> resources = new ArrayList<DeviceInfo>();
+		Peers.binder(service).getBindDeviceResource(new IFetchDeviceListCallBack.Stub() {
+			public void processResource(List<DeviceInfo> list) {
+				resources.addAll(list);
+			}
+		}, Peers.collect(new ArrayList<Message>()));
+		assertTrue(TestAccounts.await(() -> resources.size() == 1, 10000));
+		assertEquals(IgrsType.DeviceStatus.online, resources.get(0).getStatus());
 
 		ShadowAlertDialog.reset();
 		list.performItemClick(null, 0, 0);
@@ -149,26 +170,59 @@ public class BindAndFriendsTest {
 		String other = TestAccounts.newAccount();
 		XMPPConnection requester = peer(other, false);
 		requester.getRoster().createEntry(me, null, null);
+		String third = TestAccounts.newAccount();
+		peer(third, false).getRoster().createEntry(me, null, null);
 
+		// each notification opens its own request
 		NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(TestAccounts.await(() -> Shadows.shadowOf(notifications).size() == 1, 10000));
-		Notification notification = Shadows.shadowOf(notifications).getAllNotifications().get(0);
-		Intent validate = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
-		assertEquals(ValidateFriendActivity.class.getName(), validate.getComponent().getClassName());
+		assertTrue(TestAccounts.await(() -> Shadows.shadowOf(notifications).size() == 2, 10000));
+		Intent validate = null;
+		List<String> from = new ArrayList<String>();
+		for (Notification notification : Shadows.shadowOf(notifications).getAllNotifications()) {
+			Intent intent = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+			assertEquals(ValidateFriendActivity.class.getName(), intent.getComponent().getClassName());
+			from.add(StringUtils.parseName(intent.getStringExtra("fromID")));
+			validate = other.equals(from.get(from.size() - 1)) ? intent : validate;
+		}
+		assertTrue(from.toString(), from.contains(other) && from.contains(third));
 
 		ActivityController<ValidateFriendActivity> controller = Robolectric.buildActivity(ValidateFriendActivity.class, validate).setup();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		String otherJid = other + "@" + Peers.DOMAIN;
-		assertTrue(TestAccounts.await(() -> {
-			for (ContentValues friend : Peers.binder(service).getNetFriendsList()) {
-				if (otherJid.equals(StringUtils.parseBareAddress(friend.getAsString("fullName")))) {
-					return true;
-				}
-			}
-			return false;
-		}, 10000));
-		assertEquals(RosterPacket.ItemType.both, requester.getRoster().getEntry(me).getType());
+		assertTrue(TestAccounts.await(() -> requester.getRoster().getEntry(me) != null
+				&& requester.getRoster().getEntry(me).getType() == RosterPacket.ItemType.both, 10000));
 		controller.destroy();
+
+		// the user's own request asked back, as this program asks back, is answered without a notification
+		String bea = TestAccounts.newAccount();
+		String beaJid = bea + "@" + Peers.DOMAIN;
+		XMPPConnection asked = peer(bea, false);
+		IProviderExporterService binder = Peers.binder(service);
+		assertTrue(binder.addFriends(bea, "bea", "", new String[] { "family" }));
+		assertTrue(TestAccounts.await(() -> entry(service, beaJid) != null
+				&& entry(service, beaJid).getType() == RosterPacket.ItemType.to, 10000));
+		Presence back = new Presence(Presence.Type.subscribe);
+		back.setTo(me);
+		asked.sendPacket(back);
+		assertTrue(TestAccounts.await(() -> entry(service, beaJid).getType() == RosterPacket.ItemType.both, 10000));
+		assertEquals(2, Shadows.shadowOf(notifications).size());
+
+		// the list holds the friend as the roster does, and a rename shows
+		assertTrue(TestAccounts.await(() -> friend(binder, beaJid) != null
+				&& "both".equals(friend(binder, beaJid).getAsString("subscribeType")), 10000));
+		ContentValues friend = friend(binder, beaJid);
+		assertEquals("bea|family,|" + beaJid, friend.getAsString("name") + "|" + friend.getAsString("groups") + "|"
+				+ friend.getAsString("userId"));
+		assertTrue(binder.updateFriendsNickName(bea, "bee"));
+		assertTrue(TestAccounts.await(() -> "bee".equals(friend(binder, beaJid).getAsString("name")), 10000));
+	}
+
+	private static ContentValues friend(IProviderExporterService binder, String jid) throws Exception {
+		for (ContentValues friend : binder.getNetFriendsList()) {
+			if (jid.equals(StringUtils.parseBareAddress(friend.getAsString("fullName")))) {
+				return friend;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -186,7 +240,8 @@ public class BindAndFriendsTest {
 		assertTrue(binder.getFriendsGroup().contains("family"));
 
 		assertTrue(binder.deleteFriends(friend));
-		assertTrue(TestAccounts.await(() -> entry(service, jid) == null, 10000));
-		assertNull(service.getXmppWriteWorker().getXMPPConnection().getRoster().getGroup("family"));
+		// Smack drops the emptied group after the entry
+		assertTrue(TestAccounts.await(() -> entry(service, jid) == null
+				&& service.getXmppWriteWorker().getXMPPConnection().getRoster().getGroup("family") == null, 10000));
 	}
 }

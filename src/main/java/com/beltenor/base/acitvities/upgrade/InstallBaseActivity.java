@@ -104,7 +104,7 @@ public class InstallBaseActivity extends BaseActivity {
 					InstallBaseActivity.this.pb
 							.setProgress(currentLoadingSize);
 
-					int result = currentLoadingSize * 100 / fileTotalSize;
+					long result = currentLoadingSize * 100L / fileTotalSize;
 					displayText.setText(displayDownText + " "
 							+ String.valueOf(result) + "%");
 					break;

@@ -54,7 +54,10 @@ public class SubFriendRelationshipImpl implements SubFriendRelationship {
         intent.putExtra("fromID", packet.getFrom());
         intent.putExtra("packetID", packet.getPacketID());
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        // A random ID keeps each request as its own notification instead of replacing the previous
+        // one, and as request code its own PendingIntent. Two equal draws would replace it.
+        int id = new Random().nextInt();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id,
                 intent, 0);
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.contentIntent = pendingIntent;
@@ -74,9 +77,7 @@ public class SubFriendRelationshipImpl implements SubFriendRelationship {
             e.printStackTrace();
         }
 
-        // A random ID keeps each request as its own notification instead of replacing the previous
-        // one. Two equal draws would replace it.
-        notificationManager.notify(new Random().nextInt(), notification);
+        notificationManager.notify(id, notification);
     }
 
     @Override

@@ -179,17 +179,17 @@ public class AssetRoster implements RosterListener {
 
 	public void updateUserOrdevices(String userName, String nickName) {
 		Roster roster = connection.getRoster();
-		// The JID is built from the short name, e.g. "a" with service "host" gives "a@host". The
-		// cache, however, is looked up by userName as given.
+		// The JID is built from the short name, e.g. "a" with service "host" gives "a@host", the
+		// cache's key.
 		String fullName = new StringBuilder(String.valueOf(userName)).append("@").append(connection.getServiceName()).toString();
 		RosterEntry userItem = roster.getEntry(fullName);
 		if (userItem != null) {
 			userItem.setName(nickName);
 		}
-		ContentValues contentValues = rosterEntrysMap.get(userName);
+		ContentValues contentValues = rosterEntrysMap.get(fullName);
 		if (contentValues != null) {
 			contentValues.put("name", nickName);
-			rosterEntrysMap.put(userName, contentValues);
+			rosterEntrysMap.put(fullName, contentValues);
 		}
 	}
 
@@ -398,8 +398,10 @@ public class AssetRoster implements RosterListener {
 		Roster r = connection.getRoster();
 		for (String e : addresses) {
 			String decryptChangeUser = StringUtils.parseBareAddress(e);
-			if (rosterEntrysMap.containsKey(decryptChangeUser)) {
-				RosterEntry re = r.getEntry(e);
+			RosterEntry re = r.getEntry(e);
+			// a contact that became a friend during the session has no record yet
+			if (rosterEntrysMap.containsKey(decryptChangeUser)
+					|| re.getType() == RosterPacket.ItemType.both || re.getType() == RosterPacket.ItemType.to) {
 				Presence p = r.getPresence(e);
 
 				if (re.getType() == RosterPacket.ItemType.both || re.getType() == RosterPacket.ItemType.to) {
@@ -413,7 +415,7 @@ public class AssetRoster implements RosterListener {
 
 					contentValues.put("userId", decryptChangeUser);
 					contentValues.put("name", re.getName());
-					contentValues.put("fullName", re.getUser());
+					contentValues.put("fullName", p.isAvailable() ? p.getFrom() : re.getUser());
 					contentValues.put("subscribeType", re.getType().name());
 					contentValues.put("mode", p.getMode() != null ? p.getMode().name() : null);
 					contentValues.put("status", p.getStatus());
@@ -427,7 +429,7 @@ public class AssetRoster implements RosterListener {
 
 					// Swaps in a new object. Holders of the previous ContentValues keep the old
 					// values.
-					rosterEntrysMap.replace(decryptChangeUser, contentValues);
+					rosterEntrysMap.put(decryptChangeUser, contentValues);
 				} else if (re.getType() == RosterPacket.ItemType.none) {
 					rosterEntrysMap.remove(decryptChangeUser);
 
@@ -518,6 +520,14 @@ public class AssetRoster implements RosterListener {
 					cv.put("status", presence.getStatus());
 					cv.put("updated", System.currentTimeMillis());
 					cv.put("fullName", re.getUser());
+					cv.put("userId", decryptChangeUser);
+					cv.put("name", re.getName());
+					cv.put("subscribeType", re.getType().name());
+					StringBuilder buffer = new StringBuilder();
+					for (RosterGroup groups : re.getGroups()) {
+						buffer.append(groups.getName()).append(",");
+					}
+					cv.put("groups", buffer.toString());
 					rosterEntrysMap.put(decryptChangeUser, cv);
 				}
 			}

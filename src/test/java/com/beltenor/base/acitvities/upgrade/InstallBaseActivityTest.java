@@ -31,7 +31,7 @@ public class InstallBaseActivityTest {
 	@Test
 	public void downloadShowsProgressAndHandsTheFileToTheInstaller() throws Exception {
 		String name = "base" + System.nanoTime() + ".apk";
-		byte[] apk = new byte[50000];
+		byte[] apk = new byte[25000000]; // over 21 MB, where size * 100 no longer fits an int
 		new Random().nextBytes(apk);
 		String dir = System.getenv("UPGRADE_DIR") != null ? System.getenv("UPGRADE_DIR") : "/tmp/beltenor-upgrade";
 		Files.write(new File(dir, name).toPath(), apk);

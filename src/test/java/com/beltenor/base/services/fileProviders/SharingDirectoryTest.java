@@ -81,6 +81,16 @@ public class SharingDirectoryTest {
 
 		SettingsScreensTest.click(screen, "pref_key_cancel_share_dir");
 		assertEquals(403, status(address));
+
+		// through the binder, the folder passed in is the one served when the call returns
+		File trip = new File(storage, "trip");
+		trip.mkdirs();
+		File photo = write(new File(trip, "p.txt"), "trip bytes");
+		for (File file : new File[] { photo, inside, photo }) {
+			assertEquals(2000, binder.setSharingDirectory(file.getParent()));
+			assertTrue(get(ask(binder, RELOCAL, "<playerType>0</playerType><file>" + file.getPath() + "</file>",
+					"<path>(.*)</path>")).startsWith("200 "));
+		}
 		controller.destroy();
 		service.destroy();
 	}

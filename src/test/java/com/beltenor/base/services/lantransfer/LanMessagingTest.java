@@ -27,6 +27,7 @@ import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.ResourceInfo;
 import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
 import com.beltenor.base.lan.LanPeers;
+import com.beltenor.base.pakects.TopCommonPacketExtension;
 import com.beltenor.base.pakects.extensions.LanAcCommandPacketExtension;
 import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
 import com.beltenor.base.pakects.extensions.TvCommandPacketExtension;
@@ -236,6 +237,20 @@ public class LanMessagingTest {
 		assertEquals(query.packetID, answers.get(0).packetID);
 		assertEquals(peer, answers.get(0).from);
 		assertTrue(answers.get(0).payload, answers.get(0).payload.contains("cooling"));
+		// as does the answer to a time-shift query
+		binder.registerIgrsBaseQueryCallback(new IgrsBaseIgrsQueryCallback.Stub() {
+			public void processIgrsQuery(IgrsBaseQuery q) {
+				answers.add(q);
+			}
+		}, "query", "http://www.igrs.org/av/ts-response");
+		LanPeers.peer().sendMultimediaResourceToLanDevices(name, query.packetID,
+				new TopCommonPacketExtension("query", "http://www.igrs.org/av/ts-response") {
+					public String payloadToXML() {
+						return "<progress>42</progress>";
+					}
+				}, false);
+		assertTrue(await(() -> answers.size() == 2, 10000));
+		assertTrue(answers.get(1).payload, answers.get(1).payload.contains("<progress>42</progress>"));
 
 		// the connection the query opened is listed, and the offline notice ends it
 		final String connected = "http://www.igrs.org/spec2.0/lan_service_connectDVC_request";
