@@ -82,11 +82,13 @@ public class SharingDirectoryTest {
 		SettingsScreensTest.click(screen, "pref_key_cancel_share_dir");
 		assertEquals(403, status(address));
 
-		// through the binder, the folder passed in is the one served when the call returns
+		// through the binder, the folder passed in is the one served when the call returns (ten
+		// switches, as a stale folder came from a race)
 		File trip = new File(storage, "trip");
 		trip.mkdirs();
 		File photo = write(new File(trip, "p.txt"), "trip bytes");
-		for (File file : new File[] { photo, inside, photo }) {
+		for (int i = 0; i < 10; i++) {
+			File file = i % 2 == 0 ? photo : inside;
 			assertEquals(2000, binder.setSharingDirectory(file.getParent()));
 			assertTrue(get(ask(binder, RELOCAL, "<playerType>0</playerType><file>" + file.getPath() + "</file>",
 					"<path>(.*)</path>")).startsWith("200 "));
