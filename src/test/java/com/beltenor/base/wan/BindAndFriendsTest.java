@@ -181,13 +181,18 @@ public class BindAndFriendsTest {
 		for (Notification notification : Shadows.shadowOf(notifications).getAllNotifications()) {
 			Intent intent = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
 			assertEquals(ValidateFriendActivity.class.getName(), intent.getComponent().getClassName());
-			from.add(StringUtils.parseName(intent.getStringExtra("fromID")));
-			validate = other.equals(from.get(from.size() - 1)) ? intent : validate;
+			String sender = StringUtils.parseName(intent.getStringExtra("fromID"));
+			from.add(sender);
+			if (other.equals(sender)) {
+				validate = intent;
+			}
 		}
 		assertTrue(from.toString(), from.contains(other) && from.contains(third));
 
 		ActivityController<ValidateFriendActivity> controller = Robolectric.buildActivity(ValidateFriendActivity.class, validate).setup();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		IProviderExporterService binder = Peers.binder(service);
+		assertTrue(TestAccounts.await(() -> friend(binder, other + "@" + Peers.DOMAIN) != null, 10000));
 		assertTrue(TestAccounts.await(() -> requester.getRoster().getEntry(me) != null
 				&& requester.getRoster().getEntry(me).getType() == RosterPacket.ItemType.both, 10000));
 		controller.destroy();
@@ -196,7 +201,6 @@ public class BindAndFriendsTest {
 		String bea = TestAccounts.newAccount();
 		String beaJid = bea + "@" + Peers.DOMAIN;
 		XMPPConnection asked = peer(bea, false);
-		IProviderExporterService binder = Peers.binder(service);
 		assertTrue(binder.addFriends(bea, "bea", "", new String[] { "family" }));
 		assertTrue(TestAccounts.await(() -> entry(service, beaJid) != null
 				&& entry(service, beaJid).getType() == RosterPacket.ItemType.to, 10000));
