@@ -521,10 +521,10 @@ final class Igrs extends IgrsBase implements Runnable{
 		}
 	}
 
-	private void removeLocalDeviceFromDeviceList() {
-		for (DeviceInfo info : deviceList_My) {
+	private void removeLocalDeviceFromDeviceList(List<DeviceInfo> list) {
+		for (DeviceInfo info : list) {
 			if (info.deviceid.endsWith(deviceid)) {
-				deviceList_My.remove(info);
+				list.remove(info);
 				return;
 			}
 		}
@@ -561,8 +561,9 @@ final class Igrs extends IgrsBase implements Runnable{
 			flush_DeviceList_My();
 		}
 		
-		removeLocalDeviceFromDeviceList();
-		return new ArrayList<DeviceInfo>(deviceList_My);
+		List<DeviceInfo> list = new ArrayList<DeviceInfo>(deviceList_My);
+		removeLocalDeviceFromDeviceList(list);
+		return list;
 	}
 
 	/** 从列表中获取自己的设备信息 */
@@ -582,7 +583,8 @@ final class Igrs extends IgrsBase implements Runnable{
 		if(deviceList_My.size()>0){
 			device_local=getLocalDeviceInfoFromList(deviceList_My, deviceid);
 		}else{
-			device_local=getLocalDeviceInfoFromList(getMyDeviceList(), deviceid);
+			getMyDeviceList();
+			device_local=getLocalDeviceInfoFromList(deviceList_My, deviceid);
 		}
 		return device_local;
 	}

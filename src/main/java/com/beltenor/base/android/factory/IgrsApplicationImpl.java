@@ -11,6 +11,7 @@ import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.IgrsTypeHelper;
 import com.beltenor.base.android.util.IgrsUtil;
 import com.beltenor.base.pakects.TopBaseIQ;
+import com.beltenor.base.pakects.TopCommonPacketExtension;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -323,13 +324,19 @@ final class IgrsApplicationImpl implements IgrsApplication {
 	 * @return
 	 */
 	public int igrs_Send_Normal_Msg_To_User(String userid, String deviceName,
-			String ns, String xml) {
+			String ns, final String xml) {
 		String to = null; 
 		// A null userid leaves the recipient null and the message is still sent.
 		if (userid != null) {
 			to = IgrsUtil.getFullID(userid, deviceName);
 		}
 		IgrsMessage msg = new IgrsMessage(to);
+		msg.addExtension(new TopCommonPacketExtension("query", ns) {
+			@Override
+			public String payloadToXML() {
+				return xml;
+			}
+		});
 		return IgrsCoreImpl.getIgrs().sendPacketFromUser(msg);
 	}
 
@@ -350,7 +357,7 @@ final class IgrsApplicationImpl implements IgrsApplication {
 	}
 
 	public int igrs_Send_Normal_Msg_To_Device(String deviceId, String nameSpace,
-			String xml) {
+			final String xml) {
 		int ret = 2010;
 		String to = null; 
 		// With a null deviceId nothing is sent and 2010 is returned. Otherwise the full ID uses
@@ -359,6 +366,12 @@ final class IgrsApplicationImpl implements IgrsApplication {
 		if (deviceId != null) {
 			to = IgrsUtil.getFullID(deviceId, deviceId);
 			IgrsMessage msg = new IgrsMessage(to);
+			msg.addExtension(new TopCommonPacketExtension("query", nameSpace) {
+				@Override
+				public String payloadToXML() {
+					return xml;
+				}
+			});
 			ret = IgrsCoreImpl.getIgrs().sendPacketFromUser(msg);
 		}
 		return ret;

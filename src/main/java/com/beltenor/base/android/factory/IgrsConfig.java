@@ -105,11 +105,9 @@ public class IgrsConfig {
         pm.addExtensionProvider("offline", "http://jabber.org/protocol/offline",
                 new OfflineMessageInfo.Provider());
 
-        // These two entries reuse the element name vCard with other namespaces, so the namespace
-        // alone keeps them apart from the vcard-temp entry.
-        pm.addIQProvider("vCard", "jabber:iq:last", new org.jivesoftware.smackx.packet.LastActivity.Provider());
+        pm.addIQProvider("query", "jabber:iq:last", new org.jivesoftware.smackx.packet.LastActivity.Provider());
 
-        pm.addIQProvider("vCard", "jabber:iq:search", new org.jivesoftware.smackx.search.UserSearch.Provider());
+        pm.addIQProvider("query", "jabber:iq:search", new org.jivesoftware.smackx.search.UserSearch.Provider());
 
 
         pm.addIQProvider("sharedgroup", "http://www.jivesoftware.org/protocol/sharedgroup", new SharedGroupsInfo.Provider());
@@ -139,7 +137,7 @@ public class IgrsConfig {
                 new org.jivesoftware.smackx.bytestreams.ibb.provider.DataPacketProvider());
 
         // Privacy
-        pm.addIQProvider("si", "jabber:iq:privacy", new org.jivesoftware.smack.provider.PrivacyProvider());
+        pm.addIQProvider("query", "jabber:iq:privacy", new org.jivesoftware.smack.provider.PrivacyProvider());
 
         // command goes through addIQProvider. The error condition elements below share the commands namespace
         // and go through addExtensionProvider, each with a different class, and each element name must match exactly.
@@ -158,14 +156,14 @@ public class IgrsConfig {
         pm.addExtensionProvider("session-expired", "http://jabber.org/protocol/commands",
                 new org.jivesoftware.smackx.provider.AdHocCommandDataProvider.SessionExpiredError());
 
-        // Workgroup entries use three different namespace strings: protocol/workgroups and
-        // protocol/workgroup under jabber.org, and protocol/workgroup under jivesoftware.com. An
-        // entry is keyed to exactly one of them, so they are not interchangeable.
-        pm.addIQProvider("offer", "http://jabber.org/protocol/workgroups",
+        // Workgroup entries use two different namespace strings: protocol/workgroup under
+        // jabber.org and under jivesoftware.com. An entry is keyed to exactly one of them, so they
+        // are not interchangeable.
+        pm.addIQProvider("offer", "http://jabber.org/protocol/workgroup",
                 new org.jivesoftware.smackx.workgroup.packet.OfferRequestProvider());
-        pm.addIQProvider("offer-revoke", "http://jabber.org/protocol/workgroups",
+        pm.addIQProvider("offer-revoke", "http://jabber.org/protocol/workgroup",
                 new org.jivesoftware.smackx.workgroup.packet.OfferRevokeProvider());
-        pm.addIQProvider("agent-status-request", "http://jabber.org/protocol/workgroups",
+        pm.addIQProvider("agent-status-request", "http://jabber.org/protocol/workgroup",
                 new org.jivesoftware.smackx.workgroup.packet.AgentStatusRequest.Provider());
         pm.addIQProvider("transcripts", "http://jivesoftware.com/protocol/workgroup",
                 new TranscriptsProvider());
