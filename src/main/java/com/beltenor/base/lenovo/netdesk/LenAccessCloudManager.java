@@ -9,8 +9,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 
@@ -63,15 +65,26 @@ public class LenAccessCloudManager {
 	}
 
 	/**
+	 * A form or query value, URL-encoded in UTF-8.
+	 */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
 	 * commit上传成功。
 	 */
 	public static  String commitFile(String token, String oid, String size, String last_modify_time) throws NetworkErrorException {
 		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
 		sb.append("object/commit.json");
 		StringBuffer bodySb = new StringBuffer();
-		bodySb.append("token=").append(token).append("&oid=").append(oid)
-				.append("&size=").append(size).append("&last_modify_time=")
-				.append(last_modify_time);
+		bodySb.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
+				.append("&size=").append(encode(size)).append("&last_modify_time=")
+				.append(encode(last_modify_time));
 		return accessByPost(sb.toString(), bodySb.toString());
 	}
 
@@ -82,10 +95,10 @@ public class LenAccessCloudManager {
 		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
 		sb.append("object/create.json");
 		StringBuffer sb2 = new StringBuffer();
-		sb2.append("token=").append(token).append("&object_key=")
-				.append(object_key).append("&type=").append(type)
-				.append("&size=").append(size).append("&option=")
-				.append(option);
+		sb2.append("token=").append(encode(token)).append("&object_key=")
+				.append(encode(object_key)).append("&type=").append(encode(type))
+				.append("&size=").append(encode(size)).append("&option=")
+				.append(encode(option));
 
 		return accessByPost(sb.toString(), sb2.toString());
 	}
@@ -97,9 +110,9 @@ public class LenAccessCloudManager {
 		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
 		sb.append("object/link.json");
 		StringBuffer sb2 = new StringBuffer();
-		sb2.append("token=").append(token).append("&oid=").append(oid)
-				.append("&name=").append(name).append("&expiration=")
-				.append(expiration);
+		sb2.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
+				.append("&name=").append(encode(name)).append("&expiration=")
+				.append(encode(expiration));
 
 		return accessByPost(sb.toString(), sb2.toString());
 	}
@@ -109,7 +122,7 @@ public class LenAccessCloudManager {
 	 */
 	public static String queryFiles(String token) throws NetworkErrorException {
 		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
-		sb.append("user/query.json?token=").append(token);
+		sb.append("user/query.json?token=").append(encode(token));
 		return accessByGet(sb.toString());
 
 	}
@@ -121,8 +134,8 @@ public class LenAccessCloudManager {
 		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
 		sb.append("object/remove.json");
 		StringBuffer sb2 = new StringBuffer();
-		sb2.append("token=").append(token).append("&oid=").append(oid)
-				.append("&option=").append(option);
+		sb2.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
+				.append("&option=").append(encode(option));
 		return accessByPost(sb.toString(), sb2.toString());
 
 	}
@@ -134,7 +147,7 @@ public class LenAccessCloudManager {
 		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
 		sb.append("user/login.json");
 		StringBuffer sb2 = new StringBuffer();
-		sb2.append("name=").append(name).append("&password=").append(password);
+		sb2.append("name=").append(encode(name)).append("&password=").append(encode(password));
 		return accessByPost(sb.toString(), sb2.toString());
 
 	}
@@ -147,7 +160,7 @@ public class LenAccessCloudManager {
      */
     public static class UploadUtil {
 
-    	private boolean flag = false;
+    	private volatile boolean flag = false;
 
     	private FileUploadEntity uploadFileEntity;
     	private String token;
@@ -202,14 +215,14 @@ public class LenAccessCloudManager {
     			raf.seek(beg);
     			byte[] buffer = new byte[20];
     			int hasRead = 0;
-    			while ((hasRead = raf.read(buffer)) != -1 && !flag) {
+    			while ((hasRead = raf.read(buffer, 0, (int) Math.min(buffer.length, end + 1 - raf.getFilePointer()))) != -1 && !flag) {
     				totalLen += hasRead;
     				Log.i("write", "=====len=====" + totalLen);
     				os.write(buffer, 0, hasRead);
     				if (this.downloadProgressListener != null) {
     					this.downloadProgressListener.onDownloadSize(totalLen);
     				}
-    				if(totalLen >= end){
+    				if(raf.getFilePointer() > end){
     					break;
     				}
     			}
@@ -220,6 +233,7 @@ public class LenAccessCloudManager {
     			con.getInputStream().close();
     		} catch (IOException e) {
     			e.printStackTrace();
+    			flag = true;
     		}finally{
     			if (con != null) {
     				con.disconnect();
@@ -261,6 +275,8 @@ public class LenAccessCloudManager {
 
     	/**
     	 * Sends the bytes beg..end of the file; the task of the file's last block then commits it.
+    	 * Once a block has failed or the upload is stopped (flag), no further block is sent nor
+    	 * committed.
     	 */
     	static class UploadBlockTask implements Runnable {
 
@@ -278,8 +294,11 @@ public class LenAccessCloudManager {
 
     		@Override
     		public void run() {
+    			if (uploadUtil.flag) {
+    				return;
+    			}
     			uploadUtil.doUploadBlock(beg, end);
-    			if (end == len - 1) {
+    			if (end == len - 1 && !uploadUtil.flag) {
     				uploadUtil.douploadover();
     			}
     		}

@@ -1,5 +1,7 @@
 package com.beltenor.base.lenovo.netdesk;
 
+import android.accounts.NetworkErrorException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,16 +28,17 @@ public class StreamUtil {
 	}
 
 	/**
-	 * Always closes the stream, even when reading fails; bytes are decoded with the platform
-	 * default charset.
+	 * Always closes the stream, even when reading fails, which is thrown as a network error; bytes
+	 * are decoded with the platform default charset.
 	 */
-	public static String parseStream(InputStream in) {
+	public static String parseStream(InputStream in) throws NetworkErrorException {
 		String data = null;
 		byte[] myArr = null;
 		try {
 			myArr = getByteData(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new NetworkErrorException(e.getMessage(), e);
 		} finally {
 			if (in != null) {
 				try {

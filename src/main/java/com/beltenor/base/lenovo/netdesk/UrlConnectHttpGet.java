@@ -40,7 +40,7 @@ public class UrlConnectHttpGet {
 			url = new URL(urlpath);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.setRequestProperty("Cookie", cookie);
 			conn.connect();
