@@ -50,7 +50,7 @@ public class LayerIQPacketHandlerManagerTest {
 	@Test
 	public void userRequestGetsTheCloudTokenForTheRightPasswordOnly() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String name = "amp" + Long.toString(System.nanoTime(), 36); // made before the service starts
+		String name = "plus" + Long.toString(System.nanoTime(), 36); // an account whose password has a +
 		XMPPConnection conn = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "localhost"));
 		conn.connect();
 		new AccountManager(conn).createAccount(name, "se+cret 1");
