@@ -23,13 +23,13 @@ public abstract class BaseDefaultIQ extends IQ {
     }
 
     protected void addError(String errorCode, String errorReason) {
-	    bf.append("<error code=\"" + errorCode + "\" type=CANCLE");
+	    bf.append("<error code=\"" + errorCode + "\" type=\"cancel\">");
 	    bf.append("<"+errorReason + " xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'"+ "/>");
 	    bf.append("</error>");
     }
     
     protected void addError(StringBuilder sb, String errorCode, String errorReason) {
-	    sb.append("<error code=\"" + errorCode + "\" type=CANCLE");
+	    sb.append("<error code=\"" + errorCode + "\" type=\"cancel\">");
 	    sb.append("<"+errorReason + " xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'" + "/>");
 	    sb.append("</error>");
     }

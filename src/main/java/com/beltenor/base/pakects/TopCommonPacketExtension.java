@@ -38,7 +38,7 @@ public abstract class TopCommonPacketExtension implements PacketExtension
 	}
 
 	protected final void addError(StringBuilder sb, String errorCode, String errorReason) {
-	    sb.append("<error code=\"" + errorCode + "\" type=CANCLE");
+	    sb.append("<error code=\"" + errorCode + "\" type=\"cancel\">");
 	    sb.append("<"+errorReason + " xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'" + "/>");
 	    sb.append("</error>");
     }

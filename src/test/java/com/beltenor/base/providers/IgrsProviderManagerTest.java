@@ -10,13 +10,33 @@ import android.os.Messenger;
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.TestAccounts;
+import com.beltenor.base.android.packet.IgrsFtpExt;
+import com.beltenor.base.android.packet.IgrsUnBind;
 import com.beltenor.base.android.util.IgrsType;
+import com.beltenor.base.android.util.ResourceInfo;
+import com.beltenor.base.lan.beans.EPGTvListBean.EPGProgram;
+import com.beltenor.base.lan.beans.RequstEpgChanelBean.EPGService;
+import com.beltenor.base.lan.packet.ResourceReplyExt;
 import com.beltenor.base.pakects.TopBaseIQ;
+import com.beltenor.base.pakects.TopCommonPacketExtension;
 import com.beltenor.base.pakects.extensions.AutoBindReplyPacketExtentsion;
 import com.beltenor.base.pakects.extensions.CmdAckPacketExtension;
+import com.beltenor.base.pakects.extensions.EpgProgramListRequestExt;
+import com.beltenor.base.pakects.extensions.Epg_channel_requestExt;
 import com.beltenor.base.pakects.extensions.LanAcCommandPacketExtension;
+import com.beltenor.base.pakects.extensions.RequestEPGTVListExt;
+import com.beltenor.base.pakects.extensions.RequestReplyEpgChanelExt;
+import com.beltenor.base.pakects.extensions.RequestTVInfoExt;
+import com.beltenor.base.pakects.extensions.TvCommandPacketExtension;
+import com.beltenor.base.pakects.iqs.EPGChannelIQ;
+import com.beltenor.base.pakects.iqs.RequestEPGTVListIQ;
 import com.beltenor.base.pakects.iqs.ResourceMutltiMediaIQ;
+import com.beltenor.base.pakects.iqs.TvCommandIQ;
 import com.beltenor.base.protocol.IQImpl;
+import com.beltenor.base.providers.tvs.EPGChannelRequestReplyIQProvider;
+import com.beltenor.base.providers.tvs.EPGTVListReplyIQProvider;
+import com.beltenor.base.providers.tvs.IGPTVLisRequestReplyExtProvider;
+import com.beltenor.base.providers.tvs.IPGRequestReplyExtProvider;
 import com.beltenor.base.services.commend.CommonInfoRecommendBean;
 
 import java.io.StringReader;
@@ -88,6 +108,7 @@ public class IgrsProviderManagerTest {
 		message.addExtension(acAck);
 		Message got = (Message) parse(message.toXML());
 		assertEquals(message.toXML(), got.toXML());
+		assertEquals(message.toXML(), parse(indent(message.toXML())).toXML());
 		// ReaderThread and IgrsLanImpl cast what they get to these types.
 		assertTrue(got.getExtension("query", "http://www.igrs.org/ac/autobind") instanceof AutoBindReplyPacketExtentsion);
 		assertTrue(got.getExtension("query", "http://www.igrs.org/ac/command/response") instanceof LanAcCommandPacketExtension);
@@ -104,23 +125,102 @@ public class IgrsProviderManagerTest {
 		bean.setTimestamp(42L);
 		bean.setPlayNow("true");
 		bean.setPwd("pw");
-		ResourceMutltiMediaIQ media = (ResourceMutltiMediaIQ) parse(new TopBaseIQ("tv1@localhost", "query", "http://www.igrs.org/av/playto") {
+		String playto = new TopBaseIQ("tv1@localhost", "query", "http://www.igrs.org/av/playto") {
 			public String payloadToXML() {
 				return bean.payloadToXML();
 			}
-		}.toXML());
+		}.toXML();
+		ResourceMutltiMediaIQ media = (ResourceMutltiMediaIQ) parse(playto);
 		assertEquals(Arrays.asList(bean.getTitle(), bean.getImgurl(), bean.getCid(), bean.getGid(), bean.getFilesize(), "42", "true", "pw"),
 				Arrays.asList(media.getTitle(), media.getImgurl(), media.getCid(), media.getGid(), media.getFilesize(), media.getOffset(), media.getPlayNow(), media.getPwd()));
 		assertEquals(bean.getPlayType(), media.getFileType());
+		assertEquals("pw", ((ResourceMutltiMediaIQ) parse(indent(playto))).getPwd());
+
+		// TV requests and replies, written by a sender that indents its XML.
+		Message tvs = new Message("me@localhost");
+		Epg_channel_requestExt channels = new Epg_channel_requestExt();
+		channels.vendor = "v1";
+		channels.pageSize = 9;
+		tvs.addExtension(channels);
+		EpgProgramListRequestExt programs = new EpgProgramListRequestExt("query", "http://www.igrs.org/av/epg-info-request");
+		programs.serviceId = "s1";
+		programs.eventId = "e1";
+		tvs.addExtension(programs);
+		RequestTVInfoExt tvInfo = new RequestTVInfoExt();
+		tvInfo.setRequest(true);
+		tvInfo.setFileType("1");
+		tvInfo.setPwd("pw");
+		tvs.addExtension(tvInfo);
+		ResourceReplyExt resources = new ResourceReplyExt();
+		resources.addResourceInfo(new ResourceInfo("a.mp4", "/a.mp4", "http://127.0.0.1/a.mp4", 5, false));
+		((ResourceInfo) resources.getResourceList().get(0)).setType(IgrsType.FileType.video);
+		tvs.addExtension(resources);
+		tvs.addExtension(new IgrsFtpExt("http://www.igrs.org/spec2.0/ftp#send", "a.txt", "http://127.0.0.1/a.txt"));
+		Packet first = parse(indent(tvs.toXML()));
+		// a second FTP packet leaves the first one's extension as it was
+		parse(tvs.toXML().replace("a.txt", "b.txt"));
+		assertEquals(tvs.toXML(), first.toXML());
+		TvCommandIQ commandIQ = new TvCommandIQ();
+		commandIQ.setCmdValue("3");
+		commandIQ.setType(IQ.Type.SET);
+		assertEquals("3", ((TvCommandIQ) parse(indent(commandIQ.toXML()))).getCmdValue());
+		Message command = new Message("me@localhost");
+		command.addExtension(new TvCommandPacketExtension("volume", "set", "", "", "3"));
+		Message gotCommand = (Message) parse(indent(command.toXML()));
+		assertEquals("3", ((TvCommandPacketExtension) gotCommand.getExtension("query", "http://www.igrs.org/av/control")).getCmdValue());
+		String serviceList = indent("<query xmlns=\"n\"><serviceList><service><serviceId>1</serviceId><bouquets><bouquet>"
+				+ "<bouquetName>Music</bouquetName></bouquet></bouquets></service></serviceList></query>");
+		EPGChannelIQ channelIQ = (EPGChannelIQ) new EPGChannelRequestReplyIQProvider().parseIQ(at(serviceList));
+		assertEquals(1, ((EPGService) channelIQ.getServices().get(0)).getBouquetList().size());
+		RequestReplyEpgChanelExt channelExt = (RequestReplyEpgChanelExt) new IPGRequestReplyExtProvider().parseExtension(at(serviceList));
+		assertEquals(1, ((EPGService) channelExt.getServices().get(0)).getBouquetList().size());
+		String epg = indent("<query xmlns=\"n\"><EPG><program><eventId>e1</eventId><programName>News</programName></program></EPG></query>");
+		RequestEPGTVListIQ epgIQ = (RequestEPGTVListIQ) new EPGTVListReplyIQProvider().parseIQ(at(epg));
+		assertEquals("News", ((EPGProgram) epgIQ.getEpgProgramList().get(0)).getProgramName());
+		RequestEPGTVListExt epgExt = (RequestEPGTVListExt) new IGPTVLisRequestReplyExtProvider().parseExtension(at(epg));
+		assertEquals("News", ((EPGProgram) epgExt.getEpgProgramList().get(0)).getProgramName());
+		assertEquals("<query xmlns=\"n\"><EPG></EPG></query>", new RequestEPGTVListExt("query", "n") {}.toXML());
+
+		// Packets that report an error, and an unbind request, are well-formed XML of the right type.
+		TopBaseIQ failed = new TopBaseIQ(null, "query", "n", null) {
+			public String payloadToXML() {
+				StringBuilder sb = new StringBuilder();
+				addError(sb, "404", "item-not-found");
+				return sb.toString();
+			}
+		};
+		failed.setType(IQ.Type.RESULT);
+		assertEquals(404, parse(failed.toXML()).getError().getCode());
+		Message failedExt = new Message("me@localhost");
+		failedExt.addExtension(new TopCommonPacketExtension("query", "n") {
+			public String payloadToXML() {
+				StringBuilder sb = new StringBuilder();
+				addError(sb, "404", "item-not-found");
+				return sb.toString();
+			}
+		});
+		parse(failedExt.toXML());
+		assertTrue(new IgrsUnBind("http://www.igrs.org/spec2.0/basic#unbind", "s", "v").toXML().contains("type=\"set\""));
 		controller.destroy();
 	}
 
 	/** Parses a stanza with Smack's own parser, set up as its PacketReader sets it up. */
 	private static Packet parse(String xml) throws Exception {
+		XmlPullParser parser = at(xml);
+		return "iq".equals(parser.getName()) ? PacketParserUtils.parseIQ(parser, null) : PacketParserUtils.parseMessage(parser);
+	}
+
+	/** A parser standing on the first element of xml. */
+	private static XmlPullParser at(String xml) throws Exception {
 		XmlPullParser parser = new MXParser();
 		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 		parser.setInput(new StringReader(xml));
 		parser.next();
-		return "iq".equals(parser.getName()) ? PacketParserUtils.parseIQ(parser, null) : PacketParserUtils.parseMessage(parser);
+		return parser;
+	}
+
+	/** xml as a sender that indents writes it: whitespace after each tag that another tag follows, CDATA and empty elements left alone. */
+	private static String indent(String xml) {
+		return xml.replaceAll("(?<!]])>(?=<[^/!])|(?<=</[\\w:]{1,40})>(?=<)", ">\n ");
 	}
 }

@@ -43,9 +43,9 @@ public class BookMarkInfo extends IgrsBaseBean  implements Parcelable {
 		return 0;
 	}
 	/**
-	 * Walks events from the current position to END_DOCUMENT and fills fields by tag name. data is
-	 * only a wrapper, so its children are handled on later events. An unknown start tag skips one
-	 * extra event.
+	 * Walks events from the current position to END_DOCUMENT and fills fields by tag name. bookmark
+	 * and data are only wrappers, so their children are handled on later events. An unknown start
+	 * tag skips one extra event.
 	 */
 	public void fromXML(XmlPullParser parser) throws IOException,
 	XmlPullParserException {
@@ -55,7 +55,7 @@ public class BookMarkInfo extends IgrsBaseBean  implements Parcelable {
 			if (eventType == XmlPullParser.START_TAG) {
 				if (tag.equals("id")){
 					super.id=parser.nextText();
-				}else if (tag.equals("data")){
+				}else if (tag.equals("bookmark") || tag.equals("data")){
 					
 				}else if (tag.equals("title")){
 					title=parser.nextText();
@@ -80,6 +80,8 @@ public class BookMarkInfo extends IgrsBaseBean  implements Parcelable {
 					}
 				}else if(tag.equals("createat")){
 					this.createat=parser.nextText();
+				}else if(tag.equals("CP")){
+					this.contentProvider=parser.nextText();
 				}else
 					parser.next();
 			}

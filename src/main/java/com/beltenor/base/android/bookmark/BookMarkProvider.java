@@ -49,9 +49,13 @@ public class BookMarkProvider implements IQProvider {
 					} else if (tag.equals("imgurl")) {
 						mark.setImgurl(parser.nextText());
 					} else if (tag.equals("timestamp")) {
-						// Empty or non-numeric timestamp text throws NumberFormatException here,
-						// whereas BookMarkInfo.fromXML ignores it.
-						mark.setTimestamp(Integer.parseInt(parser.nextText()));
+						// Empty or non-numeric timestamp text is ignored, as in BookMarkInfo.fromXML,
+						// and the timestamp stays 0.
+						String week = parser.nextText();
+						try {
+							mark.setTimestamp(Integer.parseInt(week));
+						} catch (NumberFormatException e) {
+						}
 					} else if (tag.equals("createat")) {
 						mark.setCreateat(parser.nextText());
 					} else if(tag.equals("CP")){

@@ -52,5 +52,6 @@ public final class IgrsUnBind extends BaseDefaultIQ {
 
 	@Override
 	public final void setType(IQ.Type type) {
+		super.setType(type);
 	}
 }

@@ -22,7 +22,7 @@ public class IgrsDeviceListProvider implements IQProvider {
 		
 		DeviceInfo deviceInfo = null;
 				
-		for (;!tagName.equals("query");) {
+		for (;!"query".equals(tagName);) {
 			if (eventType == XmlPullParser.START_TAG) {
 				if (tagName.equals("device")) {
 					if(deviceInfo == null){

@@ -9,21 +9,21 @@ import org.xmlpull.v1.XmlPullParser;
 public class IgrsFtpExtProvider implements PacketExtensionProvider {
 
 	/**
-	 * Every parse fills and returns this one instance. A packet without a name or url child keeps
-	 * the value from the previous parse.
+	 * Every parse fills and returns a new instance, so a packet without a name or url child leaves
+	 * that value null.
 	 */
-	private IgrsFtpExt igrsFtpExt = new IgrsFtpExt();
-
 	@Override
 	public PacketExtension parseExtension(XmlPullParser parser)
 			throws Exception {
+		IgrsFtpExt igrsFtpExt = new IgrsFtpExt();
 		String ns = parser.getNamespace();
+		igrsFtpExt.setElementName(parser.getName());
 		igrsFtpExt.setNamespace(ns);
-		parseFtp(parser);
+		parseFtp(parser, igrsFtpExt);
 		return igrsFtpExt;
 	}
 
-	private void parseFtp(XmlPullParser parser) throws Exception {
+	private void parseFtp(XmlPullParser parser, IgrsFtpExt igrsFtpExt) throws Exception {
 		String str = null;
 		// Steps past the opening query start tag, so the loop begins at its first child.
 		int eventType = parser.next();

@@ -36,9 +36,12 @@ public class JingleFileTransferBean extends IgrsBaseBean {
 					} else if (name.equals("user")) {
 						remoteUserJid = parse.nextText();
 					} else if (name.equals("playerType")) {
-						// The text must match an IgrsType.FileType constant name exactly, else
-						// valueOf throws.
-						fileType = IgrsType.FileType.valueOf(parse.nextText());
+						// The text must match an IgrsType.FileType constant name exactly; other
+						// text leaves fileType as it was.
+						try {
+							fileType = IgrsType.FileType.valueOf(parse.nextText());
+						} catch (IllegalArgumentException e) {
+						}
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
 					if (name.equals("query")) {

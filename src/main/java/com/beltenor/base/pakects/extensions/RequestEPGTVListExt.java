@@ -20,6 +20,7 @@ public class RequestEPGTVListExt extends TopCommonPacketExtension {
 
 	protected RequestEPGTVListExt(String eleName, String namespace) {
 		super(eleName, namespace);
+		epgProgramList = new ArrayList();
 	}
 
 	/**

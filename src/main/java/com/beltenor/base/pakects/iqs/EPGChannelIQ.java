@@ -28,6 +28,22 @@ public class EPGChannelIQ extends TopBaseIQ{
 		return services;
 	}
 
+	public void setVendor(String vendor) {
+		this.vendor = vendor;
+	}
+
+	public void setCurrentPage(int currentPage) {
+		this.currentPage = currentPage;
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public void setPwd(String pwd) {
+		this.pwd = pwd;
+	}
+
 
 	@Override
 	public String payloadToXML() {

@@ -20,7 +20,7 @@ public class AcCommandACKProvider implements PacketExtensionProvider {
 		try {
 			int eventType = parser.next();
 			String tagName = parser.getName();
-			while (!tagName.equals("query")) {
+			while (!"query".equals(tagName)) {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tagName.equals("result")) {
 

@@ -18,7 +18,7 @@ public class AcCommandExtensionProvider implements PacketExtensionProvider {
 				try {
 					int eventType = parser.next();
 					String tagName = parser.getName();
-					while (!tagName.equals("query")) {
+					while (!"query".equals(tagName)) {
 						if (eventType == XmlPullParser.START_TAG) {
 							if (tagName.equals("data")) {
 								String result = parser.nextText();

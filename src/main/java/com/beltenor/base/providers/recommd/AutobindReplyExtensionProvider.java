@@ -20,7 +20,7 @@ public class AutobindReplyExtensionProvider implements PacketExtensionProvider {
 			int eventType = parser.next();
 			String tagName = parser.getName();
 
-			while (!tagName.equals("query")) {
+			while (!"query".equals(tagName)) {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tagName.equals("verify_code")) {
 						String verifyCode = parser.nextText();

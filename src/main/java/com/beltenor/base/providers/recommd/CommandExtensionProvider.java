@@ -18,7 +18,7 @@ public class CommandExtensionProvider implements PacketExtensionProvider {
 		try {
 			int eventType = parser.next();
 			String tagName = parser.getName();
-			while (!tagName.equals("query")) {
+			while (!"query".equals(tagName)) {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tagName.equals("command")) {
 						String strCmdClass = parser.getAttributeValue(null,

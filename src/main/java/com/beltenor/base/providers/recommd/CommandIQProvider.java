@@ -29,7 +29,7 @@ public class CommandIQProvider implements IQProvider {
             String name = parser.getName();
             // The loop ends at the first command element, at the closing query tag, or on reaching
             // any tag named query.
-            while (!name.equals("query")) {
+            while (!"query".equals(name)) {
                 if (eventType == XmlPullParser.START_TAG) {
                     if (name.equals("command")) {
                         tvCommandIQ.setCmdClass(parser.getAttributeValue(null, "class"));

@@ -19,7 +19,7 @@ public class MultiMeadiExtensionProvider implements PacketExtensionProvider {
 		try {
 			int eventType = parser.next();
 			String tagName = parser.getName();
-			while (tagName != null && !tagName.equals("query")) {
+			while (!"query".equals(tagName)) {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tagName.equals("title")) {
 						String result = parser.nextText();

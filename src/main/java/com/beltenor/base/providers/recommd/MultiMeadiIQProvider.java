@@ -27,9 +27,8 @@ public class MultiMeadiIQProvider implements IQProvider {
         try {
             eventType = parser.next();
             String name = parser.getName();
-            // An event without a name, such as text between elements, also ends the loop, as does
-            // a query tag.
-            while (name != null && !name.equals("query")) {
+            // The loop ends at a query tag. Text between elements has no name and is passed over.
+            while (!"query".equals(name)) {
                 if (eventType == XmlPullParser.START_TAG) {
                     if (name.equals("title")) {
                         // nextText leaves the parser on the element's end tag, so the next() at

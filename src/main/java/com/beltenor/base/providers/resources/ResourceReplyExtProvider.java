@@ -28,7 +28,7 @@ public class ResourceReplyExtProvider implements PacketExtensionProvider {
 
 			ResourceInfo ifs = null;
 
-			while (!tagName.equals("query")) {
+			while (!"query".equals(tagName)) {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tagName.equals("resource")) {
 						ifs = new ResourceInfo();

@@ -113,7 +113,7 @@ public class EPGChannelRequestReplyIQProvider implements IQProvider {
             int eventType = parser.next();
             String name = parser.getName();
             // Reaching any service tag also ends the loop.
-            while (!name.equals("service")) {
+            while (!"service".equals(name)) {
                 if (eventType == XmlPullParser.START_TAG) {
                     if (name.equals("bouquet")) {
                         bouquet = new RequstEpgChanelBean.Bouquet();

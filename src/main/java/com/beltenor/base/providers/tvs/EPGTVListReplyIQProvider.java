@@ -63,7 +63,7 @@ public class EPGTVListReplyIQProvider implements IQProvider {
             String name = parser.getName();
             // Ends at any program tag and leaves the parser on it. The caller's next() then moves
             // past it.
-            while (!name.equals("program")) {
+            while (!"program".equals(name)) {
                 if (eventType == XmlPullParser.START_TAG) {
                     if (name.equals("eventId")) {
                         program.setEventId(parser.nextText());

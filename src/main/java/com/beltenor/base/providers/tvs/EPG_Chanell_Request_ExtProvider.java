@@ -23,10 +23,10 @@ public class EPG_Chanell_Request_ExtProvider  implements PacketExtensionProvider
         try {
             int eventType = parse.next();
             String elementName = parse.getName();
-            // The loop stops at any event without a name, such as text or end of document, and at
-            // any event named query.
-            while (elementName != null) {
-                if (!elementName.equals("query")) {
+            // The loop stops at the end of the document and at any event named query. Text
+            // between elements has no name and is passed over.
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (!"query".equals(elementName)) {
                     if (eventType == XmlPullParser.START_TAG) {
                         if (elementName.equals("vendor")) {
                             myExtension.vendor = parse.nextText();

@@ -25,10 +25,10 @@ public class EpgProgramListRequestExtProvider implements PacketExtensionProvider
 		try {
 			int eventType = parse.next();
 			String elementName = parse.getName();
-			// The loop ends at the first event without a name, such as text or end of document, or
-			// at any event named query.
-			while (elementName != null) {
-				if (!elementName.equals("query")) {
+			// The loop ends at the end of the document or at any event named query. Text between
+			// elements has no name and is passed over.
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (!"query".equals(elementName)) {
 					if (eventType == XmlPullParser.START_TAG) {
 						if (elementName.equals("vendor")) {
 							myExtension.vendor = parse.nextText();

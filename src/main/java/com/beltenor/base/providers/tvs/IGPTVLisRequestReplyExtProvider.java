@@ -59,7 +59,7 @@ public class IGPTVLisRequestReplyExtProvider implements PacketExtensionProvider{
 		    try {
 			    int eventType = parser.next();
 			    String tagName = parser.getName();
-			    while (!tagName.equals("program")) {
+			    while (!"program".equals(tagName)) {
 			    	if(eventType == XmlPullParser.START_TAG){
 			    		// eventId, serviceId, frequency, programName and date are matched
 			    		// case-sensitively. startTime, duration and description are matched

@@ -57,7 +57,7 @@ public class IPGRequestReplyExtProvider  implements PacketExtensionProvider{
 		    try {
 			    int eventType = parser.next();
 			    String tagName = parser.getName();
-			    while (!tagName.equals("service")) {
+			    while (!"service".equals(tagName)) {
 			    	if (eventType == XmlPullParser.START_TAG) {
 			    		if(tagName.equals("bouquet")){
 			    			// bouquetName and bouquetId are recorded only once a bouquet start tag

@@ -10,8 +10,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Fills a TV info request from the children of query. The loop ends at any event without a name or
- * at any event named query.
+ * Fills a TV info request from the children of query. The loop ends at the end of the document or
+ * at any event named query; text between elements is passed over.
  */
 public class TvInfoReadExtensionProvider implements PacketExtensionProvider {
 
@@ -22,8 +22,8 @@ public class TvInfoReadExtensionProvider implements PacketExtensionProvider {
 		try {
 			int eventType = parse.next();
 			String elementName = parse.getName();
-			while (elementName != null) {
-				if (!elementName.equals("query")) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (!"query".equals(elementName)) {
 
 					if (eventType == XmlPullParser.START_TAG) {
 						// The type text is stored as is and also parsed as an int. For example,

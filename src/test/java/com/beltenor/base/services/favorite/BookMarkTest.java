@@ -13,8 +13,12 @@ import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.TestAccounts;
 import com.beltenor.base.android.bookmark.BookMarkInfo;
+import com.beltenor.base.android.bookmark.BookMarkProvider;
+import com.beltenor.base.android.bookmark.GetBookMark;
 
+import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.xmlpull.mxp1.MXParser;
+import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookMarkTest {
@@ -74,5 +80,28 @@ public class BookMarkTest {
 		assertEquals(1, marks.size());
 		assertEquals("Own", marks.get(0).getTitle());
 		controller.destroy();
+	}
+
+	@Test
+	public void bookmarkXmlKeepsIdAndProviderAndSkipsAnEmptyTimestamp() throws Exception {
+		BookMarkInfo mark = new BookMarkInfo();
+		mark.setId("cid-1");
+		mark.setContentProvider("cp");
+		BookMarkInfo read = new BookMarkInfo();
+		read.fromXML(parser(mark.payloadToXML()));
+		assertEquals(Arrays.asList("cid-1", "cp"), Arrays.asList(read.getId(), read.getContentProvider()));
+
+		XmlPullParser reply = parser("<query xmlns=\"http://www.igrs.org/spec2.0/basic#bookmark#get\"><bookmark><id>cid-1</id>"
+				+ "<data><timestamp></timestamp><CP>cp</CP></data></bookmark></query>");
+		reply.next();
+		BookMarkInfo got = (BookMarkInfo) ((GetBookMark) new BookMarkProvider().parseIQ(reply)).getBookmarkList().get(0);
+		assertEquals(Arrays.asList("cid-1", "cp"), Arrays.asList(got.getId(), got.getContentProvider()));
+	}
+
+	private static XmlPullParser parser(String xml) throws Exception {
+		XmlPullParser parser = new MXParser();
+		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+		parser.setInput(new StringReader(xml));
+		return parser;
 	}
 }
