@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.io.IOException;
 
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -143,9 +144,9 @@ public class LanReferenceCmdInfoBean extends BaseNetWorkInfoBean{
 
             String todeatail = parser.getName();
 
-            // The loop ends at any query tag, start or end, or at the first event with no name,
-            // such as text.
-            while (todeatail != null && todeatail.equals(Query_Tag) == false) {
+            // The loop ends at any query tag, start or end. Events with no name, such as text, are
+            // passed over.
+            while (Query_Tag.equals(todeatail) == false) {
 
                 if (eventType == XmlPullParser.START_TAG) {
                     // All five attributes are read at once. A missing one becomes null and
@@ -197,23 +198,23 @@ public class LanReferenceCmdInfoBean extends BaseNetWorkInfoBean{
     public String payloadToXML() {
         StringBuilder buffer = new StringBuilder();
 
-        // A null field is appended as the text null inside its attribute.
+        // Fields are escaped; a null field is appended as the text null inside its attribute.
         buffer.append("<command ");
         //class
-        buffer.append(" class=\"").append(cmdClass).append("\" ");
+        buffer.append(" class=\"").append(StringUtils.escapeForXML(cmdClass)).append("\" ");
         //type
-        buffer.append(" type=\"").append(cmdType).append("\" ");
+        buffer.append(" type=\"").append(StringUtils.escapeForXML(cmdType)).append("\" ");
         //parameter
-        buffer.append(" param=\"").append(cmdParam).append("\"");
+        buffer.append(" param=\"").append(StringUtils.escapeForXML(cmdParam)).append("\"");
         //ctrl
-        buffer.append(" ctrl=\"").append(cmdCtrl).append("\"");
+        buffer.append(" ctrl=\"").append(StringUtils.escapeForXML(cmdCtrl)).append("\"");
         //value
-        buffer.append(" value=\"").append(cmdValue).append("\"");
+        buffer.append(" value=\"").append(StringUtils.escapeForXML(cmdValue)).append("\"");
         buffer.append("/>");
 
-        // Null and empty both give an empty pwd. Any other value is used as is.
+        // Null and empty both give an empty pwd. Any other value is escaped.
         String tCmdPwd = pwd == null ? "" :
-            (pwd.equalsIgnoreCase("") ? "" :pwd);
+            (pwd.equalsIgnoreCase("") ? "" :StringUtils.escapeForXML(pwd));
 
         addSingleItem(buffer, Pwd_Tag, tCmdPwd);
 

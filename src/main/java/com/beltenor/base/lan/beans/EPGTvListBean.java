@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -134,7 +135,7 @@ public class EPGTvListBean extends IgrsBaseBean{
 		try {
 			eventType = parser.next();
 			 String elementName = parser.getName();
-     		while(!elementName.equals("program")){
+     		while(!"program".equals(elementName)){
      			 if (eventType == XmlPullParser.START_TAG) {                                  	 	                                 	 
 	                	if(elementName.equals("eventId")){
 	                		program.setEventId(parser.nextText());
@@ -210,22 +211,22 @@ public class EPGTvListBean extends IgrsBaseBean{
 	public String payloadToXML() {
 		StringBuilder buf = new StringBuilder(100);
 		
-		// Request form: every field is written, with null strings sent as empty elements, so the
-		// set of elements is fixed.
+		// Request form: every field is written, escaped, with null strings sent as empty elements, so
+		// the set of elements is fixed.
 		if(isRequst){
-		addSingleItem(buf, "searchWord", searchWord == null? "":searchWord);
-		addSingleItem(buf, "serviceId", serviceId == null? "":serviceId);
-		addSingleItem(buf, "frequency", frequency == null? "":frequency);
-		addSingleItem(buf, "day", day == null? "":day);
-		addSingleItem(buf, "startTime", startTime == null? "":startTime);
-		addSingleItem(buf, "endTime", endTime == null? "":endTime);		
-		addSingleItem(buf, "vendor", vendor == null? "":vendor);
+		addSingleItem(buf, "searchWord", searchWord == null? "":StringUtils.escapeForXML(searchWord));
+		addSingleItem(buf, "serviceId", serviceId == null? "":StringUtils.escapeForXML(serviceId));
+		addSingleItem(buf, "frequency", frequency == null? "":StringUtils.escapeForXML(frequency));
+		addSingleItem(buf, "day", day == null? "":StringUtils.escapeForXML(day));
+		addSingleItem(buf, "startTime", startTime == null? "":StringUtils.escapeForXML(startTime));
+		addSingleItem(buf, "endTime", endTime == null? "":StringUtils.escapeForXML(endTime));		
+		addSingleItem(buf, "vendor", vendor == null? "":StringUtils.escapeForXML(vendor));
 		// Ints are written as decimal text; an unset page or page size goes out as 0.
 		addSingleItem(buf, "currentPage", String.valueOf(currentPage));
 		addSingleItem(buf, "pageSize", String.valueOf(pageSize) );
 		// A null or empty password is sent as an empty element.
-		addSingleItem(buf, "pwd", pwd == null? "":(pwd.equalsIgnoreCase("")?"":pwd));
-		addSingleItem(buf, "eventId", eventId == null? "":eventId);
+		addSingleItem(buf, "pwd", pwd == null? "":(pwd.equalsIgnoreCase("")?"":StringUtils.escapeForXML(pwd)));
+		addSingleItem(buf, "eventId", eventId == null? "":StringUtils.escapeForXML(eventId));
 		}else{
 			// Response form: each program becomes a program element inside one EPG wrapper, the
 			// shape fromXML reads back.
@@ -282,7 +283,8 @@ public class EPGTvListBean extends IgrsBaseBean{
 
 	/**
 	 * One EPG entry. Its payloadToXML writes the eight fields as sibling elements in a fixed
-	 * order, without a program wrapper; the enclosing bean adds that wrapper.
+	 * order, escaped and with an unset field as an empty element, without a program wrapper; the
+	 * enclosing bean adds that wrapper.
 	 */
 	public static class EPGProgram extends BaseEntity{
 		private String eventId;
@@ -323,28 +325,28 @@ public class EPGTvListBean extends IgrsBaseBean{
 		public String payloadToXML() {
 			StringBuilder buf = new StringBuilder(100);
 			buf.append("<").append("eventId").append(">")
-				.append(eventId)
+				.append(eventId == null? "" : StringUtils.escapeForXML(eventId))
 				.append("</").append("eventId").append(">");
 			buf.append("<").append("serviceId").append(">")
-				.append(serviceId)
+				.append(serviceId == null? "" : StringUtils.escapeForXML(serviceId))
 				.append("</").append("serviceId").append(">");
 			buf.append("<").append("frequency").append(">")
-				.append(frequency)
+				.append(frequency == null? "" : StringUtils.escapeForXML(frequency))
 				.append("</").append("frequency").append(">");
 			buf.append("<").append("programName").append(">")
-				.append(programName)
+				.append(programName == null? "" : StringUtils.escapeForXML(programName))
 				.append("</").append("programName").append(">");
 			buf.append("<").append("date").append(">")
-				.append(date)
+				.append(date == null? "" : StringUtils.escapeForXML(date))
 				.append("</").append("date").append(">");		
 			buf.append("<").append("startTime").append(">")
-				.append(startTime)
+				.append(startTime == null? "" : StringUtils.escapeForXML(startTime))
 				.append("</").append("startTime").append(">");
 			buf.append("<").append("duration").append(">")
-				.append(duration)
+				.append(duration == null? "" : StringUtils.escapeForXML(duration))
 				.append("</").append("duration").append(">");	
 			buf.append("<").append("description").append(">")
-				.append(description)
+				.append(description == null? "" : StringUtils.escapeForXML(description))
 				.append("</").append("description").append(">");
 			return buf.toString();
 		}

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import com.beltenor.base.android.util.BaseEntity;
@@ -122,13 +123,12 @@ public class RequstEpgChanelBean extends IgrsBaseBean {
   // 解析 bouquets 节点，直到遇到 bouquets 结束标签
   void fromXMLBouquet(XmlPullParser parser, RequstEpgChanelBean.EPGService service) {
     // Starts on the event after the opening bouquets tag. Bouquet tags are matched ignoring case,
-    // and each bouquet is added when its end tag is reached. The loop also stops at the first
-    // event that has no name.
+    // and each bouquet is added when its end tag is reached. Text events are passed over.
     try {
       RequstEpgChanelBean.Bouquet bouquet = null;
       int type = parser.next();
       String tag = parser.getName();
-      while (tag != null && !tag.equals("bouquets")) {
+      while (!"bouquets".equals(tag)) {
         switch (type) {
         case XmlPullParser.START_TAG:
           if (tag.equals("bouquet")) {
@@ -201,11 +201,11 @@ public class RequstEpgChanelBean extends IgrsBaseBean {
   public String payloadToXML() {
     StringBuilder builder = new StringBuilder(100);
     if (isRequest) {
-      addSingleItem(builder, "vendor", vendor == null ? "" : vendor);
+      addSingleItem(builder, "vendor", vendor == null ? "" : StringUtils.escapeForXML(vendor));
       addSingleItem(builder, "currentPage", String.valueOf(currentPage));
       addSingleItem(builder, "pageSize", String.valueOf(pageSize));
       // A null pwd is sent as an empty element.
-      addSingleItem(builder, "pwd", pwd == null ? "" : (pwd.equalsIgnoreCase("") ? "" : pwd));
+      addSingleItem(builder, "pwd", pwd == null ? "" : (pwd.equalsIgnoreCase("") ? "" : StringUtils.escapeForXML(pwd)));
     } else {
       addIgrsItemStart(builder, "serviceList");
       for (RequstEpgChanelBean.EPGService service : services) {
@@ -305,20 +305,20 @@ public class RequstEpgChanelBean extends IgrsBaseBean {
 
       public String payloadToXML()
       {
-        // Writes the same child elements the enclosing bean's parser reads. Values are appended
-        // unchanged, so a null field appears as the text null.
+        // Writes the same child elements the enclosing bean's parser reads. Values are escaped for
+        // XML, and a null field appears as the text null.
         StringBuilder builder = new StringBuilder(100);
         builder.append("<serviceId>");
-        builder.append(this.serviceId);
+        builder.append(StringUtils.escapeForXML(this.serviceId));
         builder.append("</serviceId>");
         builder.append("<frequency>");
-        builder.append(this.frequency);
+        builder.append(StringUtils.escapeForXML(this.frequency));
         builder.append("</frequency>");
         builder.append("<serviceName>");
-        builder.append(this.serviceName);
+        builder.append(StringUtils.escapeForXML(this.serviceName));
         builder.append("</serviceName>");
         builder.append("<type>");
-        builder.append(this.type);
+        builder.append(StringUtils.escapeForXML(this.type));
         builder.append("</type>");
         builder.append("<bouquets>");
         Iterator iterator = this.bouquetList.iterator();
@@ -334,10 +334,10 @@ public class RequstEpgChanelBean extends IgrsBaseBean {
           RequstEpgChanelBean.Bouquet bouquet = (RequstEpgChanelBean.Bouquet)iterator.next();
           builder.append("<bouquet>");
           builder.append("<bouquetId>");
-          builder.append(bouquet.getBouquetId());
+          builder.append(StringUtils.escapeForXML(bouquet.getBouquetId()));
           builder.append("</bouquetId>");
           builder.append("<bouquetName>");
-          builder.append(bouquet.getBouquetName());
+          builder.append(StringUtils.escapeForXML(bouquet.getBouquetName()));
           builder.append("</bouquetName>");
           builder.append("</bouquet>");
         }

@@ -26,11 +26,11 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 		//定义扩展信息类，空对象
 		PacketExtension replyExt = null;
 		// Starts from the event after the current one. Any event named query ends the scan,
-		// whether start or end tag.
+		// whether start or end tag; text events have no name and are passed over.
 		int eventType = parser.next();
 		String tag = parser.getName();
 		mainutil:
-		while (!tag.equals("query")) {
+		while (!"query".equals(tag)) {
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
 				if (tag.equals("application")) {
@@ -102,7 +102,7 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 			int eventType = parser.next();
 			String tag = parser.getName();
 			while (true) {
-				if (tag.equals("query")) {
+				if ("query".equals(tag)) {
 					break;
 				}
 				if (eventType == XmlPullParser.START_TAG) {
@@ -157,7 +157,7 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 			int eventType = parser.next();
 			String tag = parser.getName();
 			while (true) {
-				 if(tag.equals("query")){
+				 if("query".equals(tag)){
 					break;
 				}else if (eventType == XmlPullParser.START_TAG) {
 					if (tag.equals("command")) {
@@ -199,10 +199,9 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 		try {
 			int eventType = parser.next();
 			String tag = parser.getName();
-			// Besides a query tag or an application end tag, the loop also stops on any event
-			// without a name, because tag is then null.
-			while (tag != null) {
-				 if(tag.equals("query")){
+			// The loop stops at a query tag or an application end tag; text events are passed over.
+			while (true) {
+				 if("query".equals(tag)){
 					break;
 				}else if (eventType == XmlPullParser.START_TAG) {
 					if (tag.equals("title")) {
@@ -257,7 +256,7 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 			int eventType = parser.next();
 			String tag = parser.getName();
 			while (true) {
-				if (tag.equals("query")) {
+				if ("query".equals(tag)) {
 					break;
 				} else if (eventType == XmlPullParser.START_TAG) {
 					if (tag.equals("pageSize")) {

@@ -1,6 +1,7 @@
 package com.beltenor.base.services.fellowship;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class IgrsNetResourceExt extends IQ {
 
@@ -22,7 +23,7 @@ public class IgrsNetResourceExt extends IQ {
     /** 创建节点名,字段值，字段必须是字符串类型 */
     private void addNewElement(StringBuffer buf, String eName, String eVal) {
         buf.append("<" + eName + ">");
-        buf.append(eVal);
+        buf.append(StringUtils.escapeForXML(eVal));
         buf.append("</" + eName + ">");
     }
 

@@ -56,7 +56,6 @@ public class ReferenceMultilMediaProiver implements org.jivesoftware.smack.provi
                     done = true;
                 }
             }
-            eventType = parser.next();
         }
         return iq;
     }

@@ -24,8 +24,8 @@ public class UPpicPlayerProvider implements PacketExtensionProvider{
 			eventType = parser.next();
 			String tagName = parser.getName();
 
-			// The loop also ends at the first event without a name, such as text between tags.
-			while (tagName != null && ! tagName.equals("query")) {
+			// Events without a name, such as text between tags, are passed over.
+			while (! "query".equals(tagName)) {
 				// The picture url is stored as the resource gid
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tagName.equals("url")) {
@@ -37,8 +37,8 @@ public class UPpicPlayerProvider implements PacketExtensionProvider{
 				}
 
 				else if (eventType == XmlPullParser.END_TAG) {
-					// Stop at the end of the query element
-					if (tagName.equals("query")) {
+					// Stop at the end of this application element or of the query element
+					if (tagName.equals("application") || tagName.equals("query")) {
 						return albums;
 					}
 				}

@@ -25,9 +25,10 @@ public class MyRenewer extends DNSStateTask {
 		public void start(Timer timer) {
 	        // Nothing is scheduled once cancellation has begun.
 	        if (!getDns().isCanceling() && !getDns().isCanceled()){
+		        // A TimerTask runs from one schedule only, so the later sends are renewers of their own.
 		        timer.schedule(this, 1000*1);
-		        timer.schedule(this, 1000*2);
-		        timer.schedule(this, 1000*3);
+		        timer.schedule(new MyRenewer(getDns()), 1000*2);
+		        timer.schedule(new MyRenewer(getDns()), 1000*3);
 	        }
 		}
 	 

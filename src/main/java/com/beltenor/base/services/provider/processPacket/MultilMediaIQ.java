@@ -1,6 +1,7 @@
 package com.beltenor.base.services.provider.processPacket;
 
 import com.beltenor.base.protocol.IQImpl;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Multimedia item carried in an IQ. Text fields stay null until set, and a null field is left out
@@ -107,14 +108,14 @@ public class MultilMediaIQ extends IQImpl {
             if (titile.equals("")) {
                 buf.append("<titile/>");
             } else {
-                buf.append("<titile>").append(titile).append("</titile>");
+                buf.append("<titile>").append(StringUtils.escapeForXML(titile)).append("</titile>");
             }
         }
         if (imgUrl != null) {
             if (imgUrl.equals("")) {
                 buf.append("<imgurl/>");
             } else {
-                buf.append("<imgurl>").append(imgUrl).append("</imgurl>");
+                buf.append("<imgurl>").append(StringUtils.escapeForXML(imgUrl)).append("</imgurl>");
             }
         }
         // contentProvider goes out as cid, the name the provider reads back.
@@ -122,21 +123,21 @@ public class MultilMediaIQ extends IQImpl {
             if (contentProvider.equals("")) {
                 buf.append("<cid/>");
             } else {
-                buf.append("<cid>").append(contentProvider).append("</cid>");
+                buf.append("<cid>").append(StringUtils.escapeForXML(contentProvider)).append("</cid>");
             }
         }
         if (gid != null) {
             if (gid.equals("")) {
                 buf.append("<gid/>");
             } else {
-                buf.append("<gid>").append(gid).append("</gid>");
+                buf.append("<gid>").append(StringUtils.escapeForXML(gid)).append("</gid>");
             }
         }
         if (fileSize != null) {
             if (fileSize.equals("")) {
                 buf.append("<filesize/>");
             } else {
-                buf.append("<filesize>").append(fileSize).append("</filesize>");
+                buf.append("<filesize>").append(StringUtils.escapeForXML(fileSize)).append("</filesize>");
             }
         }
         buf.append("<type>").append(playerType).append("</type>");
