@@ -23,16 +23,26 @@ import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.acitvities.SettingsPreActivity;
 import com.beltenor.base.acitvities.SettingsScreensTest;
 import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
+import com.beltenor.base.lan.beans.EPGTvListBean;
+import com.beltenor.base.lan.beans.RequstEpgChanelBean;
 import com.beltenor.base.pakects.TopCommonPacketExtension;
 import com.beltenor.base.parcelable.IgrsBaseQuery;
+import com.beltenor.base.parcelable.LanReferenceCmdInfoBean;
 import com.beltenor.base.services.callbacks.IFetchLanFriendsListCallback;
 import com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService;
 
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.impl.JmDNSImpl;
+import javax.jmdns.impl.tasks.state.MyRenewer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +54,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.xmlpull.mxp1.MXParser;
+import org.xmlpull.v1.XmlPullParser;
 
 /** The program's LAN service (127.0.0.2) and a second peer (LanPeers.PEER_HOST) on the loopback LAN. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +73,52 @@ public class LanDiscoveryTest {
 
 	private static String name() {
 		return "tlan" + Long.toString(System.nanoTime(), 36);
+	}
+
+	/** The XML with a line break and indent after each end tag, as a peer may write it. */
+	private static XmlPullParser indented(String xml) throws Exception {
+		XmlPullParser parser = new MXParser();
+		parser.setInput(new StringReader(xml.replaceAll("(</[^>]+>|/>)", "$1\n ")));
+		return parser;
+	}
+
+	@Test
+	public void lanBeansReadBackTheirOwnXmlIndentedAndRenewerStarts() throws Exception {
+		EPGTvListBean epg = new EPGTvListBean();
+		epg.setRequst(false);
+		EPGTvListBean.EPGProgram program = new EPGTvListBean.EPGProgram();
+		program.setProgramName("Tom & Jerry");
+		epg.getEpgProgramList().add(program);
+		EPGTvListBean epgBack = new EPGTvListBean();
+		epgBack.fromXML(indented(epg.toXML()));
+		program = (EPGTvListBean.EPGProgram) epgBack.getEpgProgramList().get(0);
+
+		RequstEpgChanelBean channels = new RequstEpgChanelBean();
+		channels.setRequest(false);
+		RequstEpgChanelBean.EPGService service = new RequstEpgChanelBean.EPGService();
+		service.setServiceName("News & Sport");
+		RequstEpgChanelBean.Bouquet bouquet = new RequstEpgChanelBean.Bouquet();
+		bouquet.setBouquetName("<Kids>");
+		service.getBouquetList().add(bouquet);
+		channels.getServices().add(service);
+		RequstEpgChanelBean channelsBack = new RequstEpgChanelBean();
+		channelsBack.fromXML(indented(channels.toXML()));
+		service = channelsBack.getServices().get(0);
+
+		LanReferenceCmdInfoBean command = new LanReferenceCmdInfoBean();
+		command.setCmdValue("7");
+		command.setPwd("pw");
+		LanReferenceCmdInfoBean commandBack = new LanReferenceCmdInfoBean();
+		XmlPullParser parser = indented(command.toXML());
+		parser.next(); // on the query start tag, as a provider gets it
+		commandBack.fromXML(parser);
+		assertEquals(Arrays.asList("Tom & Jerry", "", "News & Sport", "<Kids>", "7", "pw"), Arrays.asList(program.getProgramName(),
+				program.getDescription(), service.getServiceName(), ((RequstEpgChanelBean.Bouquet) service.getBouquetList().get(0))
+						.getBouquetName(), commandBack.getCmdValue(), commandBack.getPwd()));
+
+		JmDNS dns = JmDNS.create(InetAddress.getByName(LanPeers.HOST));
+		new MyRenewer((JmDNSImpl) dns).start(new Timer(true));
+		dns.close();
 	}
 
 	@Test

@@ -11,13 +11,20 @@ import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.TestAccounts;
 import com.beltenor.base.android.util.IgrsType;
+import com.beltenor.base.android.util.ResourceInfo;
+import com.beltenor.base.lan.packet.IgrsLanTvCommandExt;
+import com.beltenor.base.lan.packet.ResourceReplyExt;
+import com.beltenor.base.lan.packet.ResourceRequestExt;
 import com.beltenor.base.pakects.TopBaseIQ;
 import com.beltenor.base.pakects.extensions.AutoBindReplyPacketExtentsion;
 import com.beltenor.base.pakects.extensions.CmdAckPacketExtension;
 import com.beltenor.base.pakects.extensions.LanAcCommandPacketExtension;
+import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
 import com.beltenor.base.pakects.iqs.ResourceMutltiMediaIQ;
 import com.beltenor.base.protocol.IQImpl;
 import com.beltenor.base.services.commend.CommonInfoRecommendBean;
+import com.beltenor.base.services.fellowship.IgrsNetResourceExt;
+import com.beltenor.base.services.provider.processPacket.MultilMediaIQ;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -27,7 +34,9 @@ import java.util.List;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.RosterDevicesPacket;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +122,33 @@ public class IgrsProviderManagerTest {
 				Arrays.asList(media.getTitle(), media.getImgurl(), media.getCid(), media.getGid(), media.getFilesize(), media.getOffset(), media.getPlayNow(), media.getPwd()));
 		assertEquals(bean.getPlayType(), media.getFileType());
 		controller.destroy();
+	}
+
+	@Test
+	public void lanAndMediaProvidersReadIndentedStanzasAndEscapedText() throws Exception {
+		new IgrsProviderManager().configureProviderManager(ProviderManager.getInstance());
+		String lan = "\n <query xmlns=\"http://www.igrs.org/spec2.0/extenstion\">\n  <application xmlns=\"http://www.igrslink.com/";
+		List<PacketExtension> got = new ArrayList<PacketExtension>(parse("<message to=\"tv1@localhost\">"
+				+ lan + "resource#result\">\n   <root>\n    <resource>\n     <name>clip.mp4</name>\n     <url>http://h/clip.mp4</url>\n"
+				+ "    </resource>\n   </root>\n  </application>\n </query>"
+				+ lan + "video\">\n   <title>film</title>\n   <gid>http://h/film.mp4</gid>\n  </application>\n </query>"
+				+ lan + "tv#command\">\n   <command class=\"volume\" value=\"7\"/>\n  </application>\n </query>"
+				+ lan + "resource#get\">\n   <pageSize>10</pageSize>\n   <password>pw</password>\n  </application>\n </query>\n"
+				+ " <application xmlns=\"http://www.igrs.org/spec2.0/extension\">\n  <url>http://h/p.jpg</url>\n </application>\n</message>").getExtensions());
+		ResourceInfo file = (ResourceInfo) ((ResourceReplyExt) got.get(0)).getResourceList().get(0);
+		assertEquals(Arrays.asList("clip.mp4", "http://h/clip.mp4", "film", "http://h/film.mp4", "7", "pw", "http://h/p.jpg"),
+				Arrays.asList(file.getName(), file.getUrl(), ((ResourceMultiMediaPacketExtension) got.get(1)).getTitle(),
+						((ResourceMultiMediaPacketExtension) got.get(1)).getGid(), ((IgrsLanTvCommandExt) got.get(2)).getCmdValue(),
+						((ResourceRequestExt) got.get(3)).getPassword(), ((ResourceMultiMediaPacketExtension) got.get(4)).getGid()));
+
+		MultilMediaIQ media = new MultilMediaIQ();
+		media.setTitile("Tom & Jerry");
+		media.setImgUrl("http://h/i.png?a=1&b=2");
+		media.setContentProvider("c1");
+		media.setGid("g1");
+		media.setPlayerType(2);
+		assertEquals(media.toXML(), parse(media.toXML()).toXML());
+		assertTrue(new IgrsNetResourceExt("application", "ns", "http://h/p.jpg?a=1&b=2").toXML().contains("a=1&amp;b=2"));
 	}
 
 	/** Parses a stanza with Smack's own parser, set up as its PacketReader sets it up. */
