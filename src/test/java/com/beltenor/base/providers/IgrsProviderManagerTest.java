@@ -16,7 +16,9 @@ import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.ResourceInfo;
 import com.beltenor.base.lan.beans.EPGTvListBean.EPGProgram;
 import com.beltenor.base.lan.beans.RequstEpgChanelBean.EPGService;
+import com.beltenor.base.lan.packet.IgrsLanTvCommandExt;
 import com.beltenor.base.lan.packet.ResourceReplyExt;
+import com.beltenor.base.lan.packet.ResourceRequestExt;
 import com.beltenor.base.pakects.TopBaseIQ;
 import com.beltenor.base.pakects.TopCommonPacketExtension;
 import com.beltenor.base.pakects.extensions.AutoBindReplyPacketExtentsion;
@@ -27,6 +29,7 @@ import com.beltenor.base.pakects.extensions.LanAcCommandPacketExtension;
 import com.beltenor.base.pakects.extensions.RequestEPGTVListExt;
 import com.beltenor.base.pakects.extensions.RequestReplyEpgChanelExt;
 import com.beltenor.base.pakects.extensions.RequestTVInfoExt;
+import com.beltenor.base.pakects.extensions.ResourceMultiMediaPacketExtension;
 import com.beltenor.base.pakects.extensions.TvCommandPacketExtension;
 import com.beltenor.base.pakects.iqs.EPGChannelIQ;
 import com.beltenor.base.pakects.iqs.RequestEPGTVListIQ;
@@ -38,6 +41,8 @@ import com.beltenor.base.providers.tvs.EPGTVListReplyIQProvider;
 import com.beltenor.base.providers.tvs.IGPTVLisRequestReplyExtProvider;
 import com.beltenor.base.providers.tvs.IPGRequestReplyExtProvider;
 import com.beltenor.base.services.commend.CommonInfoRecommendBean;
+import com.beltenor.base.services.fellowship.IgrsNetResourceExt;
+import com.beltenor.base.services.provider.processPacket.MultilMediaIQ;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -47,7 +52,9 @@ import java.util.List;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.RosterDevicesPacket;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,6 +209,33 @@ public class IgrsProviderManagerTest {
 		parse(failedExt.toXML());
 		assertTrue(new IgrsUnBind("http://www.igrs.org/spec2.0/basic#unbind", "s", "v").toXML().contains("type=\"set\""));
 		controller.destroy();
+	}
+
+	@Test
+	public void lanAndMediaProvidersReadIndentedStanzasAndEscapedText() throws Exception {
+		new IgrsProviderManager().configureProviderManager(ProviderManager.getInstance());
+		String lan = "\n <query xmlns=\"http://www.igrs.org/spec2.0/extenstion\">\n  <application xmlns=\"http://www.igrslink.com/";
+		List<PacketExtension> got = new ArrayList<PacketExtension>(parse("<message to=\"tv1@localhost\">"
+				+ lan + "resource#result\">\n   <root>\n    <resource>\n     <name>clip.mp4</name>\n     <url>http://h/clip.mp4</url>\n"
+				+ "    </resource>\n   </root>\n  </application>\n </query>"
+				+ lan + "video\">\n   <title>film</title>\n   <gid>http://h/film.mp4</gid>\n  </application>\n </query>"
+				+ lan + "tv#command\">\n   <command class=\"volume\" value=\"7\"/>\n  </application>\n </query>"
+				+ lan + "resource#get\">\n   <pageSize>10</pageSize>\n   <password>pw</password>\n  </application>\n </query>\n"
+				+ " <application xmlns=\"http://www.igrs.org/spec2.0/extension\">\n  <url>http://h/p.jpg</url>\n </application>\n</message>").getExtensions());
+		ResourceInfo file = (ResourceInfo) ((ResourceReplyExt) got.get(0)).getResourceList().get(0);
+		assertEquals(Arrays.asList("clip.mp4", "http://h/clip.mp4", "film", "http://h/film.mp4", "7", "pw", "http://h/p.jpg"),
+				Arrays.asList(file.getName(), file.getUrl(), ((ResourceMultiMediaPacketExtension) got.get(1)).getTitle(),
+						((ResourceMultiMediaPacketExtension) got.get(1)).getGid(), ((IgrsLanTvCommandExt) got.get(2)).getCmdValue(),
+						((ResourceRequestExt) got.get(3)).getPassword(), ((ResourceMultiMediaPacketExtension) got.get(4)).getGid()));
+
+		MultilMediaIQ media = new MultilMediaIQ();
+		media.setTitile("Tom & Jerry");
+		media.setImgUrl("http://h/i.png?a=1&b=2");
+		media.setContentProvider("c1");
+		media.setGid("g1");
+		media.setPlayerType(2);
+		assertEquals(media.toXML(), parse(media.toXML()).toXML());
+		assertTrue(new IgrsNetResourceExt("application", "ns", "http://h/p.jpg?a=1&b=2").toXML().contains("a=1&amp;b=2"));
 	}
 
 	/** Parses a stanza with Smack's own parser, set up as its PacketReader sets it up. */
