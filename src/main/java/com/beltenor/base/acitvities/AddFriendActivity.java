@@ -86,8 +86,8 @@ public class AddFriendActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				finish();
 				setResult(RESULT_OK);
+				finish();
 			}
 		});
 
@@ -95,7 +95,7 @@ public class AddFriendActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (validIgrsAddFriendInfo()) {
+				if (validIgrsAddFriendInfo() && iproviderExporterService != null) {
 					boolean result = false;
 					// The friend is placed in the single group selected in the spinner.
 					String[] group = { groupName };
@@ -123,8 +123,8 @@ public class AddFriendActivity extends Activity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 
-										finish();
 										setResult(RESULT_OK);
+										finish();
 									}
 								});
 						builder.show();
@@ -151,7 +151,7 @@ public class AddFriendActivity extends Activity {
 		nickName = etNickName.getText().toString();
 		verif = etVerifMsg.getText().toString();
 
-		groupName = spinnerGroupName.getSelectedItem().toString();
+		groupName = (String) spinnerGroupName.getSelectedItem();
 		// Only the account is required; nickname and verification text may be empty.
 		if (!ModelUtil.hasLength(userName)) {
 

@@ -206,7 +206,7 @@ public class BindDevicesActivity extends Activity {
 
 				if (checkInput(id, verify_code)) {
 					try {
-						if (BindDevicesActivity.this.igrsBaseService.isConnected()) {
+						if (BindDevicesActivity.this.igrsBaseService != null && BindDevicesActivity.this.igrsBaseService.isConnected()) {
 							showProgressDialog(mResources.getString(R.string.wait), mResources.getString(R.string.binding));
 							Messenger acknowledgement = new Messenger(getDeviceListHandler);
 							BindDevicesActivity.this.igrsBaseService.userBindDevice(id.toString(), verify_code.toString(),
@@ -575,7 +575,8 @@ public class BindDevicesActivity extends Activity {
 								};
 								Messenger acknowledgement = new Messenger(notifyUIHandler);
 								// Unbinding sends the device id with an empty verification code.
-								igrsBaseService.userUnBindDevice(deviceInfo.getDeviceid(), "", acknowledgement);
+								if (igrsBaseService != null)
+									igrsBaseService.userUnBindDevice(deviceInfo.getDeviceid(), "", acknowledgement);
 
 							} catch (RemoteException e) {
 								e.printStackTrace();
@@ -638,6 +639,8 @@ public class BindDevicesActivity extends Activity {
 						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(BindDevicesActivity.this, R.string.fail, Toast.LENGTH_SHORT).show();
+						return;
 					}
 					// This is the same path openFileOutput wrote to under the app's files
 					// directory.

@@ -84,8 +84,8 @@ public class LoginActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(LoginActivity.this, RegActivity.class);
 				startActivity(intent);
-				LoginActivity.this.finish();
 				setResult(RESULT_OK);
+				LoginActivity.this.finish();
 			}
 		});
 		mBtnRight.setText(R.string.login);
@@ -177,6 +177,16 @@ public class LoginActivity extends BaseActivity {
 										editor.putString("pref_igrs_user", userName);
 										editor.putString("pref_igrs_password", password);
 										editor.commit();
+										if (SettingsPreActivity.igrsBaseService == null) {
+											loginResultHandler.post(new Runnable() {
+												public void run() {
+													if (!isFinishing()) {
+														showErrorDialog(R.string.login_failure);
+													}
+												}
+											});
+											break;
+										}
 										try {
 											SettingsPreActivity.igrsBaseService.connect(mStdAckMessenger);
 											atomicLogin.compareAndSet(true, false);
@@ -268,11 +278,13 @@ public class LoginActivity extends BaseActivity {
 				if(msg.arg1 == 23) {//Login Callback
 					try {
 						if(SettingsPreActivity.igrsBaseService == null) {
+							atomicLogin.compareAndSet(false, true);
 							break;
 						}
 						if(!SettingsPreActivity.igrsBaseService.isNetWorkConnecting()) {
 							BaseDialogAlert.getDlgBuilder(resources.getString(R.string.error_alert),
 									resources.getString(R.string.error_Connecting_avaiable), listener, LoginActivity.this).show();
+							atomicLogin.compareAndSet(false, true);
 							break;
 						}else if (!SettingsPreActivity.igrsBaseService.isConnected()) {
 							AlertDialog.Builder ab = new AlertDialog.Builder(LoginActivity.this);
@@ -298,8 +310,8 @@ public class LoginActivity extends BaseActivity {
 				} else if(msg.arg1 == 21) {
 					Toast.makeText(LoginActivity.this, resources.getString(R.string.serviceStartSuccess), Toast.LENGTH_SHORT).show();
 					settings.edit().putBoolean("login_state", true).commit();
-					LoginActivity.this.finish();
 					setResult(RESULT_OK);
+					LoginActivity.this.finish();
 					loginState = true;
 				}else if(msg.arg1 == 24) {
 					AlertDialog.Builder ab = new AlertDialog.Builder(LoginActivity.this);

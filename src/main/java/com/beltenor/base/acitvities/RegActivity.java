@@ -66,6 +66,8 @@ public class RegActivity extends BaseActivity {
 		    		case 500:
 		    			if(pDalog != null && pDalog.isShowing())
 							pDalog.dismiss();
+						if(isFinishing())
+							break;
 						if(ret == 200){//Register Successfully
 							ret = 2000;
 						}else if(ret == 421){

@@ -402,7 +402,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 			i.putExtra("CHANGE_ACCOUNT", true);
 			i.setClass(this, LoginActivity.class);
 			startActivityForResult(i, 0);
-		} else if (preference == mAutoConnectLanPref) {
+		} else if (preference == mAutoConnectLanPref && igrsBaseService != null) {
 			try {
 				/*
 				 * 0:wan 1:lan
@@ -415,7 +415,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-		} else if (preference == mAutoLoginPref) {
+		} else if (preference == mAutoLoginPref && igrsBaseService != null) {
 			try {
 				/*
 				 * 0:wan 1:lan
@@ -916,16 +916,23 @@ public class SettingsPreActivity extends PreferenceActivity {
 						if (m_pdlg != null && m_pdlg.isShowing()) {
 							m_pdlg.dismiss();
 						}
-						Toast.makeText(SettingsPreActivity.this, R.string.start_lanSucess, Toast.LENGTH_SHORT).show();
+						updateUIMessageHandler.sendEmptyMessage(200);
 					} else {
 						// 其它原因造成的服务器启动失败，请检查，谢谢
-						if (LanLoadingResultBean.reason == 24) {
-							Toast.makeText(SettingsPreActivity.this,
-									resources.getString(R.string.no_licence_lan_start_fail), Toast.LENGTH_SHORT).show();
-						} else {
-							Toast.makeText(SettingsPreActivity.this,
-									resources.getString(R.string.serviceStartFail), Toast.LENGTH_SHORT).show();
-						}
+						final int reason = LanLoadingResultBean.reason;
+						SettingsPreActivity.this.runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								if (reason == 24) {
+									Toast.makeText(SettingsPreActivity.this,
+											resources.getString(R.string.no_licence_lan_start_fail), Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(SettingsPreActivity.this,
+											resources.getString(R.string.serviceStartFail), Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
 					}
 				}
 				// Raised for every service_status_running query, whether or not the activity is
@@ -1017,7 +1024,9 @@ public class SettingsPreActivity extends PreferenceActivity {
 			reentrantLockAction.unlock();
 			// Every call re-posts message 257 after 3000 ms, even after a RemoteException, and
 			// case 257 calls isStatus again. This makes a status poll every 3 s on the main
-			// thread. This class never removes pending 257 messages.
+			// thread. A pending 257 is removed first, so a reconnect does not start a second
+			// chain, and onDestroy removes it.
+			updateUIMessageHandler.removeMessages(257);
 			Message message = new Message();
 			message.what = 257;
 			updateUIMessageHandler.sendMessageDelayed(message, 3000);
@@ -1067,6 +1076,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 		}
 		igrsBaseService = null;
 		unbindService(mConnection);
+		updateUIMessageHandler.removeMessages(257);
 		mIsdisconnectingLan.compareAndSet(true, false);
 		super.onDestroy();
 	}

@@ -66,8 +66,9 @@ public class SettingsPreferenceItem extends Preference {
 		mTitleTextView = (TextView) view.findViewById(android.R.id.title);
 		mSummaryTextView = (TextView) view.findViewById(android.R.id.summary);
 		// The stub container must be looked up before showStubLayout, because showStubButton adds
-		// its button to it.
+		// its button to it. It is emptied first, as a row view can be bound again.
 		mStubLayout = (LinearLayout) view.findViewById(R.id.stub_view);
+		mStubLayout.removeAllViews();
 
 		showStubLayout();
 

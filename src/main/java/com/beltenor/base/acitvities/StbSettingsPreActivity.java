@@ -183,11 +183,19 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						Toast.makeText(StbSettingsPreActivity.this, R.string.start_lanSucess, Toast.LENGTH_SHORT).show();
-					} else if (lanLoadingRespon.reason == 24) {
-						Toast.makeText(StbSettingsPreActivity.this, resources.getString(R.string.no_licence_lan_start_fail), Toast.LENGTH_SHORT).show();
+						updateUIMessageHandler.sendEmptyMessage(200);
 					} else {
-						Toast.makeText(StbSettingsPreActivity.this, resources.getString(R.string.serviceStartFail), Toast.LENGTH_SHORT).show();
+						final int reason = lanLoadingRespon.reason;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (reason == 24) {
+									Toast.makeText(StbSettingsPreActivity.this, resources.getString(R.string.no_licence_lan_start_fail), Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(StbSettingsPreActivity.this, resources.getString(R.string.serviceStartFail), Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
 					}
 				}
 				// Set even while the activity is paused, so the wait loop in connectToLan always
@@ -554,7 +562,9 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 		} finally {
 			reentrantLockAction.unlock();
 			// In finally, so polling continues every 3000 ms even after a RemoteException. The
-			// first call comes from onServiceConnected.
+			// first call comes from onServiceConnected. A pending 257 is removed first, so a
+			// reconnect does not start a second chain, and onDestroy removes it.
+			updateUIMessageHandler.removeMessages(257);
 			Message message = new Message();
 			message.what = 257;
 			updateUIMessageHandler.sendMessageDelayed(message, 3000L);
@@ -620,6 +630,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 		}
 		igrsBaseService = null;
 		unbindService(mConnection);
+		updateUIMessageHandler.removeMessages(257);
 		// Clears a pending disconnect request.
 		mIsdisconnectingLan.compareAndSet(true, false);
 		super.onDestroy();

@@ -182,15 +182,21 @@ public class TVSettingsPreActivity extends PreferenceActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						Toast.makeText(TVSettingsPreActivity.this, R.string.start_lanSucess, Toast.LENGTH_SHORT).show();
+						updateUIMessageHandler.sendEmptyMessage(200);
 					} else {
 						// Reason 24 selects the licence-specific failure message; every other
-						// reason gets the generic one.
-						if (lanLoadingResultBean.reason == 24) {
-							Toast.makeText(TVSettingsPreActivity.this, resources.getString(R.string.no_licence_lan_start_fail), Toast.LENGTH_SHORT).show();
-						} else {
-							Toast.makeText(TVSettingsPreActivity.this, resources.getString(R.string.serviceStartFail), Toast.LENGTH_SHORT).show();
-						}
+						// reason gets the generic one. Toasts are shown on the UI thread.
+						final int reason = lanLoadingResultBean.reason;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (reason == 24) {
+									Toast.makeText(TVSettingsPreActivity.this, resources.getString(R.string.no_licence_lan_start_fail), Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(TVSettingsPreActivity.this, resources.getString(R.string.serviceStartFail), Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
 					}
 				}
 				// Set even while the activity is paused, so the waiting thread in connectToLan
@@ -612,6 +618,9 @@ public class TVSettingsPreActivity extends PreferenceActivity {
 			e.printStackTrace();
 		} finally {
 			reentrantLockAction.unlock();
+			// A pending 257 is removed first, so a reconnect does not start a second chain, and
+			// onDestroy removes it.
+			updateUIMessageHandler.removeMessages(257);
 			Message message = new Message();
 			message.what = 257;
 			updateUIMessageHandler.sendMessageDelayed(message, 3000);
@@ -655,6 +664,7 @@ public class TVSettingsPreActivity extends PreferenceActivity {
 		}
 		igrsBaseService = null;
 		unbindService(mConnection);
+		updateUIMessageHandler.removeMessages(257);
 		// Clears a pending disconnect so a later instance does not inherit it.
 		mIsdisconnectingLan.compareAndSet(true, false);
 		super.onDestroy();

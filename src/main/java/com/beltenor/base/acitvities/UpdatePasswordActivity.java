@@ -88,15 +88,18 @@ public class UpdatePasswordActivity extends Activity {
                         && progressDialog.isShowing()) {
                     progressDialog.cancel();
                 }
-                // Only an arg1 of 21 counts as success; any other reply shows the error dialog. In
-                // both cases OK finishes this screen and reopens SettingsPreActivity with
-                // CLEAR_TOP.
+                // Only an arg1 of 21 counts as success; any other reply shows the error dialog. No
+                // dialog is shown once the screen is finishing. In both cases OK finishes this
+                // screen and reopens SettingsPreActivity with CLEAR_TOP.
                 if (21 == msg.arg1) {
                     SharedPreferences settings = getSharedPreferences("setting_infos", 0);
                     // The stored password changes only on success, so later checks of the
                     // old-password field compare against this value. newPwdString is whatever the
                     // last validIgrsPwdInfo call captured.
                     settings.edit().putString("pref_igrs_password", newPwdString).commit();
+                    if (isFinishing()) {
+                        return;
+                    }
                     new AlertDialog.Builder(UpdatePasswordActivity.this)
                             .setTitle(R.string.set_pwd_success_alert)
                             .setMessage(R.string.set_pwd_success)
@@ -111,7 +114,7 @@ public class UpdatePasswordActivity extends Activity {
                                             startActivity(intent);
                                         }
                                     }).show();
-                }else {
+                }else if (!isFinishing()) {
                     new AlertDialog.Builder(UpdatePasswordActivity.this)
                             .setTitle(R.string.update_password_error)
                             .setMessage(R.string.update_password_error)
@@ -208,7 +211,7 @@ public class UpdatePasswordActivity extends Activity {
 
             SettingsPreActivity.igrsBaseService.sendIgrsBaseQuery(msg, msg, 0, igrsBaseQuery);
         } catch (RemoteException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
             finish();
             Intent intent = new Intent(UpdatePasswordActivity.this, SettingsPreActivity.class);

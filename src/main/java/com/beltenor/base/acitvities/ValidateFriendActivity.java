@@ -72,7 +72,8 @@ public class ValidateFriendActivity extends Activity{
 				// from the intent.
 				presence.friendsJoinQuestionReply = 5;
 				try {
-					igrsBasePService.sendPresence(acknowledgement, 1, presence);
+					if (igrsBasePService != null)
+						igrsBasePService.sendPresence(acknowledgement, 1, presence);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -91,7 +92,8 @@ public class ValidateFriendActivity extends Activity{
 				presence.packetID = packetID;
 				presence.friendsJoinQuestionReply = 6;
 				try {
-					igrsBasePService.sendPresence(acknowledgement, 1, presence);
+					if (igrsBasePService != null)
+						igrsBasePService.sendPresence(acknowledgement, 1, presence);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

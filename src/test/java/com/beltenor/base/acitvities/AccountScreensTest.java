@@ -1,6 +1,8 @@
 package com.beltenor.base.acitvities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -150,5 +152,27 @@ public class AccountScreensTest {
 
 		RegActivity reg = register(name);
 		assertEquals(reg.getString(R.string.register_fail) + "|" + reg.getString(R.string.name_exits), dialog());
+
+		// issue 24 #51: the screen left while registering shows no answer
+		ShadowAlertDialog.reset();
+		RegActivity left = register(name);
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		left.finish();
+		assertTrue(TestAccounts.await(() -> !progress.isShowing(), 20000));
+		assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Issue 24 #11, #115: with the binding gone, adding a friend and the auto-login rows do not crash. */
+	@Test
+	public void screensWithoutTheServiceDoNotCrash() throws Exception {
+		IProviderExporterService bound = SettingsPreActivity.igrsBaseService;
+		SettingsPreActivity.igrsBaseService = null;
+		AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		type(add, R.id.friend_input, "alice");
+		add.findViewById(R.id.btn_Login).performClick();
+		SettingsScreensTest.click(settings.get(), "pref_key_auto_login");
+		SettingsScreensTest.click(settings.get(), "pref_key_auto_connect_lan");
+		assertFalse(add.isFinishing());
+		SettingsPreActivity.igrsBaseService = bound;
 	}
 }

@@ -60,6 +60,9 @@ public class PreferenceRowsTest {
 		View row = bind(host.findPreference("pref_key_curr_net_settings"), host);
 		LinearLayout stub = (LinearLayout) row.findViewById(R.id.stub_view);
 		assertEquals(host.getString(R.string.net_settings), ((TextView) stub.getChildAt(0)).getText().toString());
+		// issue 24 #14: the row bound again keeps one button
+		host.findPreference("pref_key_curr_net_settings").getView(row, new LinearLayout(host));
+		assertEquals(1, stub.getChildCount());
 	}
 
 	/** The friend-request notification names its resources by number: they must resolve. */

@@ -27,9 +27,12 @@ import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.ProviderRemoteService;
 import com.beltenor.base.R;
 import com.beltenor.base.TestAccounts;
+import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
+import com.beltenor.base.parcelable.IgrsBaseQuery;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -75,6 +78,34 @@ public class SettingsScreensTest {
 			}
 		}
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Issue 24 #13, #15, #16, #85, #86, #69: a LAN status reply on a binder thread is shown; one
+	 * 3 s status poll runs however often it is started, and it ends with the screen. */
+	private static void lanReplyThenDestroy(ActivityController<? extends PreferenceActivity> controller) throws Exception {
+		PreferenceActivity screen = controller.get();
+		IgrsBaseIgrsQueryCallback callback = ReflectionHelpers.getField(screen, "migrsBaseQueruCallback");
+		Executors.newSingleThreadExecutor().submit(() -> {
+			callback.processIgrsQuery(new IgrsBaseQuery(null, null, 2, "http://www.igrs.org/service_status_running",
+					"query", "<status>true</status>"));
+			return null;
+		}).get();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.start_lanSucess)));
+		ReflectionHelpers.callInstanceMethod(screen, "isStatus");
+		assertEquals(1, polls(screen));
+		controller.destroy();
+		assertEquals(0, polls(screen));
+	}
+
+	private static int polls(PreferenceActivity screen) {
+		Handler handler = ReflectionHelpers.getField(screen, "updateUIMessageHandler");
+		int count = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+				m = ReflectionHelpers.getField(m, "next")) {
+			count += m.getTarget() == handler && m.what == 257 ? 1 : 0;
+		}
+		return count;
 	}
 
 	private static String version(PreferenceActivity screen) throws Exception {
@@ -125,7 +156,7 @@ public class SettingsScreensTest {
 		assertEquals("Log out", Shadows.shadowOf(logOut).getTitle());
 		logOut.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(TestAccounts.await(() -> !SettingsPreActivity.igrsBaseService.isConnected(), 20000));
-		controller.destroy();
+		lanReplyThenDestroy(controller);
 		service.destroy();
 	}
 
@@ -139,7 +170,7 @@ public class SettingsScreensTest {
 				row(screen, "pref_key_curr_net_settings"));
 		assertFalse(((SettingsPreferenceCheckboxItem) screen.findPreference("pref_key_lan")).isChecked());
 		assertEquals(screen.getString(R.string.versionname) + "|" + version(screen), row(screen, "pref_key_servion"));
-		controller.destroy();
+		lanReplyThenDestroy(controller);
 		service.destroy();
 	}
 
@@ -170,7 +201,7 @@ public class SettingsScreensTest {
 		assertEquals("TEXT_TYPE", encode.getStringExtra("ENCODE_TYPE"));
 		assertEquals("<device><id>#igrs.DEV1</id><verifycode>V123</verifycode></device>",
 				encode.getStringExtra("ENCODE_DATA"));
-		controller.destroy();
+		lanReplyThenDestroy(controller);
 		service.destroy();
 	}
 }
