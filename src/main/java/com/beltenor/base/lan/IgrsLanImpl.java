@@ -412,7 +412,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
                 }
             });
 
-            if (scheduledFuture != null && scheduledFuture.isCancelled()) {
+            if (scheduledFuture != null && !scheduledFuture.isCancelled()) {
                 scheduledFuture.cancel(true);
                 scheduledFuture = null;
             }
