@@ -115,8 +115,8 @@ public class FronterPacketProcesser extends BaseModule {
 				msgAck.arg1 = 48;
 				XMPPConnection mConn = providerRemoteService
 						.getXmppWriteWorker().getXMPPConnection();
-				// Without a connection, nothing is sent and no status message follows.
-				if (mConn != null) {
+				// Without a connected connection, nothing is sent and no status message follows.
+				if (mConn != null && mConn.isConnected()) {
 					ContentValues contentValues = providerRemoteService
 							.getXmppWriteWorker().assetsEntityManager
 							.getRosterEntrys(strJid);
@@ -139,15 +139,14 @@ public class FronterPacketProcesser extends BaseModule {
 							.createPacketCollector(
 									new PacketIDFilter(iqPacket.getPacketID()));
 					iqPacket.setFrom(mConn.getUser());
-					if (mConn.isConnected()) {
-						mConn.sendPacket(iqPacket);
-					}
+					mConn.sendPacket(iqPacket);
 					msgAck.arg1 = 22;
 					providerRemoteService.getXMPPResultsHandler().sendMessage(
 							msgAck);
 					// A reply is only awaited when the request carries "MSN_RESULT"; otherwise the
-					// 22 status is final.
-					if (msgAck.getData().getParcelable("MSN_RESULT") == null) {
+					// 22 status is final. The request's own data is read: the handler recycles msgAck.
+					if (data.getParcelable("MSN_RESULT") == null) {
+						collector.cancel();
 						return;
 					}
 					Packet result = collector.nextResult(timeout);
@@ -260,9 +259,8 @@ public class FronterPacketProcesser extends BaseModule {
 					xmppMsg.addExtension(extension);
 					XMPPConnection mConn = providerRemoteService
 							.getXmppWriteWorker().getXMPPConnection();
-					// Only a missing connection stops the send here; connection state is not
-					// checked on this path.
-					if (mConn == null) {
+					// Returning here sends no status message.
+					if (mConn == null || !mConn.isConnected()) {
 						return;
 					}
 					mConn.sendPacket(xmppMsg);

@@ -245,7 +245,8 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
                         //支持中控 tv
                         IgrsType.DeviceType deviceType = IgrsType.DeviceType.getTypeByValue(this.mPreferences.getInt("deviceType", 2));
                         // from a contact whom the user has asked already: the answer to that request
-                        RosterEntry asked = providerRemoteService.getXmppWriteWorker().getXMPPConnection().getRoster()
+                        XMPPConnection mConn = providerRemoteService.getXmppWriteWorker().getXMPPConnection();
+                        RosterEntry asked = mConn == null ? null : mConn.getRoster()
                                 .getEntry(StringUtils.parseBareAddress(rPresence.getFrom()));
                         boolean answer = asked != null && (asked.getType() == RosterPacket.ItemType.to
                                 || asked.getType() == RosterPacket.ItemType.both
@@ -254,7 +255,9 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
 							Presence subT = new Presence(Presence.Type.subscribed);
 							subT.setTo(rPresence.getFrom());
 							subT.setPacketID(rPresence.getPacketID());
-							providerRemoteService.getXmppWriteWorker().getXMPPConnection().sendPacket(subT);
+							if (mConn != null && mConn.isConnected()) {
+								mConn.sendPacket(subT);
+							}
 						}else{
                             {
                                 String partner = StringUtils.escapeForXML(rPresence.getFrom());
@@ -300,7 +303,10 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
 						if (subscriptionMode == Roster.SubscriptionMode.manual) {
 										Presence p = new Presence(Presence.Type.unsubscribed);
 										p.setTo(rPresence.getFrom());
-										this.providerRemoteService.getXmppWriteWorker().getXMPPConnection().sendPacket(p);
+										XMPPConnection mConn = this.providerRemoteService.getXmppWriteWorker().getXMPPConnection();
+										if (mConn != null && mConn.isConnected()) {
+											mConn.sendPacket(p);
+										}
 						}
 						
 					}
@@ -374,7 +380,7 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
 		org.jivesoftware.smack.packet.Message msg = new org.jivesoftware.smack.packet.Message(to, org.jivesoftware.smack.packet.Message.Type.error);
 		msg.setError(new XMPPError(condition, errorText));
 		XMPPConnection mConn  = providerRemoteService.getXmppWriteWorker().getXMPPConnection();
-		if (mConn != null) {
+		if (mConn != null && mConn.isConnected()) {
 			mConn.sendPacket(msg);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.beltenor.base.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,16 +21,20 @@ import com.beltenor.base.parcelable.IgrsBaseQuery;
 import com.beltenor.base.util.ConstPart;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Presence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.beltenor.base.TestAccounts.await;
 
@@ -96,6 +101,40 @@ public class RelayTest {
 		app.sendIgrsBaseQuery(Peers.collect(acks), Peers.collect(results), 0,
 				new IgrsBaseQuery(null, "nobodyhere404", 0, NS, "query", "<ping/>"));
 		assertTrue(await(() -> Peers.has(acks, 61, 24), 10000));
+
+		// a query that wants no reply leaves no collector on the connection
+		Collection<?> collectors = ReflectionHelpers.getField(own.getXmppWriteWorker().getXMPPConnection(), "collectors");
+		int open = collectors.size();
+		List<Message> sent = new ArrayList<Message>();
+		app.sendIgrsBaseQuery(Peers.collect(sent), null, 0, new IgrsBaseQuery(null, peerName, 0, NS, "query", "<ping/>"));
+		assertTrue(await(() -> Peers.has(sent, 61, 22) && collectors.size() == open, 10000));
+	}
+
+	@Test
+	public void aDroppedConnectionSendsNothingAndTheReaderGoesOn() throws Exception {
+		// the connection is down before the service hears of it
+		XMPPConnection conn = own.getXmppWriteWorker().getXMPPConnection();
+		conn.removeConnectionListener(own.getReaderThreadWork());
+		conn.disconnect();
+		app.sendIgrsBaseQuery(Peers.collect(acks), Peers.collect(new ArrayList<Message>()), 0,
+				new IgrsBaseQuery(null, peerName, 0, NS, "query", "<ping/>"));
+		Presence presence = new Presence(Presence.Type.unsubscribe);
+		presence.setFrom(peerName + "@" + Peers.DOMAIN);
+		own.getReaderThreadWork().processPacket(presence);
+
+		// then emptied: a friend request still reaches the app that takes it
+		own.getXmppWriteWorker().emptyXMPPConnection();
+		final List<IgrsBaseQuery> requests = new ArrayList<IgrsBaseQuery>();
+		app.registerIgrsBaseQueryCallback(new IgrsBaseIgrsQueryCallback.Stub() {
+			public void processIgrsQuery(IgrsBaseQuery q) {
+				requests.add(q);
+			}
+		}, "subscribe", "http://www.igrs.org/spec2.0/basic#SUBSRIBE");
+		presence = new Presence(Presence.Type.subscribe);
+		presence.setFrom(peerName + "@" + Peers.DOMAIN);
+		own.getReaderThreadWork().processPacket(presence);
+		assertTrue(await(() -> requests.size() == 1, 5000));
+		assertFalse(await(() -> Peers.has(acks, 61, 22), 3000));
 	}
 
 	@Test

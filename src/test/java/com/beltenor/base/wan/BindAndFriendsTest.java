@@ -30,9 +30,12 @@ import com.beltenor.base.android.util.DeviceInfo;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.pakects.extensions.AutoBindReplyPacketExtentsion;
 import com.beltenor.base.services.callbacks.IFetchDeviceListCallBack;
+import com.beltenor.base.services.callbacks.IPickupNetFriendsCallBack;
+import com.beltenor.base.wan.assets.AssetRoster;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -236,6 +239,14 @@ public class BindAndFriendsTest {
 		String jid = friend + "@" + Peers.DOMAIN;
 		peer(friend, false);
 		IProviderExporterService binder = Peers.binder(service);
+		final List<String> removed = new CopyOnWriteArrayList<String>();
+		AssetsEntityManager.getInstance().registerProxyIPickupNetFriendsCallBack(new IPickupNetFriendsCallBack.Stub() {
+			public void processNetFriendsUpdate(ContentValues values, int operation, int type) {
+				if (operation == AssetRoster.EntityOperaterType.REMOVE.ordinal()) {
+					removed.add(values == null ? "" : values.getAsString("userId"));
+				}
+			}
+		});
 
 		assertTrue(binder.addFriends(friend, "buddy", "", new String[] { "family" }));
 		assertTrue(TestAccounts.await(() -> entry(service, jid) != null
@@ -247,5 +258,7 @@ public class BindAndFriendsTest {
 		// Smack drops the emptied group after the entry
 		assertTrue(TestAccounts.await(() -> entry(service, jid) == null
 				&& service.getXmppWriteWorker().getXMPPConnection().getRoster().getGroup("family") == null, 10000));
+		// the friends' listeners are told which entry went
+		assertTrue(removed.toString(), TestAccounts.await(() -> removed.contains(jid), 10000));
 	}
 }

@@ -65,12 +65,12 @@ public class AssetRoster implements RosterListener {
 						connection.sendPacket(response);
 					}
 
-				} else if (presence.getType() == Presence.Type.unsubscribe
-						&& connection.getRoster().getSubscriptionMode() == Roster.SubscriptionMode.manual) {
-					Presence response = new Presence(Presence.Type.unsubscribed);
-					response.setTo(presence.getFrom());
-					connection.sendPacket(response);
 				}
+			} else if (presence.getType() == Presence.Type.unsubscribe
+					&& connection.getRoster().getSubscriptionMode() == Roster.SubscriptionMode.manual) {
+				Presence response = new Presence(Presence.Type.unsubscribed);
+				response.setTo(presence.getFrom());
+				connection.sendPacket(response);
 			} else {
 				// Called for its side effect: getFromPresences refreshes or creates the cached
 				// record for the sender in place.
@@ -377,8 +377,13 @@ public class AssetRoster implements RosterListener {
 		}
 		for (String entry : addresses) {
 			String decryptChangeUser = StringUtils.parseBareAddress(entry);
-			rosterEntrysMap.remove(decryptChangeUser);
-			fireSingleRecordChange(null, EntityOperaterType.REMOVE, UserDeviceEntity.getType(entry));
+			// the removed record names the entry; one that had none is named by its address
+			ContentValues contentValues = rosterEntrysMap.remove(decryptChangeUser);
+			if (contentValues == null) {
+				contentValues = new ContentValues();
+				contentValues.put("userId", decryptChangeUser);
+			}
+			fireSingleRecordChange(contentValues, EntityOperaterType.REMOVE, UserDeviceEntity.getType(entry));
 		}
 	}
 
