@@ -118,6 +118,7 @@ public class RelayTest {
 		conn.disconnect();
 		app.sendIgrsBaseQuery(Peers.collect(acks), Peers.collect(new ArrayList<Message>()), 0,
 				new IgrsBaseQuery(null, peerName, 0, NS, "query", "<ping/>"));
+		assertFalse(await(() -> Peers.has(acks, 61, 22), 3000));
 		Presence presence = new Presence(Presence.Type.unsubscribe);
 		presence.setFrom(peerName + "@" + Peers.DOMAIN);
 		own.getReaderThreadWork().processPacket(presence);
@@ -134,7 +135,6 @@ public class RelayTest {
 		presence.setFrom(peerName + "@" + Peers.DOMAIN);
 		own.getReaderThreadWork().processPacket(presence);
 		assertTrue(await(() -> requests.size() == 1, 5000));
-		assertFalse(await(() -> Peers.has(acks, 61, 22), 3000));
 	}
 
 	@Test
