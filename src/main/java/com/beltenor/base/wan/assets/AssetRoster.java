@@ -64,7 +64,6 @@ public class AssetRoster implements RosterListener {
 						response.setTo(presence.getFrom());
 						connection.sendPacket(response);
 					}
-
 				}
 			} else if (presence.getType() == Presence.Type.unsubscribe
 					&& connection.getRoster().getSubscriptionMode() == Roster.SubscriptionMode.manual) {
