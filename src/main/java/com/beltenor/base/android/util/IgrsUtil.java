@@ -452,22 +452,29 @@ public class IgrsUtil {
 			int dataCol, int szCol)
 	{
 		// Each row becomes a ResourceInfo whose share path and URL come from IgrsResourceManager
-		// for that row's file path.
-		if (cursor.moveToFirst())
+		// for that row's file path. The cursor is closed here, also when a row fails.
+		try
 		{
-			do
+			if (cursor.moveToFirst())
 			{
-				String data = cursor.getString(dataCol);
-				String fileName = getFileNameByPath(data);
-				long fileSize = Integer.parseInt(cursor.getString(szCol));
-				ResourceInfo resource = new ResourceInfo(fileName, 
-						IgrsResourceManager.getInstance().getSharePathByPath(data),
-						IgrsResourceManager.getInstance().getUrlBypath(data), 
-						fileSize,false);
-				IgrsType.FileType type = IgrsTypeHelper.getFileTypeByName(fileName);
-				resource.setType(type);
-				list.add(resource);
-			} while (cursor.moveToNext());
+				do
+				{
+					String data = cursor.getString(dataCol);
+					String fileName = getFileNameByPath(data);
+					long fileSize = Long.parseLong(cursor.getString(szCol));
+					ResourceInfo resource = new ResourceInfo(fileName, 
+							IgrsResourceManager.getInstance().getSharePathByPath(data),
+							IgrsResourceManager.getInstance().getUrlBypath(data), 
+							fileSize,false);
+					IgrsType.FileType type = IgrsTypeHelper.getFileTypeByName(fileName);
+					resource.setType(type);
+					list.add(resource);
+				} while (cursor.moveToNext());
+			}
+		}
+		finally
+		{
+			cursor.close();
 		}
 	}
 	
@@ -485,6 +492,8 @@ public class IgrsUtil {
 		if (!dir.exists() || !dir.isDirectory())
 			return list;
 		File children[] = dir.listFiles();
+		if (children == null)
+			return list;
 		File farray[];
 		int j = (farray = children).length;
 		for (int i = 0; i < j; i++)

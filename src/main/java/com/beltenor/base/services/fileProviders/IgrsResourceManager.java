@@ -74,11 +74,12 @@ public class IgrsResourceManager {
             ResourceInfo file = new ResourceInfo(cursor.getString(0),
                     cursor.getString(1),
                     getUrlBypath(cursor.getString(1)),
-                    cursor.getInt(2),
+                    cursor.getLong(2),
                     false);
             file.setType(type);
             sharedFileResult.add(file);
         }
+        cursor.close();
     }
 
     private List fillWithDataWithPage(Uri mediaUri, FileType type, int index, int hitCount, List suffix, String where) {
@@ -165,7 +166,7 @@ public class IgrsResourceManager {
                     ResourceInfo file = new ResourceInfo(cursor.getString(0),
                             cursor.getString(1),
                             getUrlBypath(cursor.getString(1)),
-                            cursor.getInt(2),
+                            cursor.getLong(2),
                             false);
                     file.setType(type);
                     sizecount += file.getContentSize();
@@ -173,6 +174,7 @@ public class IgrsResourceManager {
                     file.setAddress(getUrlBypath(cursor.getString(1)));
                     sharedFileResult.add(file);
                 }
+                cursor.close();
             }
         }
         return sharedFileResult;
@@ -221,7 +223,7 @@ public class IgrsResourceManager {
     /** 根据共享路径，获取File */
     public File getFileBySharePath(String sharePath) {
         File file = new File(shareRoot, sharePath);
-        if (shareRoot != null && !isWithinShareRoot(file)) {
+        if (shareRoot == null || !isWithinShareRoot(file)) {
             return null;
         }
         return file;
@@ -300,6 +302,9 @@ public class IgrsResourceManager {
             }
             if ((directory.exists()) && (directory.isDirectory())) {
                 File[] files = directory.listFiles(); // 获得文件
+                if (files == null) {
+                    return sharedFileResult;
+                }
                 for (File item : files) {
                     if (item.canRead() && !item.isHidden()) {
 
@@ -404,6 +409,7 @@ public class IgrsResourceManager {
 
         this.context = context;
         this.shareRoot = sharePath;
+        this.setShareResult = CommonModelUtil.hasLength(sharePath) ? 2000 : 2001;
 
     }
 

@@ -157,9 +157,9 @@ public abstract class BasicAccessHttpHandler extends
 					if (ch.getPipeline().get(SslHandler.class) != null) {
 						writeFuture = ch.write(new ChunkedFile(raf,
 								multiHttpContext.startPostion,
-								multiHttpContext.endPostion, 8192));
+								writerLength, 8192));
 					} else {
-						FileRegion region = new DefaultFileRegion(
+						final FileRegion region = new DefaultFileRegion(
 								raf.getChannel(), multiHttpContext.startPostion,
 								writerLength);
 						writeFuture = ch.write(region);
@@ -182,6 +182,8 @@ public abstract class BasicAccessHttpHandler extends
 										Log.i(TAG, "file name:"
 												+ accessFile.getName()
 												+ "cost time:" + tempTime);
+										// Closes the file, whether or not the transfer succeeded.
+										region.releaseExternalResources();
 										// A failed or aborted transfer closes the connection.
 										if (!future.isSuccess()) {
 											future.getChannel().close();
