@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ScheduledFuture;
 
 import org.jivesoftware.smack.LLPresence;
+import org.jivesoftware.smack.LLPresenceDiscoverer;
 import org.jivesoftware.smack.LLService;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.util.AsynchronousResultListener;
@@ -63,15 +64,15 @@ public class WifiHotspotManger extends BaseModule{
 		{
 			switch (value) 
 			{
-			case 0:
+			case 10:
 				return AP_STATE_DISABLING;
-			case 1:
+			case 11:
 				return AP_STATE_DISABLED;
-			case 2:
+			case 12:
 				return AP_STATE_ENABLING;
-			case 3:
+			case 13:
 				return AP_STATE_ENABLED;
-			case 4:
+			case 14:
 				return AP_STATE_FAILED;
 			default:
 				return AP_STATE_FAILED;
@@ -115,10 +116,11 @@ public class WifiHotspotManger extends BaseModule{
 		presence.setNick(name);
 		presence.setType(deviceType.toString().toLowerCase());
 		presence.setNode("http://www.vendor.example");
+		llService = new DefaultApLLService(presence, new LLPresenceDiscoverer());
 		
 		wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		ssid =CommonModelUtil.buildProclaimName();
-		passwd = "12345678";
+		passwd = mPreferences.getString("apPassword", "12345678");
 	}
 
 	public void apStart(){
@@ -154,6 +156,7 @@ public class WifiHotspotManger extends BaseModule{
 		} else {
 			if (scheduledFuture != null) {
 				scheduledFuture.cancel(true);
+				scheduledFuture = null;
 			}
 		}
 	}
@@ -174,7 +177,7 @@ public class WifiHotspotManger extends BaseModule{
 
 	public boolean isApEnabled(){
 		ApModeStatus tmp = getWifiApState();
-		return ApModeStatus.AP_STATE_DISABLING == tmp || ApModeStatus.AP_STATE_ENABLED == tmp;
+		return ApModeStatus.AP_STATE_ENABLING == tmp || ApModeStatus.AP_STATE_ENABLED == tmp;
 	}
 
 	public boolean setWifiApEnabled(boolean enabled, String ssid, String passwordStr) {  
@@ -182,18 +185,18 @@ public class WifiHotspotManger extends BaseModule{
 			//wifi和热点不能同时打开，所以打开热点的时候需要关闭wifi  
 			wifiManager.setWifiEnabled(false);  
 		}  
-		if(!CommonModelUtil.hasLength(ssid)&&!CommonModelUtil.hasLength(passwordStr)){
+		if(CommonModelUtil.hasLength(ssid)&&CommonModelUtil.hasLength(passwordStr)){
 			this.ssid = ssid;
 			this.passwd = passwordStr;
 		}else{
 			this.ssid = CommonModelUtil.buildProclaimName();
-			this.passwd = "12345678";
+			this.passwd = mPreferences.getString("apPassword", "12345678");
 		}
 		try {  
 			WifiConfiguration configuration = new WifiConfiguration();  
 
-			configuration.SSID = ssid;  
-			configuration.preSharedKey = passwordStr;  
+			configuration.SSID = this.ssid;  
+			configuration.preSharedKey = this.passwd;  
 
 			configuration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);  
 			configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);  
@@ -219,8 +222,8 @@ public class WifiHotspotManger extends BaseModule{
 		}
 		//以下将建立的WIFI热点的参数设置一遍，以方便连接上设置的WIFI热点
 		WifiConfiguration config = new WifiConfiguration();
-		config.SSID = ssid;
-		config.preSharedKey = passwd;
+		config.SSID = "\"" + ssid + "\"";
+		config.preSharedKey = "\"" + passwd + "\"";
 		config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);  
 		config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);  
 		config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);  
@@ -239,6 +242,7 @@ public class WifiHotspotManger extends BaseModule{
 			
 			String line;
 			String ip = null;
+			br.readLine(); // 表头
 
 			while ((line = br.readLine()) != null) {
 				String[] strs = line.split(" +");
@@ -248,6 +252,7 @@ public class WifiHotspotManger extends BaseModule{
 					connectedIP.add(ip);
 				}
 			}
+			br.close();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
