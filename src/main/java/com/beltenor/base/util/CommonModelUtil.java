@@ -105,7 +105,7 @@ public final class CommonModelUtil {
 		// Let's delete the last appended separator.
 		int lastPosition = concatenatedStrings.length();
 		if (lastPosition > 0) {
-			concatenatedStrings.setLength(lastPosition - 1);
+			concatenatedStrings.setLength(lastPosition - asSeparator.length());
 		}
 
 		return concatenatedStrings.toString();
@@ -320,9 +320,9 @@ public final class CommonModelUtil {
 	}
 
 	// 热点状态
-	public static final int WIFI_AP_STATE_ENABLING = 2;
-	public static final int WIFI_AP_STATE_ENABLED = 3;
-	public static final int WIFI_AP_STATE_FAILED = 4;
+	public static final int WIFI_AP_STATE_ENABLING = 12;
+	public static final int WIFI_AP_STATE_ENABLED = 13;
+	public static final int WIFI_AP_STATE_FAILED = 14;
 
 	/**
 	 * Gets the Wi-Fi AP (hotspot) state via reflection.
@@ -411,7 +411,7 @@ public final class CommonModelUtil {
 		if (null == host) {
 			return false;
 		}
-		String domainpattern = "[a-zA-Z0-9][-a-zA-Z0-9]{0,62}(//.[a-zA-Z0-9][-a-zA-Z0-9]{0,62})+//.?";
+		String domainpattern = "[a-zA-Z0-9][-a-zA-Z0-9]{0,62}(\\.[a-zA-Z0-9][-a-zA-Z0-9]{0,62})+\\.?";
 		Pattern domain = Pattern.compile(domainpattern);
 		return domain.matcher(host).matches();
 	}
@@ -423,11 +423,10 @@ public final class CommonModelUtil {
 		if (null == host) {
 			return false;
 		}
-		String IPEXP = "([1-9]|[1-9]//d|1//d{2}|2[0-4]//d|25[0-5])";
-		IPEXP = IPEXP + "(//." + "(//d|[1-9]//d|1//d{2}|2[0-4]//d|25[0-5])){3}";
+		String IPEXP = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])";
+		IPEXP = IPEXP + "(\\." + "(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
 		Pattern p = Pattern.compile(IPEXP);
-		p.matcher(host);
-		return true;
+		return p.matcher(host).matches();
 	}
 
 	/**
