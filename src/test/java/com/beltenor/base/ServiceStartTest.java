@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,12 +17,14 @@ import android.os.Messenger;
 
 import com.beltenor.base.acitvities.StartupReceiver;
 import com.beltenor.base.common.IModule;
+import com.beltenor.base.services.hotspot.WifiHotspotManger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +139,28 @@ public class ServiceStartTest {
 		init.invoke(service);
 		assertNull(modules.get(failing.getClass()));
 		assertEquals(11, modules.size());
+	}
+
+	@Test
+	public void hotspotStartsStopsAndJoinsTheNetworkItWasGiven() throws Exception {
+		ServiceController<ProviderRemoteService> controller = Robolectric.buildService(ProviderRemoteService.class);
+		WifiHotspotManger hotspot = controller.create().get().getWifiHotspotManger();
+		hotspot.apStart();
+		hotspot.APstop();
+		hotspot.setWifiApEnabled(true, "home", "secret12");
+		assertEquals("home secret12", hotspot.ssid + " " + hotspot.passwd);
+		hotspot.connectCurrentWifiSpot();
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		assertEquals("\"home\"", wifi.getConfiguredNetworks().get(0).SSID);
+		// the device scan, turned off and on again, runs again
+		hotspot.chekckAndCallBack(true, null);
+		hotspot.chekckAndCallBack(false, null);
+		hotspot.chekckAndCallBack(true, null);
+		Field scan = WifiHotspotManger.class.getDeclaredField("scheduledFuture");
+		scan.setAccessible(true);
+		assertFalse(((Future) scan.get(hotspot)).isCancelled());
+		hotspot.chekckAndCallBack(false, null);
+		controller.destroy();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package com.beltenor.base.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -33,5 +34,13 @@ public class ConfigContentProviderTest {
 		assertEquals(1, cursor.getCount());
 		cursor.close();
 		assertEquals(1, resolver.delete(config, "name=?", new String[] { "volume" }));
+	}
+
+	@Test
+	public void addressHelpersAndConcat() {
+		assertEquals("a, b", CommonModelUtil.concat(new String[] { "a", "b" }, ", "));
+		assertTrue(CommonModelUtil.isContainDomainAddress("www.example.com"));
+		assertTrue(CommonModelUtil.isContainIpAddress("192.168.1.10"));
+		assertFalse(CommonModelUtil.isContainIpAddress("example"));
 	}
 }

@@ -1,9 +1,13 @@
 package com.beltenor.base.services.fileProviders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -15,23 +19,38 @@ import com.beltenor.base.TestAccounts;
 import com.beltenor.base.acitvities.SettingsPreActivity;
 import com.beltenor.base.acitvities.SettingsScreensTest;
 import com.beltenor.base.acitvities.helper.FileBrowser;
+import com.beltenor.base.android.util.IgrsType.FileType;
+import com.beltenor.base.android.util.IgrsUtil;
+import com.beltenor.base.android.util.ResourceInfo;
 import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
 import com.beltenor.base.parcelable.IgrsBaseQuery;
+import com.beltenor.base.services.fileProviders.helpers.StaticFileServerPipelineFactory;
+import com.beltenor.base.services.lantransfer.LanMessagingTest.MediaStoreStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -95,6 +114,63 @@ public class SharingDirectoryTest {
 		}
 		controller.destroy();
 		service.destroy();
+	}
+
+	@Test
+	public void mediaListsOfTheShareKeepBigFilesAndCloseTheirCursors() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File share = Files.createTempDirectory("media").toFile();
+		RandomAccessFile film = new RandomAccessFile(new File(share, "film.jpg"), "rw");
+		film.setLength(3000000000L); // over 2 GB (sparse)
+		film.close();
+		Media media = Robolectric.setupContentProvider(Media.class, "media");
+		media.add("images", new File(share, "film.jpg"));
+		media.add("video", write(new File(share, "clip.mp4"), "clip"));
+		Context context = RuntimeEnvironment.getApplication();
+		IgrsResourceManager manager = IgrsResourceManager.getInstance();
+		manager.setAccessShareDir(context, share.getPath());
+		assertEquals(2, IgrsUtil.getHisenseFilesByMediaStore(context, share.getPath()).size());
+		List files = manager.getSharedFilesList("/");
+		assertEquals(2, files.size());
+		assertEquals(3000000000L, ((ResourceInfo) files.get(0)).getSize());
+		assertEquals(2, manager.getLocalResourceList(FileType.classics, 0, 10, null, null).size());
+		for (Cursor cursor : media.cursors) {
+			assertTrue(cursor.isClosed());
+		}
+		manager.removeShare();
+		assertNull(manager.getFileBySharePath("/clip.mp4"));
+	}
+
+	/** The media store stand-in, keeping the cursors it hands out. */
+	public static class Media extends MediaStoreStandIn {
+		final List<Cursor> cursors = new ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			cursors.add(super.query(uri, projection, selection, args, order));
+			return cursors.get(cursors.size() - 1);
+		}
+	}
+
+	@Test
+	public void nettyServerClosesTheFileItServed() throws Exception {
+		File file = write(new File(Files.createTempDirectory("netty").toFile(), "a.txt"), "bytes");
+		ServerBootstrap bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory(
+				Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
+		bootstrap.setPipelineFactory(new StaticFileServerPipelineFactory(file.getParent()));
+		Channel channel = bootstrap.bind(new InetSocketAddress("127.0.0.1", 0));
+		int port = ((InetSocketAddress) channel.getLocalAddress()).getPort();
+		assertEquals("200 bytes", get("http://127.0.0.1:" + port + "/a.txt"));
+		assertTrue(TestAccounts.await(() -> {
+			for (File fd : new File("/proc/self/fd").listFiles()) {
+				if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+					return false;
+				}
+			}
+			return true;
+		}, 5000));
+		channel.close().awaitUninterruptibly();
+		bootstrap.releaseExternalResources();
 	}
 
 	private static File write(File file, String text) throws Exception {

@@ -282,7 +282,7 @@ public class LanMessagingTest {
 			return true;
 		}
 
-		void add(String kind, File file) {
+		public void add(String kind, File file) {
 			ContentValues values = new ContentValues();
 			values.put("kind", kind);
 			values.put("_display_name", file.getName());
