@@ -120,11 +120,12 @@ public class SharingDirectoryTest {
 	public void mediaListsOfTheShareKeepBigFilesAndCloseTheirCursors() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File share = Files.createTempDirectory("media").toFile();
-		RandomAccessFile film = new RandomAccessFile(new File(share, "film.jpg"), "rw");
+		File big = new File(share, "film.jpg");
+		RandomAccessFile film = new RandomAccessFile(big, "rw");
 		film.setLength(3000000000L); // over 2 GB (sparse)
 		film.close();
 		Media media = Robolectric.setupContentProvider(Media.class, "media");
-		media.add("images", new File(share, "film.jpg"));
+		media.add("images", big);
 		media.add("video", write(new File(share, "clip.mp4"), "clip"));
 		Context context = RuntimeEnvironment.getApplication();
 		IgrsResourceManager manager = IgrsResourceManager.getInstance();
@@ -139,6 +140,7 @@ public class SharingDirectoryTest {
 		}
 		manager.removeShare();
 		assertNull(manager.getFileBySharePath("/clip.mp4"));
+		big.delete();
 	}
 
 	/** The media store stand-in, keeping the cursors it hands out. */
