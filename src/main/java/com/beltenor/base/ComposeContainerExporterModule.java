@@ -61,8 +61,11 @@ import com.beltenor.base.wan.assets.UserDeviceEntity;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -93,7 +96,8 @@ public class ComposeContainerExporterModule extends BaseModule {
     private ServiceDiscoveryService mServiceDiscoveryService;
 
     private ProviderRemoteService providerRemoteService;
-    public final ConcurrentHashMap<String, String> hostEntrysMap = new ConcurrentHashMap<String, String>();
+    // holds the null of a name the account server does not know, which a ConcurrentHashMap refuses
+    public final Map<String, String> hostEntrysMap = Collections.synchronizedMap(new HashMap<String, String>());
     private TaskEngine taskEngine = TaskEngine.getInstance();
     private FileTransferService mFileTransferService;
 
@@ -341,7 +345,7 @@ public class ComposeContainerExporterModule extends BaseModule {
         public Bundle getIgrsBaseServerConnectionParameters() throws RemoteException {
             Bundle data = new Bundle();
             data.putString("igrs_host", mPreferences.getString("pref_host", ""));
-            data.putInt("igrs_port", Integer.parseInt(mPreferences.getString("pref_port", "")));
+            data.putInt("igrs_port", Integer.parseInt(mPreferences.getString("pref_port", "5222")));
             data.putString("igrs_service", mPreferences.getString("pref_service", ""));
             data.putString("igrs_user", mPreferences.getString("pref_igrs_user", ""));
             data.putString("igrs_password", mPreferences.getString(
@@ -419,6 +423,9 @@ public class ComposeContainerExporterModule extends BaseModule {
                         } else {
                             msgReply.arg1 = 2001;
                         }
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                        msgReply.arg1 = 2001;
                     } finally {
                         if (acknowledgement != null) {
                             try {

@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimerTask;
+import java.util.concurrent.ScheduledFuture;
 
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.ConnectionCreationListener;
@@ -57,9 +58,9 @@ public class ProviderRemoteService extends Service {
 	 */
 	private Map<Class, IModule> modules = new LinkedHashMap<Class, IModule>();
 
-	private ControlVarriableManger controlVarriableManger = new ControlVarriableManger(
-			ControlVarriableManger.class.getSimpleName());
 	private ClassLoader loader;
+	/* the ReconnectionMonister run, cancelled in onDestroy */
+	private ScheduledFuture reconnectionMonister;
 
 	/* cache directory size above which the cache is cleared */
 	private final long clearBorderSize = 1024L * 1024L * 2L;
@@ -86,7 +87,7 @@ public class ProviderRemoteService extends Service {
 
 						// Losing the LAN resets the system wifi counter to 0.
 						if (!lanWifiState) {
-							controlVarriableManger.getSystemWifiCount().getAndSet(
+							getControlVarriableManger().getSystemWifiCount().getAndSet(
 									0);
 						}
 
@@ -164,7 +165,7 @@ public class ProviderRemoteService extends Service {
 		if (intent != null
 				&& intent.getBooleanExtra("auto_completed", false)) {
 			// An "auto_completed" start sets the system wifi counter to 3.
-			controlVarriableManger.getSystemWifiCount().set(3);
+			getControlVarriableManger().getSystemWifiCount().set(3);
 
 		}
 
@@ -184,7 +185,7 @@ public class ProviderRemoteService extends Service {
 			loadingAssocaitionModule();
 		}
 		// The reconnection monitor first runs after 5 s and then every 30 s.
-		taskEngine.schedule(new ReconnectionMonister(), 5L * 1000L, 30L * 1000L);
+		reconnectionMonister = taskEngine.schedule(new ReconnectionMonister(), 5L * 1000L, 30L * 1000L);
 	}
 
 	private synchronized void loadingAssocaitionModule() {
@@ -293,7 +294,7 @@ public class ProviderRemoteService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, e.toString());
 		}
 	}
 
@@ -315,7 +316,7 @@ public class ProviderRemoteService extends Service {
 					module.stop();
 					module.destroy();
 				}
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 			}
 		}
 	}
@@ -341,7 +342,7 @@ public class ProviderRemoteService extends Service {
 			}
 		}
 		// A counter value of 1 becomes 0 here; any other value is left unchanged.
-		controlVarriableManger.getSystemWifiCount().compareAndSet(1, 0);
+		getControlVarriableManger().getSystemWifiCount().compareAndSet(1, 0);
 	}
 
 	/**
@@ -379,11 +380,21 @@ public class ProviderRemoteService extends Service {
 
 	@Override
 	public void onDestroy() {
+		reconnectionMonister.cancel(false);
 		shutdownServer();
 		super.onDestroy();
 	}
 
 	private Handler xmppResults;
+
+	/** The summed lengths of the directory's top-level entries. */
+	private static long contentLength(File directory) {
+		long length = 0;
+		for (File file : directory.listFiles()) {
+			length += file.length();
+		}
+		return length;
+	}
 
 	/**
 	 * Periodic task. It drops a dead XMPP connection and, while any network is connected, restarts
@@ -432,12 +443,13 @@ public class ProviderRemoteService extends Service {
 				}
 
 				File filecache = getCacheDir();
-				// The limit is 1024 * 1024 * 2 = 2,097,152 bytes. Only top-level entries are
-				// deleted, and File.delete leaves non-empty subdirectories in place.
+				// The limit is 1024 * 1024 * 2 = 2,097,152 bytes, over the lengths of the top-level
+				// entries. Only those are deleted, and File.delete leaves non-empty subdirectories in
+				// place.
 				if (null != filecache && filecache.exists()
 						&& filecache.isDirectory()
-						&& filecache.length() > clearBorderSize) {
-					Log.i(TAG, "clear cache now :" + filecache.length());
+						&& contentLength(filecache) > clearBorderSize) {
+					Log.i(TAG, "clear cache now :" + contentLength(filecache));
 					for (File file : getCacheDir().listFiles()) {
 						file.delete();
 					}

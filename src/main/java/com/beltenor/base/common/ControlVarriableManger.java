@@ -360,7 +360,8 @@ public class ControlVarriableManger extends BaseModule {
 	/**
 	 * The lock is created lazily, and only while LAN is connected. It is not reference counted, so
 	 * a single release() frees it however often it was acquired. Acquires are tracked in
-	 * wifiLockCounter, which is clamped so it never stays below 0.
+	 * wifiLockCounter, which is clamped so it never stays below 0; a release frees the lock only
+	 * once the counter falls to 0.
 	 */
 	public void keepOrReleaseWifiLock(boolean action) {
 		synchronized (this) {
@@ -379,13 +380,11 @@ public class ControlVarriableManger extends BaseModule {
 					}
 					wifiLockCounter.incrementAndGet();
 				}
-			} else {
-				wifiLock = null;
-			}
-			if (wifiLockCounter.decrementAndGet() <= 0) {
+			} else if (wifiLockCounter.decrementAndGet() <= 0) {
 				if (wifiLock != null && wifiLock.isHeld()) {
 					wifiLock.release();
 				}
+				wifiLock = null;
 			}
 			if (wifiLockCounter.get() < 0) {
 				wifiLockCounter.getAndSet(0);

@@ -181,7 +181,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 							if (host != null
 									&& !providerRemoteService
 											.getComposeContainerExporterModule().hostEntrysMap
-											.contains(changeUserPasswordBean
+											.containsKey(changeUserPasswordBean
 													.getUser())) {
 								providerRemoteService
 										.getComposeContainerExporterModule().hostEntrysMap
@@ -886,6 +886,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 					}
 					if (fullJid == null || fullJid.length() < 1) {
 						msgReply.arg1 = 36;
+						return;
 					} else {
 						tokentBean.setTo(fullJid);
 					}
