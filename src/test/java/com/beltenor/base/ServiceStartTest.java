@@ -7,20 +7,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
 import com.beltenor.base.acitvities.StartupReceiver;
+import com.beltenor.base.android.util.TaskEngine;
 import com.beltenor.base.common.IModule;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.RunnableScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +49,21 @@ public class ServiceStartTest {
 		assertEquals(WatchIgrsBaseSevice.class.getName(),
 				Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
 
+		// a cache of over 2 MB in files, which its monitor clears
+		File cached = new File(app.getCacheDir(), "cached");
+		java.nio.file.Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
+		long monitors = periodicTasks();
 		ServiceController<ProviderRemoteService> controller = Robolectric.buildService(ProviderRemoteService.class, started);
 		ProviderRemoteService service = controller.create().startCommand(0, 1).get();
 		assertEquals(11, modules(service).size());
+		assertEquals(monitors + 1, periodicTasks());
+		assertEquals(3, service.getControlVarriableManger().getSystemWifiCount().get());
+		// the Wi-Fi lock taken is held until it is released
+		WifiManager wifi = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
+		service.getControlVarriableManger().keepOrReleaseWifiLock(true);
+		assertEquals(1, Shadows.shadowOf(wifi).getActiveLockCount());
+		service.getControlVarriableManger().keepOrReleaseWifiLock(false);
+		assertEquals(0, Shadows.shadowOf(wifi).getActiveLockCount());
 		assertNotNull(service.getXmppWriteWorker());
 		assertNotNull(service.getIgrsBaseLanService());
 		assertNotNull(service.getHttpFileResourceServer());
@@ -57,7 +75,18 @@ public class ServiceStartTest {
 		String name = "r" + Long.toString(System.nanoTime(), 36);
 		assertEquals(2000, binder.registerUserPasswordOnServer(name, TestAccounts.PASSWORD));
 		assertEquals(2008, binder.registerUserPasswordOnServer(name, TestAccounts.PASSWORD));
+		assertTrue(TestAccounts.await(() -> !cached.exists(), 15000));
 		controller.destroy();
+		assertEquals(monitors, periodicTasks());
+	}
+
+	/** The TaskEngine's periodic tasks still to run. */
+	private static long periodicTasks() throws Exception {
+		Field executor = TaskEngine.class.getDeclaredField("executor");
+		executor.setAccessible(true);
+		return ((ScheduledThreadPoolExecutor) executor.get(TaskEngine.getInstance())).getQueue().stream()
+				.filter(task -> ((RunnableScheduledFuture<?>) task).isPeriodic() && !((RunnableScheduledFuture<?>) task).isCancelled())
+				.count();
 	}
 
 	@Test

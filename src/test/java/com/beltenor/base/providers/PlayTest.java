@@ -2,6 +2,7 @@ package com.beltenor.base.providers;
 
 import static com.beltenor.base.TestAccounts.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import android.os.Parcel;
 
 import com.beltenor.base.IProviderExporterService;
 import com.beltenor.base.Peers;
+import com.beltenor.base.TestAccounts;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
 import com.beltenor.base.parcelable.IgrsBaseQuery;
@@ -147,5 +149,15 @@ public class PlayTest {
 		assertTrue(commands.get(0).payload.contains("<command_id>7</command_id>"));
 		assertTrue(await(() -> answers.size() == 1, 5000));
 		assertTrue(answers.get(0).payload.contains("cooling"));
+
+		// to a user the account server does not know, and to one not on the roster: not sent
+		final List<Message> refused = new ArrayList<Message>();
+		phone.sendIgrsBaseQuery(Peers.collect(refused), null, 0, new IgrsBaseQuery(null, "nobodyhere404@" + Peers.DOMAIN, 0,
+				"http://www.igrs.org/ac/command", "query", "<data>cool</data>"));
+		assertTrue(await(() -> Peers.has(refused, 61, 24), 10000));
+		phone.sendIgrsBaseQuery(Peers.collect(refused), null, 0, new IgrsBaseQuery(null, TestAccounts.newAccount() + "@"
+				+ Peers.DOMAIN, 0, "http://www.igrs.org/ac/command", "query", "<data>cool</data>"));
+		assertTrue(await(() -> Peers.has(refused, 61, 36), 10000));
+		assertFalse(await(() -> refused.size() > 2, 6000));
 	}
 }

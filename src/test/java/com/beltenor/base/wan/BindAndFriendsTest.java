@@ -220,6 +220,24 @@ public class BindAndFriendsTest {
 		assertTrue(TestAccounts.await(() -> "bee".equals(friend(binder, beaJid).getAsString("name")), 10000));
 	}
 
+	@Test
+	public void unbindingOrBindingAWrongOrUnknownDeviceAnswersFailure() throws Exception {
+		ProviderRemoteService service = Robolectric.buildService(ProviderRemoteService.class).create().get();
+		IProviderExporterService binder = Peers.binder(service);
+		List<Message> acks = new ArrayList<Message>();
+		binder.userUnBindDevice("tv1", "1234", Peers.collect(acks));
+		binder.userUnBindDevice("#nobody404", "1234", Peers.collect(acks));
+		binder.userBindDevice("#nobody404", "1234", Peers.collect(acks));
+		assertTrue(TestAccounts.await(() -> acks.size() == 3, 10000));
+		List<Integer> codes = new ArrayList<Integer>();
+		for (Message ack : acks) {
+			codes.add(ack.arg1);
+		}
+		java.util.Collections.sort(codes);
+		assertEquals("[2001, 2001, 2017]", codes.toString());
+		service.onDestroy();
+	}
+
 	private static ContentValues friend(IProviderExporterService binder, String jid) throws Exception {
 		for (ContentValues friend : binder.getNetFriendsList()) {
 			if (jid.equals(StringUtils.parseBareAddress(friend.getAsString("fullName")))) {
