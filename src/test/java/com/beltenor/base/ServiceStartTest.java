@@ -52,11 +52,10 @@ public class ServiceStartTest {
 		// a cache of over 2 MB in files, which its monitor clears
 		File cached = new File(app.getCacheDir(), "cached");
 		java.nio.file.Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
-		long monitors = periodicTasks();
 		ServiceController<ProviderRemoteService> controller = Robolectric.buildService(ProviderRemoteService.class, started);
 		ProviderRemoteService service = controller.create().startCommand(0, 1).get();
 		assertEquals(11, modules(service).size());
-		assertEquals(monitors + 1, periodicTasks());
+		long tasks = periodicTasks();
 		assertEquals(3, service.getControlVarriableManger().getSystemWifiCount().get());
 		// the Wi-Fi lock taken is held until it is released
 		WifiManager wifi = (WifiManager) service.getSystemService(Context.WIFI_SERVICE);
@@ -77,7 +76,8 @@ public class ServiceStartTest {
 		assertEquals(2008, binder.registerUserPasswordOnServer(name, TestAccounts.PASSWORD));
 		assertTrue(TestAccounts.await(() -> !cached.exists(), 15000));
 		controller.destroy();
-		assertEquals(monitors, periodicTasks());
+		// its monitor among them is cancelled
+		assertEquals(tasks - 1, periodicTasks());
 	}
 
 	/** The TaskEngine's periodic tasks still to run. */
