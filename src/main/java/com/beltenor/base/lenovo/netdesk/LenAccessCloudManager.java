@@ -24,7 +24,7 @@ public class LenAccessCloudManager {
 	/**
 	 * Base address of the cloud API, from the "cloudAddress" setting.
 	 */
-	private static String getUrlLonginAddress() {
+	private static String getCloudApiAddress() {
 		return ProviderRemoteService.getAroundApplicatinContext()
 				.getSharedPreferences("setting_infos", Context.MODE_PRIVATE)
 				.getString("cloudAddress", "http://cloud.example:8080") + "/cloud/api/v1/";
@@ -79,7 +79,7 @@ public class LenAccessCloudManager {
 	 * commit上传成功。
 	 */
 	public static  String commitFile(String token, String oid, String size, String last_modify_time) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
+		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("object/commit.json");
 		StringBuffer bodySb = new StringBuffer();
 		bodySb.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
@@ -92,7 +92,7 @@ public class LenAccessCloudManager {
 	 * 创建文件
 	 */
 	public static String createFile(String token, String object_key, String type, String size, String option) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
+		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("object/create.json");
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("token=").append(encode(token)).append("&object_key=")
@@ -107,7 +107,7 @@ public class LenAccessCloudManager {
 	 * 外链接口。
 	 */
 	public static String linkOutUrl(String token, String oid, String name, String expiration) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
+		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("object/link.json");
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
@@ -121,7 +121,7 @@ public class LenAccessCloudManager {
 	 * 查询上传的文件列表
 	 */
 	public static String queryFiles(String token) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
+		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("user/query.json?token=").append(encode(token));
 		return accessByGet(sb.toString());
 
@@ -131,7 +131,7 @@ public class LenAccessCloudManager {
 	 * 根据oid删除文件。
 	 */
 	public static String removeFile(String token,String oid, String option) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
+		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("object/remove.json");
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
@@ -144,7 +144,7 @@ public class LenAccessCloudManager {
 	 * 登录到网盘
 	 */
 	public  String loginCloud(String name, String password) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
+		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("user/login.json");
 		StringBuffer sb2 = new StringBuffer();
 		sb2.append("name=").append(encode(name)).append("&password=").append(encode(password));
