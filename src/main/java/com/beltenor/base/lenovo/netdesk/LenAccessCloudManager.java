@@ -160,7 +160,7 @@ public class LenAccessCloudManager {
      */
     public static class UploadUtil {
 
-    	private volatile boolean flag = false;
+    	private volatile boolean stopped = false;
 
     	private FileUploadEntity uploadFileEntity;
     	private String token;
@@ -192,8 +192,8 @@ public class LenAccessCloudManager {
     		this.downloadProgressListener = downloadProgressListener;
     	}
 
-    	public void setFlag(boolean flag) {
-    		this.flag = flag;
+    	public void setStopped(boolean stopped) {
+    		this.stopped = stopped;
     	}
 
     	final void doUploadBlock(long beg, long end) {
@@ -215,7 +215,7 @@ public class LenAccessCloudManager {
     			raf.seek(beg);
     			byte[] buffer = new byte[20];
     			int hasRead = 0;
-    			while ((hasRead = raf.read(buffer, 0, (int) Math.min(buffer.length, end + 1 - raf.getFilePointer()))) != -1 && !flag) {
+    			while ((hasRead = raf.read(buffer, 0, (int) Math.min(buffer.length, end + 1 - raf.getFilePointer()))) != -1 && !stopped) {
     				totalLen += hasRead;
     				Log.i("write", "=====len=====" + totalLen);
     				os.write(buffer, 0, hasRead);
@@ -233,7 +233,7 @@ public class LenAccessCloudManager {
     			con.getInputStream().close();
     		} catch (IOException e) {
     			e.printStackTrace();
-    			flag = true;
+    			stopped = true;
     		}finally{
     			if (con != null) {
     				con.disconnect();
@@ -242,7 +242,7 @@ public class LenAccessCloudManager {
 
     	}
 
-    	final void douploadover() {
+    	final void commitUpload() {
     		try {
     			LenAccessCloudManager.commitFile(token, uploadFileEntity.getOid(), uploadFileEntity
     					.getFilelen() + "", "2011-07-01T00:00:00+08:00");
@@ -264,7 +264,7 @@ public class LenAccessCloudManager {
     			if (endIndex > end) {
     				endIndex = end;
     			}
-    			if(!flag){
+    			if(!stopped){
     				Log.i(LenAccessCloudManager.TAG,"========================================startIndex="+startIndex+", endIndex="+endIndex);
     				taskEngine.submit(new UploadBlockTask(this,startIndex, endIndex, uploadFileEntity.getFilelen()));
     			}else{
@@ -275,7 +275,7 @@ public class LenAccessCloudManager {
 
     	/**
     	 * Sends the bytes beg..end of the file; the task of the file's last block then commits it.
-    	 * Once a block has failed or the upload is stopped (flag), no further block is sent nor
+    	 * Once a block has failed or the upload is stopped (setStopped), no further block is sent nor
     	 * committed.
     	 */
     	static class UploadBlockTask implements Runnable {
@@ -294,12 +294,12 @@ public class LenAccessCloudManager {
 
     		@Override
     		public void run() {
-    			if (uploadUtil.flag) {
+    			if (uploadUtil.stopped) {
     				return;
     			}
     			uploadUtil.doUploadBlock(beg, end);
-    			if (end == len - 1 && !uploadUtil.flag) {
-    				uploadUtil.douploadover();
+    			if (end == len - 1 && !uploadUtil.stopped) {
+    				uploadUtil.commitUpload();
     			}
     		}
     	}
