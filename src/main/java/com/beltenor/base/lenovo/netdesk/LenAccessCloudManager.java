@@ -164,7 +164,7 @@ public class LenAccessCloudManager {
 
     	private FileUploadEntity uploadFileEntity;
     	private String token;
-    	private SyncNetFileHandler downloadProgressListener;
+    	private SyncNetFileHandler progressListener;
     	private TaskEngine taskEngine = TaskEngine.getInstance();
 
     	public UploadUtil(FileUploadEntity uploadFileEntity, String token) {
@@ -187,9 +187,9 @@ public class LenAccessCloudManager {
     	private static final long BLOCKSIZE = 1024;
     	private int totalLen = 0;
 
-    	public void setDownloadProgressListener(
-    			SyncNetFileHandler downloadProgressListener) {
-    		this.downloadProgressListener = downloadProgressListener;
+    	public void setProgressListener(
+    			SyncNetFileHandler progressListener) {
+    		this.progressListener = progressListener;
     	}
 
     	public void setStopped(boolean stopped) {
@@ -219,8 +219,8 @@ public class LenAccessCloudManager {
     				totalLen += hasRead;
     				Log.i("write", "=====len=====" + totalLen);
     				os.write(buffer, 0, hasRead);
-    				if (this.downloadProgressListener != null) {
-    					this.downloadProgressListener.onDownloadSize(totalLen);
+    				if (this.progressListener != null) {
+    					this.progressListener.onUploadedSize(totalLen);
     				}
     				if(raf.getFilePointer() > end){
     					break;

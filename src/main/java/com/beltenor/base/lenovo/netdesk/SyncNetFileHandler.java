@@ -5,5 +5,5 @@ package com.beltenor.base.lenovo.netdesk;
  */
 public interface SyncNetFileHandler {
 
-	void onDownloadSize(int size);
+	void onUploadedSize(int size);
 }
