@@ -94,13 +94,13 @@ public class LenAccessCloudManager {
 	public static String createFile(String token, String object_key, String type, String size, String option) throws NetworkErrorException {
 		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("object/create.json");
-		StringBuffer sb2 = new StringBuffer();
-		sb2.append("token=").append(encode(token)).append("&object_key=")
+		StringBuffer bodySb = new StringBuffer();
+		bodySb.append("token=").append(encode(token)).append("&object_key=")
 				.append(encode(object_key)).append("&type=").append(encode(type))
 				.append("&size=").append(encode(size)).append("&option=")
 				.append(encode(option));
 
-		return accessByPost(sb.toString(), sb2.toString());
+		return accessByPost(sb.toString(), bodySb.toString());
 	}
 
 	/**
@@ -109,12 +109,12 @@ public class LenAccessCloudManager {
 	public static String linkOutUrl(String token, String oid, String name, String expiration) throws NetworkErrorException {
 		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("object/link.json");
-		StringBuffer sb2 = new StringBuffer();
-		sb2.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
+		StringBuffer bodySb = new StringBuffer();
+		bodySb.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
 				.append("&name=").append(encode(name)).append("&expiration=")
 				.append(encode(expiration));
 
-		return accessByPost(sb.toString(), sb2.toString());
+		return accessByPost(sb.toString(), bodySb.toString());
 	}
 
 	/**
@@ -133,10 +133,10 @@ public class LenAccessCloudManager {
 	public static String removeFile(String token,String oid, String option) throws NetworkErrorException {
 		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("object/remove.json");
-		StringBuffer sb2 = new StringBuffer();
-		sb2.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
+		StringBuffer bodySb = new StringBuffer();
+		bodySb.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
 				.append("&option=").append(encode(option));
-		return accessByPost(sb.toString(), sb2.toString());
+		return accessByPost(sb.toString(), bodySb.toString());
 
 	}
 
@@ -146,9 +146,9 @@ public class LenAccessCloudManager {
 	public  String loginCloud(String name, String password) throws NetworkErrorException {
 		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("user/login.json");
-		StringBuffer sb2 = new StringBuffer();
-		sb2.append("name=").append(encode(name)).append("&password=").append(encode(password));
-		return accessByPost(sb.toString(), sb2.toString());
+		StringBuffer bodySb = new StringBuffer();
+		bodySb.append("name=").append(encode(name)).append("&password=").append(encode(password));
+		return accessByPost(sb.toString(), bodySb.toString());
 
 	}
 
