@@ -32,10 +32,9 @@ public class StreamUtil {
 	 * are decoded with the platform default charset.
 	 */
 	public static String parseStream(InputStream in) throws NetworkErrorException {
-		String data = null;
-		byte[] myArr = null;
+		byte[] bytes = null;
 		try {
-			myArr = getByteData(in);
+			bytes = getByteData(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new NetworkErrorException(e.getMessage(), e);
@@ -48,7 +47,6 @@ public class StreamUtil {
 				}
 			}
 		}
-		data = new String(myArr);
-		return data;
+		return new String(bytes);
 	}
 }
