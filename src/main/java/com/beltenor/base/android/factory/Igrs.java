@@ -533,15 +533,13 @@ final class Igrs extends IgrsBase implements Runnable{
 	/** 获取用户端设备列表 */
 	protected List<DeviceInfo> getDeviceListByUser() {
 		IgrsDeviceList idl = new IgrsDeviceList("http://www.igrs.org/spec2.0/basic#user#devicesinfo");
-		List<DeviceInfo> list = super.getDevicesList(conn_user, idl);
-		return list;
+		return super.getDevicesList(conn_user, idl);
 	}
 
 	/**获取用户端设备列表及状态*/
 	protected List<DeviceInfo> getDeviceListWithStateByUser(){
 		IgrsDeviceList idl=new IgrsDeviceList("http://www.igrs.org/spec2.0/basic#user#devicesinfo_state");
-		List<DeviceInfo> list=super.getDevicesList(conn_user, idl);
-		return list;
+		return super.getDevicesList(conn_user, idl);
 	}
 	
 	/** 获取设备列表 */
