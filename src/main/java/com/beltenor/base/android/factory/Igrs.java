@@ -644,8 +644,8 @@ final class Igrs extends IgrsBase implements Runnable{
 		}
 	}
 	
-	protected void addIQListener(IgrsIQListener iqListener,String elementName,String nameSpace,IQProvider ipProvider) {
-		ProviderManager.getInstance().addIQProvider(elementName, nameSpace, ipProvider);
+	protected void addIQListener(IgrsIQListener iqListener,String elementName,String nameSpace,IQProvider iqProvider) {
+		ProviderManager.getInstance().addIQProvider(elementName, nameSpace, iqProvider);
 		changeIQListener(iqListener, nameSpace);
 	}
 	

@@ -168,12 +168,12 @@ final class IgrsApplicationImpl implements IgrsApplication {
 
 	private void addIQListener(Map<String, List<IgrsIQListener>> map,
 			IgrsIQListener iqListener, String elementName, String nameSpace,
-			IQProvider ipProvider) {
+			IQProvider iqProvider) {
 		// ProviderManager is process-wide and keyed by element name plus namespace. The user and
 		// device maps therefore share one provider per namespace, and the last one registered
 		// wins.
 		ProviderManager.getInstance().addIQProvider(elementName, nameSpace,
-				ipProvider);
+				iqProvider);
 		changeIQListener(map, iqListener, nameSpace);
 	}
 
@@ -232,7 +232,7 @@ final class IgrsApplicationImpl implements IgrsApplication {
 
 	private void addIgrsRealTimeMsgListener(
 			Map<String, List<IgrsIQListener>> map, String elementName,
-			String nameSpace, IQProvider ipProvider,
+			String nameSpace, IQProvider iqProvider,
 			final IgrsRealTimeMsgListener realTimeMsgListener) {
 		// The IQ handed in comes from parseIQ, so it is always a TopBaseIQ.
 		IgrsIQListener iQListener = new IgrsIQListener() {
@@ -259,7 +259,7 @@ final class IgrsApplicationImpl implements IgrsApplication {
 				}
 			}
 		};
-		addIQListener(map, iQListener, elementName, nameSpace, ipProvider);
+		addIQListener(map, iQListener, elementName, nameSpace, iqProvider);
 	}
 
 	private void addIgrsNormalMsgListener(
