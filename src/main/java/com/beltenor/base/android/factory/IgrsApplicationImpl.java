@@ -352,8 +352,7 @@ final class IgrsApplicationImpl implements IgrsApplication {
 	public int igrs_Send_RealTime_Msg_To_User(String userId, String deviceName,
 			String nameSpace, String xml,
 			IgrsType.RealTimeMsgType realTimeMsgType) {
-		int ret = 2010;		
-		return ret;
+		return 2010;
 	}
 
 	public int igrs_Send_Normal_Msg_To_Device(String deviceId, String nameSpace,
