@@ -8,10 +8,10 @@ public interface IgrsExtListener {
     /**
      * 数据
      *
-     * @param extns          String
-     * @param data_namespace String
+     * @param from           发送者
+     * @param nameSpace      扩展的命名空间
      * @param ext            扩展报文
      */
-    public void processExt(String extns, String data_namespace,
+    public void processExt(String from, String nameSpace,
                            org.jivesoftware.smack.packet.PacketExtension ext);
 }

@@ -8,8 +8,8 @@ public interface IgrsIQListener {
     /**
      * 处理收到的IQ报文
      *
-     * @param account 账号
+     * @param ns      IQ的命名空间
      * @param iq      IQ报文
      */
-    public void processIQ(String account, org.jivesoftware.smack.packet.IQ iq);
+    public void processIQ(String ns, org.jivesoftware.smack.packet.IQ iq);
 }
