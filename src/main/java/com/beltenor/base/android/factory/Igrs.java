@@ -533,15 +533,13 @@ final class Igrs extends IgrsBase implements Runnable{
 	/** 获取用户端设备列表 */
 	protected List<DeviceInfo> getDeviceListByUser() {
 		IgrsDeviceList idl = new IgrsDeviceList("http://www.igrs.org/spec2.0/basic#user#devicesinfo");
-		List<DeviceInfo> list = super.getDevicesList(conn_user, idl);
-		return list;
+		return super.getDevicesList(conn_user, idl);
 	}
 
 	/**获取用户端设备列表及状态*/
 	protected List<DeviceInfo> getDeviceListWithStateByUser(){
 		IgrsDeviceList idl=new IgrsDeviceList("http://www.igrs.org/spec2.0/basic#user#devicesinfo_state");
-		List<DeviceInfo> list=super.getDevicesList(conn_user, idl);
-		return list;
+		return super.getDevicesList(conn_user, idl);
 	}
 	
 	/** 获取设备列表 */
@@ -646,8 +644,8 @@ final class Igrs extends IgrsBase implements Runnable{
 		}
 	}
 	
-	protected void addIQListener(IgrsIQListener iqListener,String elementName,String nameSpace,IQProvider ipProvider) {
-		ProviderManager.getInstance().addIQProvider(elementName, nameSpace, ipProvider);
+	protected void addIQListener(IgrsIQListener iqListener,String elementName,String nameSpace,IQProvider iqProvider) {
+		ProviderManager.getInstance().addIQProvider(elementName, nameSpace, iqProvider);
 		changeIQListener(iqListener, nameSpace);
 	}
 	

@@ -24,7 +24,7 @@ public class LenAccessCloudManager {
 	/**
 	 * Base address of the cloud API, from the "cloudAddress" setting.
 	 */
-	private static String getUrlLonginAddress() {
+	private static String getCloudApiAddress() {
 		return ProviderRemoteService.getAroundApplicatinContext()
 				.getSharedPreferences("setting_infos", Context.MODE_PRIVATE)
 				.getString("cloudAddress", "http://cloud.example:8080") + "/cloud/api/v1/";
@@ -79,7 +79,7 @@ public class LenAccessCloudManager {
 	 * commit上传成功。
 	 */
 	public static  String commitFile(String token, String oid, String size, String last_modify_time) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
+		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("object/commit.json");
 		StringBuffer bodySb = new StringBuffer();
 		bodySb.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
@@ -92,36 +92,36 @@ public class LenAccessCloudManager {
 	 * 创建文件
 	 */
 	public static String createFile(String token, String object_key, String type, String size, String option) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
+		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("object/create.json");
-		StringBuffer sb2 = new StringBuffer();
-		sb2.append("token=").append(encode(token)).append("&object_key=")
+		StringBuffer bodySb = new StringBuffer();
+		bodySb.append("token=").append(encode(token)).append("&object_key=")
 				.append(encode(object_key)).append("&type=").append(encode(type))
 				.append("&size=").append(encode(size)).append("&option=")
 				.append(encode(option));
 
-		return accessByPost(sb.toString(), sb2.toString());
+		return accessByPost(sb.toString(), bodySb.toString());
 	}
 
 	/**
 	 * 外链接口。
 	 */
 	public static String linkOutUrl(String token, String oid, String name, String expiration) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
+		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("object/link.json");
-		StringBuffer sb2 = new StringBuffer();
-		sb2.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
+		StringBuffer bodySb = new StringBuffer();
+		bodySb.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
 				.append("&name=").append(encode(name)).append("&expiration=")
 				.append(encode(expiration));
 
-		return accessByPost(sb.toString(), sb2.toString());
+		return accessByPost(sb.toString(), bodySb.toString());
 	}
 
 	/**
 	 * 查询上传的文件列表
 	 */
 	public static String queryFiles(String token) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
+		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("user/query.json?token=").append(encode(token));
 		return accessByGet(sb.toString());
 
@@ -131,12 +131,12 @@ public class LenAccessCloudManager {
 	 * 根据oid删除文件。
 	 */
 	public static String removeFile(String token,String oid, String option) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
+		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("object/remove.json");
-		StringBuffer sb2 = new StringBuffer();
-		sb2.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
+		StringBuffer bodySb = new StringBuffer();
+		bodySb.append("token=").append(encode(token)).append("&oid=").append(encode(oid))
 				.append("&option=").append(encode(option));
-		return accessByPost(sb.toString(), sb2.toString());
+		return accessByPost(sb.toString(), bodySb.toString());
 
 	}
 
@@ -144,11 +144,11 @@ public class LenAccessCloudManager {
 	 * 登录到网盘
 	 */
 	public  String loginCloud(String name, String password) throws NetworkErrorException {
-		StringBuffer sb = new StringBuffer(getUrlLonginAddress());
+		StringBuffer sb = new StringBuffer(getCloudApiAddress());
 		sb.append("user/login.json");
-		StringBuffer sb2 = new StringBuffer();
-		sb2.append("name=").append(encode(name)).append("&password=").append(encode(password));
-		return accessByPost(sb.toString(), sb2.toString());
+		StringBuffer bodySb = new StringBuffer();
+		bodySb.append("name=").append(encode(name)).append("&password=").append(encode(password));
+		return accessByPost(sb.toString(), bodySb.toString());
 
 	}
 
@@ -160,11 +160,11 @@ public class LenAccessCloudManager {
      */
     public static class UploadUtil {
 
-    	private volatile boolean flag = false;
+    	private volatile boolean stopped = false;
 
     	private FileUploadEntity uploadFileEntity;
     	private String token;
-    	private SyncNetFileHandler downloadProgressListener;
+    	private SyncNetFileHandler progressListener;
     	private TaskEngine taskEngine = TaskEngine.getInstance();
 
     	public UploadUtil(FileUploadEntity uploadFileEntity, String token) {
@@ -187,13 +187,13 @@ public class LenAccessCloudManager {
     	private static final long BLOCKSIZE = 1024;
     	private int totalLen = 0;
 
-    	public void setDownloadProgressListener(
-    			SyncNetFileHandler downloadProgressListener) {
-    		this.downloadProgressListener = downloadProgressListener;
+    	public void setProgressListener(
+    			SyncNetFileHandler progressListener) {
+    		this.progressListener = progressListener;
     	}
 
-    	public void setFlag(boolean flag) {
-    		this.flag = flag;
+    	public void setStopped(boolean stopped) {
+    		this.stopped = stopped;
     	}
 
     	final void doUploadBlock(long beg, long end) {
@@ -215,12 +215,12 @@ public class LenAccessCloudManager {
     			raf.seek(beg);
     			byte[] buffer = new byte[20];
     			int hasRead = 0;
-    			while ((hasRead = raf.read(buffer, 0, (int) Math.min(buffer.length, end + 1 - raf.getFilePointer()))) != -1 && !flag) {
+    			while ((hasRead = raf.read(buffer, 0, (int) Math.min(buffer.length, end + 1 - raf.getFilePointer()))) != -1 && !stopped) {
     				totalLen += hasRead;
     				Log.i("write", "=====len=====" + totalLen);
     				os.write(buffer, 0, hasRead);
-    				if (this.downloadProgressListener != null) {
-    					this.downloadProgressListener.onDownloadSize(totalLen);
+    				if (this.progressListener != null) {
+    					this.progressListener.onUploadedSize(totalLen);
     				}
     				if(raf.getFilePointer() > end){
     					break;
@@ -233,7 +233,7 @@ public class LenAccessCloudManager {
     			con.getInputStream().close();
     		} catch (IOException e) {
     			e.printStackTrace();
-    			flag = true;
+    			stopped = true;
     		}finally{
     			if (con != null) {
     				con.disconnect();
@@ -242,7 +242,7 @@ public class LenAccessCloudManager {
 
     	}
 
-    	final void douploadover() {
+    	final void commitUpload() {
     		try {
     			LenAccessCloudManager.commitFile(token, uploadFileEntity.getOid(), uploadFileEntity
     					.getFilelen() + "", "2011-07-01T00:00:00+08:00");
@@ -264,7 +264,7 @@ public class LenAccessCloudManager {
     			if (endIndex > end) {
     				endIndex = end;
     			}
-    			if(!flag){
+    			if(!stopped){
     				Log.i(LenAccessCloudManager.TAG,"========================================startIndex="+startIndex+", endIndex="+endIndex);
     				taskEngine.submit(new UploadBlockTask(this,startIndex, endIndex, uploadFileEntity.getFilelen()));
     			}else{
@@ -275,7 +275,7 @@ public class LenAccessCloudManager {
 
     	/**
     	 * Sends the bytes beg..end of the file; the task of the file's last block then commits it.
-    	 * Once a block has failed or the upload is stopped (flag), no further block is sent nor
+    	 * Once a block has failed or the upload is stopped (setStopped), no further block is sent nor
     	 * committed.
     	 */
     	static class UploadBlockTask implements Runnable {
@@ -294,12 +294,12 @@ public class LenAccessCloudManager {
 
     		@Override
     		public void run() {
-    			if (uploadUtil.flag) {
+    			if (uploadUtil.stopped) {
     				return;
     			}
     			uploadUtil.doUploadBlock(beg, end);
-    			if (end == len - 1 && !uploadUtil.flag) {
-    				uploadUtil.douploadover();
+    			if (end == len - 1 && !uploadUtil.stopped) {
+    				uploadUtil.commitUpload();
     			}
     		}
     	}
