@@ -46,7 +46,7 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
 
 	protected abstract String configBaseRoot(String docRoot);
 
-	protected abstract File getAccessFile(String desc);
+	protected abstract File getAccessFile(String target);
 
 	/** Whether the file may be served; any other file is answered as forbidden. */
 	protected abstract boolean isAccessAllowed(File file);
@@ -55,7 +55,7 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
 	public void handle(final HttpRequest request, final HttpResponse response, final HttpContext context)
 			throws HttpException, IOException {
 
-		getAllHeaders(request);
+		logHeaders(request);
 
 		String method = request.getRequestLine().getMethod().toUpperCase(Locale.CHINA);
 		if (!method.equals("GET") && !method.equals("HEAD") && !method.equals("POST")) {
@@ -112,7 +112,7 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
 		}
 	}
 
-	private void getAllHeaders(final HttpRequest request) {
+	private void logHeaders(final HttpRequest request) {
 		Header[] heads = request.getAllHeaders();
 		if (DEBUG) {
 			System.out.println("header-length=" + heads.length);
@@ -148,22 +148,20 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
 	}
 
 	private void responseAllFileStream(HttpResponse response, File file) {
-		long l1 = 0;
-		long l2 = file.length() - 1;
-		responseRangeStream(response, file, l1, l2);
+		responseRangeStream(response, file, 0, file.length() - 1);
 	}
 
 	private void responseFileRequest(final HttpRequest request, HttpResponse response, File file) {
 
 		long contentStart = 0;
 		long contentEnd = file.length() - 1;
-		Header headreRange = request.getLastHeader("Range");
+		Header rangeHeader = request.getLastHeader("Range");
 		if (DEBUG){
-			System.out.println("headreRange = " + headreRange);
+			System.out.println("rangeHeader = " + rangeHeader);
 		}
-		if (headreRange != null) {
-			response.setStatusCode(206);
-			String range = headreRange.getValue();
+		if (rangeHeader != null) {
+			response.setStatusCode(HttpStatus.SC_PARTIAL_CONTENT);
+			String range = rangeHeader.getValue();
 			if (range.startsWith("bytes=")) {
 				range = range.substring(6);
 				int n = range.indexOf('-');
@@ -183,7 +181,7 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
 				}
 			}
 		} else {
-			response.setStatusCode(200);
+			response.setStatusCode(HttpStatus.SC_OK);
 		}
 
 		if (DEBUG){
@@ -204,15 +202,15 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
 		}
 	}
 
-	private void responseRangeStream(HttpResponse response, File file, long l1, long l2) {
+	private void responseRangeStream(HttpResponse response, File file, long start, long end) {
 
 		long totallength = file.length();
 		try {
 
-			long le = l2 - l1 + 1;
+			long length = end - start + 1;
 			response.addHeader("Accept-Ranges", "bytes");
-			response.addHeader("Content-Length", "" + le);
-			response.addHeader(CONTENT_RANGE, "bytes " + l1 + "-" + l2 + "/" + totallength);
+			response.addHeader("Content-Length", "" + length);
+			response.addHeader(CONTENT_RANGE, "bytes " + start + "-" + end + "/" + totallength);
 			String ext = getExtensionByName(file.getName());
 			String mimeType = null;
 			try {
@@ -221,10 +219,10 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
 				mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("file");
 			}
 			response.addHeader(HTTP.CONTENT_TYPE, mimeType);
-			if (l1 < totallength) {
+			if (start < totallength) {
 				FileInputStream fis = new FileInputStream(file);
-				fis.skip(l1);
-				response.setEntity(new InputStreamEntity(fis, le));
+				fis.skip(start);
+				response.setEntity(new InputStreamEntity(fis, length));
 			}
 		} catch (FileNotFoundException e) {
 			readFileFailed(response, file);
