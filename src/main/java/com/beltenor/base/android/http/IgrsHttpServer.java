@@ -29,20 +29,20 @@ import org.apache.http.protocol.ResponseServer;
 public class IgrsHttpServer {
 
 	private static boolean DEBUG = IgrsTag.isDebug;
-	private RequestListenerThread thread_RequestListener = null;
+	private RequestListenerThread requestListener = null;
 	private int min = 10001;
 	private int max = 10100;
 
 	public int getHttpLocalPort() {
-		return thread_RequestListener != null ? this.thread_RequestListener.getPort() : min;
+		return requestListener != null ? this.requestListener.getPort() : min;
 	}
 
 	private synchronized void startCheckHttpServer(String docRoot) {
-		if (thread_RequestListener == null || (thread_RequestListener != null && !thread_RequestListener.isAlive())) {
+		if (requestListener == null || (requestListener != null && !requestListener.isAlive())) {
 			try {
-				thread_RequestListener = new RequestListenerThread(min, max, docRoot);
-				thread_RequestListener.setDaemon(false);
-				thread_RequestListener.start();
+				requestListener = new RequestListenerThread(min, max, docRoot);
+				requestListener.setDaemon(false);
+				requestListener.start();
 			} catch (IOException e) {
 
 			}
@@ -50,35 +50,35 @@ public class IgrsHttpServer {
 	}
 
 	public boolean isRunning() {
-		return thread_RequestListener != null ? this.thread_RequestListener.isAlive() : false;
+		return requestListener != null ? this.requestListener.isAlive() : false;
 	}
 
 	public void setRootDirChange(String docRoot) {
-		if (thread_RequestListener != null) {
-			thread_RequestListener.setRootDir(docRoot);
+		if (requestListener != null) {
+			requestListener.setRootDir(docRoot);
 			startCheckHttpServer(docRoot);
 		}
 	}
 
 	public synchronized int startHttpServer(String docRoot) {
 		int ret = 2000;
-		if (thread_RequestListener == null || (thread_RequestListener != null && !thread_RequestListener.isAlive())) {
+		if (requestListener == null || (requestListener != null && !requestListener.isAlive())) {
 			try {
-				thread_RequestListener = new RequestListenerThread(min, max, docRoot);
-				thread_RequestListener.setDaemon(false);
-				thread_RequestListener.start();
+				requestListener = new RequestListenerThread(min, max, docRoot);
+				requestListener.setDaemon(false);
+				requestListener.start();
 			} catch (IOException e) {
 				ret = IgrsUtil.getRetFromErrorMessage(e.getMessage());
 			}
 		} else {
-			ret = thread_RequestListener.start(docRoot);
+			ret = requestListener.start(docRoot);
 		}
 		return ret;
 	}
 
 	public synchronized void stopHttpServer() {
-		if (thread_RequestListener != null) {
-			thread_RequestListener.shutdown();
+		if (requestListener != null) {
+			requestListener.shutdown();
 		}
 	}
 

@@ -27,8 +27,8 @@ public class RestrictHttpRequestHandler extends BaseHttpRequestHandler {
 			int index = target.indexOf(docRoot);
 			target = target.substring(index + 6);
 			file = new File(URLDecoder.decode(target, "UTF-8"));
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		return file;
 	}
