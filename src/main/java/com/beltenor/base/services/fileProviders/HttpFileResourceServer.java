@@ -26,11 +26,11 @@ public class HttpFileResourceServer extends BaseModule {
     volatile String sharingRoot;
     private TaskEngine engine;
     private volatile int waitCounter = 3;
-    StaticFileServerPipelineFactory facotry;
+    StaticFileServerPipelineFactory factory;
     IgrsHttpServer httpServer;
     IgrsResourceManager igrsResourceManager;
     ProviderRemoteService server;
-    int defualtService = 0;
+    int defaultService = 0;
 
     public HttpFileResourceServer(String name) {
         super(name);
@@ -66,7 +66,7 @@ public class HttpFileResourceServer extends BaseModule {
         if (waitCounter == 0) {
             waitCounter = 3;
 
-            if (defualtService == 1) {
+            if (defaultService == 1) {
                 if (serverChannel == null || !serverChannel.isBound())
                     ok = false;
             } else {
@@ -88,10 +88,10 @@ public class HttpFileResourceServer extends BaseModule {
 
     @Override
     public void stop() {
-        if (defualtService == 1) {
+        if (defaultService == 1) {
             if (bootstrap != null) {
-                if (facotry != null) {
-                    facotry.setBascicDir(sharingRoot);
+                if (factory != null) {
+                    factory.setBasicDir(sharingRoot);
                 }
             }
         } else {
@@ -113,7 +113,7 @@ public class HttpFileResourceServer extends BaseModule {
 
     /**
      * Starts the chosen server, or gives the running one the current root: netty when
-     * defualtService is 1, otherwise IgrsHttpServer, whose port the share urls then carry.
+     * defaultService is 1, otherwise IgrsHttpServer, whose port the share urls then carry.
      */
     static class FileServerStartTask implements Runnable {
 
@@ -125,14 +125,14 @@ public class HttpFileResourceServer extends BaseModule {
 
         @Override
         public void run() {
-            if (owner.defualtService == 1) {
+            if (owner.defaultService == 1) {
                 if (owner.bootstrap == null) {
                     owner.bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory(
                             Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
-                    owner.facotry = new StaticFileServerPipelineFactory(owner.sharingRoot);
-                    owner.bootstrap.setPipelineFactory(owner.facotry);
+                    owner.factory = new StaticFileServerPipelineFactory(owner.sharingRoot);
+                    owner.bootstrap.setPipelineFactory(owner.factory);
                 } else {
-                    owner.facotry.setBascicDir(owner.sharingRoot);
+                    owner.factory.setBasicDir(owner.sharingRoot);
                 }
                 if (owner.serverChannel == null || !owner.serverChannel.isBound()) {
                     owner.serverChannel = owner.bootstrap.bind(new InetSocketAddress(

@@ -22,7 +22,7 @@ public class StaticFileServerPipelineFactory implements ChannelPipelineFactory {
 		this.basicDir = basicDir;
 	}
 
-	public void setBascicDir(String basicDir) {
+	public void setBasicDir(String basicDir) {
 		this.basicDir = basicDir;
 	}
 
