@@ -133,19 +133,19 @@ public abstract class BasicAccessHttpHandler extends
 							+ accessFile.length());
 
 					String suffix = getExtensionByName(accessFile.getName());
-					String mimeTye;
+					String mimeType;
 					// Any lookup failure falls back to the type mapped for "file".
 					try {
-						mimeTye = MimeTypeMap.getSingleton()
+						mimeType = MimeTypeMap.getSingleton()
 								.getMimeTypeFromExtension(suffix);
 					} catch (Exception e) {
-						mimeTye = MimeTypeMap.getSingleton()
+						mimeType = MimeTypeMap.getSingleton()
 								.getMimeTypeFromExtension("file");
 					}
-					response.addHeader("Content-Type", mimeTye);
+					response.addHeader("Content-Type", mimeType);
 
 					// 计算消耗时间
-					final long costTime = System.currentTimeMillis();
+					final long startTime = System.currentTimeMillis();
 
 					final Channel ch = evt.getChannel();
 
@@ -176,12 +176,12 @@ public abstract class BasicAccessHttpHandler extends
 									@Override
 									public void operationComplete(
 											ChannelFuture future) {
-										final long tempTime = System
+										final long costTime = System
 												.currentTimeMillis()
-												- costTime;
+												- startTime;
 										Log.i(TAG, "file name:"
 												+ accessFile.getName()
-												+ "cost time:" + tempTime);
+												+ "cost time:" + costTime);
 										// Closes the file, whether or not the transfer succeeded.
 										region.releaseExternalResources();
 										// A failed or aborted transfer closes the connection.
@@ -303,15 +303,15 @@ public abstract class BasicAccessHttpHandler extends
 
 				// Only the "start-end" form is read; "-500" has the dash at 0 and is ignored, and
 				// unparsable numbers keep the defaults.
-				int comma_index = range_val.indexOf('-');
-				if (comma_index > 0) {
-					String range_start_val = range_val.substring(0, comma_index);
+				int dash_index = range_val.indexOf('-');
+				if (dash_index > 0) {
+					String range_start_val = range_val.substring(0, dash_index);
 					try {
 						range_start = Long.parseLong(range_start_val);
 					} catch (NumberFormatException e) {
 
 					}
-					String range_end_val = range_val.substring(comma_index + 1);
+					String range_end_val = range_val.substring(dash_index + 1);
 					// An open end such as "500-" keeps the end at the last byte.
 					if (range_end_val.length() > 0) {
 						try {
