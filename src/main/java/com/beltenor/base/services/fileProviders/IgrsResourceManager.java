@@ -242,16 +242,16 @@ public class IgrsResourceManager {
                 mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             } else if (FileType.classics == type || FileType.unknown == type) {
                 list = new ArrayList();
-                List tmp1 = fillWithDataWithPage(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, FileType.music, index, hitCount,
+                List musicFiles = fillWithDataWithPage(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, FileType.music, index, hitCount,
                         null, where);
 
-                List tmp2 = fillWithDataWithPage(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, FileType.pic, index, hitCount,
+                List picFiles = fillWithDataWithPage(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, FileType.pic, index, hitCount,
                         null, where);
-                List tmp3 = fillWithDataWithPage(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, FileType.video, index, hitCount,
+                List videoFiles = fillWithDataWithPage(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, FileType.video, index, hitCount,
                         null, where);
-                list.addAll(tmp1);
-                list.addAll(tmp2);
-                list.addAll(tmp3);
+                list.addAll(musicFiles);
+                list.addAll(picFiles);
+                list.addAll(videoFiles);
                 return list;
 
             }
