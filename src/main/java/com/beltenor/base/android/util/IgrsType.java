@@ -255,7 +255,7 @@ public final class IgrsType {
     }
 
     /**
-     * IgrsTypeHelper maps each constant to and from a value of type g.
+     * IgrsTypeHelper maps each constant to and from an IQ.Type.
      */
     public enum RealTimeMsgType
     {

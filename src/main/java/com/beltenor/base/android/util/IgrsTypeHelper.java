@@ -167,16 +167,16 @@ public class IgrsTypeHelper {
 
     /**
      * Maps set to IQ.Type.SET, get to IQ.Type.GET and result to IQ.Type.RESULT. This must stay the exact inverse of
-     * getRealTimeMsgType. A null rp throws.
+     * getRealTimeMsgType. A null type throws.
      */
     public static IQ.Type getIQType(
-            final IgrsType.RealTimeMsgType rp) {
+            final IgrsType.RealTimeMsgType type) {
 
-        if (rp.equals(IgrsType.RealTimeMsgType.set)) {
+        if (type.equals(IgrsType.RealTimeMsgType.set)) {
             return IQ.Type.SET;
-        } else if (rp.equals(IgrsType.RealTimeMsgType.get)) {
+        } else if (type.equals(IgrsType.RealTimeMsgType.get)) {
             return IQ.Type.GET;
-        } else if (rp.equals(IgrsType.RealTimeMsgType.result)) {
+        } else if (type.equals(IgrsType.RealTimeMsgType.result)) {
             return IQ.Type.RESULT;
         } else {
             return null;
@@ -184,16 +184,16 @@ public class IgrsTypeHelper {
     }
 
     /**
-     * Inverse of getIQType. Values other than IQ.Type.GET, IQ.Type.SET and IQ.Type.RESULT give null, and a null rp throws.
+     * Inverse of getIQType. Values other than IQ.Type.GET, IQ.Type.SET and IQ.Type.RESULT give null, and a null type throws.
      */
     public static IgrsType.RealTimeMsgType getRealTimeMsgType(
-            final IQ.Type rp) {
+            final IQ.Type type) {
 
-        if (rp.equals(IQ.Type.SET)) {
+        if (type.equals(IQ.Type.SET)) {
             return IgrsType.RealTimeMsgType.set;
-        } else if (rp.equals(IQ.Type.GET)) {
+        } else if (type.equals(IQ.Type.GET)) {
             return IgrsType.RealTimeMsgType.get;
-        } else if (rp.equals(IQ.Type.RESULT)) {
+        } else if (type.equals(IQ.Type.RESULT)) {
             return IgrsType.RealTimeMsgType.result;
         } else {
             return null;
