@@ -183,14 +183,14 @@ public class IgrsUtil {
 	 */
 	private static String encodeBase32(String rawBase32) {
 		String encBase32 = null;
-		byte[] by = null;
+		byte[] bytes = null;
 		try {
-			by = rawBase32.getBytes("ISO-8859-1");
+			bytes = rawBase32.getBytes("ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		if (by != null)
-			encBase32 = Base32.encode(by);
+		if (bytes != null)
+			encBase32 = Base32.encode(bytes);
 		return encBase32;
 	}
 
@@ -220,8 +220,7 @@ public class IgrsUtil {
 	public static String getMimeTypeFromFile(File file) {
 		String ext = getExtensionFromFile(file);
 		MimeTypeMap map = MimeTypeMap.getSingleton();
-		String mimeType = map.getMimeTypeFromExtension(ext);
-		return mimeType;
+		return map.getMimeTypeFromExtension(ext);
 	}
 
 	/**
@@ -399,9 +398,9 @@ public class IgrsUtil {
 			list.addAll(getAudioFiles(context, path));
 			list.addAll(getVideoFiles(context, path));
 		}
-		catch (Exception i)
+		catch (Exception e)
 		{
-		 i.printStackTrace();
+		 e.printStackTrace();
 		}
 		return list;
 	}
@@ -494,11 +493,8 @@ public class IgrsUtil {
 		File children[] = dir.listFiles();
 		if (children == null)
 			return list;
-		File farray[];
-		int j = (farray = children).length;
-		for (int i = 0; i < j; i++)
+		for (File f : children)
 		{
-			File f = farray[i];
 			if (isHisenseFile(f))
 			{
 				if (f.isFile())
@@ -525,12 +521,12 @@ public class IgrsUtil {
 	 * Unreadable or hidden entries are rejected. Directories pass unless their name starts with
 	 * '.', and files pass only when typed as picture, video or music.
 	 */
-	public static boolean isHisenseFile(File dir)
+	public static boolean isHisenseFile(File file)
 	{
-		if (!dir.canRead() || dir.isHidden())
+		if (!file.canRead() || file.isHidden())
 			return false;
-		String fileName = dir.getName();
-		if (dir.isDirectory())
+		String fileName = file.getName();
+		if (file.isDirectory())
 			return !fileName.startsWith(".");
 		FileType fileType = IgrsTypeHelper.getFileTypeByName(fileName);
 		if (!fileType.equals(FileType.pic) && !fileType.equals(FileType.video)
