@@ -173,20 +173,20 @@ public class ServiceStartTest {
 		ServiceController<ProviderRemoteService> controller = Robolectric.buildService(ProviderRemoteService.class);
 		WifiHotspotManger hotspot = controller.create().get().getWifiHotspotManger();
 		hotspot.apStart();
-		hotspot.APstop();
+		hotspot.apStop();
 		hotspot.setWifiApEnabled(true, "home", "secret12");
 		assertEquals("home secret12", hotspot.ssid + " " + hotspot.passwd);
 		hotspot.connectCurrentWifiSpot();
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		assertEquals("\"home\"", wifi.getConfiguredNetworks().get(0).SSID);
 		// the device scan, turned off and on again, runs again
-		hotspot.chekckAndCallBack(true, null);
-		hotspot.chekckAndCallBack(false, null);
-		hotspot.chekckAndCallBack(true, null);
+		hotspot.checkAndCallBack(true, null);
+		hotspot.checkAndCallBack(false, null);
+		hotspot.checkAndCallBack(true, null);
 		Field scan = WifiHotspotManger.class.getDeclaredField("scheduledFuture");
 		scan.setAccessible(true);
 		assertFalse(((Future) scan.get(hotspot)).isCancelled());
-		hotspot.chekckAndCallBack(false, null);
+		hotspot.checkAndCallBack(false, null);
 		controller.destroy();
 	}
 

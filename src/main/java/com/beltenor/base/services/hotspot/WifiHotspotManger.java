@@ -60,7 +60,7 @@ public class WifiHotspotManger extends BaseModule{
 		 */
 		AP_STATE_FAILED;
 		
-		public static ApModeStatus changeValues(int value)
+		public static ApModeStatus fromApState(int value)
 		{
 			switch (value) 
 			{
@@ -135,7 +135,7 @@ public class WifiHotspotManger extends BaseModule{
 		
 	}
 	
-	public void APstop(){
+	public void apStop(){
 		llService.makeUnavailable();
 		llService.close();
 		
@@ -143,10 +143,10 @@ public class WifiHotspotManger extends BaseModule{
 
 	/**
 	 * @param 	 bSupport 刷新设备列表线程是否开启，true为开启
-	 *           context 回调函数引用
+	 *           listener 回调函数引用
 	 */
-	public void chekckAndCallBack(boolean bSupport, IgrsLanTvCommandListener context) {
-		deviceCallBack = context;
+	public void checkAndCallBack(boolean bSupport, IgrsLanTvCommandListener listener) {
+		deviceCallBack = listener;
 		if (bSupport) {
 			if (scheduledFuture == null) {
 				scheduledFuture = taskEngine.schedule(
@@ -166,8 +166,8 @@ public class WifiHotspotManger extends BaseModule{
 		try {  
 			Method method = wifiManager.getClass().getMethod("getWifiApState");  
 
-			int tmp = ((Integer)method.invoke(wifiManager)).intValue();  
-			actualState =  ApModeStatus.changeValues(tmp) ;  
+			int state = ((Integer)method.invoke(wifiManager)).intValue();  
+			actualState =  ApModeStatus.fromApState(state) ;  
 		} catch (Exception e) {  
 			Log.e(TAG, "Cannot get WiFi AP state", e);  
 			actualState = ApModeStatus.AP_STATE_FAILED;  
@@ -176,8 +176,8 @@ public class WifiHotspotManger extends BaseModule{
 	}
 
 	public boolean isApEnabled(){
-		ApModeStatus tmp = getWifiApState();
-		return ApModeStatus.AP_STATE_ENABLING == tmp || ApModeStatus.AP_STATE_ENABLED == tmp;
+		ApModeStatus state = getWifiApState();
+		return ApModeStatus.AP_STATE_ENABLING == state || ApModeStatus.AP_STATE_ENABLED == state;
 	}
 
 	public boolean setWifiApEnabled(boolean enabled, String ssid, String passwordStr) {  
@@ -245,10 +245,10 @@ public class WifiHotspotManger extends BaseModule{
 			br.readLine(); // 表头
 
 			while ((line = br.readLine()) != null) {
-				String[] strs = line.split(" +");
+				String[] columns = line.split(" +");
 
-				if (strs != null && strs.length >= 4) {
-					ip = strs[0];
+				if (columns != null && columns.length >= 4) {
+					ip = columns[0];
 					connectedIP.add(ip);
 				}
 			}
@@ -274,7 +274,7 @@ public class WifiHotspotManger extends BaseModule{
 		public void back(int status) {
 			Log.i(manger.TAG, "AP service start result:" + status);
 			if (status != 2000) {
-				manger.APstop();
+				manger.apStop();
 			}
 		}
 	}
