@@ -39,9 +39,9 @@ public final class CommonModelUtil {
 
 	public static boolean SDCardCanUse() {
 		boolean result = false;
-		String sDStateString = Environment.getExternalStorageState();
-		if (null != sDStateString) {
-			if (sDStateString.equals(Environment.MEDIA_MOUNTED)) {
+		String state = Environment.getExternalStorageState();
+		if (null != state) {
+			if (state.equals(Environment.MEDIA_MOUNTED)) {
 				result = true;
 			} else {
 				result = false;
@@ -90,15 +90,14 @@ public final class CommonModelUtil {
 
 	public final static String concat(String[] asStrings, String asSeparator) {
 		StringBuilder concatenatedStrings;
-		String iteratedString;
 
 		if (null == asStrings) {
 			return "";
 		}
 		concatenatedStrings = new StringBuilder();
 		for (String asString : asStrings) {
-			if (null != (iteratedString = asString)) {
-				concatenatedStrings.append(iteratedString).append(asSeparator);
+			if (null != asString) {
+				concatenatedStrings.append(asString).append(asSeparator);
 			}
 		}
 
@@ -303,8 +302,8 @@ public final class CommonModelUtil {
 	/**
 	 * 将long类型数据转换成时间字符串
 	 */
-	public static String getTimeFromLong(long var) {
-		long d = var % (1000 * 60 * 60 * 24); // 以天为单位取余
+	public static String getTimeFromLong(long millis) {
+		long d = millis % (1000 * 60 * 60 * 24); // 以天为单位取余
 		long h = d / (1000 * 60 * 60);// 以小时为单位取整
 		long m = (d % (1000 * 60 * 60)) / (1000 * 60);// 分
 		long s = (d % (1000 * 60)) / 1000;
@@ -330,22 +329,22 @@ public final class CommonModelUtil {
 	 * @return 状态
 	 */
 	private static int getWifiApState(Context context) {
-		WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		int tmp;
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		int state;
 		try {
-			Method method = mWifiManager.getClass().getMethod("getWifiApState");
-			tmp = ((Integer) method.invoke(mWifiManager));
+			Method method = wifiManager.getClass().getMethod("getWifiApState");
+			state = ((Integer) method.invoke(wifiManager));
 		} catch (Exception e) {
-			tmp = WIFI_AP_STATE_FAILED;
+			state = WIFI_AP_STATE_FAILED;
 		}
-		return tmp;
+		return state;
 	}
 
 	/**
 	 * 是否包含规定长度
 	 */
-	public static final boolean hasFixLength(String input, int annotation) {
-		return null != input && input.length() >= annotation;
+	public static final boolean hasFixLength(String input, int length) {
+		return null != input && input.length() >= length;
 	}
 
 	// BOOLEANS -------------------------------------------------------------
@@ -361,17 +360,17 @@ public final class CommonModelUtil {
 	 * 是否有不为空的元素
 	 */
 	public static final boolean hasNonNullElement(Object[] elements) {
-		boolean hasEmpty = false;
+		boolean hasNonNull = false;
 		if (null != elements) {
 			for (Object elem : elements) {
 				if (null != elem) {
-					hasEmpty = true;
+					hasNonNull = true;
 					break;
 				}
 			}
 		}
 
-		return hasEmpty;
+		return hasNonNull;
 	}
 
 	/**
