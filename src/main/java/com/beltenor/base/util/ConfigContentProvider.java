@@ -16,25 +16,25 @@ public class ConfigContentProvider extends ContentProvider {
 
 	// 数据库相关属性
 	private static final String DATABASE_NAME = "igrs_info.db";
-	private static final String MESSAGES_TABLE_NAME = "config";
+	private static final String TABLE_NAME = "config";
 
 	// 数据库版本号
 	private static final int DATABASE_VERSION = 1;
 
 	// 授权
-	private static final String authorities = "com.beltenor.base.configProvider";
-	public static final Uri CONTENT_URI = Uri.parse("content://" + authorities + "/" + MESSAGES_TABLE_NAME);
+	private static final String AUTHORITY = "com.beltenor.base.configProvider";
+	public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE_NAME);
 
 	/**
-	 * 定义路径常量,完全符合，就是返回的ALL_MESSAGES
+	 * 定义路径常量,完全符合，就是返回的ALL_CONFIG
 	 */
-	private static final int ALL_MESSAGES = 1;
+	private static final int ALL_CONFIG = 1;
 
 	private static final UriMatcher sUriMatcher;
 
 	static {
 		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		sUriMatcher.addURI(authorities, MESSAGES_TABLE_NAME, ALL_MESSAGES);
+		sUriMatcher.addURI(AUTHORITY, TABLE_NAME, ALL_CONFIG);
 	}
 
 	private ConfigDatabaseHelper mOpenHelper;
@@ -44,10 +44,10 @@ public class ConfigContentProvider extends ContentProvider {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		int count;
 
-		if (uri.getPathSegments().size() != 1 || sUriMatcher.match(uri) != ALL_MESSAGES) {
+		if (uri.getPathSegments().size() != 1 || sUriMatcher.match(uri) != ALL_CONFIG) {
 			throw new IllegalArgumentException("Unknown Uri");
 		} else {
-			count = db.delete(MESSAGES_TABLE_NAME, selection, selectionArgs);
+			count = db.delete(TABLE_NAME, selection, selectionArgs);
 		}
 
 		return count;
@@ -55,15 +55,15 @@ public class ConfigContentProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		String MsgType = null;
+		String type = null;
 		switch (sUriMatcher.match(uri)) {
 
-		case ALL_MESSAGES:
-			MsgType = authorities + "/igrs_info";
+		case ALL_CONFIG:
+			type = AUTHORITY + "/igrs_info";
 			break;
 
 		}
-		return MsgType;
+		return type;
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class ConfigContentProvider extends ContentProvider {
 		long rowId;
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 
-		rowId = db.insert(MESSAGES_TABLE_NAME, "", values);
+		rowId = db.insert(TABLE_NAME, "", values);
 
 		// Uri of the new row
 		Uri insertUri = Uri.withAppendedPath(CONTENT_URI, rowId + "");
@@ -95,7 +95,7 @@ public class ConfigContentProvider extends ContentProvider {
 			SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 			SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 
-			builder.setTables(MESSAGES_TABLE_NAME);
+			builder.setTables(TABLE_NAME);
 			Cursor c = builder.query(db, projection, selection, selectionArgs, null, null, "_id desc ");
 			c.setNotificationUri(getContext().getContentResolver(), uri);
 			return c;
@@ -113,7 +113,7 @@ public class ConfigContentProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-		return db.update(MESSAGES_TABLE_NAME, values, selection, selectionArgs);
+		return db.update(TABLE_NAME, values, selection, selectionArgs);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class ConfigContentProvider extends ContentProvider {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE " + MESSAGES_TABLE_NAME
+			db.execSQL("CREATE TABLE " + TABLE_NAME
 					+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, value TEXT)");
 		}
 
