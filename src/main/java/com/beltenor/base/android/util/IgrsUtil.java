@@ -120,27 +120,27 @@ public class IgrsUtil {
 		}
 	}
 	
-	public static String decode_To_C3tiID(String Id) {
+	public static String decode_To_C3tiID(String id) {
 		// Only "u."-prefixed ids are decoded, and the rest are returned as given. Uppercasing
 		// undoes the lowercasing done in encode_To_IgrsID.
-		if (Id.startsWith("u.")){
-			Id = decodeBase32(Id.substring(2).toUpperCase());
+		if (id.startsWith("u.")){
+			id = decodeBase32(id.substring(2).toUpperCase());
 		}
-		return Id;
+		return id;
 	}
 
-	public static String encode_To_IgrsID(String Id) {
+	public static String encode_To_IgrsID(String id) {
 		// Ids that already end with the server host, or that start with "d.", are passed through
 		// unchanged.
-		if (Id.endsWith(Config.getKey("igrs.server.host"))
-				|| Id.startsWith("d.")){
-			return Id;
+		if (id.endsWith(Config.getKey("igrs.server.host"))
+				|| id.startsWith("d.")){
+			return id;
 		}
 		// Plain ids become "u." plus the lowercased Base32 of their ISO-8859-1 bytes. Characters
 		// outside that charset are replaced before encoding, so decode_To_C3tiID cannot recover
 		// them.
-		Id = "u."+encodeBase32(Id).toLowerCase();
-		return Id;
+		id = "u."+encodeBase32(id).toLowerCase();
+		return id;
 	}
 
 	private static String convert_To_HexString(byte[] md5Result) {
@@ -357,10 +357,10 @@ public class IgrsUtil {
 	{
 		// Returns the text after the last '/'. A path with no '/' comes back whole, and a trailing
 		// '/' gives "".
-		int sp = path.lastIndexOf('/');
-		if (sp != -1)
+		int index = path.lastIndexOf('/');
+		if (index != -1)
 		{
-			path = path.substring(sp + 1);
+			path = path.substring(index + 1);
 		}
 		return path;
 	}
