@@ -422,9 +422,9 @@ public final class CommonModelUtil {
 		if (null == host) {
 			return false;
 		}
-		String IPEXP = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])";
-		IPEXP = IPEXP + "(\\." + "(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
-		Pattern p = Pattern.compile(IPEXP);
+		String ipPattern = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])";
+		ipPattern = ipPattern + "(\\." + "(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
+		Pattern p = Pattern.compile(ipPattern);
 		return p.matcher(host).matches();
 	}
 
