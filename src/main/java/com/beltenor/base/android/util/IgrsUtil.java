@@ -120,27 +120,27 @@ public class IgrsUtil {
 		}
 	}
 	
-	public static String decode_To_C3tiID(String Id) {
+	public static String decode_To_C3tiID(String id) {
 		// Only "u."-prefixed ids are decoded, and the rest are returned as given. Uppercasing
 		// undoes the lowercasing done in encode_To_IgrsID.
-		if (Id.startsWith("u.")){
-			Id = decodeBase32(Id.substring(2).toUpperCase());
+		if (id.startsWith("u.")){
+			id = decodeBase32(id.substring(2).toUpperCase());
 		}
-		return Id;
+		return id;
 	}
 
-	public static String encode_To_IgrsID(String Id) {
+	public static String encode_To_IgrsID(String id) {
 		// Ids that already end with the server host, or that start with "d.", are passed through
 		// unchanged.
-		if (Id.endsWith(Config.getKey("igrs.server.host"))
-				|| Id.startsWith("d.")){
-			return Id;
+		if (id.endsWith(Config.getKey("igrs.server.host"))
+				|| id.startsWith("d.")){
+			return id;
 		}
 		// Plain ids become "u." plus the lowercased Base32 of their ISO-8859-1 bytes. Characters
 		// outside that charset are replaced before encoding, so decode_To_C3tiID cannot recover
 		// them.
-		Id = "u."+encodeBase32(Id).toLowerCase();
-		return Id;
+		id = "u."+encodeBase32(id).toLowerCase();
+		return id;
 	}
 
 	private static String convert_To_HexString(byte[] md5Result) {
@@ -183,14 +183,14 @@ public class IgrsUtil {
 	 */
 	private static String encodeBase32(String rawBase32) {
 		String encBase32 = null;
-		byte[] by = null;
+		byte[] bytes = null;
 		try {
-			by = rawBase32.getBytes("ISO-8859-1");
+			bytes = rawBase32.getBytes("ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		if (by != null)
-			encBase32 = Base32.encode(by);
+		if (bytes != null)
+			encBase32 = Base32.encode(bytes);
 		return encBase32;
 	}
 
@@ -220,8 +220,7 @@ public class IgrsUtil {
 	public static String getMimeTypeFromFile(File file) {
 		String ext = getExtensionFromFile(file);
 		MimeTypeMap map = MimeTypeMap.getSingleton();
-		String mimeType = map.getMimeTypeFromExtension(ext);
-		return mimeType;
+		return map.getMimeTypeFromExtension(ext);
 	}
 
 	/**
@@ -358,10 +357,10 @@ public class IgrsUtil {
 	{
 		// Returns the text after the last '/'. A path with no '/' comes back whole, and a trailing
 		// '/' gives "".
-		int sp = path.lastIndexOf('/');
-		if (sp != -1)
+		int index = path.lastIndexOf('/');
+		if (index != -1)
 		{
-			path = path.substring(sp + 1);
+			path = path.substring(index + 1);
 		}
 		return path;
 	}
@@ -399,9 +398,9 @@ public class IgrsUtil {
 			list.addAll(getAudioFiles(context, path));
 			list.addAll(getVideoFiles(context, path));
 		}
-		catch (Exception i)
+		catch (Exception e)
 		{
-		 i.printStackTrace();
+		 e.printStackTrace();
 		}
 		return list;
 	}
@@ -494,11 +493,8 @@ public class IgrsUtil {
 		File children[] = dir.listFiles();
 		if (children == null)
 			return list;
-		File farray[];
-		int j = (farray = children).length;
-		for (int i = 0; i < j; i++)
+		for (File f : children)
 		{
-			File f = farray[i];
 			if (isHisenseFile(f))
 			{
 				if (f.isFile())
@@ -525,12 +521,12 @@ public class IgrsUtil {
 	 * Unreadable or hidden entries are rejected. Directories pass unless their name starts with
 	 * '.', and files pass only when typed as picture, video or music.
 	 */
-	public static boolean isHisenseFile(File dir)
+	public static boolean isHisenseFile(File file)
 	{
-		if (!dir.canRead() || dir.isHidden())
+		if (!file.canRead() || file.isHidden())
 			return false;
-		String fileName = dir.getName();
-		if (dir.isDirectory())
+		String fileName = file.getName();
+		if (file.isDirectory())
 			return !fileName.startsWith(".");
 		FileType fileType = IgrsTypeHelper.getFileTypeByName(fileName);
 		if (!fileType.equals(FileType.pic) && !fileType.equals(FileType.video)
