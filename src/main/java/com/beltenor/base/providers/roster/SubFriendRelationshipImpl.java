@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.widget.RemoteViews;
 
+import com.beltenor.base.R;
 import com.beltenor.base.acitvities.ValidateFriendActivity;
 import com.beltenor.base.android.util.IgrsUtil;
 
@@ -33,24 +34,24 @@ public class SubFriendRelationshipImpl implements SubFriendRelationship {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Resources resources = context.getResources();
-        Notification notification = new Notification(2130837543,
-                resources.getString(2131099694),
+        Notification notification = new Notification(R.drawable.notify_icon,
+                resources.getString(R.string.notify_ticker),
                 System.currentTimeMillis());
 
         RemoteViews view = new RemoteViews(context.getPackageName(),
-                2130903061);
-        view.setImageViewResource(2131296334, 2130837543);
-        view.setTextViewText(2131296335,
-                resources.getString(2131099834));
+                R.layout.notification_friend_request);
+        view.setImageViewResource(R.id.notify_icon, R.drawable.notify_icon);
+        view.setTextViewText(R.id.notify_text,
+                resources.getString(R.string.notify_title));
 
         notification.contentView = view;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.icon = 2130837543;
+        notification.icon = R.drawable.notify_icon;
 
         Intent intent = new Intent(context, ValidateFriendActivity.class);
         // The description is the user ID part of the sender, followed by a resource string.
         intent.putExtra("desc", IgrsUtil.getUserIdByFullID(packet.getFrom())
-                + resources.getString(2131099835));
+                + resources.getString(R.string.notify_desc_suffix));
         intent.putExtra("fromID", packet.getFrom());
         intent.putExtra("packetID", packet.getPacketID());
 
@@ -68,10 +69,10 @@ public class SubFriendRelationshipImpl implements SubFriendRelationship {
                     .setLatestEventInfo(
                             context,
                             resources
-                                    .getString(2131099834),
+                                    .getString(R.string.notify_title),
                             IgrsUtil.getUserIdByFullID(packet.getFrom())
                                     + resources
-                                            .getString(2131099835),
+                                            .getString(R.string.notify_desc_suffix),
                             pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
