@@ -38,7 +38,7 @@ public class BindDevicesInfoBean extends IgrsBaseBean {
 			while (!done) {
 				eventType = parser.next();
 				name = parser.getName();
-				if (eventType == 2) {
+				if (eventType == XmlPullParser.START_TAG) {
 					if (name.equals("onlyOnlineRequest")) {
 						this.isRequestOnlyOnLine = Boolean.parseBoolean(parser
 								.nextText());
@@ -55,7 +55,7 @@ public class BindDevicesInfoBean extends IgrsBaseBean {
 						info.setType(parser.nextText());
 						resourceList.add(info);
 					}
-				} else if (eventType == 3) {
+				} else if (eventType == XmlPullParser.END_TAG) {
 					if (name.equals("query"))
 						done = true;
 				}
