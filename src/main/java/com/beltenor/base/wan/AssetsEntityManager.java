@@ -44,7 +44,7 @@ public class AssetsEntityManager {
     public void addNetFriend(AssetUser user, String[] groupNames)
             throws XMPPException {
         if (assetRoster != null) {
-            assetRoster.addNetFriendntry(user, user.getNickname(), groupNames,
+            assetRoster.addNetFriendEntry(user, user.getNickname(), groupNames,
                     null);
         }
     }
@@ -52,7 +52,7 @@ public class AssetsEntityManager {
     public void addNetFriends(AssetUser user, String nickname,
             String[] groupNames) throws XMPPException {
         if (assetRoster != null) {
-            assetRoster.addNetFriendntry(user, nickname, groupNames, null);
+            assetRoster.addNetFriendEntry(user, nickname, groupNames, null);
         }
     }
 
@@ -60,7 +60,7 @@ public class AssetsEntityManager {
             String[] groupNames, String password) throws XMPPException {
         if (assetRoster != null) {
             assetRoster
-                    .addNetFriendntry(user, nickname, groupNames, password);
+                    .addNetFriendEntry(user, nickname, groupNames, password);
         }
     }
 
@@ -124,7 +124,7 @@ public class AssetsEntityManager {
 
     public Collection getDeviceOrUserList(AssetRoster.EntityType type) {
         if (assetRoster != null) {
-            return assetRoster.getDeivesOrUserList(type);
+            return assetRoster.getDevicesOrUserList(type);
         }
         return Collections.emptyList();
     }
@@ -177,7 +177,7 @@ public class AssetsEntityManager {
 
     public ContentValues getRosterEntrys(String jid) {
         if (assetRoster != null) {
-            return (ContentValues) assetRoster.getRosterEntrysMap().get(jid);
+            return assetRoster.getRosterEntrysMap().get(jid);
         }
         return null;
 

@@ -93,7 +93,7 @@ public class AssetRoster implements RosterListener {
 	 * Carries subscribed replies from presenceChanged, on the connection's thread, to the thread
 	 * waiting in asyncBindDevice.
 	 */
-	private LinkedBlockingQueue<ReplayBindReference> acknowledgementBlockingDeque = new LinkedBlockingQueue<ReplayBindReference>();
+	private LinkedBlockingQueue<ReplayBindReference> bindReplyQueue = new LinkedBlockingQueue<ReplayBindReference>();
 
 	/**
 	 * Copy-on-write, so listeners may be added or removed while an event is being delivered.
@@ -166,7 +166,7 @@ public class AssetRoster implements RosterListener {
 	 * The entry is created first. The subscribe request with the status text goes out after it,
 	 * and the answer arrives later as a presence.
 	 */
-	public void addNetFriendntry(AssetUser user, String nickname, String[] groups, String status) throws XMPPException {
+	public void addNetFriendEntry(AssetUser user, String nickname, String[] groups, String status) throws XMPPException {
 		Roster roster = connection.getRoster();
 		String jid = user.toJid();
 		roster.createEntry(jid, nickname, groups);
@@ -196,13 +196,13 @@ public class AssetRoster implements RosterListener {
 	 * Builds new objects from the current roster on every call. Any type other than user is built
 	 * as DeviceAsset, and only entries whose type equals the requested one are included.
 	 */
-	public Collection<? extends UserDeviceEntity> getDeivesOrUserList(EntityType entiyType) {
+	public Collection<? extends UserDeviceEntity> getDevicesOrUserList(EntityType entityType) {
 		Collection<RosterEntry> entries = connection.getRoster().getEntries();
 		Collection<? extends UserDeviceEntity> collection = null;
-		if (EntityType.user == entiyType) {
+		if (EntityType.user == entityType) {
 			collection = new ArrayList<AssetUser>();
 			for (RosterEntry entry : entries) {
-				if (UserDeviceEntity.getType(entry.getUser()) == entiyType) {
+				if (UserDeviceEntity.getType(entry.getUser()) == entityType) {
 					String[] jid = UserDeviceEntity.separate(entry.getUser());
 					AssetUser device = new AssetUser(jid[1]);
 					device.setName(jid[0]);
@@ -213,7 +213,7 @@ public class AssetRoster implements RosterListener {
 		} else {
 			collection = new ArrayList<DeviceAsset>();
 			for (RosterEntry entry : entries) {
-				if (UserDeviceEntity.getType(entry.getUser()) == entiyType) {
+				if (UserDeviceEntity.getType(entry.getUser()) == entityType) {
 					String[] jid = UserDeviceEntity.separate(entry.getUser());
 					DeviceAsset device = new DeviceAsset(jid[1]);
 					device.setName(jid[0]);
@@ -242,7 +242,7 @@ public class AssetRoster implements RosterListener {
 			throw new IllegalStateException("not Authenticated!");
 		}
 		// Clearing before sending keeps replies left from earlier binds from ending this wait.
-		acknowledgementBlockingDeque.clear();
+		bindReplyQueue.clear();
 		// The roster-set of Roster.createEntry, without its subscribe: the one below carries the code.
 		RosterPacket rosterPacket = new RosterPacket();
 		rosterPacket.setType(IQ.Type.SET);
@@ -267,7 +267,7 @@ public class AssetRoster implements RosterListener {
 		// 2001: bind failed, 2000: bind succeeded
 		msg.arg1 = 2001;
 		try {
-			ReplayBindReference replyBindReference = acknowledgementBlockingDeque.poll(1000 * 30, TimeUnit.MILLISECONDS);
+			ReplayBindReference replyBindReference = bindReplyQueue.poll(1000 * 30, TimeUnit.MILLISECONDS);
 			if (replyBindReference != null) {
 				// Compared case-insensitively against the bare address that presenceChanged
 				// enqueued.
@@ -352,8 +352,8 @@ public class AssetRoster implements RosterListener {
 				contentValues.put("groups", buffer.toString());
 
 				// Keyed by bare address, so all resources of one JID share a single record.
-				String decryptChangeUser = StringUtils.parseBareAddress(entry);
-				rosterEntrysMap.put(decryptChangeUser, contentValues);
+				String bareAddress = StringUtils.parseBareAddress(entry);
+				rosterEntrysMap.put(bareAddress, contentValues);
 
 				fireSingleRecordChange(contentValues, EntityOperaterType.ADD, UserDeviceEntity.getType(entry));
 			}
@@ -375,12 +375,12 @@ public class AssetRoster implements RosterListener {
 			}
 		}
 		for (String entry : addresses) {
-			String decryptChangeUser = StringUtils.parseBareAddress(entry);
+			String bareAddress = StringUtils.parseBareAddress(entry);
 			// the removed record names the entry; one that had none is named by its address
-			ContentValues contentValues = rosterEntrysMap.remove(decryptChangeUser);
+			ContentValues contentValues = rosterEntrysMap.remove(bareAddress);
 			if (contentValues == null) {
 				contentValues = new ContentValues();
-				contentValues.put("userId", decryptChangeUser);
+				contentValues.put("userId", bareAddress);
 			}
 			fireSingleRecordChange(contentValues, EntityOperaterType.REMOVE, UserDeviceEntity.getType(entry));
 		}
@@ -401,10 +401,10 @@ public class AssetRoster implements RosterListener {
 
 		Roster r = connection.getRoster();
 		for (String e : addresses) {
-			String decryptChangeUser = StringUtils.parseBareAddress(e);
+			String bareAddress = StringUtils.parseBareAddress(e);
 			RosterEntry re = r.getEntry(e);
 			// a contact that became a friend during the session has no record yet
-			if (rosterEntrysMap.containsKey(decryptChangeUser)
+			if (rosterEntrysMap.containsKey(bareAddress)
 					|| re.getType() == RosterPacket.ItemType.both || re.getType() == RosterPacket.ItemType.to) {
 				Presence p = r.getPresence(e);
 
@@ -417,7 +417,7 @@ public class AssetRoster implements RosterListener {
 						contentValues.put("terminalType", EntityType.device.name());
 					}
 
-					contentValues.put("userId", decryptChangeUser);
+					contentValues.put("userId", bareAddress);
 					contentValues.put("name", re.getName());
 					contentValues.put("fullName", p.isAvailable() ? p.getFrom() : re.getUser());
 					contentValues.put("subscribeType", re.getType().name());
@@ -433,9 +433,9 @@ public class AssetRoster implements RosterListener {
 
 					// Swaps in a new object. Holders of the previous ContentValues keep the old
 					// values.
-					rosterEntrysMap.put(decryptChangeUser, contentValues);
+					rosterEntrysMap.put(bareAddress, contentValues);
 				} else if (re.getType() == RosterPacket.ItemType.none) {
-					rosterEntrysMap.remove(decryptChangeUser);
+					rosterEntrysMap.remove(bareAddress);
 
 					ContentValues contentValues = new ContentValues();
 					if (UserDeviceEntity.getType(e) == EntityType.user) {
@@ -444,7 +444,7 @@ public class AssetRoster implements RosterListener {
 						contentValues.put("terminalType", EntityType.device.name());
 					}
 
-					contentValues.put("userId", decryptChangeUser);
+					contentValues.put("userId", bareAddress);
 					contentValues.put("name", re.getName());
 					contentValues.put("fullName", re.getUser());
 					contentValues.put("subscribeType", re.getType().name());
@@ -476,12 +476,12 @@ public class AssetRoster implements RosterListener {
 		// Only subscribed answers are queued. The queue is unbounded and is cleared only when a
 		// bind starts.
 		if (presence.getType() == Presence.Type.subscribed) {
-			String decryptChangeUser = StringUtils.parseBareAddress(presence.getFrom());
+			String bareAddress = StringUtils.parseBareAddress(presence.getFrom());
 
 			ReplayBindReference replyBindReference = new ReplayBindReference();
-			replyBindReference.setJid(decryptChangeUser);
+			replyBindReference.setJid(bareAddress);
 			replyBindReference.setResult(presence.getType());
-			acknowledgementBlockingDeque.add(replyBindReference);
+			bindReplyQueue.add(replyBindReference);
 		}
 		for (AssetEntityListener listener : entityListeners) {
 			// Anything not classified as a user is reported as a device.
@@ -499,21 +499,21 @@ public class AssetRoster implements RosterListener {
 	 * object,using this method to return that data object;
 	 */
 	private ContentValues getFromPresences(Presence presence) {
-		String decryptChangeUser = StringUtils.parseBareAddress(presence.getFrom());
+		String bareAddress = StringUtils.parseBareAddress(presence.getFrom());
 
 		ContentValues cv = null;
-		if (rosterEntrysMap.get(decryptChangeUser) != null) {
-			cv = rosterEntrysMap.get(decryptChangeUser);
+		if (rosterEntrysMap.get(bareAddress) != null) {
+			cv = rosterEntrysMap.get(bareAddress);
 			cv.put("status", presence.getStatus());
 			cv.put("onOffline", presence.isAvailable());
 			cv.put("mode", (presence.getMode() == null ? "" : presence.getMode().name()));
 			cv.put("updated", System.currentTimeMillis());
 		} else {
-			RosterEntry re = connection.getRoster().getEntry(decryptChangeUser);
+			RosterEntry re = connection.getRoster().getEntry(bareAddress);
 			if (re != null) {
 				if (re.getType() == RosterPacket.ItemType.both || re.getType() == RosterPacket.ItemType.to) {
 					cv = new ContentValues();
-					if (UserDeviceEntity.getType(decryptChangeUser) == EntityType.user) {
+					if (UserDeviceEntity.getType(bareAddress) == EntityType.user) {
 						cv.put("terminalType", EntityType.user.name());
 					} else {
 						cv.put("terminalType", EntityType.device.name());
@@ -524,7 +524,7 @@ public class AssetRoster implements RosterListener {
 					cv.put("status", presence.getStatus());
 					cv.put("updated", System.currentTimeMillis());
 					cv.put("fullName", re.getUser());
-					cv.put("userId", decryptChangeUser);
+					cv.put("userId", bareAddress);
 					cv.put("name", re.getName());
 					cv.put("subscribeType", re.getType().name());
 					StringBuilder buffer = new StringBuilder();
@@ -532,7 +532,7 @@ public class AssetRoster implements RosterListener {
 						buffer.append(groups.getName()).append(",");
 					}
 					cv.put("groups", buffer.toString());
-					rosterEntrysMap.put(decryptChangeUser, cv);
+					rosterEntrysMap.put(bareAddress, cv);
 				}
 			}
 		}
