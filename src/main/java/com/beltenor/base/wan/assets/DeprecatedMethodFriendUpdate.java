@@ -48,9 +48,9 @@ public class DeprecatedMethodFriendUpdate
 			if (e.startsWith("u.")) {
 				RosterEntry re = r.getEntry(e);
 				Presence p = r.getPresence(e);
-				String decryptChangeUser = IgrsUtil.getUserIdByFullID(e);
+				String userId = IgrsUtil.getUserIdByFullID(e);
 				ContentValues contentValues = new ContentValues();
-				contentValues.put("userId", decryptChangeUser);
+				contentValues.put("userId", userId);
 				contentValues.put("name", re.getName());
 				contentValues.put("mode", p.getMode() != null ? p.getMode().name() : null);
 				contentValues.put("status", p.getStatus());
@@ -63,7 +63,7 @@ public class DeprecatedMethodFriendUpdate
 				}
 				contentValues.put("groups", buffer.toString());
 
-				rosterEntrysMap.put(decryptChangeUser, contentValues);
+				rosterEntrysMap.put(userId, contentValues);
 			}
 		}
 	}
@@ -73,8 +73,8 @@ public class DeprecatedMethodFriendUpdate
 		// Removes by derived id whatever the prefix, so removing an id that was never cached has
 		// no effect.
 		for (String e : entries) {
-			String decryptChangeUser = IgrsUtil.getUserIdByFullID(e);
-			rosterEntrysMap.remove(decryptChangeUser);
+			String userId = IgrsUtil.getUserIdByFullID(e);
+			rosterEntrysMap.remove(userId);
 		}
 	}
 
@@ -83,15 +83,15 @@ public class DeprecatedMethodFriendUpdate
 		Roster r = mConn.getRoster();
 		for (String e : entries) {
 
-			String decryptChangeUser = IgrsUtil.getUserIdByFullID(e);
+			String userId = IgrsUtil.getUserIdByFullID(e);
 
 			// Only entries already cached are refreshed, and replace keeps it that way.
-			if (rosterEntrysMap.containsKey(decryptChangeUser)) {
+			if (rosterEntrysMap.containsKey(userId)) {
 				RosterEntry re = r.getEntry(e);
 				Presence p = r.getPresence(e);
 
 				ContentValues contentValues = new ContentValues();
-				contentValues.put("userId", decryptChangeUser);
+				contentValues.put("userId", userId);
 				contentValues.put("name", re.getName());
 				contentValues.put("subscribeType", re.getType().name());
 				contentValues.put("mode", p.getMode() != null ? p.getMode().name() : null);
@@ -103,7 +103,7 @@ public class DeprecatedMethodFriendUpdate
 					buffer.append(groups.getName()).append(",");
 				}
 				contentValues.put("groups", buffer.toString());
-				rosterEntrysMap.replace(decryptChangeUser, contentValues);
+				rosterEntrysMap.replace(userId, contentValues);
 			}
 		}
 	}
@@ -111,10 +111,10 @@ public class DeprecatedMethodFriendUpdate
 	@Override
 	public void presenceChanged(Presence presence) {
 		ContentValues cv = getFromPresences(presence);
-		String decryptChangeUser = IgrsUtil.getUserIdByFullID(presence.getFrom());
+		String userId = IgrsUtil.getUserIdByFullID(presence.getFrom());
 		// Stores the result for every presence. Senders never added, including those without the
 		// "u." prefix, gain a record holding only mode, status, onOffline and updated.
-		rosterEntrysMap.put(decryptChangeUser, cv);
+		rosterEntrysMap.put(userId, cv);
 	}
 
 	/**
@@ -122,10 +122,10 @@ public class DeprecatedMethodFriendUpdate
 	 * object,using this method to return that data object;
 	 */
 	public ContentValues getFromPresences(Presence presence) {
-		String decryptChangeUser = IgrsUtil.getUserIdByFullID(presence.getFrom());
+		String userId = IgrsUtil.getUserIdByFullID(presence.getFrom());
 		ContentValues cv;
-		if (rosterEntrysMap.get(decryptChangeUser) != null) {
-			cv = rosterEntrysMap.get(decryptChangeUser);
+		if (rosterEntrysMap.get(userId) != null) {
+			cv = rosterEntrysMap.get(userId);
 			cv.put("status", presence.getStatus());
 			cv.put("onOffline", presence.isAvailable());
 			cv.put("mode", (presence.getMode() == null ? "" : presence.getMode().name()));
