@@ -72,7 +72,7 @@ public class AccountAccessManager {
 		nvps.add(new BasicNameValuePair("current-password", asset
 				.getOldPassword()));
 		nvps.add(new BasicNameValuePair("new-password", asset.getPassword()));
-		httpCode = excute(httppost, nvps);
+		httpCode = execute(httppost, nvps);
 		return httpCode;
 	}
 
@@ -83,7 +83,7 @@ public class AccountAccessManager {
 		nvps.add(new BasicNameValuePair("name", asset.getName()));
 		nvps.add(new BasicNameValuePair("password", asset.getPassword()));
 		nvps.add(new BasicNameValuePair("domain", asset.getDomain()));
-		return excute(httppost, nvps);
+		return execute(httppost, nvps);
 	}
 
 	public int remove(AssetUser asset) {
@@ -91,7 +91,7 @@ public class AccountAccessManager {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("name", asset.getName()));
 		nvps.add(new BasicNameValuePair("password", asset.getPassword()));
-		return excute(httppost, nvps);
+		return execute(httppost, nvps);
 	}
 
 	public int register(DeviceAsset asset) {
@@ -107,7 +107,7 @@ public class AccountAccessManager {
 		nvps.add(new BasicNameValuePair("vendor", asset.getInfo()
 				.getVendorCode()));
 		nvps.add(new BasicNameValuePair("model", asset.getInfo().getModel()));
-		httpCode = excute(httppost, nvps);
+		httpCode = execute(httppost, nvps);
 		return httpCode;
 	}
 
@@ -118,23 +118,23 @@ public class AccountAccessManager {
 		nvps.add(new BasicNameValuePair("name", asset.getName()));
 		nvps.add(new BasicNameValuePair("password", asset.getPassword()));
 
-		int httpCode = excute(httppost, nvps);
+		int httpCode = execute(httppost, nvps);
 
 		return httpCode;
 
 	}
 
-	private int excute(HttpPost httpPost, List<NameValuePair> nvps) {
+	private int execute(HttpPost httpPost, List<NameValuePair> nvps) {
 		int httpCode = 200;
 		try {
-			UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(nvps,
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps,
 					HTTP.UTF_8);
 			/*
 			 * must specify encoding, by default , it is ISO-8859-1
 			 */
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,5000);
-			httpPost.setEntity(p_entity);
+			httpPost.setEntity(entity);
 			HttpResponse httpresponse = client.execute(httpPost);
 			StatusLine sl = httpresponse.getStatusLine();
 
@@ -261,7 +261,7 @@ public class AccountAccessManager {
 		nvps.add(new BasicNameValuePair("vendor", asset.getInfo()
 				.getVendorCode()));
 
-		httpCode = excute(httppost, nvps);
+		httpCode = execute(httppost, nvps);
 
 		return httpCode;
 	}
