@@ -65,20 +65,20 @@ public class InnerBasePacketListner implements PacketListener {
 		else if(packet instanceof RosterDevicesPacket) {
 			RosterDevicesPacket deviceList = (RosterDevicesPacket)packet;
 			
-			Iterator<RosterDevicesPacket.DeviceItem>  value = deviceList.getRosterItems().iterator();
-			while(value.hasNext()) {
+			Iterator<RosterDevicesPacket.DeviceItem>  items = deviceList.getRosterItems().iterator();
+			while(items.hasNext()) {
 				ContentValues cv = new ContentValues();
-				RosterDevicesPacket.DeviceItem item = value.next();
+				RosterDevicesPacket.DeviceItem item = items.next();
 				cv.put("deviceType", item.getDeviceType());
 				cv.put("deviceVendor", item.getDeviceVendor());
 				cv.put("deviceModel", item.getDeviceModel());
 			}
 		}
 		else if(packet instanceof AireCommandRespIQ) {
-			AireCommandRespIQ list = (AireCommandRespIQ)packet;
+			AireCommandRespIQ commandResponse = (AireCommandRespIQ)packet;
 			
 			String aireNS = "http://www.igrs.org/ac/command_responce";
-			dealwithAppProcess(list, aireNS);
+			dealwithAppProcess(commandResponse, aireNS);
 		}
 		
 	}
@@ -87,19 +87,18 @@ public class InnerBasePacketListner implements PacketListener {
 	 * Wraps the IQ payload in a result IQImpl and hands it to the reader thread,
 	 * using specialNS as namespace when given.
 	 */
-	private void dealwithAppProcess(TopBaseIQ list,String specialNS) {
+	private void dealwithAppProcess(TopBaseIQ packet,String specialNS) {
 		String namespace = "";
 		// A null namespace falls back to the IQ's own namespace.
 		if(specialNS == null) {
-			namespace = list.getNamespace(); 
+			namespace = packet.getNamespace(); 
 		} else {
 			namespace = specialNS;
 		}
-		IQImpl iq  = new IQImpl(list.getElementName(),namespace,list.payloadToXML());
-		String custoformatJid = list.getFrom();
-		iq.setFrom(custoformatJid);
+		IQImpl iq  = new IQImpl(packet.getElementName(),namespace,packet.payloadToXML());
+		iq.setFrom(packet.getFrom());
 		// Keeping the original packet ID lets the result be matched to its request.
-		iq.setPacketID(list.getPacketID());
+		iq.setPacketID(packet.getPacketID());
 		iq.setType(IQ.Type.RESULT);
 		
 		// The rebuilt result is fed back in as if it had been read from the connection.
@@ -109,13 +108,12 @@ public class InnerBasePacketListner implements PacketListener {
 	/**
 	 * A null bean is ignored. Unlike dealwithAppProcess, this also copies the recipient.
 	 */
-	private void dealwithAppProcessIgrsBaseBean(IgrsBaseBean list) {
-		if(list != null) {
-			IQImpl iq  = new IQImpl(list.getChildElement(),list.getNamespace(),list.payloadToXML());
-			String custoformatJid = list.getFrom();
-			iq.setFrom(custoformatJid);
-			iq.setPacketID(list.getId());
-			iq.setTo(list.getTo());
+	private void dealwithAppProcessIgrsBaseBean(IgrsBaseBean bean) {
+		if(bean != null) {
+			IQImpl iq  = new IQImpl(bean.getChildElement(),bean.getNamespace(),bean.payloadToXML());
+			iq.setFrom(bean.getFrom());
+			iq.setPacketID(bean.getId());
+			iq.setTo(bean.getTo());
 			iq.setType(IQ.Type.RESULT);
 			
 			this.context.getReaderThreadWork().processPacket(iq);
