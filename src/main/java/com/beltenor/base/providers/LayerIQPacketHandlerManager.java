@@ -100,10 +100,10 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 				.getControlVarriableManger();
 		xmppResults = providerRemoteService.getXMPPResultsHandler();
 		lanService = providerRemoteService.getIgrsBaseLanService();
-		interceptroManager();
+		registerInterceptors();
 	}
 
-	private void interceptroManager() {
+	private void registerInterceptors() {
 		IQImplFilter packetFilter_UPDATE_PASSWORD = new IQImplFilter("query",
 				"http://www.igrs.org/av/update_user_password");
 		IQImplFilter packetFilter_REFRESH = new IQImplFilter("query",
@@ -364,13 +364,13 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 					}
 					lanServiceBean
 							.setReplyPreBeginLanService(replyPreBeginLanService);
-					IQImpl tokentBean = new IQImpl(
+					IQImpl resultIQ = new IQImpl(
 							lanServiceBean.getChildElement(),
 							lanServiceBean.getNamespace(),
 							lanServiceBean.payloadToXML());
-					tokentBean.setType(IQ.Type.RESULT);
+					resultIQ.setType(IQ.Type.RESULT);
 					providerRemoteService.getReaderThreadWork().processPacket(
-							tokentBean);
+							resultIQ);
 				}
 			}
 		});
@@ -451,14 +451,14 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 							regUserBackBean.setToken(token);
 
 						}
-						IQImpl tokentBean = new IQImpl(
+						IQImpl resultIQ = new IQImpl(
 								regUserBackBean.getChildElement(),
 								regUserBackBean.getNamespace(),
 								regUserBackBean.payloadToXML());
-						tokentBean.setFrom(iqPacket.getFrom());
-						tokentBean.setType(IQ.Type.RESULT);
+						resultIQ.setFrom(iqPacket.getFrom());
+						resultIQ.setType(IQ.Type.RESULT);
 						providerRemoteService.getReaderThreadWork()
-								.processPacket(tokentBean);
+								.processPacket(resultIQ);
 					}
 				});
 
@@ -511,15 +511,15 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 							} else {
 								info.type = IgrsType.DeviceType.tv;
 							}
-							boolean offonlinePresense = contentValues
+							boolean online = contentValues
 									.getAsBoolean("onOffline");
-							if (offonlinePresense) {
+							if (online) {
 								info.status = IgrsType.DeviceStatus.online;
 							} else {
 								info.status = IgrsType.DeviceStatus.offline;
 							}
 							if (bindDevicesInfoBean.isRequestOnlyOnLine()) {
-								if (offonlinePresense) {
+								if (online) {
 									bindDevicesInfoBean.getResourceList().add(
 											info);
 								}
@@ -531,14 +531,14 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 					}
 				}
 				// 回复
-				IQImpl tokentBean = new IQImpl(
+				IQImpl resultIQ = new IQImpl(
 						bindDevicesInfoBean.getChildElement(),
 						bindDevicesInfoBean.getNamespace(),
 						bindDevicesInfoBean.payloadToXML());
-				tokentBean.setPacketID(iqPacket.getPacketID());
-				tokentBean.setType(IQ.Type.RESULT);
+				resultIQ.setPacketID(iqPacket.getPacketID());
+				resultIQ.setType(IQ.Type.RESULT);
 				providerRemoteService.getReaderThreadWork().processPacket(
-						tokentBean);
+						resultIQ);
 			}
 		});
 		final IQImplFilter packetFilter_License_Check = new IQImplFilter(
@@ -570,10 +570,10 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 		interceptors.put(packetFilter_host_devices, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
-				IgrsBaseLanService iigrsBaseLanService = providerRemoteService
+				IgrsBaseLanService igrsBaseLanService = providerRemoteService
 						.getIgrsBaseLanService();
-				if (iigrsBaseLanService.isRunning()) {
-					iigrsBaseLanService.refreshDeviceConnectingHost();
+				if (igrsBaseLanService.isRunning()) {
+					igrsBaseLanService.refreshDeviceConnectingHost();
 				}
 			}
 		});
@@ -605,7 +605,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 					}
 				});
 
-		PacketIQInterceptor gain_localResource_need_packetInterceptor = new PacketIQInterceptor() {
+		PacketIQInterceptor localResourceInterceptor = new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				IQImpl iqPacket = new IQImpl(iq.payload);
@@ -630,21 +630,21 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 								setupCompleteAddress);
 				localResourceTransformBean.fileType = IgrsTypeHelper
 						.getFileTypeByName(localResourceTransformBean.inputStrOrAddress);
-				IQImpl tokentBean = new IQImpl(
+				IQImpl resultIQ = new IQImpl(
 						localResourceTransformBean.getChildElement(),
 						localResourceTransformBean.getNamespace(),
 						localResourceTransformBean.payloadToXML());
-				tokentBean.setPacketID(iq.packetID);
-				tokentBean.setType(IQ.Type.RESULT);
+				resultIQ.setPacketID(iq.packetID);
+				resultIQ.setType(IQ.Type.RESULT);
 				providerRemoteService.getReaderThreadWork().processPacket(
-						tokentBean);
+						resultIQ);
 			}
 		};
 
 		IQImplFilter packetFilter_Resource_transform_need = new IQImplFilter(
 				"query", "http://www.igrs.org/spec2.0/resource_lan_tranfer");
 		interceptors.put(packetFilter_Resource_transform_need,
-				gain_localResource_need_packetInterceptor);
+				localResourceInterceptor);
 
 		final IQImplFilter packetFilter_register = new IQImplFilter("query",
 				"http://www.igrs.org/user/register");
@@ -839,12 +839,12 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 					e.printStackTrace();
 				}
 				// 回复
-				IQImpl tokentBean = new IQImpl(
+				IQImpl requestIQ = new IQImpl(
 						commandBaseBean.getChildElement(),
 						commandBaseBean.getNamespace(),
 						commandBaseBean.payloadToXML());
-				tokentBean.setPacketID(iq.packetID);
-				tokentBean.setType(IQ.Type.GET);
+				requestIQ.setPacketID(iq.packetID);
+				requestIQ.setType(IQ.Type.GET);
 				XMPPConnection xmppConnection = providerRemoteService
 						.getXmppWriteWorker().getXMPPConnection();
 				Bundle data = msg.getData();
@@ -888,12 +888,12 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 						msgReply.arg1 = 36;
 						return;
 					} else {
-						tokentBean.setTo(fullJid);
+						requestIQ.setTo(fullJid);
 					}
-					tokentBean.setFrom(xmppConnection.getUser());
+					requestIQ.setFrom(xmppConnection.getUser());
 					AsynchFeedback asynchFeedback = new AsynchFeedback(
 							xmppConnection);
-					asynchFeedback.sendIQWaitForcallBack(tokentBean,
+					asynchFeedback.sendIQWaitForcallBack(requestIQ,
 							new IgrsResultListener() {
 								@Override
 								public void result(int ret) {
@@ -971,32 +971,32 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 						.getXmppWriteWorker().getXMPPConnection();
 				loginUserBean.setLoginOrDisconnect(xmppConnection != null
 						&& xmppConnection.isConnected());
-				IQImpl tokentBean = new IQImpl(
+				IQImpl resultIQ = new IQImpl(
 						loginUserBean.getChildElement(),
 						loginUserBean.getNamespace(),
 						loginUserBean.payloadToXML());
-				tokentBean.setFrom(iqPacket.getFrom());
-				tokentBean.setType(IQ.Type.RESULT);
+				resultIQ.setFrom(iqPacket.getFrom());
+				resultIQ.setType(IQ.Type.RESULT);
 				providerRemoteService.getReaderThreadWork().processPacket(
-						tokentBean);
+						resultIQ);
 			}
 		});
 
 	}
 
 	public boolean processRequestByFollower(IgrsBaseQuery iq, Message msg) {
-		boolean process = false;
+		boolean processed = false;
 		if (!"1".equalsIgnoreCase(iq.token)) {
 			IQImpl iqPacket = new IQImpl(iq.payload);
 			iqPacket.fromXMPPIQ(iq);
 			for (IQImplFilter filter : interceptors.keySet()) {
 				if (filter != null && filter.accept(iqPacket)) {
 					interceptors.get(filter).interceptPacket(iq, msg);
-					process = true;
+					processed = true;
 					break;
 				}
 			}
 		}
-		return process;
+		return processed;
 	}
 }
