@@ -68,11 +68,11 @@ public class ControlVarriableManger extends BaseModule {
 		super.initialize(providerRemoteService);
 		this.providerRemoteService = providerRemoteService;
 		mPreferences = this.providerRemoteService.getSharedPreferences("setting_infos", Context.MODE_PRIVATE);
-		boolean isFirstLoading = mPreferences.getBoolean("boot_auto_completed", false);
+		boolean bootAutoCompleted = mPreferences.getBoolean("boot_auto_completed", false);
 		// The stored value replaces the initial true, so this flag is false unless
 		// "wan_boot_auto_completed" has been saved as true.
 		autoWanServerLogin.set(mPreferences.getBoolean("wan_boot_auto_completed", false));
-		autoServerLogin.set(isFirstLoading);
+		autoServerLogin.set(bootAutoCompleted);
 		// Puts the count back to 1 only when it is exactly 0, as the shutdown receiver leaves it;
 		// any other value is kept.
 		systemWifiCount.compareAndSet(0, 1);
@@ -251,14 +251,14 @@ public class ControlVarriableManger extends BaseModule {
 					// compares as changed.
 					ipAddress = inetAddress != null ? inetAddress.getHostAddress():"";
 					ipChangeBean.setIpAddressChange(ipAddress);
-					IQImpl tokentBean = new IQImpl(ipChangeBean
+					IQImpl resultIQ = new IQImpl(ipChangeBean
 							.getChildElement(), ipChangeBean.getNamespace(),
 							ipChangeBean.payloadToXML());
 					// The IQ is built here and handed to the reader as if it had been received, so
 					// it reaches the usual inbound handlers.
-					tokentBean.setType(IQ.Type.RESULT);
+					resultIQ.setType(IQ.Type.RESULT);
 					providerRemoteService.getReaderThreadWork()
-							.processPacket(tokentBean);
+							.processPacket(resultIQ);
 					startWantedLan();
 			}
 		}
