@@ -80,7 +80,7 @@ import org.jivesoftware.smack.util.StringUtils;
 
 public class ComposeContainerExporterModule extends BaseModule {
     private static final String TAG = ProviderRemoteService.class.getSimpleName();
-    private IgrsProviderManager igrsIgrsProviderManager = new IgrsProviderManager();
+    private IgrsProviderManager igrsProviderManager = new IgrsProviderManager();
     public AccountAccessManager accountAccessManager = AccountAccessManager.getInstance();
     private SharedPreferences mPreferences;
 
@@ -119,7 +119,7 @@ public class ComposeContainerExporterModule extends BaseModule {
         mPreferences = providerRemoteService.getSharedPreferences("setting_infos",
                 Context.MODE_PRIVATE);
         ProviderManager pm = ProviderManager.getInstance();
-        igrsIgrsProviderManager.configureProviderManager(pm);
+        igrsProviderManager.configureProviderManager(pm);
         mServiceDiscoveryService = new ServiceDiscoveryService();
         mFileTransferService = new FileTransferService();
         mMultiUserChatService = new MultiUserChatService(server);
@@ -356,26 +356,22 @@ public class ComposeContainerExporterModule extends BaseModule {
 
         @Override
         public IServiceDiscoveryService getServiceDiscoveryService() throws RemoteException {
-            IBinder ibind = mServiceDiscoveryService.onBind(null);
-            return (IServiceDiscoveryService) ibind;
+            return (IServiceDiscoveryService) mServiceDiscoveryService.onBind(null);
         }
 
         @Override
         public IFileTransferService getFileTransferService() throws RemoteException {
-            IBinder ibind = mFileTransferService.onBind(null);
-            return (IFileTransferService) ibind;
+            return (IFileTransferService) mFileTransferService.onBind(null);
         }
 
         @Override
         public IMultiUserChatService getMultiUserChatService() throws RemoteException {
-            IBinder ibind = mMultiUserChatService.onBind(null);
-            return (IMultiUserChatService) ibind;
+            return (IMultiUserChatService) mMultiUserChatService.onBind(null);
         }
 
         @Override
         public IPubSubService getPubSubService() throws RemoteException {
-            IBinder ibind = mPubSubService.onBind(null);
-            return (IPubSubService) ibind;
+            return (IPubSubService) mPubSubService.onBind(null);
         }
 
         @Override
@@ -500,7 +496,7 @@ public class ComposeContainerExporterModule extends BaseModule {
         public int videoRecommendToThirdPart(String to, String payLoad, String namespace) throws RemoteException {
             final String toUser = StringUtils.parseName(to);
             XMPPConnection mConn = providerRemoteService.getXmppWriteWorker().getXMPPConnection();
-            int advistFeedBack = 2000;
+            int feedback = 2000;
             if (mConn != null) {
                 String fullHost = hostEntrysMap.get(toUser);
                 if (accountAccessManager.initServerConfig(mPreferences) && fullHost == null) {
@@ -517,10 +513,10 @@ public class ComposeContainerExporterModule extends BaseModule {
                 if (mConn != null && mConn.isConnected())
                     mConn.sendPacket(igrsPacket);
                 else
-                    advistFeedBack = 2003;
+                    feedback = 2003;
             } else
-                advistFeedBack = 2003;
-            return advistFeedBack;
+                feedback = 2003;
+            return feedback;
         }
 
         @Override
@@ -752,8 +748,7 @@ public class ComposeContainerExporterModule extends BaseModule {
             SharedPreferences.Editor editor = mPreferences.edit();
             editor.putString("shareDirectory", "");
             editor.commit();
-            int result = lanService.revokeSharingDirectoryStatus();
-            return result;
+            return lanService.revokeSharingDirectoryStatus();
         }
 
         @Override
@@ -819,8 +814,8 @@ public class ComposeContainerExporterModule extends BaseModule {
             if (netMaps != null) {
                 Collection<ContentValues> friendSet = netMaps.values();
                 for (ContentValues entry : friendSet) {
-                    boolean onOffile = entry.getAsBoolean("onOffline");
-                    if (onOffile) {
+                    boolean online = entry.getAsBoolean("onOffline");
+                    if (online) {
                         entrys.add(entry);
                     }
                 }
@@ -885,8 +880,8 @@ public class ComposeContainerExporterModule extends BaseModule {
             if (!CommonModelUtil.isWifiEnableAndConnected(providerRemoteService))
                 return;
             boolean isRunning = lanService.isRunning();
-            boolean isexuting = lanService.isExecuting();
-            if (!isRunning || !isexuting) {
+            boolean isExecuting = lanService.isExecuting();
+            if (!isRunning || !isExecuting) {
                 controlVarriableManger.getSystemWifiCount().set(0);
                 controlVarriableManger.getAutoServerLogin().compareAndSet(true, false);
                 controlVarriableManger.getLanOpenCloseDoor().compareAndSet(false, true);
@@ -898,7 +893,7 @@ public class ComposeContainerExporterModule extends BaseModule {
 
         @Override
         public List<String> getFriendsGroup() throws RemoteException {
-            List<String> gourpsList = new ArrayList<String>();
+            List<String> groupsList = new ArrayList<String>();
             XMPPConnection mConn = providerRemoteService.getXmppWriteWorker().getXMPPConnection();
             if (mConn != null) {
                 Roster roster = mConn
@@ -906,14 +901,14 @@ public class ComposeContainerExporterModule extends BaseModule {
                 Collection<RosterGroup> groups = roster.getGroups();
                 for (RosterGroup group : groups) {
                     if (!"my owners".equals(group.getName()) && !"my devices".equals(group.getName())) {
-                        gourpsList.add(group.getName());
+                        groupsList.add(group.getName());
                     }
                 }
             }
-            if (gourpsList.size() == 0) {
-                gourpsList.add("myfriends");
+            if (groupsList.size() == 0) {
+                groupsList.add("myfriends");
             }
-            return gourpsList;
+            return groupsList;
         }
 
         @Override
@@ -929,8 +924,8 @@ public class ComposeContainerExporterModule extends BaseModule {
             if (lanService == null)
                 return;
             boolean isRunning = lanService.isRunning();
-            boolean isexuting = lanService.isExecuting();
-            if (isRunning || isexuting) {
+            boolean isExecuting = lanService.isExecuting();
+            if (isRunning || isExecuting) {
                 controlVarriableManger.getLanOpenCloseDoor().compareAndSet(true, false);
                 lanService.stop();
             }
@@ -981,8 +976,7 @@ public class ComposeContainerExporterModule extends BaseModule {
 
             XMPPConnection mConn = providerRemoteService.getXmppWriteWorker().getXMPPConnection();
             DefaultBookMarImpl defaultBookMarImpl = new DefaultBookMarImpl(mConn);
-            List<BookMarkInfo> bookMarkInfos = defaultBookMarImpl.getBookMarkList(0, 0);
-            return bookMarkInfos;
+            return defaultBookMarImpl.getBookMarkList(0, 0);
         }
 
         @Override
