@@ -76,11 +76,11 @@ public class ProviderRemoteService extends Service {
 				// handleMessage returns.
 				Message newMessage = Message.obtain(message);
 				try {
-					Bundle message_data = message.getData();
+					Bundle data = message.getData();
 					if (message.what == 45) {
-						boolean internetStatus = message_data.getBoolean(
+						boolean internetStatus = data.getBoolean(
 								"internetState", false);
-						boolean lanWifiState = message_data.getBoolean(
+						boolean lanWifiState = data.getBoolean(
 								"lanState", false);
 						getControlVarriableManger().updateNetCheckChanged(
 								internetStatus, lanWifiState);
@@ -92,46 +92,38 @@ public class ProviderRemoteService extends Service {
 						}
 
 					} else if (message.what == 10) {
-						Messenger messenger = (Messenger) message_data
-								.getParcelable("MSN_ACK");
+						Messenger messenger = data.getParcelable("MSN_ACK");
 						if (null != messenger)
 							messenger.send(newMessage);
 
 					} else if (message.what == 11 && message.arg1 == 21) {
-						Messenger messenger = (Messenger) message_data
-								.getParcelable("MSN_ACK");
+						Messenger messenger = data.getParcelable("MSN_ACK");
 						if (null != messenger)
 							messenger.send(newMessage);
 					} else if (message.arg1 == 22) {
-						Messenger messenger = (Messenger) message_data
-								.getParcelable("MSN_ACK");
+						Messenger messenger = data.getParcelable("MSN_ACK");
 						messenger.send(newMessage);
 					} else if (message.arg1 == 21) {
-						Messenger messenger = (Messenger) message_data
-								.getParcelable("MSN_RESULT");
+						Messenger messenger = data.getParcelable("MSN_RESULT");
 						messenger.send(newMessage);
 					} else if ((message.what == 11 && message.arg1 == 23)
 							|| (message.what == 15 && message.arg1 == 35)
 							|| (message.what == 61 && message.arg1 == 24)) {
-						Messenger messenger = (Messenger) message_data
-								.getParcelable("MSN_ACK");
+						Messenger messenger = data.getParcelable("MSN_ACK");
 						if (null != messenger)
 							messenger.send(newMessage);
 					} else if (message.what == 14) {
-						Messenger messenger = (Messenger) message_data
-								.getParcelable("MSN_ACK");
+						Messenger messenger = data.getParcelable("MSN_ACK");
 						if (null != messenger)
 							messenger.send(newMessage);
 					} else if (message.what == 13) {
 						// For what 13, arg1 23 and 24 answer on MSN_ACK and every other arg1
 						// answers on MSN_RESULT.
 						if (message.arg1 != 23 && message.arg1 != 24) {
-							Messenger messenger = (Messenger) message_data
-									.getParcelable("MSN_RESULT");
+							Messenger messenger = data.getParcelable("MSN_RESULT");
 							messenger.send(newMessage);
 						} else {
-							Messenger messenger = (Messenger) message_data
-									.getParcelable("MSN_ACK");
+							Messenger messenger = data.getParcelable("MSN_ACK");
 							if (null != messenger)
 								messenger.send(newMessage);
 						}
@@ -144,20 +136,20 @@ public class ProviderRemoteService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Every XMPPConnection created after this call gets a ServiceDiscoveryManager attached.
 		XMPPConnection.addConnectionCreationListener(new ConnectionCreationListener() {
 
 			@Override
-			public void connectionCreated(Connection connect) {
-				new ServiceDiscoveryManager(connect);
+			public void connectionCreated(Connection connection) {
+				new ServiceDiscoveryManager(connection);
 			}
 		});
 		ComposeContainerExporterModule composeContainerExporterModule = getComposeContainerExporterModule();
 		// If the exporter module failed to load or initialize, no binder is returned and clients
 		// cannot bind.
 		return composeContainerExporterModule == null ? null
-				: getComposeContainerExporterModule().onBind(arg0);
+				: getComposeContainerExporterModule().onBind(intent);
 	}
 
 	@Override
@@ -182,13 +174,13 @@ public class ProviderRemoteService extends Service {
 		// Modules are loaded only when the exporter module is absent, which avoids building them a
 		// second time.
 		if (composeContainerExporterModule == null) {
-			loadingAssocaitionModule();
+			loadAssociatedModules();
 		}
 		// The reconnection monitor first runs after 5 s and then every 30 s.
 		reconnectionMonister = taskEngine.schedule(new ReconnectionMonister(), 5L * 1000L, 30L * 1000L);
 	}
 
-	private synchronized void loadingAssocaitionModule() {
+	private synchronized void loadAssociatedModules() {
 
 		// Order matters here. The server config is parsed before any module is constructed, and
 		// every module is initialized before any is started.
@@ -283,11 +275,11 @@ public class ProviderRemoteService extends Service {
 	private void loadModule(String moduleName) {
 		try {
 			Class moduleClass = loader.loadClass(moduleName);
-			Constructor[] ctor = moduleClass.getDeclaredConstructors();
-			for (int i = 0; i < ctor.length; i++) {
-				Class[] cx = ctor[i].getParameterTypes();
-				if (cx.length == 1) {
-					IModule module = (IModule) moduleClass.getConstructor(cx)
+			Constructor[] constructors = moduleClass.getDeclaredConstructors();
+			for (int i = 0; i < constructors.length; i++) {
+				Class[] parameterTypes = constructors[i].getParameterTypes();
+				if (parameterTypes.length == 1) {
+					IModule module = (IModule) moduleClass.getConstructor(parameterTypes)
 							.newInstance((Object) moduleName);
 					modules.put(moduleClass, module);
 				}
@@ -421,11 +413,11 @@ public class ProviderRemoteService extends Service {
 							.getActiveNetworkInfo().isConnected())) {
 
 				Message message = new Message();
-				Bundle data_bundle = new Bundle();
+				Bundle data = new Bundle();
 				message.what = 10;
 				// No reply Messenger is attached to this what 10 message.
-				data_bundle.putParcelable("MSN_ACK", null);
-				message.setData(data_bundle);
+				data.putParcelable("MSN_ACK", null);
+				message.setData(data);
 
 				if (!getIgrsBaseLanService()
 						.isCheckRunning()) {
