@@ -135,27 +135,27 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
 							providerRemoteService.getXmppWriteWorker().assetsEntityManager.bindFronterDevice(dv,null);
 						}
 						
-						TopCommonPacketExtension defalutExt =(TopCommonPacketExtension)rMessage.getExtension("x","mxa:ident");
-						if(defalutExt!=null){
-							xMsg.setPayload(defalutExt.payloadToXML());
+						TopCommonPacketExtension identExt =(TopCommonPacketExtension)rMessage.getExtension("x","mxa:ident");
+						if(identExt!=null){
+							xMsg.setPayload(identExt.payloadToXML());
 							
-							String namespaceMsg = defalutExt.getNamespace();
-							String element = defalutExt.getElementName();
-							boolean notifyied_msg = false;
+							String namespaceMsg = identExt.getNamespace();
+							String element = identExt.getElementName();
+							boolean notified = false;
 							 for (int i = providerRemoteService.getComposeContainerExporterModule().mMsgCallbacks.beginBroadcast(); i > 0;) {
 							          i--;
 							          try {
 							              IgrsBaseMessageCallback imc = mMsgCallbacks.getBroadcastItem(i);
 										if (mMsgCallbacks.getFilters(imc).contains(new IgrsBaseIdentFilter(element,namespaceMsg))) {
 											imc.processMessage(xMsg);
-											notifyied_msg=true;
+											notified=true;
 										}
 							          } catch (RemoteException e) { 
 							          }catch(Exception e){
 							          }
 							 }
 							 mMsgCallbacks.finishBroadcast();
-							 if(!notifyied_msg){//没有监听回调，则直接响应回复失败
+							 if(!notified){//没有监听回调，则直接响应回复失败
 									sendXMPPErrorMessage(rMessage.getFrom(), XMPPError.Condition.feature_not_implemented,
 											"No service available for this kind of request.");
 							 }
@@ -252,11 +252,11 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
                                 || asked.getType() == RosterPacket.ItemType.both
                                 || asked.getStatus() == RosterPacket.ItemStatus.SUBSCRIPTION_PENDING);
                         if(deviceType==IgrsType.DeviceType.tv || answer){
-							Presence subT = new Presence(Presence.Type.subscribed);
-							subT.setTo(rPresence.getFrom());
-							subT.setPacketID(rPresence.getPacketID());
+							Presence subscribed = new Presence(Presence.Type.subscribed);
+							subscribed.setTo(rPresence.getFrom());
+							subscribed.setPacketID(rPresence.getPacketID());
 							if (mConn != null && mConn.isConnected()) {
-								mConn.sendPacket(subT);
+								mConn.sendPacket(subscribed);
 							}
 						}else{
                             {
@@ -270,7 +270,7 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
                             iq.setType(IQ.Type.RESULT);
                             iq.setFrom(rPresence.getFrom());
                             IgrsBaseQuery parcelable = iq.toXMPPIQ();
-                            boolean notifyied_msg = false;
+                            boolean notified = false;
                             IgrsBaseIgrsQueryCallback imc;
                             for(int i = mIQCallbacks.beginBroadcast(); i > 0;){
                                 i--;
@@ -279,7 +279,7 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
 									for (PacketFilter f : mIQCallbacks.getFilters(imc)){
 										if (f.accept(iq)) {
 											 imc.processIgrsQuery(parcelable);
-											 notifyied_msg= true;
+											 notified= true;
 										}
 									}
                                 }catch(RemoteException re){
@@ -289,7 +289,7 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
                             }
                                 mIQCallbacks.finishBroadcast();
                                 // nobody handled the request: notify about the subscription instead
-                                if(!notifyied_msg){
+                                if(!notified){
                                  SubFriendRelationship subFriendRelationship = new SubFriendRelationshipImpl();
                                  subFriendRelationship.notifyAddSubscribeMsg(providerRemoteService,rPresence);
                                 }
