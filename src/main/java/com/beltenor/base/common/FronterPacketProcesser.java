@@ -85,14 +85,14 @@ public class FronterPacketProcesser extends BaseModule {
 					|| !providerRemoteService
 								.getLayerIQPacketHandlerManager().processRequestByFollower(iq, msg)) {
 				String strJid = iqPacket.getTo();
-				String fullJid = providerRemoteService
+				String cachedHost = providerRemoteService
 				.getComposeContainerExporterModule().hostEntrysMap
 				.get(iqPacket.getTo());
 				// A cached host entry gives the domain directly. Otherwise the account server is
 				// queried, and a failure in initServerConfig is only printed before the query
 				// still runs.
-				if (fullJid != null) {
-					strJid = strJid + "@" + fullJid;
+				if (cachedHost != null) {
+					strJid = strJid + "@" + cachedHost;
 				} else {
 					try {
 						accountAccessManager.initServerConfig(mPreferences.getString(
@@ -120,18 +120,18 @@ public class FronterPacketProcesser extends BaseModule {
 					ContentValues contentValues = providerRemoteService
 							.getXmppWriteWorker().assetsEntityManager
 							.getRosterEntrys(strJid);
-					String too = null;
+					String fullName = null;
 					if (contentValues != null) {
-						too = contentValues
+						fullName = contentValues
 								.getAsString("fullName");
 					}
-					if (too == null || too.length() < 1) {
+					if (fullName == null || fullName.length() < 1) {
 						msgAck.arg1 = 24;
 						providerRemoteService.getXMPPResultsHandler()
 								.sendMessage(msgAck);
 						return;
 					}
-					iqPacket.setTo(too);
+					iqPacket.setTo(fullName);
 					// The collector is created before sending so a fast reply with this packet ID
 					// cannot be missed.
 					PacketCollector collector = providerRemoteService
@@ -153,26 +153,26 @@ public class FronterPacketProcesser extends BaseModule {
 					// Cancelling removes the collector so it stops gathering packets after the
 					// wait.
 					collector.cancel();
-					Message result_msg = Message.obtain(msg);
+					Message resultMsg = Message.obtain(msg);
 					if (result == null) {
-						result_msg.arg1 = 23;
+						resultMsg.arg1 = 23;
 					} else if (result.getError() != null) {
-						result_msg.arg1 = 23;
+						resultMsg.arg1 = 23;
 					} else {
 						Log.i(TAG, "Success IQ: " + result.toXML());
-						result_msg.arg1 = 21;
+						resultMsg.arg1 = 21;
 						if (result instanceof IQImpl) {
 							IQImpl resultIQ = (IQImpl) result;
-							IgrsBaseQuery noti = new IgrsBaseQuery(resultIQ
+							IgrsBaseQuery answer = new IgrsBaseQuery(resultIQ
 									.getFrom(), resultIQ.getTo(), 2,
 									resultIQ.getChildNamespace(),
 									resultIQ.getChildElementName(), resultIQ
 											.getChildElementXML());
-							result_msg.getData().putParcelable("PAYLOAD", noti);
+							resultMsg.getData().putParcelable("PAYLOAD", answer);
 						}
 					}
 					providerRemoteService.getXMPPResultsHandler().sendMessage(
-							result_msg);
+							resultMsg);
 					return;
 				}
 			}
