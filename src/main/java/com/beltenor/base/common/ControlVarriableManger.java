@@ -168,17 +168,17 @@ public class ControlVarriableManger extends BaseModule {
 	BroadcastReceiver sdcardMounted = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			File files = Environment.getExternalStorageDirectory();
-			if (files == null) {
-				String fileNames = mPreferences.getString(
+			File directory = Environment.getExternalStorageDirectory();
+			if (directory == null) {
+				String shareDirectory = mPreferences.getString(
 						"shareDirectory", ""); 
-				files = new File(fileNames);
+				directory = new File(shareDirectory);
 			}
 			// A media scan is only requested for a directory that exists.
-			if (files != null && files.exists()) {
+			if (directory != null && directory.exists()) {
 				providerRemoteService.sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(
-								"file://" + files.getAbsolutePath())));
+								"file://" + directory.getAbsolutePath())));
 			}
 		}
 	};
