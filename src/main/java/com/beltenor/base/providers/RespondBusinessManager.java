@@ -1,5 +1,6 @@
 package com.beltenor.base.providers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -53,10 +54,10 @@ public class RespondBusinessManager extends BaseModule {
 	public void initialize(ProviderRemoteService owner) {
 		super.initialize(owner);
 		this.context = owner;
-		// Mode 0 is Context.MODE_PRIVATE. This must run before respondPacketMultiMedia, because
-		// its p2p branch uses both context and mPreferences.
+		// This must run before respondPacketMultiMedia, because its p2p branch uses both context
+		// and mPreferences.
 		this.mPreferences = context.getSharedPreferences(
-				"setting_infos", 0);
+				"setting_infos", Context.MODE_PRIVATE);
 
 	}
 
@@ -147,13 +148,13 @@ public class RespondBusinessManager extends BaseModule {
 			// connection's address and the stored password. Then an incoming proxy is registered
 			// for the sender and gid, with a callback that holds this iq.
 			if ("p2p".equals(iq.getCid())) {
-				String myWifiMac = context.getXmppWriteWorker().getXMPPConnection()
+				String fullJid = context.getXmppWriteWorker().getXMPPConnection()
 						.getUser();
 				// If no password is stored, the empty string is passed.
 				String password = mPreferences.getString(
 						"pref_igrs_password", "");
 
-				jingleP2pProxyManager.startStunerProxy(myWifiMac, password);
+				jingleP2pProxyManager.startStunerProxy(fullJid, password);
 
 				// registration peer-to-peer agents
 				P2pProxyCallback callback = new P2pProxyCallback(this, iq);
