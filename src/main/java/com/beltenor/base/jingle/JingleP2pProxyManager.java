@@ -110,7 +110,7 @@ public class JingleP2pProxyManager {
 		this.context = context;
 	}
 
-	public void startStunerProxy(String bareJidName, String pwd) {
+	public void startStunerProxy(String fullJid, String pwd) {
 		if (defaultJP2PProxy == null) {
 			defaultJP2PProxy = new StunerP2pProxy(JingleP2pProxyManager.this, context);
 		}
@@ -119,7 +119,7 @@ public class JingleP2pProxyManager {
 			settings.setHost("stun.p2plink.example");
 			settings.setDomain("stun.p2plink.example");
 			settings.setAccount(CommonModelUtil.getBareJIDName(
-					StringUtils.parseName(bareJidName), "stun.p2plink.example"), pwd, StringUtils.parseResource(bareJidName));
+					StringUtils.parseName(fullJid), "stun.p2plink.example"), pwd, StringUtils.parseResource(fullJid));
 			defaultJP2PProxy.setSettings(settings);
 			defaultJP2PProxy.connect();
 		}
