@@ -76,27 +76,27 @@ public abstract class TopCommonPacketExtension implements PacketExtension
     }
 	
 	public String toXML() {
-		StringBuffer StringBuffer = new StringBuffer(100);
-		StringBuffer.append("<" + this.elementName + " xmlns=");
-		StringBuffer.append('"');
-		StringBuffer.append(this.nameSpace);
-		StringBuffer.append('"');
-		StringBuffer.append(">");
+		StringBuffer buf = new StringBuffer(100);
+		buf.append("<" + this.elementName + " xmlns=");
+		buf.append('"');
+		buf.append(this.nameSpace);
+		buf.append('"');
+		buf.append(">");
 		
 		// Escaping covers the whole payload, so with it on, any child tags from payloadToXML turn
 		// into literal text such as &lt;tag&gt;.
 		if (isEscapeForXML)
 		{
-			StringBuffer.append(StringUtils.escapeForXML(this.payloadToXML()));
+			buf.append(StringUtils.escapeForXML(this.payloadToXML()));
 		}
 		else
 		{
-			StringBuffer.append(this.payloadToXML());
+			buf.append(this.payloadToXML());
 		}
 		
 
-		StringBuffer.append("</" + this.elementName + ">");
+		buf.append("</" + this.elementName + ">");
 
-		return StringBuffer.toString().trim();
+		return buf.toString().trim();
 	}
 }
