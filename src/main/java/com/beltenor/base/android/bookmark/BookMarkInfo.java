@@ -70,12 +70,12 @@ public class BookMarkInfo extends IgrsBaseBean  implements Parcelable {
 				}else if (tag.equals("imgurl")){
 					imgurl=parser.nextText();
 				}else if(tag.equals("timestamp")){
-					String week=parser.nextText();
+					String timestampText=parser.nextText();
 					// Empty or non-numeric timestamp text is ignored, and the previous value (0 by
 					// default) remains.
-					if(!("".equalsIgnoreCase(week))){
+					if(!("".equalsIgnoreCase(timestampText))){
 						try{
-						this.timestamp=Integer.parseInt(week);
+						this.timestamp=Integer.parseInt(timestampText);
 						}catch(Exception e){}
 					}
 				}else if(tag.equals("createat")){

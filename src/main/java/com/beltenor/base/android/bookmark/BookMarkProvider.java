@@ -51,9 +51,9 @@ public class BookMarkProvider implements IQProvider {
 					} else if (tag.equals("timestamp")) {
 						// Empty or non-numeric timestamp text is ignored, as in BookMarkInfo.fromXML,
 						// and the timestamp stays 0.
-						String week = parser.nextText();
+						String timestampText = parser.nextText();
 						try {
-							mark.setTimestamp(Integer.parseInt(week));
+							mark.setTimestamp(Integer.parseInt(timestampText));
 						} catch (NumberFormatException e) {
 						}
 					} else if (tag.equals("createat")) {
