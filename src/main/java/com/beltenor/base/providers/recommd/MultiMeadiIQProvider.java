@@ -22,7 +22,7 @@ public class MultiMeadiIQProvider implements IQProvider {
      */
     @Override
     public IQ parseIQ(XmlPullParser parser) {
-        ResourceMutltiMediaIQ tvCommandIQ = new ResourceMutltiMediaIQ();
+        ResourceMutltiMediaIQ multiMediaIQ = new ResourceMutltiMediaIQ();
         int eventType;
         try {
             eventType = parser.next();
@@ -33,25 +33,25 @@ public class MultiMeadiIQProvider implements IQProvider {
                     if (name.equals("title")) {
                         // nextText leaves the parser on the element's end tag, so the next() at
                         // the bottom of the loop moves past it.
-                        tvCommandIQ.setTitle(parser.nextText());
+                        multiMediaIQ.setTitle(parser.nextText());
                     } else if (name.equals("imgurl")) {
-                        tvCommandIQ.setImgurl(parser.nextText());
+                        multiMediaIQ.setImgurl(parser.nextText());
                     } else if (name.equals("cid")) {
-                        tvCommandIQ.setCid(parser.nextText());
+                        multiMediaIQ.setCid(parser.nextText());
                     } else if (name.equals("gid")) {
-                        tvCommandIQ.setGid(parser.nextText());
+                        multiMediaIQ.setGid(parser.nextText());
                     } else if (name.equals("type")) {
                         // The type element is stored as the file type.
-                        tvCommandIQ.setFileType(parser.nextText());
+                        multiMediaIQ.setFileType(parser.nextText());
                     } else if (name.equals("timestamp")) {
                         // The timestamp element is stored as the offset.
-                        tvCommandIQ.setOffset(parser.nextText());
+                        multiMediaIQ.setOffset(parser.nextText());
                     } else if (name.equals("filesize")) {
-                        tvCommandIQ.setFilesize(parser.nextText());
+                        multiMediaIQ.setFilesize(parser.nextText());
                     } else if (name.equals("playNow")) {
-                        tvCommandIQ.setPlayNow(parser.nextText());
+                        multiMediaIQ.setPlayNow(parser.nextText());
                     } else if (name.equals("pwd")) {
-                        tvCommandIQ.setPwd(parser.nextText());
+                        multiMediaIQ.setPwd(parser.nextText());
                     }
                 } else if (eventType == XmlPullParser.END_TAG) {
                     if ("query".equals(parser.getName())) {
@@ -67,6 +67,6 @@ public class MultiMeadiIQProvider implements IQProvider {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return tvCommandIQ;
+        return multiMediaIQ;
     }
 }
