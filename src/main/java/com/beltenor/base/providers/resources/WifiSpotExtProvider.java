@@ -19,7 +19,7 @@ public class WifiSpotExtProvider implements PacketExtensionProvider {
 	public PacketExtension parseExtension(final XmlPullParser parser)
 			throws Exception {
 
-		WifiSpotSettingExt wifiHotspotSettingBean = new WifiSpotSettingExt();
+		WifiSpotSettingExt wifiSpotExt = new WifiSpotSettingExt();
 		try {
 			boolean done = false;
 			while (!done) {
@@ -30,27 +30,27 @@ public class WifiSpotExtProvider implements PacketExtensionProvider {
 
 					if (tagName.equals("play")) 
 					{
-						wifiHotspotSettingBean.defaultMode = WifiHotspotSettingBean.ApActionMode.valueOf(parser.nextText());
+						wifiSpotExt.defaultMode = WifiHotspotSettingBean.ApActionMode.valueOf(parser.nextText());
 					}
 					else if(tagName.equals("type")) 
 					{
-						wifiHotspotSettingBean.result =Boolean.parseBoolean(parser.nextText());
+						wifiSpotExt.result =Boolean.parseBoolean(parser.nextText());
 					}
 					else if(tagName.equals("resource")) 
 					{
-						wifiHotspotSettingBean.devicesList.add(parser.nextText()); 
+						wifiSpotExt.devicesList.add(parser.nextText()); 
 					}
 					else if(tagName.equals("name")) 
 					{
-						wifiHotspotSettingBean.ssid = parser.nextText();
+						wifiSpotExt.ssid = parser.nextText();
 					}
 					else if(tagName.equals("pwd")) 
 					{
-						wifiHotspotSettingBean.pwd = parser.nextText();
+						wifiSpotExt.pwd = parser.nextText();
 					}
 					else if(tagName.equals("status")) 
 					{
-						wifiHotspotSettingBean.isApEnabled =Boolean.parseBoolean(parser.nextText());
+						wifiSpotExt.isApEnabled =Boolean.parseBoolean(parser.nextText());
 					}
 
 				} 
@@ -66,7 +66,7 @@ public class WifiSpotExtProvider implements PacketExtensionProvider {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return wifiHotspotSettingBean;
+		return wifiSpotExt;
 	}
 
 }
