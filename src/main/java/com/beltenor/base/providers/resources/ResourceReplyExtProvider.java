@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ResourceReplyExtProvider implements PacketExtensionProvider {
 
 	/**
-	 * parser resopnse ResouceInfo of ResponseExtentsion
+	 * Parses the ResourceInfo entries of a resource reply.
 	 */
 	@Override
 	public PacketExtension parseExtension(final XmlPullParser parser)
@@ -26,29 +26,27 @@ public class ResourceReplyExtProvider implements PacketExtensionProvider {
 			int eventType = parser.next();
 			String tagName = parser.getName();
 
-			ResourceInfo ifs = null;
+			ResourceInfo resourceInfo = null;
 
 			while (!"query".equals(tagName)) {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tagName.equals("resource")) {
-						ifs = new ResourceInfo();
+						resourceInfo = new ResourceInfo();
 					} else if (tagName.equals("type")) {
-						ifs.setType(IgrsTypeHelper
+						resourceInfo.setType(IgrsTypeHelper
 								.getFileType(parser.nextText()));
 					} else if (tagName.equals("name")) {
-						String result = parser.nextText();
-						ifs.setName(result);
+						resourceInfo.setName(parser.nextText());
 					} else if (tagName.equals("url")) {
-						String result = parser.nextText();
-						ifs.setUrl(result);
+						resourceInfo.setUrl(parser.nextText());
 					} else if (tagName.equals("size")) {
-						ifs.setSize(Long.parseLong(parser.nextText()));
+						resourceInfo.setSize(Long.parseLong(parser.nextText()));
 					}
 
 				} else if (eventType == XmlPullParser.END_TAG) {
 					if (tagName.equals("resource")) {
-						resourceReplyExt.addResourceInfo(ifs);
-						ifs = null;
+						resourceReplyExt.addResourceInfo(resourceInfo);
+						resourceInfo = null;
 					} else if (tagName.equals("root") || tagName.equals("query")) {
 						break;
 					}
