@@ -53,7 +53,7 @@ public class IPGRequestReplyExtProvider  implements PacketExtensionProvider{
 	 * any event named service.
 	 */
 	void fromXMLBouquet(XmlPullParser parser,RequstEpgChanelBean.EPGService epgService) throws Exception {
-		    RequstEpgChanelBean.Bouquet bt = null;
+		    RequstEpgChanelBean.Bouquet bouquet = null;
 		    try {
 			    int eventType = parser.next();
 			    String tagName = parser.getName();
@@ -61,21 +61,21 @@ public class IPGRequestReplyExtProvider  implements PacketExtensionProvider{
 			    	if (eventType == XmlPullParser.START_TAG) {
 			    		if(tagName.equals("bouquet")){
 			    			// bouquetName and bouquetId are recorded only once a bouquet start tag
-			    			// has created bt.
-			    			bt = new RequstEpgChanelBean.Bouquet();
+			    			// has created bouquet.
+			    			bouquet = new RequstEpgChanelBean.Bouquet();
 			    		}else if (tagName.equalsIgnoreCase("bouquetName")) {
-			    			if(bt !=null){
-			    				bt.setBouquetName (parser.nextText());
+			    			if(bouquet !=null){
+			    				bouquet.setBouquetName (parser.nextText());
 			    			}
 			    		}else if(tagName.equalsIgnoreCase("bouquetId")){
-			    			if(bt != null){
-			    				bt.setBouquetId(parser.nextText());
+			    			if(bouquet != null){
+			    				bouquet.setBouquetId(parser.nextText());
 			    			}
 			    		}
 			    	}else if(eventType == XmlPullParser.END_TAG){
 			    		// A bouquet is appended on its end tag, even if it had no name or id.
-			    		if(tagName.equals("bouquet") && bt != null){
-			    			epgService.getBouquetList().add(bt);
+			    		if(tagName.equals("bouquet") && bouquet != null){
+			    			epgService.getBouquetList().add(bouquet);
 			    		}
 			    		if(tagName.equals("bouquets")){
 			    			return ;
@@ -92,9 +92,9 @@ public class IPGRequestReplyExtProvider  implements PacketExtensionProvider{
 	}
 
 	private void fromXMLToEPGService(XmlPullParser parse,RequestReplyEpgChanelExt epgChanelExt) throws Exception {
-		// Child fields are written to the most recent service. Each service start tag replaces es
-		// with a fresh object.
-		RequstEpgChanelBean.EPGService es = null;
+		// Child fields are written to the most recent service. Each service start tag replaces
+		// epgService with a fresh object.
+		RequstEpgChanelBean.EPGService epgService = null;
 		boolean done = false;//这一层有标记了。
         while(!done){
 			try {
@@ -118,26 +118,26 @@ public class IPGRequestReplyExtProvider  implements PacketExtensionProvider{
 //					</bouquets>
 //					</service>
 					if(tagName.equals("service")){
-						 es= new RequstEpgChanelBean.EPGService();
+						 epgService= new RequstEpgChanelBean.EPGService();
 					}else if(tagName.equals("serviceId")){
-						es.setServiceId (parse.nextText ());
+						epgService.setServiceId (parse.nextText ());
 					}else if (tagName.equals("frequency")) {
-						es.setFrequency(parse.nextText());
+						epgService.setFrequency(parse.nextText());
 					}else if (tagName.equals("serviceName")) {
-						es.setServiceName(parse.nextText());
+						epgService.setServiceName(parse.nextText());
 					}else if (tagName.equals("type")) {
-						es.setType (parse.nextText ());
+						epgService.setType (parse.nextText ());
 					}else if (tagName.equals("bouquets")) {
 						// fromXMLBouquet consumes through the end of bouquets, so this loop
 						// resumes with the next sibling of bouquets.
-						fromXMLBouquet(parse, es);
+						fromXMLBouquet(parse, epgService);
 					}
 				}else if(eventType == XmlPullParser.END_TAG){
 					// A service is appended on its end tag, after all its fields and bouquets are
 					// set.
 					if(tagName.equals("service")){
-						if(es != null){
-							epgChanelExt.getServices().add(es);
+						if(epgService != null){
+							epgChanelExt.getServices().add(epgService);
 						}
 					}
 					// Only the end of serviceList stops this level. The end of query does not.
