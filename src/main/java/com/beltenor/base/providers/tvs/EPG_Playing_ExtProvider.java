@@ -29,7 +29,7 @@ public class EPG_Playing_ExtProvider implements PacketExtensionProvider {
 					// The helper consumes events through the end tag of play, so this loop resumes
 					// after that block.
 					if(tagName.equals("play")){
-						fromXMLPaly(parse, playingExy);
+						fromXMLPlay(parse, playingExy);
 					}else if(tagName.equals("push")){
 						fromXMLPush(parse, playingExy);
 					}else if(tagName.equals("playName")){
@@ -59,7 +59,7 @@ public class EPG_Playing_ExtProvider implements PacketExtensionProvider {
 	 * Reads inside play until its own end tag or the end of query. The caller's loop then
 	 * continues from there.
 	 */
-	private void fromXMLPaly(XmlPullParser parse,Epg_playingExy playingExy) throws Exception {
+	private void fromXMLPlay(XmlPullParser parse,Epg_playingExy playingExy) throws Exception {
 		boolean done = false;//这一层有标记了。
 		while(!done){
 			try {
