@@ -24,15 +24,12 @@ public class AcCommandACKProvider implements PacketExtensionProvider {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tagName.equals("result")) {
 
-						String result = parser.nextText();
-						igrsLanACKPacketExt.setResult(result);
+						igrsLanACKPacketExt.setResult(parser.nextText());
 
 					} else if (tagName.equals("command_type")) {
-						String msg = parser.nextText();
-						igrsLanACKPacketExt.setCommandType(msg);
+						igrsLanACKPacketExt.setCommandType(parser.nextText());
 					} else if (tagName.equals("command_id")) {
-						String msg = parser.nextText();
-						igrsLanACKPacketExt.setCommandID(msg);
+						igrsLanACKPacketExt.setCommandID(parser.nextText());
 					}
 
 				} else if (eventType == XmlPullParser.END_TAG) {

@@ -21,14 +21,11 @@ public class AcCommandExtensionProvider implements PacketExtensionProvider {
 					while (!"query".equals(tagName)) {
 						if (eventType == XmlPullParser.START_TAG) {
 							if (tagName.equals("data")) {
-								String result = parser.nextText();
-								igrsLanAcCommandExt.setData(result);
+								igrsLanAcCommandExt.setData(parser.nextText());
 							} else if (tagName.equals("command_type")) {
-								String msg = parser.nextText();
-								igrsLanAcCommandExt.setCommandType(msg);
+								igrsLanAcCommandExt.setCommandType(parser.nextText());
 							} else if (tagName.equals("command_id")) {
-								String msg = parser.nextText();
-								igrsLanAcCommandExt.setCommandID(msg);
+								igrsLanAcCommandExt.setCommandID(parser.nextText());
 							}
 						} else if (eventType == XmlPullParser.END_TAG
 								&& tagName.equals("query")) {

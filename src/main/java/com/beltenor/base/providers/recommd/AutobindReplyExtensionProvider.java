@@ -23,11 +23,9 @@ public class AutobindReplyExtensionProvider implements PacketExtensionProvider {
 			while (!"query".equals(tagName)) {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tagName.equals("verify_code")) {
-						String verifyCode = parser.nextText();
-						packetExtentsion.setVerifyCode(verifyCode);
+						packetExtentsion.setVerifyCode(parser.nextText());
 					} else if (tagName.equals("device_id")) {
-						String deviceId = parser.nextText();
-						packetExtentsion.setDeivceId(deviceId);
+						packetExtentsion.setDeivceId(parser.nextText());
 					}
 
 				} else if (eventType == XmlPullParser.END_TAG) {

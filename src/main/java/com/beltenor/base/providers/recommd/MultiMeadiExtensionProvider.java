@@ -22,32 +22,23 @@ public class MultiMeadiExtensionProvider implements PacketExtensionProvider {
 			while (!"query".equals(tagName)) {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tagName.equals("title")) {
-						String result = parser.nextText();
-						resourceMultiMediaPacketExtension.setTitle(result);
+						resourceMultiMediaPacketExtension.setTitle(parser.nextText());
 					} else if (tagName.equals("imgurl")) {
-						String result = parser.nextText();
-						resourceMultiMediaPacketExtension.setImgurl(result);
+						resourceMultiMediaPacketExtension.setImgurl(parser.nextText());
 					} else if (tagName.equals("cid")) {
-						String result = parser.nextText();
-						resourceMultiMediaPacketExtension.setCid(result);
+						resourceMultiMediaPacketExtension.setCid(parser.nextText());
 					} else if (tagName.equals("gid")) {
-						String result = parser.nextText();
-						resourceMultiMediaPacketExtension.setGid(result);
+						resourceMultiMediaPacketExtension.setGid(parser.nextText());
 					} else if (tagName.equals("type")) {
-						String msg = parser.nextText();
-						resourceMultiMediaPacketExtension.setType(msg);
+						resourceMultiMediaPacketExtension.setType(parser.nextText());
 					} else if (tagName.equals("timestamp")) {
-						String msg = parser.nextText();
-						resourceMultiMediaPacketExtension.setOffset(msg);
+						resourceMultiMediaPacketExtension.setOffset(parser.nextText());
 					} else if (tagName.equals("filesize")) {
-						String msg = parser.nextText();
-						resourceMultiMediaPacketExtension.setFilesize(msg);
+						resourceMultiMediaPacketExtension.setFilesize(parser.nextText());
 					} else if (tagName.equals("playNow")) {
-						String msg = parser.nextText();
-						resourceMultiMediaPacketExtension.setPlayNow(msg);
+						resourceMultiMediaPacketExtension.setPlayNow(parser.nextText());
 					} else if (tagName.equals("pwd")) {
-						String msg = parser.nextText();
-						resourceMultiMediaPacketExtension.setPwd(msg);
+						resourceMultiMediaPacketExtension.setPwd(parser.nextText());
 					}
 
 				} else if (eventType == XmlPullParser.END_TAG

@@ -47,18 +47,15 @@ public class ResourceQuestExtProvider implements PacketExtensionProvider {
 				}
 		        else if (parser.getName().equals("type")) 
 				{
-					String type = parser.nextText();
-					ext.setType(type);
+					ext.setType(parser.nextText());
 				}
 		        else if (parser.getName().equals("filter")) 
 				{
-					String filter = parser.nextText();
-					ext.setFilter(filter);
+					ext.setFilter(parser.nextText());
 				}
 		        else if (parser.getName().equals("pwd")) 
 				{
-					String pwd = parser.nextText();
-					ext.setPassword(pwd);
+					ext.setPassword(parser.nextText());
 				}
 		        else if (parser.getName().equals("startIndex")) 
 				{

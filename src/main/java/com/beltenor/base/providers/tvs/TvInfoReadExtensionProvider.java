@@ -41,27 +41,21 @@ public class TvInfoReadExtensionProvider implements PacketExtensionProvider {
 						}
 
 						if (elementName.equals("srvaddr")) {
-							String srvAddr = parse.nextText();
-							requestTVInfoExt.setSrvAddr(srvAddr);
+							requestTVInfoExt.setSrvAddr(parse.nextText());
 						}
 
 						// srvaddr is checked on its own above. This else chain handles the
 						// remaining fields one per element.
 						if (elementName.equals("userid")) {
-							String userId = parse.nextText();
-							requestTVInfoExt.setUserId(userId);
+							requestTVInfoExt.setUserId(parse.nextText());
 						} else if (elementName.equals("srvaddr2")) {
-							String srvAddr2 = parse.nextText();
-							requestTVInfoExt.setSrvAddr2(srvAddr2);
+							requestTVInfoExt.setSrvAddr2(parse.nextText());
 						} else if (elementName.equals("url")) {
-							String mUrl = parse.nextText();
-							requestTVInfoExt.setUrl(mUrl);
+							requestTVInfoExt.setUrl(parse.nextText());
 						} else if (elementName.equals("pwd")) {
-							String pwd = parse.nextText();
-							requestTVInfoExt.setPwd(pwd);
+							requestTVInfoExt.setPwd(parse.nextText());
 						} else if (elementName.equals("clientVersion")) {
-							String clientVersion = parse.nextText();
-							requestTVInfoExt.setClientVersion(clientVersion);
+							requestTVInfoExt.setClientVersion(parse.nextText());
 						}
 					} else if (eventType == XmlPullParser.END_TAG) {
 						if (elementName.equals("query")) {
