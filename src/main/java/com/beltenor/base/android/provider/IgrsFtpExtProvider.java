@@ -24,7 +24,6 @@ public class IgrsFtpExtProvider implements PacketExtensionProvider {
 	}
 
 	private void parseFtp(XmlPullParser parser, IgrsFtpExt igrsFtpExt) throws Exception {
-		String str = null;
 		// Steps past the opening query start tag, so the loop begins at its first child.
 		int eventType = parser.next();
 		String tagName = parser.getName();
@@ -38,13 +37,11 @@ public class IgrsFtpExtProvider implements PacketExtensionProvider {
 					// nextText leaves the parser on this child's end tag, and the next() at the
 					// bottom then moves on. Unknown children are consumed the same way, which
 					// works only if they contain text alone.
-					str = parser.nextText();
-					igrsFtpExt.setFileName(str);
+					igrsFtpExt.setFileName(parser.nextText());
 				} else if (tagName.equals("url")) {
-					str = parser.nextText();
-					igrsFtpExt.setUrl(str);
+					igrsFtpExt.setUrl(parser.nextText());
 				} else {
-					str = parser.nextText();
+					parser.nextText();
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {
 				if (tagName.equals("query")) {

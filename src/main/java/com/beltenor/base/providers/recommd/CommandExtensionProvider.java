@@ -21,29 +21,18 @@ public class CommandExtensionProvider implements PacketExtensionProvider {
 			while (!"query".equals(tagName)) {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tagName.equals("command")) {
-						String strCmdClass = parser.getAttributeValue(null,
-								"class");
-						igrsLanTvCommandExt.setCmdClass(strCmdClass);
+						igrsLanTvCommandExt.setCmdClass(parser.getAttributeValue(null, "class"));
 
-						String strCmdType = parser.getAttributeValue(null,
-								"type");
-						igrsLanTvCommandExt.setCmdType(strCmdType);
+						igrsLanTvCommandExt.setCmdType(parser.getAttributeValue(null, "type"));
 
-						String strCmdParam = parser.getAttributeValue(null,
-								"param");
-						igrsLanTvCommandExt.setCmdParam(strCmdParam);
+						igrsLanTvCommandExt.setCmdParam(parser.getAttributeValue(null, "param"));
 
-						String strCmdCtrl = parser.getAttributeValue(null,
-								"ctrl");
-						igrsLanTvCommandExt.setCmdCtrl(strCmdCtrl);
+						igrsLanTvCommandExt.setCmdCtrl(parser.getAttributeValue(null, "ctrl"));
 
-						String strCmdValue = parser.getAttributeValue(null,
-								"value");
-						igrsLanTvCommandExt.setCmdValue(strCmdValue);
+						igrsLanTvCommandExt.setCmdValue(parser.getAttributeValue(null, "value"));
 						return igrsLanTvCommandExt;
 					} else if (tagName.equals("pwd")) {
-						String msg = parser.nextText();
-						igrsLanTvCommandExt.setPwd(msg);
+						igrsLanTvCommandExt.setPwd(parser.nextText());
 					}
 
 				} else if (eventType == XmlPullParser.END_TAG
