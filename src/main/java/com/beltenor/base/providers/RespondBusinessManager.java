@@ -97,7 +97,7 @@ public class RespondBusinessManager extends BaseModule {
 		if (packet == null) {
 			return;
 		}
-		String fileType = packet.getFValuesType();
+		String fileType = packet.getFileTypeValue();
 		// The type must be a decimal integer string. A null or non-numeric value throws
 		// NumberFormatException to the caller.
 		IgrsType.FileType mfileType=IgrsType.FileType. getFileTypeByValue(Integer.parseInt(fileType));

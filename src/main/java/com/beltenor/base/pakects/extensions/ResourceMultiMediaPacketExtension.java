@@ -51,7 +51,7 @@ public class ResourceMultiMediaPacketExtension extends TopCommonPacketExtension 
 	/**
 	 * 获取文件类型的原始值
 	 */
-	public String getFValuesType() {
+	public String getFileTypeValue() {
 		// This is the raw string from setType; getFileType parses it into a FileType.
 		return type;
 	}
