@@ -17,7 +17,7 @@ public class ResourceQuestExtProvider implements PacketExtensionProvider {
 
 		ResourceRequestExt ext = new ResourceRequestExt();
 
-		boolean isSupportProtocal = false;
+		boolean hasCurrentPage = false;
 		boolean done = false;
 		while (!done) {
 			int eventType = parser.next();
@@ -35,7 +35,7 @@ public class ResourceQuestExtProvider implements PacketExtensionProvider {
 		        }
 		        else if(parser.getName().equals("currentPage"))
 				{
-					isSupportProtocal =true;
+					hasCurrentPage =true;
 					String strCurrentPage = parser.nextText();
 					if("".equalsIgnoreCase(strCurrentPage))
 					{
@@ -88,7 +88,7 @@ public class ResourceQuestExtProvider implements PacketExtensionProvider {
 		}
 
 		// Derive the start index from the page data when none was given
-		if (isSupportProtocal && ext.getStartIndex() <= 0) {
+		if (hasCurrentPage && ext.getStartIndex() <= 0) {
 			int startIndex = (ext.getCurrentPage()) * ext.getPageSize();
 			if(startIndex <= 0)
 			{
