@@ -46,9 +46,9 @@ public abstract class TopBaseIQ extends BaseDefaultIQ{
 	    this.body = body;
     }
     
-    public TopBaseIQ(String to,String elementName, String namespace, String body, IgrsType.RealTimeMsgType sync) {
+    public TopBaseIQ(String to,String elementName, String namespace, String body, IgrsType.RealTimeMsgType msgType) {
 	    super();
-	    setType(IgrsTypeHelper.getIQType(sync));
+	    setType(IgrsTypeHelper.getIQType(msgType));
 	    if (to != null)
 	    {
 	    	setTo(to);
