@@ -16,8 +16,7 @@ public class IgrsIQProvider implements IQProvider {
 		TopBaseIQ igrsPacket = new GenericIQ();
 		igrsPacket.setNamespace(parser.getNamespace());
 		igrsPacket.setElementName(parser.getName());
-		String body = parser.nextText();
-		igrsPacket.setBody(body);
+		igrsPacket.setBody(parser.nextText());
 		return igrsPacket;
 	}
 
