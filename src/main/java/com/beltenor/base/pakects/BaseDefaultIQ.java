@@ -56,20 +56,17 @@ public abstract class BaseDefaultIQ extends IQ {
      */
     protected void addIgrsNameSpace(String elementName, String nameSpace) {
 	    bf.append("<" + elementName + " xmlns=");
-	    bf.append(new StringBuilder(String.valueOf('"'))
-			    .append(nameSpace).append('"').append(">").toString());
+	    bf.append("\"" + nameSpace + "\">");
     }
     
     protected void addIgrsNameSpace(StringBuilder sb, String elementName, String nameSpace) {
 	    sb.append("<" + elementName + " xmlns=");
-	    sb.append(new StringBuilder(String.valueOf('"'))
-			    .append(nameSpace).append('"').append(">").toString());
+	    sb.append("\"" + nameSpace + "\">");
     }
     
     protected void addIgrsNameSpace(StringBuilder sb, String elementName, String propertyName, String nameSpace) {
 	    sb.append("<" + elementName + " " + propertyName +"=");
-	    sb.append(new StringBuilder(String.valueOf('"'))
-			    	.append(nameSpace).append('"').append(">").toString());
+	    sb.append("\"" + nameSpace + "\">");
     }
     
     protected void addSingleItem(String elementName, String text) {
