@@ -63,15 +63,15 @@ public class RespondBusinessManager extends BaseModule {
 
 	/**
 	 * 应答播放命令的依据类型进行播放
-	 * @param command
-	 * @param param
+	 * @param from
+	 * @param packetID
 	 * @param tvCommandPacketExtension
 	 */
-	public void respondPacketCommand(String command, String param,
+	public void respondPacketCommand(String from, String packetID,
 	TvCommandPacketExtension tvCommandPacketExtension) {
 		// A new PalyCmd is built for each command, and nothing is kept between calls.
 		PalyCmd palyCmd = new PalyCmd(context);
-		palyCmd.displayCommand(command, param, tvCommandPacketExtension);
+		palyCmd.displayCommand(from, packetID, tvCommandPacketExtension);
 	}
 
 	/**
