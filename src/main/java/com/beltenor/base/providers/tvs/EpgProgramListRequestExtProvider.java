@@ -14,14 +14,14 @@ import org.xmlpull.v1.XmlPullParserException;
  * namespace.
  */
 public class EpgProgramListRequestExtProvider implements PacketExtensionProvider {
-	private String namespaces;
-	public EpgProgramListRequestExtProvider(String namespaces){
-		this.namespaces = namespaces;
+	private String namespace;
+	public EpgProgramListRequestExtProvider(String namespace){
+		this.namespace = namespace;
 	}
 	@Override
 	public PacketExtension parseExtension(XmlPullParser parse) throws Exception {
 		EpgProgramListRequestExt myExtension = new EpgProgramListRequestExt(
-				"query", namespaces);
+				"query", namespace);
 		try {
 			int eventType = parse.next();
 			String elementName = parse.getName();
