@@ -14,5 +14,5 @@ public interface DevicesInfoCallback {
 
     public void packetIQcallback(IQImpl iq);
 
-    public void pakcetBeanBack(IgrsBaseBean igrsBaseBean);
+    public void packetBeanCallback(IgrsBaseBean igrsBaseBean);
 }

@@ -466,7 +466,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 								connectHostDevicesBean.deviceList.addAll(deviceList);
 								connectHostDevicesBean.isAddOrRemove = adddOrRemove;
 								connectHostDevicesBean.prviousServiceName = prviousServiceName;
-								devicesInfoCallback.pakcetBeanBack(connectHostDevicesBean);
+								devicesInfoCallback.packetBeanCallback(connectHostDevicesBean);
 							}
 						});
 					}
@@ -911,7 +911,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 		}
 
 		@Override
-		public void pakcetBeanBack(IgrsBaseBean igrsBaseBean) {
+		public void packetBeanCallback(IgrsBaseBean igrsBaseBean) {
 			
 			IQImpl iq = new IQImpl(igrsBaseBean.getChildElement(), igrsBaseBean.getNamespace(), igrsBaseBean.payloadToXML());
 			iq.setFrom(igrsBaseBean.getFrom());
@@ -928,7 +928,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 	public void refreshDeviceConnectingHost(){
 		ConnectHostDevicesBean connectHostDevicesBean = new ConnectHostDevicesBean();
 		connectHostDevicesBean.deviceList.addAll(localLanNetwork.getConnectDevicesList());
-		devicesInfoCallback.pakcetBeanBack(connectHostDevicesBean);
+		devicesInfoCallback.packetBeanCallback(connectHostDevicesBean);
 	}
 
 
