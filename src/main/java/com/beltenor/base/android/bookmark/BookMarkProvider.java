@@ -69,9 +69,9 @@ public class BookMarkProvider implements IQProvider {
 						return bookmark;
 					}
 					if (tag.equals("bookmark")) {
-						// A bookmark is handed to the list on its closing tag. setBookmark drops
+						// A bookmark is handed to the list on its closing tag. addBookmark drops
 						// it if it has no id.
-						bookmark.setBookmark(mark);
+						bookmark.addBookmark(mark);
 					}
 				}
 				eventType = parser.next();

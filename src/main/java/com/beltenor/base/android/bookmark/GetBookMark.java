@@ -56,7 +56,7 @@ public class GetBookMark extends TopBaseIQ {
 	}
 
 	
-	public void setBookmark(BookMarkInfo mark){
+	public void addBookmark(BookMarkInfo mark){
 		// Bookmarks without an id are silently dropped. Ids are not checked for duplicates, so the
 		// same id can be added twice.
 		if(mark.getId() != null){
