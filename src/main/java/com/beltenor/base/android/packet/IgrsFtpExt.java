@@ -16,11 +16,11 @@ public final class IgrsFtpExt implements PacketExtension {
 	public IgrsFtpExt() {
 	}
 
-	public IgrsFtpExt(String namespace, String name, String value) {
+	public IgrsFtpExt(String namespace, String fileName, String url) {
 		elementName = "query";
 		this.namespace = namespace;
-		fileName = name;
-		url = value;
+		this.fileName = fileName;
+		this.url = url;
 	}
 
 	private void addNewElement(StringBuffer buf, String name, String value) {
