@@ -1,5 +1,6 @@
 package com.beltenor.base.providers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -53,24 +54,24 @@ public class RespondBusinessManager extends BaseModule {
 	public void initialize(ProviderRemoteService owner) {
 		super.initialize(owner);
 		this.context = owner;
-		// Mode 0 is Context.MODE_PRIVATE. This must run before respondPacketMultiMedia, because
-		// its p2p branch uses both context and mPreferences.
+		// This must run before respondPacketMultiMedia, because its p2p branch uses both context
+		// and mPreferences.
 		this.mPreferences = context.getSharedPreferences(
-				"setting_infos", 0);
+				"setting_infos", Context.MODE_PRIVATE);
 
 	}
 
 	/**
 	 * 应答播放命令的依据类型进行播放
-	 * @param command
-	 * @param param
+	 * @param from
+	 * @param packetID
 	 * @param tvCommandPacketExtension
 	 */
-	public void respondPacketCommand(String command, String param,
+	public void respondPacketCommand(String from, String packetID,
 	TvCommandPacketExtension tvCommandPacketExtension) {
 		// A new PalyCmd is built for each command, and nothing is kept between calls.
 		PalyCmd palyCmd = new PalyCmd(context);
-		palyCmd.displayCommand(command, param, tvCommandPacketExtension);
+		palyCmd.displayCommand(from, packetID, tvCommandPacketExtension);
 	}
 
 	/**
@@ -96,7 +97,7 @@ public class RespondBusinessManager extends BaseModule {
 		if (packet == null) {
 			return;
 		}
-		String fileType = packet.getFValuesType();
+		String fileType = packet.getFileTypeValue();
 		// The type must be a decimal integer string. A null or non-numeric value throws
 		// NumberFormatException to the caller.
 		IgrsType.FileType mfileType=IgrsType.FileType. getFileTypeByValue(Integer.parseInt(fileType));
@@ -147,13 +148,13 @@ public class RespondBusinessManager extends BaseModule {
 			// connection's address and the stored password. Then an incoming proxy is registered
 			// for the sender and gid, with a callback that holds this iq.
 			if ("p2p".equals(iq.getCid())) {
-				String myWifiMac = context.getXmppWriteWorker().getXMPPConnection()
+				String fullJid = context.getXmppWriteWorker().getXMPPConnection()
 						.getUser();
 				// If no password is stored, the empty string is passed.
 				String password = mPreferences.getString(
 						"pref_igrs_password", "");
 
-				jingleP2pProxyManager.startStunerProxy(myWifiMac, password);
+				jingleP2pProxyManager.startStunerProxy(fullJid, password);
 
 				// registration peer-to-peer agents
 				P2pProxyCallback callback = new P2pProxyCallback(this, iq);
