@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.beltenor.base.R;
+import com.beltenor.base.acitvities.helper.RequestRecord;
 import com.beltenor.base.wan.AccountAccessManager;
 import com.beltenor.base.wan.assets.AssetUser;
 
@@ -101,7 +102,7 @@ public class RegActivity extends BaseActivity {
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
-					setResult(201, intent);
+					setResult(RequestRecord.BACK_MAIN, intent);
 					RegActivity.this.finish();
 				}
 			});
@@ -201,7 +202,7 @@ public class RegActivity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					saveLogInfo();
 					Intent intentBack = new Intent(RegActivity.this, SettingsPreActivity.class);
-					setResult(200, intentBack);
+					setResult(RequestRecord.REGISTER_SUCCESS, intentBack);
 					RegActivity.this.finish();
 				}
 			});
@@ -210,7 +211,7 @@ public class RegActivity extends BaseActivity {
 				public void onClick(
 						DialogInterface dialog, int which) {
 					Intent intent = new Intent();
-					setResult(201, intent);
+					setResult(RequestRecord.BACK_MAIN, intent);
 					RegActivity.this.finish();
 				}
 			});
@@ -242,7 +243,7 @@ public class RegActivity extends BaseActivity {
 	    public boolean onKeyDown(int keyCode, KeyEvent event){
 	        if(keyCode == KeyEvent.KEYCODE_BACK){
 	        	Intent intent = new Intent();
-				setResult(201, intent);
+				setResult(RequestRecord.BACK_MAIN, intent);
 				RegActivity.this.finish();
 	        }
 	        return false;

@@ -36,6 +36,7 @@ import com.beltenor.base.IndependecServiceController;
 import com.beltenor.base.R;
 import com.beltenor.base.acitvities.helper.FileBrowser;
 import com.beltenor.base.acitvities.helper.OnFileBrowserListener;
+import com.beltenor.base.acitvities.helper.RequestRecord;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.TaskEngine;
 import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
@@ -390,7 +391,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 			}
 		} else if (preference == mRegistPref) {
 			Intent intent = new Intent(this, RegActivity.class);
-			startActivityForResult(intent, 20);
+			startActivityForResult(intent, RequestRecord.REGISTER_REQUEST);
 		} else if (preference == mModifyPasswordPref) {
 			modifyPassword();
 		} else if (preference == mChangeAccountPref) {
@@ -1171,12 +1172,12 @@ public class SettingsPreActivity extends PreferenceActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 20:
+		case RequestRecord.REGISTER_REQUEST:
 			try {
 				// resultCode 200 from the registration screen (request 20) triggers a reconnect.
 				// An existing session is dropped first, and the calling thread blocks for 1000 ms
 				// before the new connect.
-				if (resultCode == 200 && igrsBaseService != null) {
+				if (resultCode == RequestRecord.REGISTER_SUCCESS && igrsBaseService != null) {
 					if (igrsBaseService.isConnected() == true) {
 						igrsBaseService.disconnect(mStdAckMessenger);
 						Thread.sleep(1000);
