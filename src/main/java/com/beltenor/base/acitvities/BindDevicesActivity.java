@@ -101,7 +101,7 @@ public class BindDevicesActivity extends Activity {
 		setTitle((int) R.string.binding);
 		setContentView(R.layout.compose_message_activity);
 
-		settings = getSharedPreferences("setting_infos", 0);
+		settings = getSharedPreferences("setting_infos", MODE_PRIVATE);
 
 		// This Handler has no handleMessage, so acknowledgements sent to mStdAckMessenger are
 		// received and ignored.

@@ -51,9 +51,8 @@ public class SettingsPreferenceItem extends Preference {
 		setLayoutResource(R.layout.common_preference_item);
 		mResources = context.getResources();
 		mContext = context;
-		// Mode 0 is MODE_PRIVATE; the same "setting_infos" file holds the share-directory values
-		// read in initData.
-		settings = mContext.getSharedPreferences("setting_infos", 0);
+		// The same "setting_infos" file holds the share-directory values read in initData.
+		settings = mContext.getSharedPreferences("setting_infos", Context.MODE_PRIVATE);
 		initData();
 	}
 

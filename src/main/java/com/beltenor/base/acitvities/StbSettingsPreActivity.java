@@ -333,7 +333,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 	protected void init() {
 		resources = getResources();
 		m_pdlg = new ProgressDialog(this);
-		m_pdlg.setProgressStyle(0);
+		m_pdlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		m_pdlg.setIndeterminate(true);
 		m_pdlg.setCancelable(true);
 		// connectToLan installs the real cancel listener before showing the dialog.

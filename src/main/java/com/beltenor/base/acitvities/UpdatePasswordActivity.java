@@ -92,7 +92,7 @@ public class UpdatePasswordActivity extends Activity {
                 // dialog is shown once the screen is finishing. In both cases OK finishes this
                 // screen and reopens SettingsPreActivity with CLEAR_TOP.
                 if (21 == msg.arg1) {
-                    SharedPreferences settings = getSharedPreferences("setting_infos", 0);
+                    SharedPreferences settings = getSharedPreferences("setting_infos", MODE_PRIVATE);
                     // The stored password changes only on success, so later checks of the
                     // old-password field compare against this value. newPwdString is whatever the
                     // last validIgrsPwdInfo call captured.
@@ -230,7 +230,7 @@ public class UpdatePasswordActivity extends Activity {
         confirmPwdString = confirmPwd_entry.getText().toString();
         String loginedPwd;
         if (ModelUtil.hasLength(oldPwdString)) {
-            SharedPreferences settings = getSharedPreferences("setting_infos", 0);
+            SharedPreferences settings = getSharedPreferences("setting_infos", MODE_PRIVATE);
             loginedPwd = settings.getString("pref_igrs_password", "");
         } else {
             BaseDialogAlert.getDlgBuilder(
