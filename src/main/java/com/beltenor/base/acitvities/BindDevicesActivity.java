@@ -98,7 +98,7 @@ public class BindDevicesActivity extends Activity {
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle((int) R.string.binding);
+		setTitle(R.string.binding);
 		setContentView(R.layout.compose_message_activity);
 
 		settings = getSharedPreferences("setting_infos", MODE_PRIVATE);
@@ -209,7 +209,7 @@ public class BindDevicesActivity extends Activity {
 						if (BindDevicesActivity.this.igrsBaseService != null && BindDevicesActivity.this.igrsBaseService.isConnected()) {
 							showProgressDialog(mResources.getString(R.string.wait), mResources.getString(R.string.binding));
 							Messenger acknowledgement = new Messenger(getDeviceListHandler);
-							BindDevicesActivity.this.igrsBaseService.userBindDevice(id.toString(), verify_code.toString(),
+							BindDevicesActivity.this.igrsBaseService.userBindDevice(id, verify_code,
 									acknowledgement);
 
 						} else {
