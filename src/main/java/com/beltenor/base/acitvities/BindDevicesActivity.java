@@ -341,7 +341,7 @@ public class BindDevicesActivity extends Activity {
 
 	/**
 	 * Requests every bound device, not only online ones. The answer arrives through
-	 * igrsBaseQueruCallback, not through a return value.
+	 * igrsBaseQueryCallback, not through a return value.
 	 */
 	private void getBindDevices() {
 		try {
@@ -388,7 +388,7 @@ public class BindDevicesActivity extends Activity {
 				Log.d(TAG, "Connect igrsBase services success");
 				igrsBaseService = IProviderExporterService.Stub.asInterface(service);
 				try {
-					igrsBaseService.registerIgrsBaseQueryCallback(igrsBaseQueruCallback, "query",
+					igrsBaseService.registerIgrsBaseQueryCallback(igrsBaseQueryCallback, "query",
 							"http://www.igrs.org/device/request_reply");
 					getBindDevices();
 				} catch (RemoteException e) {
@@ -400,7 +400,7 @@ public class BindDevicesActivity extends Activity {
 		@Override public void onServiceDisconnected(ComponentName className) {
 			if (igrsBaseService != null) {
 				try {
-					igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueruCallback, "query",
+					igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query",
 							"http://www.igrs.org/device/request_reply");
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -438,7 +438,7 @@ public class BindDevicesActivity extends Activity {
 		};
 	};
 
-	private IgrsBaseIgrsQueryCallback igrsBaseQueruCallback = new IgrsBaseIgrsQueryCallback.Stub() {
+	private IgrsBaseIgrsQueryCallback igrsBaseQueryCallback = new IgrsBaseIgrsQueryCallback.Stub() {
 
 		@Override public void processIgrsQuery(IgrsBaseQuery igrsBaseQuery) throws RemoteException {
 			// Convert query to xml parser
@@ -481,7 +481,7 @@ public class BindDevicesActivity extends Activity {
 	@Override protected void onDestroy() {
 		if (igrsBaseService != null) {
 			try {
-				igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueruCallback, "query",
+				igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query",
 						"http://www.igrs.org/device/request_reply");
 			} catch (RemoteException e) {
 				e.printStackTrace();

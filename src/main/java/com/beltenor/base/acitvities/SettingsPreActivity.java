@@ -737,7 +737,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 					});
 				}
 				try {
-					igrsBaseService.registerIgrsBaseQueryCallback(migrsBaseQueruCallback, "query",
+					igrsBaseService.registerIgrsBaseQueryCallback(igrsBaseQueryCallback, "query",
 								"http://www.igrs.org/service_status_running");
 					Log.d("dong", "igrsBaseServices is not null");
 				} catch (RemoteException e) {
@@ -749,7 +749,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 		public void onServiceDisconnected(ComponentName className) {
 			if (igrsBaseService != null) {
 				try {
-					igrsBaseService.unregisterIgrsBaseQueryCallback(migrsBaseQueruCallback, "query",
+					igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query",
 							"http://www.igrs.org/service_status_running");
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -875,7 +875,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 		}
 
 	};
-	private IgrsBaseIgrsQueryCallback migrsBaseQueruCallback = new IgrsBaseIgrsQueryCallback.Stub() {
+	private IgrsBaseIgrsQueryCallback igrsBaseQueryCallback = new IgrsBaseIgrsQueryCallback.Stub() {
 
 		@Override
 		public void processIgrsQuery(IgrsBaseQuery igrsBaseQuery) throws RemoteException {
@@ -1069,7 +1069,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 		// field affects every instance.
 		if (igrsBaseService != null) {
 			try {
-				igrsBaseService.unregisterIgrsBaseQueryCallback(migrsBaseQueruCallback, "query",
+				igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query",
 						"http://www.igrs.org/service_status_running");
 			} catch (RemoteException e) {
 				e.printStackTrace();

@@ -117,7 +117,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 					});
 				}
 				try {
-					igrsBaseService.registerIgrsBaseQueryCallback(migrsBaseQueruCallback, "query", "http://www.igrs.org/service_status_running");
+					igrsBaseService.registerIgrsBaseQueryCallback(igrsBaseQueryCallback, "query", "http://www.igrs.org/service_status_running");
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -130,7 +130,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 		public void onServiceDisconnected(ComponentName classname) {
 			if (igrsBaseService != null) {
 				try {
-					igrsBaseService.unregisterIgrsBaseQueryCallback(migrsBaseQueruCallback, "query", "http://www.igrs.org/service_status_running");
+					igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query", "http://www.igrs.org/service_status_running");
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -141,7 +141,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 	/**
 	 * 服务回调
 	 */
-	private IgrsBaseIgrsQueryCallback migrsBaseQueruCallback = new IgrsBaseIgrsQueryCallback.Stub() {
+	private IgrsBaseIgrsQueryCallback igrsBaseQueryCallback = new IgrsBaseIgrsQueryCallback.Stub() {
 
 		@Override
 		public void processIgrsQuery(IgrsBaseQuery igrsBaseQuey) throws RemoteException {
@@ -623,7 +623,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 		// reached.
 		if (igrsBaseService != null) {
 			try {
-				igrsBaseService.unregisterIgrsBaseQueryCallback(migrsBaseQueruCallback, "query", "http://www.igrs.org/service_status_running");
+				igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query", "http://www.igrs.org/service_status_running");
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

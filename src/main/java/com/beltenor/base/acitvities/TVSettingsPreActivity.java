@@ -120,7 +120,7 @@ public class TVSettingsPreActivity extends PreferenceActivity {
 					});
 				}
 				try {
-					igrsBaseService.registerIgrsBaseQueryCallback(migrsBaseQueruCallback, "query", "http://www.igrs.org/service_status_running");
+					igrsBaseService.registerIgrsBaseQueryCallback(igrsBaseQueryCallback, "query", "http://www.igrs.org/service_status_running");
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -131,7 +131,7 @@ public class TVSettingsPreActivity extends PreferenceActivity {
 		public void onServiceDisconnected(ComponentName className) {
 			if (igrsBaseService != null) {
 				try {
-					igrsBaseService.unregisterIgrsBaseQueryCallback(migrsBaseQueruCallback, "query", "http://www.igrs.org/service_status_running");
+					igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query", "http://www.igrs.org/service_status_running");
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -140,7 +140,7 @@ public class TVSettingsPreActivity extends PreferenceActivity {
 		}
 	};
 
-	private IgrsBaseIgrsQueryCallback migrsBaseQueruCallback = new IgrsBaseIgrsQueryCallback.Stub() {
+	private IgrsBaseIgrsQueryCallback igrsBaseQueryCallback = new IgrsBaseIgrsQueryCallback.Stub() {
 
 		@Override
 		public void processIgrsQuery(IgrsBaseQuery igrsBaseQuery) throws RemoteException {
@@ -657,7 +657,7 @@ public class TVSettingsPreActivity extends PreferenceActivity {
 		// The callback is unregistered here because unbinding does not call onServiceDisconnected.
 		if (igrsBaseService != null) {
 			try {
-				igrsBaseService.unregisterIgrsBaseQueryCallback(migrsBaseQueruCallback, "query", "http://www.igrs.org/service_status_running");
+				igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query", "http://www.igrs.org/service_status_running");
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

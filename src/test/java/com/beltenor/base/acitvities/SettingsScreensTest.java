@@ -84,7 +84,7 @@ public class SettingsScreensTest {
 	 * 3 s status poll runs however often it is started, and it ends with the screen. */
 	private static void lanReplyThenDestroy(ActivityController<? extends PreferenceActivity> controller) throws Exception {
 		PreferenceActivity screen = controller.get();
-		IgrsBaseIgrsQueryCallback callback = ReflectionHelpers.getField(screen, "migrsBaseQueruCallback");
+		IgrsBaseIgrsQueryCallback callback = ReflectionHelpers.getField(screen, "igrsBaseQueryCallback");
 		Executors.newSingleThreadExecutor().submit(() -> {
 			callback.processIgrsQuery(new IgrsBaseQuery(null, null, 2, "http://www.igrs.org/service_status_running",
 					"query", "<status>true</status>"));
