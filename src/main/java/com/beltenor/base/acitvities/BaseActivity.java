@@ -160,16 +160,15 @@ public abstract class BaseActivity extends Activity {
 			public void run() {
 				// Elapsed time is in whole seconds. With timeOut 10, failure comes once 11,000 ms
 				// have passed. A negative timeOut fails before the first poll.
-				boolean isCondtioin = (timeOut < (System.currentTimeMillis() - currentTimer) / 1000) ? true
-						: false;
-				while (!isCondtioin) {
+				boolean timedOut = timeOut < (System.currentTimeMillis() - currentTimer) / 1000;
+				while (!timedOut) {
 					// Success is checked before early end, and neither path calls failureExecute.
 					if (listener.getExecuteCondition()) {
-						isCondtioin = false;
+						timedOut = false;
 						listener.successExecute();
 						break;
 					} else if (listener.aheadOfscheduleEnd()) {
-						isCondtioin = false;
+						timedOut = false;
 						break;
 					}
 					try {
@@ -178,11 +177,10 @@ public abstract class BaseActivity extends Activity {
 						e.printStackTrace();
 					}
 
-					isCondtioin = (timeOut < (System.currentTimeMillis() - currentTimer) / 1000) ? true
-							: false;
+					timedOut = timeOut < (System.currentTimeMillis() - currentTimer) / 1000;
 				}
 
-				if (isCondtioin) {
+				if (timedOut) {
 					listener.failureExecute();
 				}
 				listener.endProgress();

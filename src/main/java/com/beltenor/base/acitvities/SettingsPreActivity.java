@@ -1136,17 +1136,17 @@ public class SettingsPreActivity extends PreferenceActivity {
 				// timeOut is in seconds and elapsed time is floored to whole seconds with a strict
 				// comparison. For example, with timeOut 10, 10.9 s gives 10, which is not greater
 				// than 10, so failure is reported only at the first check at or after 11 s.
-				boolean isCondtioin = timeOut < ((System.currentTimeMillis() - currentTimer) / 1000) ? true : false;
-				while (!isCondtioin) {
+				boolean timedOut = timeOut < ((System.currentTimeMillis() - currentTimer) / 1000);
+				while (!timedOut) {
 					// 如果执行结束，立即停止线程
 					if (listener.getExecuteCondition()) {
 						listener.successExecute();
-						isCondtioin = false;
+						timedOut = false;
 						break;
 					}
 
 					if (listener.aheadOfscheduleEnd()) {
-						isCondtioin = false;
+						timedOut = false;
 						break;
 					}
 
@@ -1157,9 +1157,9 @@ public class SettingsPreActivity extends PreferenceActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					isCondtioin = timeOut < ((System.currentTimeMillis() - currentTimer) / 1000) ? true : false;
+					timedOut = timeOut < ((System.currentTimeMillis() - currentTimer) / 1000);
 				}
-				if (isCondtioin) {
+				if (timedOut) {
 					listener.failureExecute();
 				}
 				listener.endProgress();
