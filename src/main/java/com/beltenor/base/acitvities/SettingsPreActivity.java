@@ -896,9 +896,9 @@ public class SettingsPreActivity extends PreferenceActivity {
 			// parser creation failed, xpp is null and fromXML's exception is caught, so the bean
 			// keeps its defaults.
 			if (nameSpace.equals("http://www.igrs.org/service_status_running")) {// 是否运行lan
-				LanLoadingResultBean LanLoadingResultBean = new LanLoadingResultBean();
+				LanLoadingResultBean lanLoadingResultBean = new LanLoadingResultBean();
 				try {
-					LanLoadingResultBean.fromXML(xpp);
+					lanLoadingResultBean.fromXML(xpp);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -906,7 +906,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 				 * 界面正在运行时才提示
 				 */
 				if (activityStatus) {
-					if (LanLoadingResultBean.isLanSerivceRunning()) {
+					if (lanLoadingResultBean.isLanSerivceRunning()) {
 						SettingsPreActivity.this.runOnUiThread(new Runnable() {
 
 							@Override
@@ -920,7 +920,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 						updateUIMessageHandler.sendEmptyMessage(200);
 					} else {
 						// 其它原因造成的服务器启动失败，请检查，谢谢
-						final int reason = LanLoadingResultBean.reason;
+						final int reason = lanLoadingResultBean.reason;
 						SettingsPreActivity.this.runOnUiThread(new Runnable() {
 
 							@Override

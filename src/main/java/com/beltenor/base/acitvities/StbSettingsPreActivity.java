@@ -152,24 +152,23 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				xpp = factory.newPullParser();
-				String iqStr = iQ.toXML();
-				xpp.setInput(new StringReader(iqStr));
+				xpp.setInput(new StringReader(iQ.toXML()));
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			}
 			// If parser creation failed, xpp stays null; fromXML errors are caught and the bean
 			// keeps its defaults.
 			if (igrsBaseQuey.namespace.equals("http://www.igrs.org/service_status_running")) {
-				LanLoadingResultBean lanLoadingRespon = new LanLoadingResultBean();
+				LanLoadingResultBean lanLoadingResultBean = new LanLoadingResultBean();
 				try {
-					lanLoadingRespon.fromXML(xpp);
+					lanLoadingResultBean.fromXML(xpp);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// activityStatus is false between onPause and onResume or onRestart, so no toasts
 				// are shown for a hidden screen.
 				if (activityStatus) {
-					if (lanLoadingRespon.isLanSerivceRunning()) {
+					if (lanLoadingResultBean.isLanSerivceRunning()) {
 						try {
 							runOnUiThread(new Runnable() {
 								@Override
@@ -185,7 +184,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 						}
 						updateUIMessageHandler.sendEmptyMessage(200);
 					} else {
-						final int reason = lanLoadingRespon.reason;
+						final int reason = lanLoadingResultBean.reason;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

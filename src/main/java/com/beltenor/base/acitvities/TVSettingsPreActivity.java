@@ -151,8 +151,7 @@ public class TVSettingsPreActivity extends PreferenceActivity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				xpp = factory.newPullParser();
-				String fromXML = impl.toXML();
-				xpp.setInput(new StringReader(fromXML));
+				xpp.setInput(new StringReader(impl.toXML()));
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			}
@@ -286,12 +285,10 @@ public class TVSettingsPreActivity extends PreferenceActivity {
 					Toast.makeText(TVSettingsPreActivity.this,
 							resources.getString(R.string.serviceStartSuccess), Toast.LENGTH_SHORT).show();
 				} else if (msg.arg1 == 24) {
-					String exception_error_content_LAN = resources.getString(R.string.not_exits_host);
-					Toast.makeText(TVSettingsPreActivity.this, exception_error_content_LAN, Toast.LENGTH_SHORT)
+					Toast.makeText(TVSettingsPreActivity.this, resources.getString(R.string.not_exits_host), Toast.LENGTH_SHORT)
 							.show();
 				} else if (msg.arg1 == 23) {
-					String connectFail = resources.getString(R.string.timeout_connect);
-					Toast.makeText(TVSettingsPreActivity.this, connectFail, Toast.LENGTH_SHORT).show();
+					Toast.makeText(TVSettingsPreActivity.this, resources.getString(R.string.timeout_connect), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// The remote calls run on taskEngine, off the handler's thread; start is asked for
