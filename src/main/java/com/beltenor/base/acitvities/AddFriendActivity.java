@@ -85,7 +85,7 @@ public class AddFriendActivity extends Activity {
 		mBtnLeft.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setResult(RESULT_OK);
 				finish();
 			}

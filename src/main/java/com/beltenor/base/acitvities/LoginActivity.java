@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
 		Button mBtnRight = (Button) this.findViewById(R.id.btn_Login); 
 		mBtnLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this, RegActivity.class);
 				startActivity(intent);
 				setResult(RESULT_OK);

@@ -100,7 +100,7 @@ public class RegActivity extends BaseActivity {
 			mBtnRight.setText(R.string.register);
 			mBtnLeft.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					setResult(RequestRecord.BACK_MAIN, intent);
 					RegActivity.this.finish();
@@ -108,7 +108,7 @@ public class RegActivity extends BaseActivity {
 			});
 			View.OnClickListener reg_listener = new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(validIgrsRegInfo()){
 						pDalog = ProgressDialog.show(RegActivity.this,
 			    				resources.getString(R.string.alert),

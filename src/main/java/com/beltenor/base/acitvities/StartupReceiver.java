@@ -13,9 +13,9 @@ public class StartupReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.i("WatchIgrsBaseSevice", "StartupReceiver start"+intent.getAction());
 		// ProviderRemoteService starts on every broadcast this receiver gets.
-		Intent intent2 = new Intent(context,ProviderRemoteService.class); 
-		intent2.putExtra("auto_completed", true);
-		context.startService(intent2); 
+		Intent serviceIntent = new Intent(context,ProviderRemoteService.class); 
+		serviceIntent.putExtra("auto_completed", true);
+		context.startService(serviceIntent); 
 		// WatchIgrsBaseSevice starts only for boot-completed, with the action matched ignoring
 		// case.
 		if (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {

@@ -151,7 +151,7 @@ public class UpdatePasswordActivity extends Activity {
         mBtnLeft.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // CLEAR_TOP removes any activities above an existing SettingsPreActivity in the
                 // task instead of stacking another copy on top.
                 UpdatePasswordActivity.this.finish();
@@ -165,7 +165,7 @@ public class UpdatePasswordActivity extends Activity {
 
         View.OnClickListener upPwd_listener = new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The request is sent only when every field passes. The dialog shown here stays up
                 // until the reply reaches netResponseHandler.
                 if (validIgrsPwdInfo()) {

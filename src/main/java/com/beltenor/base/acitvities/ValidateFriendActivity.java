@@ -32,12 +32,12 @@ public class ValidateFriendActivity extends Activity{
 	private ServiceConnection serviceConnection = new ServiceConnection() 
 	{
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder service) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
         	// igrsBasePService is set only once the binding connects, and both buttons use it.
         	igrsBasePService = IProviderExporterService.Stub.asInterface(service);
         }
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
         }
      };
 	
@@ -55,14 +55,14 @@ public class ValidateFriendActivity extends Activity{
 		Intent serviceIntent = new Intent(IProviderExporterService.class.getName()).setPackage(getPackageName());
 		bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		String title = getResources().getString(R.string.notifyAddFriends);
-		String mesage = getIntent().getStringExtra("desc");
+		String message = getIntent().getStringExtra("desc");
 		AlertDialog.Builder builder = new AlertDialog.Builder(ValidateFriendActivity.this);
 		builder.setTitle(title);
-		builder.setMessage(mesage);
+		builder.setMessage(message);
 		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface dailog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				Messenger acknowledgement = new Messenger(messageHandler);
 				IgrsBasePresence presence =  new IgrsBasePresence();
 				presence.from = from;
@@ -78,14 +78,14 @@ public class ValidateFriendActivity extends Activity{
 					e.printStackTrace();
 				}
 				
-				dailog.dismiss();
+				dialog.dismiss();
 				ValidateFriendActivity.this.finish();
 			}
 		});
 		builder.setNeutralButton(R.string.setReject, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface dailog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				Messenger acknowledgement = new Messenger(messageHandler);
 				IgrsBasePresence presence =  new IgrsBasePresence();
 				presence.from = from;
@@ -97,7 +97,7 @@ public class ValidateFriendActivity extends Activity{
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
-				dailog.dismiss();
+				dialog.dismiss();
 				ValidateFriendActivity.this.finish();
 			}
 		});
