@@ -38,8 +38,8 @@ public class BaseDialogAlert {
 	 * AlertDialog to notice user show two choice
 	 */
 	public static void showTwoChoice(View view, String title, String message,
-			OnClickListener agresslistener,
-			OnClickListener disAgresslistener, Context context) {
+			OnClickListener agreeListener,
+			OnClickListener disagreeListener, Context context) {
 
 		// Not cancelable, so the user can leave only through Yes or No. The message argument
 		// becomes the dialog title.
@@ -47,8 +47,8 @@ public class BaseDialogAlert {
 		builder.setCancelable(false);
 		builder.setTitle(message);
 		builder.setView(view);
-		builder.setNegativeButton("No", disAgresslistener);
-		builder.setPositiveButton("Yes", agresslistener);
+		builder.setNegativeButton("No", disagreeListener);
+		builder.setPositiveButton("Yes", agreeListener);
 		builder.show();
 
 	}
@@ -76,7 +76,7 @@ public class BaseDialogAlert {
 	}
 	
 	public static void showTwoStandsDialog(View view, String title, OnClickListener clickListener,
-			OnClickListener cancellListener, Context context) {
+			OnClickListener cancelListener, Context context) {
 
 		// Not cancelable, so the dialog closes only through OK or cancel.
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -85,7 +85,7 @@ public class BaseDialogAlert {
 		builder.setView(view);
 			
 		builder.setPositiveButton(R.string.ok, clickListener);
-		builder.setNegativeButton(R.string.setCancell, cancellListener);
+		builder.setNegativeButton(R.string.setCancell, cancelListener);
 		builder.show();
 		
 	}
