@@ -94,7 +94,7 @@ public class BindDevicesActivity extends Activity {
 
 	private ProgressDialog mLoadingDialog;
 
-	private static final int UNBIND_DEVCES_SUCCESS = 0x22;
+	private static final int UNBIND_DEVICES_SUCCESS = 0x22;
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -126,7 +126,7 @@ public class BindDevicesActivity extends Activity {
 		mAdapter.setDataList(bindDevicesList);
 		mListView = (ListView) findViewById(R.id.bind_devices_list);
 		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener(mListViewIermClickListerner);
+		mListView.setOnItemClickListener(mListViewItemClickListener);
 
 		mEmptyTextView = (TextView) findViewById(R.id.bind_devices_empty);
 
@@ -538,7 +538,7 @@ public class BindDevicesActivity extends Activity {
 
 	}
 
-	private OnItemClickListener mListViewIermClickListerner = new OnItemClickListener() {
+	private OnItemClickListener mListViewItemClickListener = new OnItemClickListener() {
 
 		@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			final DeviceInfo deviceInfo = (DeviceInfo) mListView.getAdapter().getItem(position);
@@ -556,7 +556,7 @@ public class BindDevicesActivity extends Activity {
 										switch (msg.what) {
 										// Only the success code shows a dialog. Any other reply is
 										// just logged.
-										case UNBIND_DEVCES_SUCCESS:
+										case UNBIND_DEVICES_SUCCESS:
 											new Builder(BindDevicesActivity.this).setMessage(R.string.unbind_devices_success)
 													.setTitle(R.string.unbind_devices)
 													.setPositiveButton(R.string.ok, new OnClickListener() {
