@@ -363,7 +363,7 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	
-	private void showErrorDialog(int residID){
+	private void showErrorDialog(int resId){
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getResources().getString(R.string.fail));
-		builder.setMessage(getResources().getString(residID));
+		builder.setMessage(getResources().getString(resId));
 		builder.setNeutralButton(R.string.ok, listener);
 		builder.show();		
 	}

@@ -191,7 +191,7 @@ public class UpdatePasswordActivity extends Activity {
         try {
             // The same Messenger is passed as both messenger arguments, so anything sent back
             // through it is handled by netResponseHandler.
-            Messenger msg = new Messenger(netResponseHandler);
+            Messenger messenger = new Messenger(netResponseHandler);
             ChangeUserPasswordBean changeUserPasswordBean = new ChangeUserPasswordBean();
             changeUserPasswordBean.setOldPassword(oldPwd_entry.getText().toString().trim());
             changeUserPasswordBean.setPassword(newPwd_entry.getText().toString().trim());
@@ -209,7 +209,7 @@ public class UpdatePasswordActivity extends Activity {
             igrsBaseQuery.from = changeUserPasswordBean.getUser();
             igrsBaseQuery.token = "";
 
-            SettingsPreActivity.igrsBaseService.sendIgrsBaseQuery(msg, msg, 0, igrsBaseQuery);
+            SettingsPreActivity.igrsBaseService.sendIgrsBaseQuery(messenger, messenger, 0, igrsBaseQuery);
         } catch (RemoteException e) {
             Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
@@ -224,7 +224,7 @@ public class UpdatePasswordActivity extends Activity {
      * Validates the entered old, new and confirmed passwords.
      */
     private boolean validIgrsPwdInfo() {
-        boolean bool = false;
+        boolean valid = false;
         String oldPwdString = oldPwd_entry.getText().toString();
         newPwdString = newPwd_entry.getText().toString();
         confirmPwdString = confirmPwd_entry.getText().toString();
@@ -238,7 +238,7 @@ public class UpdatePasswordActivity extends Activity {
                         resources.getString(R.string.valid_old_desc),
                         listener, this).show();
             oldPwd_entry.requestFocus();
-            return bool;
+            return valid;
         }
         if(!oldPwdString.equals(loginedPwd)){
             BaseDialogAlert.getDlgBuilder(
@@ -246,7 +246,7 @@ public class UpdatePasswordActivity extends Activity {
                     resources.getString(R.string.oldValidError),
                     listener, this).show();
             oldPwd_entry.requestFocus();
-            return bool;
+            return valid;
         }else if (!ModelUtil.hasLength(newPwdString)) {
             BaseDialogAlert.getDlgBuilder(
                         resources.getString(R.string.error_alert),
@@ -276,10 +276,10 @@ public class UpdatePasswordActivity extends Activity {
                         listener, this).show();
             confirmPwd_entry.requestFocus();
         } else {
-            bool = true;
+            valid = true;
         }
 
-        return bool;
+        return valid;
 
     }
 
