@@ -32,9 +32,9 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 public class InstallBaseActivity extends BaseActivity {
-	private String intallApkName;
+	private String installApkName;
 	public String hostAddress;
-	private String currentFieName;
+	private String currentFileName;
 	private ProgressBar pb;
 	private int fileTotalSize = 0;
 	private volatile int currentLoadingSize = 0;
@@ -54,15 +54,15 @@ public class InstallBaseActivity extends BaseActivity {
 
 		hostAddress = settings.getString("upgradeAdress", "");
 
-		currentFieName = this.getIntent().getStringExtra(
+		currentFileName = this.getIntent().getStringExtra(
 				"currentUpdateFileName");
 
-		intallApkName = this.getIntent().getStringExtra("projectApk");
+		installApkName = this.getIntent().getStringExtra("projectApk");
 
 		fileTotalSize = this.getIntent().getIntExtra("fileSize", 0);
 
 		hostAddress = hostAddress + "/UpgrateVersionServerlet?appName="
-				+ currentFieName;
+				+ currentFileName;
 
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.igrs_base_upgrate_title)
@@ -112,7 +112,7 @@ public class InstallBaseActivity extends BaseActivity {
 
 					InstallBaseActivity.this.finish();
 					File installFile = new File(getFilesDir().getPath() + "/"
-							+ intallApkName);
+							+ installApkName);
 					InstallBaseActivity.this.installApk(installFile);
 					break;
 				case 3:
@@ -139,7 +139,7 @@ public class InstallBaseActivity extends BaseActivity {
 		this.downLoadApplication();
 	}
 
-	private void sendProressMsg(int flag) {
+	private void sendProgressMsg(int flag) {
 		Message msg = new Message();
 		msg.what = flag;
 		InstallBaseActivity.this.downProgressHandler.sendMessage(msg);
@@ -166,7 +166,7 @@ public class InstallBaseActivity extends BaseActivity {
 			@Override
 			public void run() {
 				if (!isNetworkAvailable(InstallBaseActivity.this)) {
-					InstallBaseActivity.this.sendProressMsg(3);
+					InstallBaseActivity.this.sendProgressMsg(3);
 				} else {
 					final HttpParams httpParams = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
@@ -179,18 +179,18 @@ public class InstallBaseActivity extends BaseActivity {
 						response = httpClient.execute(request);
 						// a server error shows the error message instead of installing the error page
 						if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-							sendProressMsg(-1);
+							sendProgressMsg(-1);
 							return;
 						}
 						// world-readable so the package installer can read the downloaded apk
 						FileOutputStream fos = InstallBaseActivity.this
-								.openFileOutput(intallApkName,
+								.openFileOutput(installApkName,
 										Context.MODE_WORLD_READABLE);
 						if (fileTotalSize == 0) {
 							// no size was given: the length the server sends
 							fileTotalSize = (int) response.getEntity().getContentLength();
 						}
-						sendProressMsg(0);
+						sendProgressMsg(0);
 						is = response.getEntity().getContent();
 						byte[] buffer = new byte[8192];
 						int count = 0;
@@ -199,12 +199,12 @@ public class InstallBaseActivity extends BaseActivity {
 
 							InstallBaseActivity.this.currentLoadingSize += count;
 
-							sendProressMsg(1);
+							sendProgressMsg(1);
 						}
 						if (currentLoadingSize > 0) {
-							InstallBaseActivity.this.sendProressMsg(2);
+							InstallBaseActivity.this.sendProgressMsg(2);
 						} else {
-							InstallBaseActivity.this.sendProressMsg(3);
+							InstallBaseActivity.this.sendProgressMsg(3);
 						}
 
 						fos.close();
@@ -212,22 +212,22 @@ public class InstallBaseActivity extends BaseActivity {
 					} catch (IllegalStateException e) {
 
 						e.printStackTrace();
-						InstallBaseActivity.this.sendProressMsg(3);
+						InstallBaseActivity.this.sendProgressMsg(3);
 					} catch (FileNotFoundException fileNotFindException) {
 
 						fileNotFindException.printStackTrace();
-						InstallBaseActivity.this.sendProressMsg(3);
+						InstallBaseActivity.this.sendProgressMsg(3);
 					} catch (IOException e) {
 
 						e.printStackTrace();
-						InstallBaseActivity.this.sendProressMsg(3);
+						InstallBaseActivity.this.sendProgressMsg(3);
 					} finally {
 						if (is != null) {
 							try {
 								is.close();
 							} catch (IOException e) {
 								e.printStackTrace();
-								InstallBaseActivity.this.sendProressMsg(3);
+								InstallBaseActivity.this.sendProgressMsg(3);
 							}
 						}
 					}
