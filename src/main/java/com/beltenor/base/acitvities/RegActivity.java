@@ -31,7 +31,7 @@ import org.jivesoftware.smackx.workgroup.util.ModelUtil;
  */
 public class RegActivity extends BaseActivity {
 	 private String TAG = RegActivity.class.getName();
-	 private ProgressDialog pDalog;
+	 private ProgressDialog pDialog;
 	 private Button mBtnRight;
 	 private Handler alertHandler;
 	 private Resources resources;
@@ -65,8 +65,8 @@ public class RegActivity extends BaseActivity {
 		    	public void handleMessage(Message msg) {
 		    		switch(msg.what){
 		    		case 500:
-		    			if(pDalog != null && pDalog.isShowing())
-							pDalog.dismiss();
+		    			if(pDialog != null && pDialog.isShowing())
+							pDialog.dismiss();
 						if(isFinishing())
 							break;
 						if(ret == 200){//Register Successfully
@@ -110,7 +110,7 @@ public class RegActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if(validIgrsRegInfo()){
-						pDalog = ProgressDialog.show(RegActivity.this,
+						pDialog = ProgressDialog.show(RegActivity.this,
 			    				resources.getString(R.string.alert),
 			    				resources.getString(R.string.registering), true, true);
 						new Thread(){

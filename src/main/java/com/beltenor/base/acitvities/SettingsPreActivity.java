@@ -179,7 +179,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 	/**
 	 * 绑定设备
 	 */
-	private SettingsPreferenceItem mBindDeivesPref;
+	private SettingsPreferenceItem mBindDevicesPref;
 	/**
 	 * 局域网管理
 	 */
@@ -351,7 +351,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 		mShareDirPref = (SettingsPreferenceItem) findPreference(SHARE_DIR_SETTINGS_PREF);
 		mCancelShareDirPref = (SettingsPreferenceItem) findPreference(CANCEL_SHARE_DIR_SETTINGS_PREF);
 		mLoginPref = (SettingsPreferenceItem) findPreference(LOGIN_SETTINGS_PREF);
-		mBindDeivesPref = (SettingsPreferenceItem) findPreference(BIND_DEVICES_SETTINGS_PREF);
+		mBindDevicesPref = (SettingsPreferenceItem) findPreference(BIND_DEVICES_SETTINGS_PREF);
 		mModifyPasswordPref = (SettingsPreferenceItem) findPreference(MODIFY_PASSWORD_SETTINGS_PREF);
 		mChangeAccountPref = (SettingsPreferenceItem) findPreference(CHANGE_ACCOUNT_SETTINGS_PREF);
 		mRegistPref = (SettingsPreferenceItem) findPreference(REGIST_SETTINGS_PREF);
@@ -429,7 +429,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-		} else if (preference == mBindDeivesPref) {
+		} else if (preference == mBindDevicesPref) {
 			Intent intent = new Intent();
 			intent.setClass(this, BindDevicesActivity.class);
 			startActivity(intent);
@@ -950,7 +950,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 		reentrantLockAction.tryLock();
 		try {
 			if (igrsBaseService == null) {
-				mBindDeivesPref.setEnabled(false);
+				mBindDevicesPref.setEnabled(false);
 			} else {
 				// Here a missing deviceType defaults to 2, while initVersion treats a missing
 				// value as 0. The union type drops the whole cloud category.
@@ -967,13 +967,13 @@ public class SettingsPreActivity extends PreferenceActivity {
 						mLoginPref.setPreSummary(resources.getString(R.string.summary_welcome));
 						mCloudSettingsPreferenceCategory.addPreference(mModifyPasswordPref);
 						mCloudSettingsPreferenceCategory.addPreference(mChangeAccountPref);
-						mBindDeivesPref.setEnabled(true);
+						mBindDevicesPref.setEnabled(true);
 					} else {
 						mLoginPref.setPreTitle(resources.getString(R.string.login));
 						mLoginPref.setPreSummary(resources.getString(R.string.summary_login));
 						mCloudSettingsPreferenceCategory.removePreference(mModifyPasswordPref);
 						mCloudSettingsPreferenceCategory.removePreference(mChangeAccountPref);
-						mBindDeivesPref.setEnabled(false);
+						mBindDevicesPref.setEnabled(false);
 					}
 				}
 				if (igrsBaseService.getCurrentNetworkName().equals("unknown")) {
