@@ -674,7 +674,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 			}
 			super.handleMessage(msg);
 		};
-	};;
+	};
 
 	/**
 	 * 设置分享处理Handler
