@@ -94,14 +94,14 @@ public class BindDevicesActivity extends Activity {
 
 	private ProgressDialog mLoadingDialog;
 
-	private static final int UNBIND_DEVCES_SUCCESS = 0x22;
+	private static final int UNBIND_DEVICES_SUCCESS = 0x22;
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle((int) R.string.binding);
+		setTitle(R.string.binding);
 		setContentView(R.layout.compose_message_activity);
 
-		settings = getSharedPreferences("setting_infos", 0);
+		settings = getSharedPreferences("setting_infos", MODE_PRIVATE);
 
 		// This Handler has no handleMessage, so acknowledgements sent to mStdAckMessenger are
 		// received and ignored.
@@ -126,7 +126,7 @@ public class BindDevicesActivity extends Activity {
 		mAdapter.setDataList(bindDevicesList);
 		mListView = (ListView) findViewById(R.id.bind_devices_list);
 		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener(mListViewIermClickListerner);
+		mListView.setOnItemClickListener(mListViewItemClickListener);
 
 		mEmptyTextView = (TextView) findViewById(R.id.bind_devices_empty);
 
@@ -209,7 +209,7 @@ public class BindDevicesActivity extends Activity {
 						if (BindDevicesActivity.this.igrsBaseService != null && BindDevicesActivity.this.igrsBaseService.isConnected()) {
 							showProgressDialog(mResources.getString(R.string.wait), mResources.getString(R.string.binding));
 							Messenger acknowledgement = new Messenger(getDeviceListHandler);
-							BindDevicesActivity.this.igrsBaseService.userBindDevice(id.toString(), verify_code.toString(),
+							BindDevicesActivity.this.igrsBaseService.userBindDevice(id, verify_code,
 									acknowledgement);
 
 						} else {
@@ -341,7 +341,7 @@ public class BindDevicesActivity extends Activity {
 
 	/**
 	 * Requests every bound device, not only online ones. The answer arrives through
-	 * igrsBaseQueruCallback, not through a return value.
+	 * igrsBaseQueryCallback, not through a return value.
 	 */
 	private void getBindDevices() {
 		try {
@@ -388,7 +388,7 @@ public class BindDevicesActivity extends Activity {
 				Log.d(TAG, "Connect igrsBase services success");
 				igrsBaseService = IProviderExporterService.Stub.asInterface(service);
 				try {
-					igrsBaseService.registerIgrsBaseQueryCallback(igrsBaseQueruCallback, "query",
+					igrsBaseService.registerIgrsBaseQueryCallback(igrsBaseQueryCallback, "query",
 							"http://www.igrs.org/device/request_reply");
 					getBindDevices();
 				} catch (RemoteException e) {
@@ -400,7 +400,7 @@ public class BindDevicesActivity extends Activity {
 		@Override public void onServiceDisconnected(ComponentName className) {
 			if (igrsBaseService != null) {
 				try {
-					igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueruCallback, "query",
+					igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query",
 							"http://www.igrs.org/device/request_reply");
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -438,7 +438,7 @@ public class BindDevicesActivity extends Activity {
 		};
 	};
 
-	private IgrsBaseIgrsQueryCallback igrsBaseQueruCallback = new IgrsBaseIgrsQueryCallback.Stub() {
+	private IgrsBaseIgrsQueryCallback igrsBaseQueryCallback = new IgrsBaseIgrsQueryCallback.Stub() {
 
 		@Override public void processIgrsQuery(IgrsBaseQuery igrsBaseQuery) throws RemoteException {
 			// Convert query to xml parser
@@ -481,7 +481,7 @@ public class BindDevicesActivity extends Activity {
 	@Override protected void onDestroy() {
 		if (igrsBaseService != null) {
 			try {
-				igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueruCallback, "query",
+				igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query",
 						"http://www.igrs.org/device/request_reply");
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -538,7 +538,7 @@ public class BindDevicesActivity extends Activity {
 
 	}
 
-	private OnItemClickListener mListViewIermClickListerner = new OnItemClickListener() {
+	private OnItemClickListener mListViewItemClickListener = new OnItemClickListener() {
 
 		@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			final DeviceInfo deviceInfo = (DeviceInfo) mListView.getAdapter().getItem(position);
@@ -556,7 +556,7 @@ public class BindDevicesActivity extends Activity {
 										switch (msg.what) {
 										// Only the success code shows a dialog. Any other reply is
 										// just logged.
-										case UNBIND_DEVCES_SUCCESS:
+										case UNBIND_DEVICES_SUCCESS:
 											new Builder(BindDevicesActivity.this).setMessage(R.string.unbind_devices_success)
 													.setTitle(R.string.unbind_devices)
 													.setPositiveButton(R.string.ok, new OnClickListener() {

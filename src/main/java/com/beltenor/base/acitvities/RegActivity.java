@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.beltenor.base.R;
+import com.beltenor.base.acitvities.helper.RequestRecord;
 import com.beltenor.base.wan.AccountAccessManager;
 import com.beltenor.base.wan.assets.AssetUser;
 
@@ -30,7 +31,7 @@ import org.jivesoftware.smackx.workgroup.util.ModelUtil;
  */
 public class RegActivity extends BaseActivity {
 	 private String TAG = RegActivity.class.getName();
-	 private ProgressDialog pDalog;
+	 private ProgressDialog pDialog;
 	 private Button mBtnRight;
 	 private Handler alertHandler;
 	 private Resources resources;
@@ -64,8 +65,8 @@ public class RegActivity extends BaseActivity {
 		    	public void handleMessage(Message msg) {
 		    		switch(msg.what){
 		    		case 500:
-		    			if(pDalog != null && pDalog.isShowing())
-							pDalog.dismiss();
+		    			if(pDialog != null && pDialog.isShowing())
+							pDialog.dismiss();
 						if(isFinishing())
 							break;
 						if(ret == 200){//Register Successfully
@@ -99,17 +100,17 @@ public class RegActivity extends BaseActivity {
 			mBtnRight.setText(R.string.register);
 			mBtnLeft.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
-					setResult(201, intent);
+					setResult(RequestRecord.BACK_MAIN, intent);
 					RegActivity.this.finish();
 				}
 			});
 			View.OnClickListener reg_listener = new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(validIgrsRegInfo()){
-						pDalog = ProgressDialog.show(RegActivity.this,
+						pDialog = ProgressDialog.show(RegActivity.this,
 			    				resources.getString(R.string.alert),
 			    				resources.getString(R.string.registering), true, true);
 						new Thread(){
@@ -201,7 +202,7 @@ public class RegActivity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					saveLogInfo();
 					Intent intentBack = new Intent(RegActivity.this, SettingsPreActivity.class);
-					setResult(200, intentBack);
+					setResult(RequestRecord.REGISTER_SUCCESS, intentBack);
 					RegActivity.this.finish();
 				}
 			});
@@ -210,7 +211,7 @@ public class RegActivity extends BaseActivity {
 				public void onClick(
 						DialogInterface dialog, int which) {
 					Intent intent = new Intent();
-					setResult(201, intent);
+					setResult(RequestRecord.BACK_MAIN, intent);
 					RegActivity.this.finish();
 				}
 			});
@@ -242,7 +243,7 @@ public class RegActivity extends BaseActivity {
 	    public boolean onKeyDown(int keyCode, KeyEvent event){
 	        if(keyCode == KeyEvent.KEYCODE_BACK){
 	        	Intent intent = new Intent();
-				setResult(201, intent);
+				setResult(RequestRecord.BACK_MAIN, intent);
 				RegActivity.this.finish();
 	        }
 	        return false;

@@ -36,6 +36,7 @@ import com.beltenor.base.IndependecServiceController;
 import com.beltenor.base.R;
 import com.beltenor.base.acitvities.helper.FileBrowser;
 import com.beltenor.base.acitvities.helper.OnFileBrowserListener;
+import com.beltenor.base.acitvities.helper.RequestRecord;
 import com.beltenor.base.android.util.IgrsType;
 import com.beltenor.base.android.util.TaskEngine;
 import com.beltenor.base.appcallbacks.IgrsBaseIgrsQueryCallback;
@@ -178,7 +179,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 	/**
 	 * 绑定设备
 	 */
-	private SettingsPreferenceItem mBindDeivesPref;
+	private SettingsPreferenceItem mBindDevicesPref;
 	/**
 	 * 局域网管理
 	 */
@@ -350,7 +351,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 		mShareDirPref = (SettingsPreferenceItem) findPreference(SHARE_DIR_SETTINGS_PREF);
 		mCancelShareDirPref = (SettingsPreferenceItem) findPreference(CANCEL_SHARE_DIR_SETTINGS_PREF);
 		mLoginPref = (SettingsPreferenceItem) findPreference(LOGIN_SETTINGS_PREF);
-		mBindDeivesPref = (SettingsPreferenceItem) findPreference(BIND_DEVICES_SETTINGS_PREF);
+		mBindDevicesPref = (SettingsPreferenceItem) findPreference(BIND_DEVICES_SETTINGS_PREF);
 		mModifyPasswordPref = (SettingsPreferenceItem) findPreference(MODIFY_PASSWORD_SETTINGS_PREF);
 		mChangeAccountPref = (SettingsPreferenceItem) findPreference(CHANGE_ACCOUNT_SETTINGS_PREF);
 		mRegistPref = (SettingsPreferenceItem) findPreference(REGIST_SETTINGS_PREF);
@@ -390,7 +391,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 			}
 		} else if (preference == mRegistPref) {
 			Intent intent = new Intent(this, RegActivity.class);
-			startActivityForResult(intent, 20);
+			startActivityForResult(intent, RequestRecord.REGISTER_REQUEST);
 		} else if (preference == mModifyPasswordPref) {
 			modifyPassword();
 		} else if (preference == mChangeAccountPref) {
@@ -428,7 +429,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-		} else if (preference == mBindDeivesPref) {
+		} else if (preference == mBindDevicesPref) {
 			Intent intent = new Intent();
 			intent.setClass(this, BindDevicesActivity.class);
 			startActivity(intent);
@@ -673,7 +674,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 			}
 			super.handleMessage(msg);
 		};
-	};;
+	};
 
 	/**
 	 * 设置分享处理Handler
@@ -736,7 +737,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 					});
 				}
 				try {
-					igrsBaseService.registerIgrsBaseQueryCallback(migrsBaseQueruCallback, "query",
+					igrsBaseService.registerIgrsBaseQueryCallback(igrsBaseQueryCallback, "query",
 								"http://www.igrs.org/service_status_running");
 					Log.d("dong", "igrsBaseServices is not null");
 				} catch (RemoteException e) {
@@ -748,7 +749,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 		public void onServiceDisconnected(ComponentName className) {
 			if (igrsBaseService != null) {
 				try {
-					igrsBaseService.unregisterIgrsBaseQueryCallback(migrsBaseQueruCallback, "query",
+					igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query",
 							"http://www.igrs.org/service_status_running");
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -874,7 +875,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 		}
 
 	};
-	private IgrsBaseIgrsQueryCallback migrsBaseQueruCallback = new IgrsBaseIgrsQueryCallback.Stub() {
+	private IgrsBaseIgrsQueryCallback igrsBaseQueryCallback = new IgrsBaseIgrsQueryCallback.Stub() {
 
 		@Override
 		public void processIgrsQuery(IgrsBaseQuery igrsBaseQuery) throws RemoteException {
@@ -895,9 +896,9 @@ public class SettingsPreActivity extends PreferenceActivity {
 			// parser creation failed, xpp is null and fromXML's exception is caught, so the bean
 			// keeps its defaults.
 			if (nameSpace.equals("http://www.igrs.org/service_status_running")) {// 是否运行lan
-				LanLoadingResultBean LanLoadingResultBean = new LanLoadingResultBean();
+				LanLoadingResultBean lanLoadingResultBean = new LanLoadingResultBean();
 				try {
-					LanLoadingResultBean.fromXML(xpp);
+					lanLoadingResultBean.fromXML(xpp);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -905,7 +906,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 				 * 界面正在运行时才提示
 				 */
 				if (activityStatus) {
-					if (LanLoadingResultBean.isLanSerivceRunning()) {
+					if (lanLoadingResultBean.isLanSerivceRunning()) {
 						SettingsPreActivity.this.runOnUiThread(new Runnable() {
 
 							@Override
@@ -919,7 +920,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 						updateUIMessageHandler.sendEmptyMessage(200);
 					} else {
 						// 其它原因造成的服务器启动失败，请检查，谢谢
-						final int reason = LanLoadingResultBean.reason;
+						final int reason = lanLoadingResultBean.reason;
 						SettingsPreActivity.this.runOnUiThread(new Runnable() {
 
 							@Override
@@ -949,7 +950,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 		reentrantLockAction.tryLock();
 		try {
 			if (igrsBaseService == null) {
-				mBindDeivesPref.setEnabled(false);
+				mBindDevicesPref.setEnabled(false);
 			} else {
 				// Here a missing deviceType defaults to 2, while initVersion treats a missing
 				// value as 0. The union type drops the whole cloud category.
@@ -966,13 +967,13 @@ public class SettingsPreActivity extends PreferenceActivity {
 						mLoginPref.setPreSummary(resources.getString(R.string.summary_welcome));
 						mCloudSettingsPreferenceCategory.addPreference(mModifyPasswordPref);
 						mCloudSettingsPreferenceCategory.addPreference(mChangeAccountPref);
-						mBindDeivesPref.setEnabled(true);
+						mBindDevicesPref.setEnabled(true);
 					} else {
 						mLoginPref.setPreTitle(resources.getString(R.string.login));
 						mLoginPref.setPreSummary(resources.getString(R.string.summary_login));
 						mCloudSettingsPreferenceCategory.removePreference(mModifyPasswordPref);
 						mCloudSettingsPreferenceCategory.removePreference(mChangeAccountPref);
-						mBindDeivesPref.setEnabled(false);
+						mBindDevicesPref.setEnabled(false);
 					}
 				}
 				if (igrsBaseService.getCurrentNetworkName().equals("unknown")) {
@@ -1068,7 +1069,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 		// field affects every instance.
 		if (igrsBaseService != null) {
 			try {
-				igrsBaseService.unregisterIgrsBaseQueryCallback(migrsBaseQueruCallback, "query",
+				igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query",
 						"http://www.igrs.org/service_status_running");
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -1135,17 +1136,17 @@ public class SettingsPreActivity extends PreferenceActivity {
 				// timeOut is in seconds and elapsed time is floored to whole seconds with a strict
 				// comparison. For example, with timeOut 10, 10.9 s gives 10, which is not greater
 				// than 10, so failure is reported only at the first check at or after 11 s.
-				boolean isCondtioin = timeOut < ((System.currentTimeMillis() - currentTimer) / 1000) ? true : false;
-				while (!isCondtioin) {
+				boolean timedOut = timeOut < ((System.currentTimeMillis() - currentTimer) / 1000);
+				while (!timedOut) {
 					// 如果执行结束，立即停止线程
 					if (listener.getExecuteCondition()) {
 						listener.successExecute();
-						isCondtioin = false;
+						timedOut = false;
 						break;
 					}
 
 					if (listener.aheadOfscheduleEnd()) {
-						isCondtioin = false;
+						timedOut = false;
 						break;
 					}
 
@@ -1156,9 +1157,9 @@ public class SettingsPreActivity extends PreferenceActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					isCondtioin = timeOut < ((System.currentTimeMillis() - currentTimer) / 1000) ? true : false;
+					timedOut = timeOut < ((System.currentTimeMillis() - currentTimer) / 1000);
 				}
-				if (isCondtioin) {
+				if (timedOut) {
 					listener.failureExecute();
 				}
 				listener.endProgress();
@@ -1171,12 +1172,12 @@ public class SettingsPreActivity extends PreferenceActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 20:
+		case RequestRecord.REGISTER_REQUEST:
 			try {
 				// resultCode 200 from the registration screen (request 20) triggers a reconnect.
 				// An existing session is dropped first, and the calling thread blocks for 1000 ms
 				// before the new connect.
-				if (resultCode == 200 && igrsBaseService != null) {
+				if (resultCode == RequestRecord.REGISTER_SUCCESS && igrsBaseService != null) {
 					if (igrsBaseService.isConnected() == true) {
 						igrsBaseService.disconnect(mStdAckMessenger);
 						Thread.sleep(1000);

@@ -117,7 +117,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 					});
 				}
 				try {
-					igrsBaseService.registerIgrsBaseQueryCallback(migrsBaseQueruCallback, "query", "http://www.igrs.org/service_status_running");
+					igrsBaseService.registerIgrsBaseQueryCallback(igrsBaseQueryCallback, "query", "http://www.igrs.org/service_status_running");
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -130,7 +130,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 		public void onServiceDisconnected(ComponentName classname) {
 			if (igrsBaseService != null) {
 				try {
-					igrsBaseService.unregisterIgrsBaseQueryCallback(migrsBaseQueruCallback, "query", "http://www.igrs.org/service_status_running");
+					igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query", "http://www.igrs.org/service_status_running");
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -141,7 +141,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 	/**
 	 * 服务回调
 	 */
-	private IgrsBaseIgrsQueryCallback migrsBaseQueruCallback = new IgrsBaseIgrsQueryCallback.Stub() {
+	private IgrsBaseIgrsQueryCallback igrsBaseQueryCallback = new IgrsBaseIgrsQueryCallback.Stub() {
 
 		@Override
 		public void processIgrsQuery(IgrsBaseQuery igrsBaseQuey) throws RemoteException {
@@ -152,24 +152,23 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				xpp = factory.newPullParser();
-				String iqStr = iQ.toXML();
-				xpp.setInput(new StringReader(iqStr));
+				xpp.setInput(new StringReader(iQ.toXML()));
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			}
 			// If parser creation failed, xpp stays null; fromXML errors are caught and the bean
 			// keeps its defaults.
 			if (igrsBaseQuey.namespace.equals("http://www.igrs.org/service_status_running")) {
-				LanLoadingResultBean lanLoadingRespon = new LanLoadingResultBean();
+				LanLoadingResultBean lanLoadingResultBean = new LanLoadingResultBean();
 				try {
-					lanLoadingRespon.fromXML(xpp);
+					lanLoadingResultBean.fromXML(xpp);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// activityStatus is false between onPause and onResume or onRestart, so no toasts
 				// are shown for a hidden screen.
 				if (activityStatus) {
-					if (lanLoadingRespon.isLanSerivceRunning()) {
+					if (lanLoadingResultBean.isLanSerivceRunning()) {
 						try {
 							runOnUiThread(new Runnable() {
 								@Override
@@ -185,7 +184,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 						}
 						updateUIMessageHandler.sendEmptyMessage(200);
 					} else {
-						final int reason = lanLoadingRespon.reason;
+						final int reason = lanLoadingResultBean.reason;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -333,7 +332,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 	protected void init() {
 		resources = getResources();
 		m_pdlg = new ProgressDialog(this);
-		m_pdlg.setProgressStyle(0);
+		m_pdlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		m_pdlg.setIndeterminate(true);
 		m_pdlg.setCancelable(true);
 		// connectToLan installs the real cancel listener before showing the dialog.
@@ -623,7 +622,7 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 		// reached.
 		if (igrsBaseService != null) {
 			try {
-				igrsBaseService.unregisterIgrsBaseQueryCallback(migrsBaseQueruCallback, "query", "http://www.igrs.org/service_status_running");
+				igrsBaseService.unregisterIgrsBaseQueryCallback(igrsBaseQueryCallback, "query", "http://www.igrs.org/service_status_running");
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -92,7 +92,7 @@ public class UpdatePasswordActivity extends Activity {
                 // dialog is shown once the screen is finishing. In both cases OK finishes this
                 // screen and reopens SettingsPreActivity with CLEAR_TOP.
                 if (21 == msg.arg1) {
-                    SharedPreferences settings = getSharedPreferences("setting_infos", 0);
+                    SharedPreferences settings = getSharedPreferences("setting_infos", MODE_PRIVATE);
                     // The stored password changes only on success, so later checks of the
                     // old-password field compare against this value. newPwdString is whatever the
                     // last validIgrsPwdInfo call captured.
@@ -151,7 +151,7 @@ public class UpdatePasswordActivity extends Activity {
         mBtnLeft.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // CLEAR_TOP removes any activities above an existing SettingsPreActivity in the
                 // task instead of stacking another copy on top.
                 UpdatePasswordActivity.this.finish();
@@ -165,7 +165,7 @@ public class UpdatePasswordActivity extends Activity {
 
         View.OnClickListener upPwd_listener = new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The request is sent only when every field passes. The dialog shown here stays up
                 // until the reply reaches netResponseHandler.
                 if (validIgrsPwdInfo()) {
@@ -191,7 +191,7 @@ public class UpdatePasswordActivity extends Activity {
         try {
             // The same Messenger is passed as both messenger arguments, so anything sent back
             // through it is handled by netResponseHandler.
-            Messenger msg = new Messenger(netResponseHandler);
+            Messenger messenger = new Messenger(netResponseHandler);
             ChangeUserPasswordBean changeUserPasswordBean = new ChangeUserPasswordBean();
             changeUserPasswordBean.setOldPassword(oldPwd_entry.getText().toString().trim());
             changeUserPasswordBean.setPassword(newPwd_entry.getText().toString().trim());
@@ -209,7 +209,7 @@ public class UpdatePasswordActivity extends Activity {
             igrsBaseQuery.from = changeUserPasswordBean.getUser();
             igrsBaseQuery.token = "";
 
-            SettingsPreActivity.igrsBaseService.sendIgrsBaseQuery(msg, msg, 0, igrsBaseQuery);
+            SettingsPreActivity.igrsBaseService.sendIgrsBaseQuery(messenger, messenger, 0, igrsBaseQuery);
         } catch (RemoteException e) {
             Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
@@ -224,13 +224,13 @@ public class UpdatePasswordActivity extends Activity {
      * Validates the entered old, new and confirmed passwords.
      */
     private boolean validIgrsPwdInfo() {
-        boolean bool = false;
+        boolean valid = false;
         String oldPwdString = oldPwd_entry.getText().toString();
         newPwdString = newPwd_entry.getText().toString();
         confirmPwdString = confirmPwd_entry.getText().toString();
         String loginedPwd;
         if (ModelUtil.hasLength(oldPwdString)) {
-            SharedPreferences settings = getSharedPreferences("setting_infos", 0);
+            SharedPreferences settings = getSharedPreferences("setting_infos", MODE_PRIVATE);
             loginedPwd = settings.getString("pref_igrs_password", "");
         } else {
             BaseDialogAlert.getDlgBuilder(
@@ -238,7 +238,7 @@ public class UpdatePasswordActivity extends Activity {
                         resources.getString(R.string.valid_old_desc),
                         listener, this).show();
             oldPwd_entry.requestFocus();
-            return bool;
+            return valid;
         }
         if(!oldPwdString.equals(loginedPwd)){
             BaseDialogAlert.getDlgBuilder(
@@ -246,7 +246,7 @@ public class UpdatePasswordActivity extends Activity {
                     resources.getString(R.string.oldValidError),
                     listener, this).show();
             oldPwd_entry.requestFocus();
-            return bool;
+            return valid;
         }else if (!ModelUtil.hasLength(newPwdString)) {
             BaseDialogAlert.getDlgBuilder(
                         resources.getString(R.string.error_alert),
@@ -276,10 +276,10 @@ public class UpdatePasswordActivity extends Activity {
                         listener, this).show();
             confirmPwd_entry.requestFocus();
         } else {
-            bool = true;
+            valid = true;
         }
 
-        return bool;
+        return valid;
 
     }
 
