@@ -11,6 +11,7 @@ import java.util.List;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * Method order follows transaction codes 1 to 14 in the Stub. Add new methods at the end so
@@ -80,17 +81,17 @@ public interface IMultiUserChatService extends IInterface {
             public Stub() {
                 // Registering this as the local interface lets queryLocalInterface find it for
                 // in-process callers.
-                this.attachInterface(this, "com.beltenor.base.services.multiuserchat.IMultiUserChatService");
+                this.attachInterface(this, DESCRIPTOR);
             }
 
             public static IMultiUserChatService asInterface(IBinder obj) {
                 if (obj == null) {
                     return null;
                 } else {
-                    IInterface iin = obj.queryLocalInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
+                    IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                     // In-process callers get the object directly. Others get a proxy over the remote
                     // binder.
-                    return (IMultiUserChatService) (iin != null && iin instanceof IMultiUserChatService ? (IMultiUserChatService) iin : new IMultiUserChatServiceProxy(obj));
+                    return iin != null && iin instanceof IMultiUserChatService ? (IMultiUserChatService) iin : new IMultiUserChatServiceProxy(obj);
                 }
             }
 
@@ -102,16 +103,16 @@ public interface IMultiUserChatService extends IInterface {
             @Override
             public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_sendGroupMessage: {
                         // Throws SecurityException when the caller's interface token differs, before
                         // any argument is read.
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
+                        data.enforceInterface(DESCRIPTOR);
                         String _arg0 = data.readString();
                         IgrsBaseMessage _arg1;
                         // Marker 0 means a null message, which is passed on. A nonzero marker is
                         // followed by the message body.
                         if (0 != data.readInt()) {
-                            _arg1 = (IgrsBaseMessage) IgrsBaseMessage.CREATOR.createFromParcel(data);
+                            _arg1 = IgrsBaseMessage.CREATOR.createFromParcel(data);
                         } else {
                             _arg1 = null;
                         }
@@ -119,121 +120,134 @@ public interface IMultiUserChatService extends IInterface {
                         this.sendGroupMessage(_arg0, _arg1);
                         reply.writeNoException();
                         return true;
-                    case 2:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
-                        String _arg01 = data.readString();
-                        List _result = this.getMembers(_arg01);
+                    }
+                    case TRANSACTION_getMembers: {
+                        data.enforceInterface(DESCRIPTOR);
+                        String _arg0 = data.readString();
+                        List _result = this.getMembers(_arg0);
                         reply.writeNoException();
                         // A null list is written as length -1 and read back as null.
                         reply.writeStringList(_result);
                         return true;
-                    case 3:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
+                    }
+                    case TRANSACTION_registerInvitationCallback: {
+                        data.enforceInterface(DESCRIPTOR);
                         // A null binder yields a null callback, passed to the implementation
                         // unchecked.
-                        IInvitationCallback _arg02 = IInvitationCallback.Stub.asInterface(data.readStrongBinder());
-                        this.registerInvitationCallback(_arg02);
+                        IInvitationCallback _arg0 = IInvitationCallback.Stub.asInterface(data.readStrongBinder());
+                        this.registerInvitationCallback(_arg0);
                         reply.writeNoException();
                         return true;
-                    case 4:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
-                        IInvitationCallback _arg03 = IInvitationCallback.Stub.asInterface(data.readStrongBinder());
-                        this.unregisterInvitationCallback(_arg03);
+                    }
+                    case TRANSACTION_unregisterInvitationCallback: {
+                        data.enforceInterface(DESCRIPTOR);
+                        IInvitationCallback _arg0 = IInvitationCallback.Stub.asInterface(data.readStrongBinder());
+                        this.unregisterInvitationCallback(_arg0);
                         reply.writeNoException();
                         return true;
-                    case 5:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
+                    }
+                    case TRANSACTION_changeNickname: {
+                        data.enforceInterface(DESCRIPTOR);
                         // Room id comes first, then nickname. Both are Strings, so swapping the reads
                         // would swap the arguments with no error.
-                        String _arg04 = data.readString();
-                        String _arg10 = data.readString();
-                        this.changeNickname(_arg04, _arg10);
+                        String _arg0 = data.readString();
+                        String _arg1 = data.readString();
+                        this.changeNickname(_arg0, _arg1);
                         reply.writeNoException();
                         return true;
-                    case 6:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
-                        String _arg05 = data.readString();
-                        String _arg11 = data.readString();
+                    }
+                    case TRANSACTION_declineInvitation: {
+                        data.enforceInterface(DESCRIPTOR);
+                        String _arg0 = data.readString();
+                        String _arg1 = data.readString();
                         // Reads follow the parameter order roomId, from, reason.
                         String _arg2 = data.readString();
-                        this.declineInvitation(_arg05, _arg11, _arg2);
+                        this.declineInvitation(_arg0, _arg1, _arg2);
                         reply.writeNoException();
                         return true;
-                    case 7:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
-                        String _arg06 = data.readString();
-                        String _arg12 = data.readString();
-                        boolean _result1 = this.acceptInvation(_arg06, _arg12);
+                    }
+                    case TRANSACTION_acceptInvation: {
+                        data.enforceInterface(DESCRIPTOR);
+                        String _arg0 = data.readString();
+                        String _arg1 = data.readString();
+                        boolean _result = this.acceptInvation(_arg0, _arg1);
                         reply.writeNoException();
                         // Booleans travel as an int: 1 for true, 0 for false.
-                        reply.writeInt(_result1 ? 1 : 0);
+                        reply.writeInt(_result ? 1 : 0);
                         return true;
-                    case 8:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
-                        String _arg07 = data.readString();
-                        String _arg13 = data.readString();
-                        boolean _result2 = this.joinRoom(_arg07, _arg13);
+                    }
+                    case TRANSACTION_joinRoom: {
+                        data.enforceInterface(DESCRIPTOR);
+                        String _arg0 = data.readString();
+                        String _arg1 = data.readString();
+                        boolean _result = this.joinRoom(_arg0, _arg1);
                         reply.writeNoException();
-                        reply.writeInt(_result2 ? 1 : 0);
+                        reply.writeInt(_result ? 1 : 0);
                         return true;
-                    case 9:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
-                        String _arg08 = data.readString();
-                        this.leaveRoom(_arg08);
+                    }
+                    case TRANSACTION_leaveRoom: {
+                        data.enforceInterface(DESCRIPTOR);
+                        String _arg0 = data.readString();
+                        this.leaveRoom(_arg0);
                         reply.writeNoException();
                         return true;
-                    case 10:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
-                        String _arg09 = data.readString();
-                        Bundle _result3 = this.getRoomInfo(_arg09);
+                    }
+                    case TRANSACTION_getRoomInfo: {
+                        data.enforceInterface(DESCRIPTOR);
+                        String _arg0 = data.readString();
+                        Bundle _result = this.getRoomInfo(_arg0);
                         reply.writeNoException();
                         // Uses the same null marker as parcelable arguments: 1 followed by the Bundle,
                         // or 0 alone.
-                        if (_result3 != null) {
+                        if (_result != null) {
                             reply.writeInt(1);
-                            // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE.
-                            _result3.writeToParcel(reply, 1);
+                            _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
 
                         return true;
-                    case 11:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
-                        String _arg010 = data.readString();
-                        String _arg14 = data.readString();
-                        this.createRoom(_arg010, _arg14);
+                    }
+                    case TRANSACTION_createRoom: {
+                        data.enforceInterface(DESCRIPTOR);
+                        String _arg0 = data.readString();
+                        String _arg1 = data.readString();
+                        this.createRoom(_arg0, _arg1);
                         reply.writeNoException();
                         return true;
-                    case 12:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
-                        List _result4 = this.getJoinedRooms();
+                    }
+                    case TRANSACTION_getJoinedRooms: {
+                        data.enforceInterface(DESCRIPTOR);
+                        List _result = this.getJoinedRooms();
                         reply.writeNoException();
-                        reply.writeStringList(_result4);
+                        reply.writeStringList(_result);
                         return true;
-                    case 13:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
-                        String _arg011 = data.readString();
-                        String _arg15 = data.readString();
+                    }
+                    case TRANSACTION_kickParticipant: {
+                        data.enforceInterface(DESCRIPTOR);
+                        String _arg0 = data.readString();
+                        String _arg1 = data.readString();
                         // The order is roomId, user, reason, the same as inviteUser below.
-                        String _arg21 = data.readString();
-                        boolean _result5 = this.kickParticipant(_arg011, _arg15, _arg21);
+                        String _arg2 = data.readString();
+                        boolean _result = this.kickParticipant(_arg0, _arg1, _arg2);
                         reply.writeNoException();
-                        reply.writeInt(_result5 ? 1 : 0);
+                        reply.writeInt(_result ? 1 : 0);
                         return true;
-                    case 14:
-                        data.enforceInterface("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
-                        String _arg012 = data.readString();
-                        String _arg16 = data.readString();
-                        String _arg22 = data.readString();
-                        boolean _result6 = this.inviteUser(_arg012, _arg16, _arg22);
+                    }
+                    case TRANSACTION_inviteUser: {
+                        data.enforceInterface(DESCRIPTOR);
+                        String _arg0 = data.readString();
+                        String _arg1 = data.readString();
+                        String _arg2 = data.readString();
+                        boolean _result = this.inviteUser(_arg0, _arg1, _arg2);
                         reply.writeNoException();
-                        reply.writeInt(_result6 ? 1 : 0);
+                        reply.writeInt(_result ? 1 : 0);
                         return true;
+                    }
                     // IBinder.INTERFACE_TRANSACTION. It replies with the descriptor, with no interface
                     // token check.
-                    case 1598968902:
-                        reply.writeString("com.beltenor.base.services.multiuserchat.IMultiUserChatService");
+                    case INTERFACE_TRANSACTION:
+                        reply.writeString(DESCRIPTOR);
                         return true;
                     default:
                         // Unknown codes fall to Binder's default handling.
