@@ -16,6 +16,7 @@ import java.util.Map;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Parcelable;
 import java.util.HashMap;
 
 /**
@@ -71,17 +72,17 @@ public interface IgrsBaseExporterLanService extends IInterface {
             public Stub() {
                 // Registering this as the local interface lets queryLocalInterface return it to
                 // callers in the same process.
-                this.attachInterface(this, "com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                this.attachInterface(this, DESCRIPTOR);
             }
 
             public static IgrsBaseExporterLanService asInterface(IBinder obj) {
                 if (obj == null) {
                     return null;
                 } else {
-                    IInterface iin = obj.queryLocalInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                    IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                     // A caller in the same process gets the object itself with no parceling. Otherwise
                     // a proxy wraps the remote binder.
-                    return (IgrsBaseExporterLanService) (iin != null && iin instanceof IgrsBaseExporterLanService ? (IgrsBaseExporterLanService) iin : new IgrsBaseExporterLanServiceProxy(obj));
+                    return iin != null && iin instanceof IgrsBaseExporterLanService ? (IgrsBaseExporterLanService) iin : new IgrsBaseExporterLanServiceProxy(obj);
                 }
             }
 
@@ -93,32 +94,32 @@ public interface IgrsBaseExporterLanService extends IInterface {
             @Override
             public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_getLocalLanInfo: {
                         // Throws SecurityException when the caller's interface token differs, so a
                         // mismatched client fails before any argument is read.
-                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                        data.enforceInterface(DESCRIPTOR);
                         IgrsLanInfo _result = this.getLocalLanInfo();
                         reply.writeNoException();
                         if (_result != null) {
                             // Null marker: 1 followed by the object, or 0 alone for null. The reader
                             // must check it before creating the object.
                             reply.writeInt(1);
-                            // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, which marks this as a return
-                            // value.
-                            _result.writeToParcel(reply, 1);
+                            _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             reply.writeInt(0);
                         }
 
                         return true;
-                    case 2:
-                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
-                        List _result1 = this.getFriendsList();
+                    }
+                    case TRANSACTION_getFriendsList: {
+                        data.enforceInterface(DESCRIPTOR);
+                        List _result = this.getFriendsList();
                         reply.writeNoException();
-                        reply.writeTypedList(_result1);
+                        reply.writeTypedList(_result);
                         return true;
-                    case 3:
-                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                    }
+                    case TRANSACTION_sendLanCommonMessage: {
+                        data.enforceInterface(DESCRIPTOR);
                         LanReferenceCommonInfoBean _arg0;
                         // Arguments are read in the order they were written: the bean's marker and
                         // body, then the Messenger's. A zero marker yields null, so implementations
@@ -136,89 +137,96 @@ public interface IgrsBaseExporterLanService extends IInterface {
                             _arg1 = null;
                         }
 
-                        int _result2 = this.sendLanCommonMessage(_arg0, _arg1);
+                        int _result = this.sendLanCommonMessage(_arg0, _arg1);
                         reply.writeNoException();
-                        reply.writeInt(_result2);
+                        reply.writeInt(_result);
                         return true;
-                    case 4:
-                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
-                        LanReferenceCmdInfoBean _arg01;
+                    }
+                    case TRANSACTION_sendLanCmdMessage: {
+                        data.enforceInterface(DESCRIPTOR);
+                        LanReferenceCmdInfoBean _arg0;
                         if (0 != data.readInt()) {
-                            _arg01 = (LanReferenceCmdInfoBean) LanReferenceCmdInfoBean.CREATOR.createFromParcel(data);
+                            _arg0 = (LanReferenceCmdInfoBean) LanReferenceCmdInfoBean.CREATOR.createFromParcel(data);
                         } else {
-                            _arg01 = null;
+                            _arg0 = null;
                         }
 
-                        Messenger _arg11;
+                        Messenger _arg1;
                         if (0 != data.readInt()) {
-                            _arg11 = Messenger.CREATOR.createFromParcel(data);
+                            _arg1 = Messenger.CREATOR.createFromParcel(data);
                         } else {
-                            _arg11 = null;
+                            _arg1 = null;
                         }
 
-                        int _result3 = this.sendLanCmdMessage(_arg01, _arg11);
+                        int _result = this.sendLanCmdMessage(_arg0, _arg1);
                         reply.writeNoException();
-                        reply.writeInt(_result3);
+                        reply.writeInt(_result);
                         return true;
-                    case 5:
-                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
-                        CommonInfoRecommendBean _arg02;
+                    }
+                    case TRANSACTION_sendLanDevicePlayerMessage: {
+                        data.enforceInterface(DESCRIPTOR);
+                        CommonInfoRecommendBean _arg0;
                         if (0 != data.readInt()) {
-                            _arg02 = (CommonInfoRecommendBean) CommonInfoRecommendBean.CREATOR.createFromParcel(data);
+                            _arg0 = CommonInfoRecommendBean.CREATOR.createFromParcel(data);
                         } else {
-                            _arg02 = null;
+                            _arg0 = null;
                         }
 
-                        Messenger _arg12;
+                        Messenger _arg1;
                         if (0 != data.readInt()) {
-                            _arg12 = Messenger.CREATOR.createFromParcel(data);
+                            _arg1 = Messenger.CREATOR.createFromParcel(data);
                         } else {
-                            _arg12 = null;
+                            _arg1 = null;
                         }
 
                         // Only the no-exception header is written back, so the caller gets no result.
-                        this.sendLanDevicePlayerMessage(_arg02, _arg12);
+                        this.sendLanDevicePlayerMessage(_arg0, _arg1);
                         reply.writeNoException();
                         return true;
-                    case 6:
-                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                    }
+                    case TRANSACTION_registerIFetchLanFriendsListCallback: {
+                        data.enforceInterface(DESCRIPTOR);
                         // A null binder gives a null callback, which is passed on unchecked.
-                        IFetchLanFriendsListCallback _arg03 = IFetchLanFriendsListCallback.Stub.asInterface(data.readStrongBinder());
-                        String _arg13 = data.readString();
-                        this.registerIFetchLanFriendsListCallback(_arg03, _arg13);
+                        IFetchLanFriendsListCallback _arg0 = IFetchLanFriendsListCallback.Stub.asInterface(data.readStrongBinder());
+                        String _arg1 = data.readString();
+                        this.registerIFetchLanFriendsListCallback(_arg0, _arg1);
                         reply.writeNoException();
                         return true;
-                    case 7:
-                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
-                        IFetchLanFriendsListCallback _arg04 = IFetchLanFriendsListCallback.Stub.asInterface(data.readStrongBinder());
-                        String _arg14 = data.readString();
-                        this.unregisterIFetchLanFriendsListCallback(_arg04, _arg14);
+                    }
+                    case TRANSACTION_unregisterIFetchLanFriendsListCallback: {
+                        data.enforceInterface(DESCRIPTOR);
+                        IFetchLanFriendsListCallback _arg0 = IFetchLanFriendsListCallback.Stub.asInterface(data.readStrongBinder());
+                        String _arg1 = data.readString();
+                        this.unregisterIFetchLanFriendsListCallback(_arg0, _arg1);
                         reply.writeNoException();
                         return true;
-                    case 8:
-                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                    }
+                    case TRANSACTION_getLocalResourceList: {
+                        data.enforceInterface(DESCRIPTOR);
                         // The three ints arrive in parameter order action, from, to, with no range
                         // check here.
-                        int _arg05 = data.readInt();
-                        int _arg15 = data.readInt();
+                        int _arg0 = data.readInt();
+                        int _arg1 = data.readInt();
                         int _arg2 = data.readInt();
-                        List _result4 = this.getLocalResourceList(_arg05, _arg15, _arg2);
+                        List _result = this.getLocalResourceList(_arg0, _arg1, _arg2);
                         reply.writeNoException();
-                        reply.writeTypedList(_result4);
+                        reply.writeTypedList(_result);
                         return true;
-                    case 9:
-                        data.enforceInterface("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
-                        String _arg06 = data.readString();
-                        IFetchMultimediaResourceCallback _arg16 = IFetchMultimediaResourceCallback.Stub.asInterface(data.readStrongBinder());
+                    }
+                    case TRANSACTION_requestMultimediaResourceList: {
+                        data.enforceInterface(DESCRIPTOR);
+                        String _arg0 = data.readString();
+                        IFetchMultimediaResourceCallback _arg1 = IFetchMultimediaResourceCallback.Stub.asInterface(data.readStrongBinder());
                         // Map values of custom types must be loadable by the subclass's class loader.
-                        HashMap _arg21 = data.readHashMap(this.getClass().getClassLoader());
-                        this.requestMultimediaResourceList(_arg06, _arg16, _arg21);
+                        HashMap _arg2 = data.readHashMap(this.getClass().getClassLoader());
+                        this.requestMultimediaResourceList(_arg0, _arg1, _arg2);
                         reply.writeNoException();
                         return true;
+                    }
                     // IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor, with no
                     // interface token check.
-                    case 1598968902:
-                        reply.writeString("com.beltenor.base.services.lantransfer.IgrsBaseExporterLanService");
+                    case INTERFACE_TRANSACTION:
+                        reply.writeString(DESCRIPTOR);
                         return true;
                     default:
                         // Unknown codes fall to Binder's default handling.
