@@ -29,7 +29,7 @@ public interface IPubSubService extends IInterface {
          * Otherwise it returns a PubSubServiceProxy wrapping the binder.
          */
         public static IPubSubService asInterface(IBinder obj) {
-            Object attachedInterface;
+            IPubSubService attachedInterface;
             if (obj == null) {
                 attachedInterface = null;
             } else {
@@ -40,7 +40,7 @@ public interface IPubSubService extends IInterface {
                     attachedInterface = (IPubSubService) queryLocalInterface;
                 }
             }
-            return (IPubSubService) attachedInterface;
+            return attachedInterface;
         }
 
         @Override
@@ -52,7 +52,7 @@ public interface IPubSubService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean handled = true;
             switch (code) {
-                case TRANSACTION_subscribe /*1*/:
+                case TRANSACTION_subscribe:
                     // Rejects a parcel whose interface token is not DESCRIPTOR. The reads below must
                     // follow the writer's order: callback binder, ownerId, filter.
                     data.enforceInterface(DESCRIPTOR);
@@ -62,7 +62,7 @@ public interface IPubSubService extends IInterface {
                     // Written even on success so the caller's exception check finds a clean status.
                     reply.writeNoException();
                     break;
-                case TRANSACTION_unsubscribe /*2*/:
+                case TRANSACTION_unsubscribe:
                     data.enforceInterface(DESCRIPTOR);
                     this.unsubscribe(ISubscribeCallback.Stub
                                     .asInterface(data.readStrongBinder()), data.readString(),
@@ -71,7 +71,7 @@ public interface IPubSubService extends IInterface {
                     break;
                 // Descriptor query. It is answered without enforceInterface because the caller sends
                 // no token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     break;
                 default:
