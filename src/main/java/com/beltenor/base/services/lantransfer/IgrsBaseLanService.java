@@ -64,7 +64,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.util.AsynchronousResultListener;
 
 /**
- * LAN discovery module. wathServiceIsRunnig marks a start in progress and is cleared by
+ * LAN discovery module. starting marks a start in progress and is cleared by
  * endWithProgrammDisplay. lanServiceRunning marks a started network and is set true only by the
  * start result callback.
  */
@@ -78,7 +78,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 	private volatile boolean lanServiceRunning = false;
 	private InetAddress ipV4Address;
 	
-	private final AtomicBoolean wathServiceIsRunnig = new AtomicBoolean(false);
+	private final AtomicBoolean starting = new AtomicBoolean(false);
 	private final AtomicBoolean isrevokeSharingDirectory = new AtomicBoolean(false);
 	
 	private HttpFileResourceServer httpFileResourceServer;
@@ -326,7 +326,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 	
 	@Override
 	public boolean isExecuting() {
-		return wathServiceIsRunnig.get();
+		return starting.get();
 	}
 
 	/**
@@ -348,14 +348,14 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 		if (xmppRemoteService.getControlVarriableManger().isBeginingSatisfied()) {
 			
 			xmppRemoteService.getControlVarriableManger().keepOrReleaseWifiLock(true);
-			wathServiceIsRunnig.compareAndSet(false, true);
+			starting.compareAndSet(false, true);
 			isLanWorkDone = init();
 			
 			// Wi-Fi is not connected, or the LAN service is already up. Either way the current
 			// state is reported, the executing flag is cleared, and nothing else is started.
 			if (!isLanWorkDone || lanServiceRunning) {
 				
-				wathServiceIsRunnig.compareAndSet(true, false);
+				starting.compareAndSet(true, false);
 				endWithProgrammDisplay(0);
 				return;
 			}
@@ -366,7 +366,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 				ipV4Address = IgrsUtil.getInetAddress();
 				if (ipV4Address == null) {
 					
-					wathServiceIsRunnig.compareAndSet(true, false);
+					starting.compareAndSet(true, false);
 					endWithProgrammDisplay(0);
 					return;
 				}
@@ -445,26 +445,26 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 				LLPresenceListener allConnectionStatus = new LLPresenceListener(){
 
 					@Override
-					public void presenceNew(LLPresence padecket) {
+					public void presenceNew(LLPresence presence) {
 						
 						IgrsBaseLanService.this.notifyStatusChanged();
 					}
 
 					// A removal only notifies listeners when repeatNotify is set.
 					@Override
-					public void presenceRemove(LLPresence padecket, boolean repeatNotify) {
+					public void presenceRemove(LLPresence presence, boolean repeatNotify) {
 						if(repeatNotify){
 							IgrsBaseLanService.this.notifyStatusChanged();
 						}
 					}
 
 					@Override
-					public void notifyCurrentHostDevice(final List<String> deviceList, final boolean adddOrRemove, final String prviousServiceName) {
+					public void notifyCurrentHostDevice(final List<String> deviceList, final boolean addOrRemove, final String prviousServiceName) {
 						taskEngine.submit(new Runnable(){
 							public void run(){
 								ConnectHostDevicesBean connectHostDevicesBean = new ConnectHostDevicesBean();
 								connectHostDevicesBean.deviceList.addAll(deviceList);
-								connectHostDevicesBean.isAddOrRemove = adddOrRemove;
+								connectHostDevicesBean.isAddOrRemove = addOrRemove;
 								connectHostDevicesBean.prviousServiceName = prviousServiceName;
 								devicesInfoCallback.pakcetBeanBack(connectHostDevicesBean);
 							}
@@ -565,7 +565,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 		isrevokeSharingDirectory.compareAndSet(false, true);
 		ipV4Address = null;
 		
-		wathServiceIsRunnig.compareAndSet(true, false);
+		starting.compareAndSet(true, false);
 		
 		// The lock is non-reference-counted, so one release drops it however many acquires came
 		// before. It is nulled so start() creates a fresh one.
@@ -877,7 +877,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 			devicesInfoCallback.packetExtcallback("", "", topCommonPacketExtension);
 		}
 		
-		wathServiceIsRunnig.compareAndSet(true, false);
+		starting.compareAndSet(true, false);
 	}
 	
 
