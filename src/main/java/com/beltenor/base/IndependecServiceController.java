@@ -42,7 +42,7 @@ public class IndependecServiceController implements ServiceConnection{
 			String className) {
 		boolean hasService = false;
 		for (int i = 0; i < list.size(); i++) {
-			if (className.equals(((ActivityManager.RunningServiceInfo) list.get(i)).service
+			if (className.equals(list.get(i).service
 					.getClassName())) {
 				hasService = true;
 				break;
@@ -99,15 +99,15 @@ public class IndependecServiceController implements ServiceConnection{
 				builder=new AlertDialog.Builder(context);
 				builder.setTitle(title);
 				builder.setMessage(message);
-				builder.setPositiveButton(okBtnText, new InstallPromptClickListener(this,context));
-				builder.setNegativeButton("zh".equalsIgnoreCase(language)?"取消":"cancel", new DismissClickListener(this));
+				builder.setPositiveButton(okBtnText, new InstallPromptClickListener(context));
+				builder.setNegativeButton("zh".equalsIgnoreCase(language)?"取消":"cancel", new DismissClickListener());
 				builder.show();
 			} else {
 				message="zh".equalsIgnoreCase(language)?"在您使用之前，请先启动IGRS基础服务。":"before using, please start IGRS service first.";
 				builder = new AlertDialog.Builder(context);
 				builder.setTitle(title);
 				builder.setMessage(message);
-				builder.setPositiveButton(okBtnText, new StartServiceClickListener(this, context, promptInstall));
+				builder.setPositiveButton(okBtnText, new StartServiceClickListener(context, promptInstall));
 				builder.show();	
 			}
 		}
@@ -156,7 +156,7 @@ public class IndependecServiceController implements ServiceConnection{
 	private static class InstallPromptClickListener implements DialogInterface.OnClickListener {
 		private Context context;
 
-		InstallPromptClickListener(IndependecServiceController controller, Context context) {
+		InstallPromptClickListener(Context context) {
 			this.context = context;
 		}
 
@@ -174,9 +174,6 @@ public class IndependecServiceController implements ServiceConnection{
 	 */
 	private static class DismissClickListener implements DialogInterface.OnClickListener {
 
-		DismissClickListener(IndependecServiceController controller) {
-		}
-
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
@@ -190,7 +187,7 @@ public class IndependecServiceController implements ServiceConnection{
 		private Context context;
 		private Intent entryIntent;
 
-		StartServiceClickListener(IndependecServiceController controller, Context context, Intent entryIntent) {
+		StartServiceClickListener(Context context, Intent entryIntent) {
 			this.context = context;
 			this.entryIntent = entryIntent;
 		}

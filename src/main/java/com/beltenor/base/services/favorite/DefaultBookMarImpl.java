@@ -43,7 +43,7 @@ public class DefaultBookMarImpl extends AsynchFeedback implements InhanceBookMar
     @Override
     public void getBookMark(BookMarkListener lif) {
         GetBookMark getBookmark = new GetBookMark();
-        sendIQWaitForcallForResult(getBookmark, new BookMarkResultCallback(this, lif));
+        sendIQWaitForcallForResult(getBookmark, new BookMarkResultCallback(lif));
     }
 
     @Override
@@ -61,8 +61,7 @@ public class DefaultBookMarImpl extends AsynchFeedback implements InhanceBookMar
 
         private final BookMarkListener listener;
 
-        // impl is the caller's instance; the reply alone is enough here
-        BookMarkResultCallback(DefaultBookMarImpl impl, BookMarkListener listener) {
+        BookMarkResultCallback(BookMarkListener listener) {
             this.listener = listener;
         }
 
