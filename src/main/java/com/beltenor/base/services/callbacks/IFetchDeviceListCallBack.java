@@ -45,7 +45,7 @@ public interface IFetchDeviceListCallBack extends IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			// A caller in the same process gets this object back and calls it directly, without
 			// parceling.
 			if (((iin != null) && (iin instanceof IFetchDeviceListCallBack))) {

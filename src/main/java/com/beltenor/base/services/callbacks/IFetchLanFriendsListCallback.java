@@ -46,7 +46,7 @@ public interface IFetchLanFriendsListCallback extends IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			// In-process callers skip the proxy and call this object without a Parcel round trip.
 			if (((iin != null) && (iin instanceof IFetchLanFriendsListCallback))) {
 				return ((IFetchLanFriendsListCallback) iin);

@@ -45,7 +45,7 @@ public interface IFetchMultimediaResourceCallback extends IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			// When the binder lives in this process, the object itself is returned and calls skip
 			// parceling.
 			if (((iin != null) && (iin instanceof IFetchMultimediaResourceCallback))) {

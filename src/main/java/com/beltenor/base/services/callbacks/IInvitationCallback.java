@@ -45,7 +45,7 @@ public interface IInvitationCallback extends IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof IInvitationCallback))) {
 				// Same-process callers get this object back directly, so their arguments are never
 				// parceled.

@@ -39,7 +39,7 @@ public interface IPickupNetFriendsCallBack extends IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof IPickupNetFriendsCallBack))) {
 				// Inside one process, the object itself is returned and calls skip the Parcel.
 				return ((IPickupNetFriendsCallBack) iin);
