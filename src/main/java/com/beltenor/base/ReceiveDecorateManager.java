@@ -30,7 +30,6 @@ public class ReceiveDecorateManager {
 	 * 类型：0 get，1 set，2 result，3 error
 	 */
 	public static IgrsBaseQuery parserAdpterBaseEntity(TopBaseIQ iq,String serialNo){
-		IgrsBaseQuery query=null;
 		// GET and any unrecognised IQ type both keep the default 0. SET maps to 1, RESULT to 2 and
 		// ERROR to 3.
 		int type=0;
@@ -43,7 +42,6 @@ public class ReceiveDecorateManager {
 		}else if(iq.getType()==IQ.Type.RESULT){
 			type=2;
 		}
-		query=new IgrsBaseQuery(serialNo,iq.getTo(),type,iq.getNamespace(),iq.getElementName(),iq.payloadToXML());
-		return query;
+		return new IgrsBaseQuery(serialNo,iq.getTo(),type,iq.getNamespace(),iq.getElementName(),iq.payloadToXML());
 	}
 }

@@ -148,8 +148,7 @@ public class IQImplProvider implements IQProvider {
 			}
 			}
 		} while (!done);
-		IQImpl impl=new IQImpl(elementName, namespace,xmlBuilder.toString());
-		return impl;
+		return new IQImpl(elementName, namespace,xmlBuilder.toString());
 	}
 
 }
