@@ -54,7 +54,7 @@ public class EquipmentFindJni extends Service {
 	volatile boolean active = true;
 	
     EquipmentFindInterface binder = new EquipmentFindStub(
-			((this)));
+			this);
     
     public IBinder onBind(Intent intent) {
 		return binder;

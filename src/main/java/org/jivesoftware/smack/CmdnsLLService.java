@@ -168,10 +168,8 @@ public class CmdnsLLService extends LLService {
             throws Exception {
 		
         // ipV4Address and name are not used; the discoverer is an empty anonymous subclass.
-        CmdnsLLService service = new
-        		CmdnsLLService(presence, new LLPresenceDiscoverer() {
+        return new CmdnsLLService(presence, new LLPresenceDiscoverer() {
                 });
-        return service;
     }
 	
 	/**

@@ -48,7 +48,7 @@ public class LanDevicesDiscoverBean extends IgrsBaseBean {
 
     @Override
     public String getChildElement() {
-        return ("query");
+        return "query";
     }
 
     public String getIpAddress() {

@@ -15,8 +15,7 @@ public class P2pDownLoad extends TopBaseIQ {
 	public P2pDownLoad(String to, String path){
 		super(to, "query", "http://www.igrs.org/spec2.0/resource");
 		setType(IQ.Type.GET);
-		String body = createBody(path);
-		this.setBody(body, false);
+		this.setBody(createBody(path), false);
 	}
 	
 	private String createBody(String path){
