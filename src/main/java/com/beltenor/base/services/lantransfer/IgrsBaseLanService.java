@@ -65,7 +65,7 @@ import org.jivesoftware.smack.util.AsynchronousResultListener;
 
 /**
  * LAN discovery module. starting marks a start in progress and is cleared by
- * endWithProgrammDisplay. lanServiceRunning marks a started network and is set true only by the
+ * reportStartResult. lanServiceRunning marks a started network and is set true only by the
  * start result callback.
  */
 public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvider {
@@ -356,7 +356,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 			if (!isLanWorkDone || lanServiceRunning) {
 				
 				starting.compareAndSet(true, false);
-				endWithProgrammDisplay(0);
+				reportStartResult(0);
 				return;
 			}
 
@@ -367,7 +367,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 				if (ipV4Address == null) {
 					
 					starting.compareAndSet(true, false);
-					endWithProgrammDisplay(0);
+					reportStartResult(0);
 					return;
 				}
 			}
@@ -423,12 +423,12 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 					Log.e(TAG, e.getMessage());
 					e.printStackTrace();
 					stop();//开启失败时关闭服务，释放相关资源
-					endWithProgrammDisplay(0);
+					reportStartResult(0);
 					return;
 				}
 				// lanServiceRunning becomes true only here, after the network reports 2000.
 				// start() returns before this runs, so callers learn the outcome from
-				// endWithProgrammDisplay.
+				// reportStartResult.
 				AsynchronousResultListener asynchronousResultListener = new AsynchronousResultListener() {
 					@Override
 					public void back(int returnMessageCode) {
@@ -438,7 +438,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 						}
 						else
 							lanServiceRunning = true;
-						IgrsBaseLanService.this.endWithProgrammDisplay(0);//通知初始化结果
+						IgrsBaseLanService.this.reportStartResult(0);//通知初始化结果
 					}
 				};
 				
@@ -546,7 +546,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 				
 			}
 			else{
-				endWithProgrammDisplay(0);
+				reportStartResult(0);
 				return;
 			}
 			
@@ -860,7 +860,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 	 * Reports the current lanServiceRunning value. It always clears the executing flag, which is
 	 * why every early return in start() calls it.
 	 */
-	public void endWithProgrammDisplay(int reason){
+	public void reportStartResult(int reason){
 	
 		if( devicesInfoCallback != null){
 			LanLoadingResultBean lanLoadingResultBean = new LanLoadingResultBean();
