@@ -64,8 +64,8 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.util.AsynchronousResultListener;
 
 /**
- * LAN discovery module. wathServiceIsRunnig marks a start in progress and is cleared by
- * endWithProgrammDisplay. lanServiceRunning marks a started network and is set true only by the
+ * LAN discovery module. starting marks a start in progress and is cleared by
+ * reportStartResult. lanServiceRunning marks a started network and is set true only by the
  * start result callback.
  */
 public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvider {
@@ -78,7 +78,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 	private volatile boolean lanServiceRunning = false;
 	private InetAddress ipV4Address;
 	
-	private final AtomicBoolean wathServiceIsRunnig = new AtomicBoolean(false);
+	private final AtomicBoolean starting = new AtomicBoolean(false);
 	private final AtomicBoolean isrevokeSharingDirectory = new AtomicBoolean(false);
 	
 	private HttpFileResourceServer httpFileResourceServer;
@@ -326,7 +326,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 	
 	@Override
 	public boolean isExecuting() {
-		return wathServiceIsRunnig.get();
+		return starting.get();
 	}
 
 	/**
@@ -348,15 +348,15 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 		if (xmppRemoteService.getControlVarriableManger().isBeginingSatisfied()) {
 			
 			xmppRemoteService.getControlVarriableManger().keepOrReleaseWifiLock(true);
-			wathServiceIsRunnig.compareAndSet(false, true);
+			starting.compareAndSet(false, true);
 			isLanWorkDone = init();
 			
 			// Wi-Fi is not connected, or the LAN service is already up. Either way the current
 			// state is reported, the executing flag is cleared, and nothing else is started.
 			if (!isLanWorkDone || lanServiceRunning) {
 				
-				wathServiceIsRunnig.compareAndSet(true, false);
-				endWithProgrammDisplay(0);
+				starting.compareAndSet(true, false);
+				reportStartResult(0);
 				return;
 			}
 
@@ -366,8 +366,8 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 				ipV4Address = IgrsUtil.getInetAddress();
 				if (ipV4Address == null) {
 					
-					wathServiceIsRunnig.compareAndSet(true, false);
-					endWithProgrammDisplay(0);
+					starting.compareAndSet(true, false);
+					reportStartResult(0);
 					return;
 				}
 			}
@@ -423,12 +423,12 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 					Log.e(TAG, e.getMessage());
 					e.printStackTrace();
 					stop();//开启失败时关闭服务，释放相关资源
-					endWithProgrammDisplay(0);
+					reportStartResult(0);
 					return;
 				}
 				// lanServiceRunning becomes true only here, after the network reports 2000.
 				// start() returns before this runs, so callers learn the outcome from
-				// endWithProgrammDisplay.
+				// reportStartResult.
 				AsynchronousResultListener asynchronousResultListener = new AsynchronousResultListener() {
 					@Override
 					public void back(int returnMessageCode) {
@@ -438,33 +438,33 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 						}
 						else
 							lanServiceRunning = true;
-						IgrsBaseLanService.this.endWithProgrammDisplay(0);//通知初始化结果
+						IgrsBaseLanService.this.reportStartResult(0);//通知初始化结果
 					}
 				};
 				
 				LLPresenceListener allConnectionStatus = new LLPresenceListener(){
 
 					@Override
-					public void presenceNew(LLPresence padecket) {
+					public void presenceNew(LLPresence presence) {
 						
 						IgrsBaseLanService.this.notifyStatusChanged();
 					}
 
 					// A removal only notifies listeners when repeatNotify is set.
 					@Override
-					public void presenceRemove(LLPresence padecket, boolean repeatNotify) {
+					public void presenceRemove(LLPresence presence, boolean repeatNotify) {
 						if(repeatNotify){
 							IgrsBaseLanService.this.notifyStatusChanged();
 						}
 					}
 
 					@Override
-					public void notifyCurrentHostDevice(final List<String> deviceList, final boolean adddOrRemove, final String prviousServiceName) {
+					public void notifyCurrentHostDevice(final List<String> deviceList, final boolean addOrRemove, final String prviousServiceName) {
 						taskEngine.submit(new Runnable(){
 							public void run(){
 								ConnectHostDevicesBean connectHostDevicesBean = new ConnectHostDevicesBean();
 								connectHostDevicesBean.deviceList.addAll(deviceList);
-								connectHostDevicesBean.isAddOrRemove = adddOrRemove;
+								connectHostDevicesBean.isAddOrRemove = addOrRemove;
 								connectHostDevicesBean.prviousServiceName = prviousServiceName;
 								devicesInfoCallback.packetBeanCallback(connectHostDevicesBean);
 							}
@@ -546,7 +546,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 				
 			}
 			else{
-				endWithProgrammDisplay(0);
+				reportStartResult(0);
 				return;
 			}
 			
@@ -565,7 +565,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 		isrevokeSharingDirectory.compareAndSet(false, true);
 		ipV4Address = null;
 		
-		wathServiceIsRunnig.compareAndSet(true, false);
+		starting.compareAndSet(true, false);
 		
 		// The lock is non-reference-counted, so one release drops it however many acquires came
 		// before. It is nulled so start() creates a fresh one.
@@ -860,7 +860,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 	 * Reports the current lanServiceRunning value. It always clears the executing flag, which is
 	 * why every early return in start() calls it.
 	 */
-	public void endWithProgrammDisplay(int reason){
+	public void reportStartResult(int reason){
 	
 		if( devicesInfoCallback != null){
 			LanLoadingResultBean lanLoadingResultBean = new LanLoadingResultBean();
@@ -877,7 +877,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 			devicesInfoCallback.packetExtcallback("", "", topCommonPacketExtension);
 		}
 		
-		wathServiceIsRunnig.compareAndSet(true, false);
+		starting.compareAndSet(true, false);
 	}
 	
 
