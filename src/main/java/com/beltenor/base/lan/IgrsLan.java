@@ -24,20 +24,20 @@ public interface IgrsLan {
 	
 	/**
 	 * 初始化接口  </br>
-	 * @param packageName
+	 * @param serviceName
 	 * @param nickName
 	 * @param deviceType
 	 * @param inaddress
 	 * @throws BootsException
 	 */
-	public void init(String packageName,String nickName,IgrsType.DeviceType deviceType ,InetAddress inaddress)
+	public void init(String serviceName,String nickName,IgrsType.DeviceType deviceType ,InetAddress inaddress)
 			throws BootsException;
 	
 	/**
 	 * 启动局域网服务 监听器
-	 * @param xmppConnection
+	 * @param resultListener
 	 */
-	public void start(org.jivesoftware.smack.util.AsynchronousResultListener xmppConnection);
+	public void start(org.jivesoftware.smack.util.AsynchronousResultListener resultListener);
 	
 	/***
 	 * 停止监听
@@ -141,15 +141,15 @@ public interface IgrsLan {
 	public List getFriendsList();
 	
 	/***
-	 * 发送 数字多媒体资源 到局域网内的 所有PC 或所有投放端 </br>
-	 * @param namespace 播放资源类型
-	 * @param rptCommand
-	 * @param openRequest
-	 * @param isAllInterface true 所有PC端， false 所有投屏端
+	 * 发送 数字多媒体资源 到局域网内的 一台设备 </br>
+	 * @param to 接收设备的 serviceName
+	 * @param packetID
+	 * @param packetExtension
+	 * @param isReply true 需要对方应答（60 秒内应答过则直接发送）
 	 * @return 推荐包ID
 	 * @see IgrsLan#addRecommendListener(IgrsLanRecommendListener)
 	 */
-	public int sendMultimediaResourceToLanDevices(String namespace,String rptCommand,org.jivesoftware.smack.packet.PacketExtension openRequest,boolean isAllInterface);
+	public int sendMultimediaResourceToLanDevices(String to,String packetID,org.jivesoftware.smack.packet.PacketExtension packetExtension,boolean isReply);
 	
 	/***
 	 * 添加 物理按键 TV 命令接收的 监听器  </br>
@@ -159,16 +159,16 @@ public interface IgrsLan {
 	
 	/**
 	 * 
-	 * @param namespace
-	 * @param command
-	 * @param info 
-	 * @param nickName
-	 * @param data 
-	 * @param jid
+	 * @param to
+	 * @param cmdClass
+	 * @param cmdType 
+	 * @param cmdParam
+	 * @param cmdCtrl 
+	 * @param cmdValue
 	 * @return 请求包id
 	 * @see IgrsLan#addTvCommandListener(IgrsLanTvCommandListener)
 	 */
-	public int sendTvCommand(String namespace,String command, String info, String nickName, String data, String jid);
+	public int sendTvCommand(String to,String cmdClass, String cmdType, String cmdParam, String cmdCtrl, String cmdValue);
 	
 	/*****
 	 * 添加client 端 链接信息
