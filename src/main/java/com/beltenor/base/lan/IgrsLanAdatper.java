@@ -50,7 +50,7 @@ public abstract class IgrsLanAdatper implements IgrsLan{
 	}
 
 	@Override
-	public int recommendShareFile(String className, ResourceInfo resourceInfo) {
+	public int recommendShareFile(String jid, ResourceInfo resourceInfo) {
 		return 0;
 	}
 

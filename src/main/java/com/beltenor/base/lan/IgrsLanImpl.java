@@ -140,7 +140,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         // register packector intercaptors
         interceptors.put(packetFilter_vedio, new PacketetExtInterceptor() {
             @Override
-            public void interceptPacket(Message.Type type, String from, String packetId, TopCommonPacketExtension packet) {
+            public void interceptPacket(Message.Type type, String from, String packetId, TopCommonPacketExtension packetExtension) {
                 Message replyPacket = new Message();
                 replyPacket.setTo(from);
                 replyPacket.setPacketID(packetId);
@@ -148,7 +148,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
                 sendPacket(replyPacket, false);
 
                 for (IgrsLanRecommendListener listner : recommendListeners) {
-                    ResourceMultiMediaPacketExtension receiveNewRecommend = (ResourceMultiMediaPacketExtension) packet;
+                    ResourceMultiMediaPacketExtension receiveNewRecommend = (ResourceMultiMediaPacketExtension) packetExtension;
                     listner.receiveLanRecommend(from, receiveNewRecommend);
                 }
 

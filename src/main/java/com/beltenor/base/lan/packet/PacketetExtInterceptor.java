@@ -5,6 +5,6 @@ import com.beltenor.base.pakects.TopCommonPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 
 public interface PacketetExtInterceptor {
-	public void interceptPacket(Message.Type packet,String commonPacketExt,String packetId,
+	public void interceptPacket(Message.Type type,String from,String packetId,
 			TopCommonPacketExtension extension);
 }
