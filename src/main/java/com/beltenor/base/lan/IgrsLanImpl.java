@@ -642,28 +642,28 @@ class IgrsLanImpl extends IgrsLanAdatper {
             lanAccessKeyCache.setRemainingTime(System.currentTimeMillis());
             changeMapResourceListener(lanAccessKeyCache, igrsLanResourceListener);
 
-            ResourceRequestExt resourceReplyExt = new ResourceRequestExt();
+            ResourceRequestExt requestExt = new ResourceRequestExt();
 
             String startIndex = condtions.get("pageIndex") == null ? "0" : condtions.get("pageIndex");
             if ("0".equalsIgnoreCase(startIndex)) {
                 startIndex = condtions.get("pageStart") == null ? "0" : condtions.get("pageStart");
-                resourceReplyExt.setCurrentPage(Integer.parseInt(startIndex));
+                requestExt.setCurrentPage(Integer.parseInt(startIndex));
             }
             String pageSize = condtions.get("pageCount") == null ? "0" : condtions.get("pageCount");
 
-            resourceReplyExt.setStartIndex(Integer.parseInt(startIndex));
-            resourceReplyExt.setPageSize(Integer.parseInt(pageSize));
+            requestExt.setStartIndex(Integer.parseInt(startIndex));
+            requestExt.setPageSize(Integer.parseInt(pageSize));
 
             IgrsType.FileType fileType = IgrsTypeHelper.getFileType(condtions.get("fileType"));
-            resourceReplyExt.setType(String.valueOf(fileType.getTypeValue()));
+            requestExt.setType(String.valueOf(fileType.getTypeValue()));
 
-            resourceReplyExt.setFilter(condtions.get("fileFilter") == null ? "" : condtions.get("fileFilter"));
-            resourceReplyExt.setSqlSelect(condtions.get("sqlSelect"));
+            requestExt.setFilter(condtions.get("fileFilter") == null ? "" : condtions.get("fileFilter"));
+            requestExt.setSqlSelect(condtions.get("sqlSelect"));
 
             Message message = new Message();
             message.setTo(to);
             message.setType(Message.Type.normal);
-            message.addExtension(resourceReplyExt);
+            message.addExtension(requestExt);
 
             return sendPacket(message, false);
         }
