@@ -69,7 +69,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 
     private Map<LanAccessKeyCache, IgrsLanResourceListener> resourceListenerMap = new ConcurrentHashMap<LanAccessKeyCache, IgrsLanResourceListener>();
 
-    // 着窗口
+    // 滑动窗口
     private LinkedHashMap<String, SlidingWindowsReply> slidingWindow = new LinkedHashMap<String, SlidingWindowsReply>();
 
     private Map<PacketExtensionFilter, PacketetExtInterceptor> interceptors = new HashMap<PacketExtensionFilter, PacketetExtInterceptor>();// 拦截map
@@ -464,11 +464,11 @@ class IgrsLanImpl extends IgrsLanAdatper {
                 if (slidingWindowsReply == null) {
                     synchronized (packet.getTo()) {
                         if (slidingWindowsReply == null) {// 二次校验
-                            SlidingWindowsReply slidingWindowsReply1 = new SlidingWindowsReply();
-                            slidingWindowsReply1.beginTime = System.currentTimeMillis();
-                            slidingWindow.put(presence.getServiceName(), slidingWindowsReply1);
+                            SlidingWindowsReply newWindowReply = new SlidingWindowsReply();
+                            newWindowReply.beginTime = System.currentTimeMillis();
+                            slidingWindow.put(presence.getServiceName(), newWindowReply);
                             service.waitReplyPacket(packet);
-                            slidingWindowsReply1.lastAckTime = System.currentTimeMillis();
+                            newWindowReply.lastAckTime = System.currentTimeMillis();
                         }
                     }
                 } else if (slidingWindowsReply.isNotNeedAck(System.currentTimeMillis())) {
