@@ -639,7 +639,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         } else {
             LanAccessKeyCache lanAccessKeyCache = new LanAccessKeyCache();
             lanAccessKeyCache.setTo(to);
-            lanAccessKeyCache.setRemainingTime(System.currentTimeMillis());
+            lanAccessKeyCache.setRequestTime(System.currentTimeMillis());
             changeMapResourceListener(lanAccessKeyCache, igrsLanResourceListener);
 
             ResourceRequestExt requestExt = new ResourceRequestExt();

@@ -2,7 +2,7 @@ package com.beltenor.base.lan.packet;
 
 public class LanAccessKeyCache {
 
-	private long remainingTime;
+	private long requestTime;
 
 	private String to;
 
@@ -36,11 +36,11 @@ public class LanAccessKeyCache {
 	}
 
 	public boolean isExpired() {
-		return System.currentTimeMillis() - this.remainingTime > 30 * 1000;
+		return System.currentTimeMillis() - this.requestTime > 30 * 1000;
 	}
 
-	public void setRemainingTime(long remainingTime) {
-		this.remainingTime = remainingTime;
+	public void setRequestTime(long requestTime) {
+		this.requestTime = requestTime;
 	}
 
 	public void setTo(String to) {
