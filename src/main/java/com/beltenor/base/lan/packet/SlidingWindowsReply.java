@@ -6,9 +6,9 @@ public class SlidingWindowsReply {
 	
 	// no ack is needed within 60 seconds of the last one
 	public boolean isNotNeedAck(long time){
-		long s = 60;
-		long ackTimes = (time - lastAckTime) / 1000;
-		if(ackTimes <= s){
+		long noAckSeconds = 60;
+		long secondsSinceAck = (time - lastAckTime) / 1000;
+		if(secondsSinceAck <= noAckSeconds){
 			return true;
 		}else{
 			return false;
