@@ -8,7 +8,7 @@ import com.beltenor.base.pakects.iqs.ResourceMutltiMediaIQ;
  */
 public interface ITvPlayer {
 
-	void myCallbackFunc(ResourceMultiMediaPacketExtension ext);
+	void playLanMedia(ResourceMultiMediaPacketExtension ext);
 
-	void myCallbackNetFunc(ResourceMutltiMediaIQ iq);
+	void playNetMedia(ResourceMutltiMediaIQ iq);
 }

@@ -15,10 +15,10 @@ public class PlayAdapterContext {
 	}
 
 	public void palyLanMedia(ResourceMultiMediaPacketExtension ext) {
-		player.myCallbackFunc(ext);
+		player.playLanMedia(ext);
 	}
 
 	public void palyNetMedia(ResourceMutltiMediaIQ iq) {
-		player.myCallbackNetFunc(iq);
+		player.playNetMedia(iq);
 	}
 }

@@ -19,12 +19,12 @@ public class BestVPlayer extends AbstractTvplayer implements ITvPlayer {
 	}
 
 	@Override
-	public void myCallbackFunc(ResourceMultiMediaPacketExtension ext) {
+	public void playLanMedia(ResourceMultiMediaPacketExtension ext) {
 		play(ext.getGid());
 	}
 
 	@Override
-	public void myCallbackNetFunc(ResourceMutltiMediaIQ iq) {
+	public void playNetMedia(ResourceMutltiMediaIQ iq) {
 		play(iq.getGid());
 	}
 

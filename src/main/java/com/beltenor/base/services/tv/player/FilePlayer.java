@@ -20,12 +20,12 @@ public class FilePlayer extends AbstractTvplayer implements ITvPlayer {
 	}
 
 	@Override
-	public void myCallbackFunc(ResourceMultiMediaPacketExtension ext) {
+	public void playLanMedia(ResourceMultiMediaPacketExtension ext) {
 		open(ext.getGid());
 	}
 
 	@Override
-	public void myCallbackNetFunc(ResourceMutltiMediaIQ iq) {
+	public void playNetMedia(ResourceMutltiMediaIQ iq) {
 		open(iq.getGid());
 	}
 

@@ -19,12 +19,12 @@ public class ImagesPlayer extends AbstractTvplayer implements ITvPlayer {
 	}
 
 	@Override
-	public void myCallbackFunc(ResourceMultiMediaPacketExtension ext) {
+	public void playLanMedia(ResourceMultiMediaPacketExtension ext) {
 		show(ext.getGid());
 	}
 
 	@Override
-	public void myCallbackNetFunc(ResourceMutltiMediaIQ iq) {
+	public void playNetMedia(ResourceMutltiMediaIQ iq) {
 		show(iq.getGid());
 	}
 

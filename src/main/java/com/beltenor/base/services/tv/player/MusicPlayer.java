@@ -17,7 +17,7 @@ public class MusicPlayer extends AbstractTvplayer implements ITvPlayer {
 	}
 
 	@Override
-	public void myCallbackFunc(ResourceMultiMediaPacketExtension ext) {
+	public void playLanMedia(ResourceMultiMediaPacketExtension ext) {
 		Intent i = new Intent();
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setClassName("com.android.hisense.music", "com.android.hisense.music.MediaPlaybackActivity");
@@ -58,7 +58,7 @@ public class MusicPlayer extends AbstractTvplayer implements ITvPlayer {
 	}
 
 	@Override
-	public void myCallbackNetFunc(ResourceMutltiMediaIQ iq) {
+	public void playNetMedia(ResourceMutltiMediaIQ iq) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClassName("com.android.hisense.music", "com.android.hisense.music.MediaPlaybackActivity");

@@ -18,7 +18,7 @@ public class PPTVPlayer extends AbstractTvplayer implements ITvPlayer {
 	}
 
 	@Override
-	public void myCallbackFunc(ResourceMultiMediaPacketExtension ext) {
+	public void playLanMedia(ResourceMultiMediaPacketExtension ext) {
 		Intent i = new Intent("com.beltenor.base.PPTV.player");
 
 		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -33,7 +33,7 @@ public class PPTVPlayer extends AbstractTvplayer implements ITvPlayer {
 	}
 
 	@Override
-	public void myCallbackNetFunc(ResourceMutltiMediaIQ iq) {
+	public void playNetMedia(ResourceMutltiMediaIQ iq) {
 		Intent i = new Intent("com.beltenor.base.PPTV.player");
 
 		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

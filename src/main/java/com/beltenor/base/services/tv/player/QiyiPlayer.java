@@ -15,7 +15,7 @@ public class QiyiPlayer extends AbstractTvplayer implements ITvPlayer {
 	}
 
 	@Override
-	public void myCallbackFunc(ResourceMultiMediaPacketExtension ext) {
+	public void playLanMedia(ResourceMultiMediaPacketExtension ext) {
 		
 		Intent i = new Intent("android.intent.action.qypad.player");
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -28,7 +28,7 @@ public class QiyiPlayer extends AbstractTvplayer implements ITvPlayer {
 	}
 
 	@Override
-	public void myCallbackNetFunc(ResourceMutltiMediaIQ iq) {
+	public void playNetMedia(ResourceMutltiMediaIQ iq) {
 		Intent i = new Intent("android.intent.action.qypad.player");
 		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

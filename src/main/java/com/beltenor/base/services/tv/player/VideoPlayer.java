@@ -17,7 +17,7 @@ public class VideoPlayer extends AbstractTvplayer implements ITvPlayer {
 	}
 
 	@Override
-	public void myCallbackFunc(ResourceMultiMediaPacketExtension ext) {
+	public void playLanMedia(ResourceMultiMediaPacketExtension ext) {
 		Intent i = new Intent();
 		i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,7 +58,7 @@ public class VideoPlayer extends AbstractTvplayer implements ITvPlayer {
 	}
 
 	@Override
-	public void myCallbackNetFunc(ResourceMutltiMediaIQ iq) {
+	public void playNetMedia(ResourceMutltiMediaIQ iq) {
 		Intent i = new Intent();
 		i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
