@@ -142,16 +142,16 @@ public class LanReferenceCmdInfoBean extends BaseNetWorkInfoBean{
             // Parsing starts one event past the parser's current position.
             eventType = parser.next();
 
-            String todeatail = parser.getName();
+            String tagName = parser.getName();
 
             // The loop ends at any query tag, start or end. Events with no name, such as text, are
             // passed over.
-            while (Query_Tag.equals(todeatail) == false) {
+            while (Query_Tag.equals(tagName) == false) {
 
                 if (eventType == XmlPullParser.START_TAG) {
                     // All five attributes are read at once. A missing one becomes null and
                     // overwrites any earlier value.
-                    if(Command_Tag.equals(todeatail)){
+                    if(Command_Tag.equals(tagName)){
                             // class
                             cmdClass = parser.getAttributeValue(null, "class");
                             // type
@@ -162,18 +162,18 @@ public class LanReferenceCmdInfoBean extends BaseNetWorkInfoBean{
                             cmdCtrl = parser.getAttributeValue(null, "ctrl");
                             //value
                             cmdValue = parser.getAttributeValue(null, "value");
-                    }else if(Pwd_Tag.equals(todeatail)){
+                    }else if(Pwd_Tag.equals(tagName)){
                         // nextText consumes the text and leaves the parser on the closing pwd tag.
                         pwd = parser.nextText();
                     }
                 }
                 else if(eventType == XmlPullParser.END_TAG){
-                   if(Query_Tag.equals(todeatail)){
+                   if(Query_Tag.equals(tagName)){
                        break;
                    }
                 }
                 eventType = parser.next();
-                todeatail = parser.getName();
+                tagName = parser.getName();
             }
 
 
