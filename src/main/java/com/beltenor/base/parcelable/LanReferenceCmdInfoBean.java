@@ -213,10 +213,10 @@ public class LanReferenceCmdInfoBean extends BaseNetWorkInfoBean{
         buffer.append("/>");
 
         // Null and empty both give an empty pwd. Any other value is escaped.
-        String tCmdPwd = pwd == null ? "" :
+        String pwdText = pwd == null ? "" :
             (pwd.equalsIgnoreCase("") ? "" :StringUtils.escapeForXML(pwd));
 
-        addSingleItem(buffer, Pwd_Tag, tCmdPwd);
+        addSingleItem(buffer, Pwd_Tag, pwdText);
 
         return buffer.toString();
     }

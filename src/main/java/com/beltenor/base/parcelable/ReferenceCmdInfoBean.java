@@ -158,10 +158,10 @@ public class ReferenceCmdInfoBean extends BaseNetWorkInfoBean{
         buffer.append("/>");
 
         // Null and empty both give an empty pwd. Anything else passes through.
-        String tCmdPwd = pwd == null ? "" :
+        String pwdText = pwd == null ? "" :
             (pwd.equalsIgnoreCase("") ? "" :pwd);
 
-        addSingleItem(buffer, "pwd", tCmdPwd);
+        addSingleItem(buffer, "pwd", pwdText);
 
 
         return buffer.toString();
