@@ -34,21 +34,21 @@ public class ReferenceMultilMediaProiver implements org.jivesoftware.smack.provi
                     // Type text that is not an int leaves playerType at 0 and does not fail the
                     // packet.
                     String type = parser.nextText();
-                    int anInt = 0;
+                    int playerType = 0;
                     try {
-                        anInt = Integer.parseInt(type);
+                        playerType = Integer.parseInt(type);
                     } catch (Exception e) {
                     }
-                    iq.setPlayerType(anInt);
+                    iq.setPlayerType(playerType);
                 }else if (parser.getName().equals("timestamp")) {
                     // The timestamp element fills offset. Unparseable text such as "12s" gives 0.
-                    String type = parser.nextText();
-                    long anInt = 0L;
+                    String timestamp = parser.nextText();
+                    long offset = 0L;
                     try {
-                        anInt = Long.parseLong(type);
+                        offset = Long.parseLong(timestamp);
                     } catch (Exception e) {
                     }
-                    iq.setOffset(anInt);
+                    iq.setOffset(offset);
                 }
             } else if (eventType == XmlPullParser.END_TAG) {
                 // Only the closing application tag ends the loop. Other end tags are passed over.
