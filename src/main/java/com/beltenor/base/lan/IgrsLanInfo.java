@@ -25,7 +25,7 @@ public class IgrsLanInfo implements Parcelable {
     
     
 	/**
-	 * Copies fields from device. IgrsTypeHelper maps c() onto a DeviceType.
+	 * Copies fields from device. IgrsTypeHelper maps getType() onto a DeviceType.
 	 */
 	public IgrsLanInfo(LLPresence device) {
 	
