@@ -32,10 +32,8 @@ public class ResourceRequestExt extends TopCommonPacketExtension {
 	}
 
 	public IgrsType.FileType getFileType() {
-		int file_type = Integer.parseInt(type == null ? "0" : type);
-		IgrsType.FileType filetype = IgrsType.FileType
-				.getFileTypeByValue(file_type);
-		return filetype;
+		int typeValue = Integer.parseInt(type == null ? "0" : type);
+		return IgrsType.FileType.getFileTypeByValue(typeValue);
 	}
 
 	public String getFilter() {
