@@ -161,16 +161,11 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 					break;
 				}else if (eventType == XmlPullParser.START_TAG) {
 					if (tag.equals("command")) {
-						String cmd_class  = parser.getAttributeValue(null, "class");
-						ext.setCmdClass(cmd_class);
-						String cmd_type  = parser.getAttributeValue(null, "type");
-						ext.setCmdType(cmd_type);
-						String  cmd_param = parser.getAttributeValue(null, "param");
-						ext.setCmdParam(cmd_param);
-						String cmd_ctrl = parser.getAttributeValue(null, "ctrl");
-						ext.setCmdCtrl(cmd_ctrl);
-						String cmd_value = parser.getAttributeValue(null, "value");
-						ext.setCmdValue(cmd_value);
+						ext.setCmdClass(parser.getAttributeValue(null, "class"));
+						ext.setCmdType(parser.getAttributeValue(null, "type"));
+						ext.setCmdParam(parser.getAttributeValue(null, "param"));
+						ext.setCmdCtrl(parser.getAttributeValue(null, "ctrl"));
+						ext.setCmdValue(parser.getAttributeValue(null, "value"));
 						ext.setBody();
 						break;
 					}  
