@@ -19,7 +19,7 @@ public class EpgPlayingProgramBean extends IgrsBaseBean {
 	private String playName;
 	private String pushServiceId;
 	private String pushFrequency;
-	private String playName2;	
+	private String pushName;	
 	
 	@Override
 	public void fromXML(XmlPullParser parser) {
@@ -95,7 +95,7 @@ public class EpgPlayingProgramBean extends IgrsBaseBean {
 	
 	/**
 	 * Uses the same element names as the play block but stores them in the push fields;
-	 * push/playName goes to playName2.
+	 * push/playName goes to pushName.
 	 */
 	private void fromXMLPush(XmlPullParser parser) {
 		boolean  done = false;
@@ -109,7 +109,7 @@ public class EpgPlayingProgramBean extends IgrsBaseBean {
                  }else if(elementName.equals("frequency")){
                	  pushFrequency = parser.nextText();                		  
                  }else if(elementName.equals("playName")){
-               	  playName2 = parser.nextText();                		  
+               	  pushName = parser.nextText();                		  
                  }
                 
               }else if(eventType == XmlPullParser.END_TAG){
@@ -153,8 +153,8 @@ public class EpgPlayingProgramBean extends IgrsBaseBean {
 		return playName;
 	}
 
-	public String getPlayName2() {
-		return playName2;
+	public String getPushName() {
+		return pushName;
 	}
 
 	public String getPlayServiceId() {
@@ -188,7 +188,7 @@ public class EpgPlayingProgramBean extends IgrsBaseBean {
 			addIgrsItemStart(buf, "push");
 			addSingleItem(buf, "serviceId", pushServiceId == null?"":pushServiceId);
 			addSingleItem(buf, "frequency", pushFrequency == null?"":pushFrequency);
-			addSingleItem(buf, "playName", playName2 == null?"":playName2);
+			addSingleItem(buf, "playName", pushName == null?"":pushName);
 			addIgrsItemEnd(buf, "push");
 			addIgrsItemEnd(buf, "root");
 		}
@@ -203,8 +203,8 @@ public class EpgPlayingProgramBean extends IgrsBaseBean {
 		this.playName = playName;
 	}
 
-	public void setPlayName2(String playName2) {
-		this.playName2 = playName2;
+	public void setPushName(String pushName) {
+		this.pushName = pushName;
 	}
 
 	public void setPlayServiceId(String playServiceId) {
