@@ -18,7 +18,7 @@ public class UPpicPlayerProvider implements PacketExtensionProvider{
 	@Override
 	public PacketExtension parseExtension(XmlPullParser parser)
 			throws Exception {
-		ResourceMultiMediaPacketExtension  albums = new ResourceMultiMediaPacketExtension ();
+		ResourceMultiMediaPacketExtension  ext = new ResourceMultiMediaPacketExtension ();
 		try {
 			int eventType;
 			eventType = parser.next();
@@ -30,16 +30,16 @@ public class UPpicPlayerProvider implements PacketExtensionProvider{
 				if (eventType == XmlPullParser.START_TAG) {
 					if (tagName.equals("url")) {
 						String url =  parser.nextText();
-						albums.setGid(url);
+						ext.setGid(url);
 						// Every parsed url is marked with type "0".
-						albums.setType("0");
+						ext.setType("0");
 					}
 				}
 
 				else if (eventType == XmlPullParser.END_TAG) {
 					// Stop at the end of this application element or of the query element
 					if (tagName.equals("application") || tagName.equals("query")) {
-						return albums;
+						return ext;
 					}
 				}
 
@@ -52,7 +52,7 @@ public class UPpicPlayerProvider implements PacketExtensionProvider{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return albums;
+		return ext;
 	}
 
 }
