@@ -267,8 +267,8 @@ class IgrsLanImpl extends IgrsLanAdatper {
 
     // 设置context
     @Override
-    public void setContext(ProviderRemoteService contxt) {
-        this.context = contxt;
+    public void setContext(ProviderRemoteService context) {
+        this.context = context;
     }
 
     private void processReceivedPacket(final Packet packet) {
@@ -285,9 +285,9 @@ class IgrsLanImpl extends IgrsLanAdatper {
                     Collection<PacketExtension> list = packet.getExtensions();
                     for (Iterator<PacketExtension> iterator = list.iterator(); iterator.hasNext();) {
                         packetExtension = (TopCommonPacketExtension) iterator.next();
-                        for (Iterator<Map.Entry<PacketExtensionFilter, PacketetExtInterceptor>> iterator_filter = interceptors.entrySet().iterator(); iterator_filter
+                        for (Iterator<Map.Entry<PacketExtensionFilter, PacketetExtInterceptor>> filterIterator = interceptors.entrySet().iterator(); filterIterator
                                 .hasNext();) {
-                            Map.Entry<PacketExtensionFilter, PacketetExtInterceptor> filterEntry = iterator_filter.next();
+                            Map.Entry<PacketExtensionFilter, PacketetExtInterceptor> filterEntry = filterIterator.next();
                             PacketExtensionFilter filter = filterEntry.getKey();
                             if (filter != null && filter.accept(packet)) {
                                 filterEntry.getValue().interceptPacket(null, packet.getFrom(), packet.getPacketID(),
@@ -316,7 +316,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
     }
 
     @Override
-    public void init(String serviceName, String nickName, IgrsType.DeviceType mDeviceType, InetAddress ipV4Address) throws BootsException {
+    public void init(String serviceName, String nickName, IgrsType.DeviceType deviceType, InetAddress ipV4Address) throws BootsException {
         if (isStarted) {
             throw new BootsException("aready running before start");
         }
@@ -333,7 +333,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         // init presence
         presence = new LLPresence(serviceName);
         presence.setNick(nickName);
-        presence.setType(mDeviceType.toString().toLowerCase());
+        presence.setType(deviceType.toString().toLowerCase());
         presence.setNode("http://www.igrslab.com");
 
         final String ipHostName;
@@ -347,7 +347,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         localLanInfo.setServiceName(serviceName);
         localLanInfo.setHost(ipHostName);
         localLanInfo.setNickName(nickName);
-        localLanInfo.setDeviceType(mDeviceType);
+        localLanInfo.setDeviceType(deviceType);
 
         presence.setHost(ipHostName);
 
@@ -536,9 +536,9 @@ class IgrsLanImpl extends IgrsLanAdatper {
     // 获取通讯列表
     @Override
     public List<IgrsLanInfo> getFriendsList() {
-        List<IgrsLanInfo> list_IgrsLanInfo = new ArrayList<IgrsLanInfo>();
+        List<IgrsLanInfo> friends = new ArrayList<IgrsLanInfo>();
         if (!isStarted) {
-            list_IgrsLanInfo.add(localLanInfo);
+            friends.add(localLanInfo);
         } else {
             Iterator<LLPresence> iter = service.getPresences().iterator();
             while (iter.hasNext()) {
@@ -548,17 +548,17 @@ class IgrsLanImpl extends IgrsLanAdatper {
                     if (lp.getHost() == null) {
                         service.refreshPresenceData(lp);
                     } else {
-                        list_IgrsLanInfo.add(new IgrsLanInfo(lp));
+                        friends.add(new IgrsLanInfo(lp));
                     }
                 } else {
                     if (!lp.getHost().equals(localLanInfo.getHost())) {// 过滤掉自己
-                        list_IgrsLanInfo.add(new IgrsLanInfo(lp));
+                        friends.add(new IgrsLanInfo(lp));
                     }
                 }
             }
         }
 
-        return list_IgrsLanInfo;
+        return friends;
     }
 
     public int chat(String to, String body) {
