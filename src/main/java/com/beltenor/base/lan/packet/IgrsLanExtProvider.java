@@ -29,7 +29,7 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 		// whether start or end tag; text events have no name and are passed over.
 		int eventType = parser.next();
 		String tag = parser.getName();
-		mainutil:
+		scan:
 		while (!"query".equals(tag)) {
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
@@ -39,20 +39,20 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 					// application elements.
 					if (namespace.equals("http://www.igrslink.com/media#lan")) {
 						replyExt = parserLocal(namespace, parser);
-						break mainutil;
+						break scan;
 					} else if(namespace.equals("http://www.igrslink.com/qiyi#video")) {
 						//爱奇艺
 						replyExt = parserQiYi(namespace, parser);
-						break mainutil;
+						break scan;
 					} else if(namespace.equals("http://www.igrslink.com/resource#get")){
 						replyExt = parserQueryReturnFile(namespace, parser);
-						break mainutil;
+						break scan;
 					}else if (namespace.equals("http://www.igrslink.com/resource#result")) {
 						replyExt = parserReturnFile(namespace, parser);
-						break mainutil;
+						break scan;
 					}else if (namespace.equals("http://www.igrslink.com/tv#command")) {
 						replyExt = parserTvCommand(namespace, parser);
-						break mainutil;
+						break scan;
 					}else if (namespace.equals("http://www.igrslink.com/video")) {
 						// 解析后继续读取，直到遇到结束标签
 						replyExt = parserCommonMultiMedia(namespace, parser);
@@ -64,9 +64,9 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 				break;
 			case XmlPullParser.END_TAG:
 				 if (tag.equals("application")) {
-					break mainutil; 
+					break scan; 
 				}else if(tag.equals("query")){
-					break mainutil;
+					break scan;
 				}
 				break;
 			}
