@@ -2,18 +2,18 @@ package com.beltenor.base.lan;
 
 public class IgrsLanFactory {
 
-	private static volatile IgrsLan igrsLLService =null;
+	private static volatile IgrsLan instance =null;
 	
 	public static IgrsLan getInstance(){
-		if(null == igrsLLService){
+		if(null == instance){
 			// Double-checked lazy creation. volatile lets other threads see the fully built
 			// IgrsLanImpl.
 			synchronized(IgrsLanFactory.class){
-				if(null == igrsLLService){
-					igrsLLService = new IgrsLanImpl();
+				if(null == instance){
+					instance = new IgrsLanImpl();
 				}
 			}
 		}
-		return igrsLLService;
+		return instance;
 	}
 }
