@@ -57,12 +57,12 @@ public interface IgrsLan {
 	
 	/**
 	 * 获取局域网 分享列表
-	 * @param resourceType
+	 * @param to 对方的 serviceName，空或本机时取本地资源
 	 * @param properties
 	 * @param listener
 	 * @return 本次请求 的 id
 	 */
-	public int getResourceList(String resourceType,Map<String, String> properties,IgrsLanResourceListener listener);
+	public int getResourceList(String to,Map<String, String> properties,IgrsLanResourceListener listener);
 	
 	/**
 	 * 添加pc在线情况监听器
@@ -185,20 +185,20 @@ public interface IgrsLan {
 	/**
 	 * 同步  发送 然后等待 结果 返回 </br>
 	 * @param request 待发送的 包内容
-	 * @param TIME_OUT 超时时间
+	 * @param timeout 超时时间
 	 * @return 返回的 包内容
 	 * @throws XMPPException
 	 */
-	public org.jivesoftware.smack.packet.Packet sendMessageWaitForTimer(org.jivesoftware.smack.packet.Message request,long TIME_OUT) throws XMPPException;
+	public org.jivesoftware.smack.packet.Packet sendMessageWaitForTimer(org.jivesoftware.smack.packet.Message request,long timeout) throws XMPPException;
 
 	/**
 	 * 同步  发送 然后等待 结果 返回 </br>
 	 * @param request 待发送的 包
-	 * @param TIME_OUT 超时时间
+	 * @param timeout 超时时间
 	 * @return 返回的 包内容, 超时为 null
 	 * @throws XMPPException
 	 */
-	public org.jivesoftware.smack.packet.Packet sendPacketWaitForTimer(org.jivesoftware.smack.packet.Packet request,long TIME_OUT) throws XMPPException;
+	public org.jivesoftware.smack.packet.Packet sendPacketWaitForTimer(org.jivesoftware.smack.packet.Packet request,long timeout) throws XMPPException;
 
 	/**
 	 * 获取 已连接的 设备 serviceName 列表
