@@ -166,10 +166,10 @@ class IgrsLanImpl extends IgrsLanAdatper {
                 replyPacket.setType(Message.Type.headline);
                 sendPacket(replyPacket, false);
 
-                TvCommandPacketExtension igrsLanTvCommandExt = (TvCommandPacketExtension) packetExtension;
+                TvCommandPacketExtension tvCommandExt = (TvCommandPacketExtension) packetExtension;
 
                 for (IgrsLanTvCommandListener listner : tvCommandListeners) {
-                    listner.receiveTerminalControl(from, packetId, igrsLanTvCommandExt);
+                    listner.receiveTerminalControl(from, packetId, tvCommandExt);
                 }
             }
         });
@@ -640,7 +640,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
             LanAccessKeyCache lanAccessKeyCache = new LanAccessKeyCache();
             lanAccessKeyCache.setTo(to);
             lanAccessKeyCache.setRequestTime(System.currentTimeMillis());
-            changeMapResourceListener(lanAccessKeyCache, igrsLanResourceListener);
+            putResourceListener(lanAccessKeyCache, igrsLanResourceListener);
 
             ResourceRequestExt requestExt = new ResourceRequestExt();
 
@@ -720,7 +720,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         }
     }
 
-    private void changeMapResourceListener(LanAccessKeyCache accessCache, IgrsLanResourceListener igrsResourceListener) {
+    private void putResourceListener(LanAccessKeyCache accessCache, IgrsLanResourceListener igrsResourceListener) {
         if (igrsResourceListener != null) {
             resourceListenerMap.put(accessCache, igrsResourceListener);
         }
