@@ -27,14 +27,14 @@ public class CloseLanServiceBean extends IgrsBaseBean {
                         		String elementName = parser.getName();           		
                                  if (eventType == XmlPullParser.START_TAG) {                                 	                                 	 
                                 	if(elementName.equals("status")){
-                                		String connectStatus = parser.nextText();
-                                		if(connectStatus == null){
+                                		String closingStatus = parser.nextText();
+                                		if(closingStatus == null){
                                 			isLanSerivceClosing = false;
                                 		}else{
                                 			// parseBoolean yields true only for "true" in any
                                 			// letter case. Any other text, including empty, clears
                                 			// the flag.
-                                			isLanSerivceClosing = Boolean.parseBoolean(connectStatus);
+                                			isLanSerivceClosing = Boolean.parseBoolean(closingStatus);
                                 		}
                                  	}                                                                      
                                  }else if(eventType == XmlPullParser.END_TAG){
