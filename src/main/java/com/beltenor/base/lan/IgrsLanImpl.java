@@ -69,7 +69,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 
     private Map<LanAccessKeyCache, IgrsLanResourceListener> resourceListenerMap = new ConcurrentHashMap<LanAccessKeyCache, IgrsLanResourceListener>();
 
-    // 着窗口
+    // 滑动窗口
     private LinkedHashMap<String, SlidingWindowsReply> slidingWindow = new LinkedHashMap<String, SlidingWindowsReply>();
 
     private Map<PacketExtensionFilter, PacketetExtInterceptor> interceptors = new HashMap<PacketExtensionFilter, PacketetExtInterceptor>();// 拦截map
@@ -140,7 +140,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         // register packector intercaptors
         interceptors.put(packetFilter_vedio, new PacketetExtInterceptor() {
             @Override
-            public void interceptPacket(Message.Type type, String from, String packetId, TopCommonPacketExtension packet) {
+            public void interceptPacket(Message.Type type, String from, String packetId, TopCommonPacketExtension packetExtension) {
                 Message replyPacket = new Message();
                 replyPacket.setTo(from);
                 replyPacket.setPacketID(packetId);
@@ -148,7 +148,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
                 sendPacket(replyPacket, false);
 
                 for (IgrsLanRecommendListener listner : recommendListeners) {
-                    ResourceMultiMediaPacketExtension receiveNewRecommend = (ResourceMultiMediaPacketExtension) packet;
+                    ResourceMultiMediaPacketExtension receiveNewRecommend = (ResourceMultiMediaPacketExtension) packetExtension;
                     listner.receiveLanRecommend(from, receiveNewRecommend);
                 }
 
@@ -166,10 +166,10 @@ class IgrsLanImpl extends IgrsLanAdatper {
                 replyPacket.setType(Message.Type.headline);
                 sendPacket(replyPacket, false);
 
-                TvCommandPacketExtension igrsLanTvCommandExt = (TvCommandPacketExtension) packetExtension;
+                TvCommandPacketExtension tvCommandExt = (TvCommandPacketExtension) packetExtension;
 
                 for (IgrsLanTvCommandListener listner : tvCommandListeners) {
-                    listner.receiveTerminalControl(from, packetId, igrsLanTvCommandExt);
+                    listner.receiveTerminalControl(from, packetId, tvCommandExt);
                 }
             }
         });
@@ -267,8 +267,8 @@ class IgrsLanImpl extends IgrsLanAdatper {
 
     // 设置context
     @Override
-    public void setContext(ProviderRemoteService contxt) {
-        this.context = contxt;
+    public void setContext(ProviderRemoteService context) {
+        this.context = context;
     }
 
     private void processReceivedPacket(final Packet packet) {
@@ -285,9 +285,9 @@ class IgrsLanImpl extends IgrsLanAdatper {
                     Collection<PacketExtension> list = packet.getExtensions();
                     for (Iterator<PacketExtension> iterator = list.iterator(); iterator.hasNext();) {
                         packetExtension = (TopCommonPacketExtension) iterator.next();
-                        for (Iterator<Map.Entry<PacketExtensionFilter, PacketetExtInterceptor>> iterator_filter = interceptors.entrySet().iterator(); iterator_filter
+                        for (Iterator<Map.Entry<PacketExtensionFilter, PacketetExtInterceptor>> filterIterator = interceptors.entrySet().iterator(); filterIterator
                                 .hasNext();) {
-                            Map.Entry<PacketExtensionFilter, PacketetExtInterceptor> filterEntry = iterator_filter.next();
+                            Map.Entry<PacketExtensionFilter, PacketetExtInterceptor> filterEntry = filterIterator.next();
                             PacketExtensionFilter filter = filterEntry.getKey();
                             if (filter != null && filter.accept(packet)) {
                                 filterEntry.getValue().interceptPacket(null, packet.getFrom(), packet.getPacketID(),
@@ -316,7 +316,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
     }
 
     @Override
-    public void init(String serviceName, String nickName, IgrsType.DeviceType mDeviceType, InetAddress ipV4Address) throws BootsException {
+    public void init(String serviceName, String nickName, IgrsType.DeviceType deviceType, InetAddress ipV4Address) throws BootsException {
         if (isStarted) {
             throw new BootsException("aready running before start");
         }
@@ -333,7 +333,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         // init presence
         presence = new LLPresence(serviceName);
         presence.setNick(nickName);
-        presence.setType(mDeviceType.toString().toLowerCase());
+        presence.setType(deviceType.toString().toLowerCase());
         presence.setNode("http://www.igrslab.com");
 
         final String ipHostName;
@@ -347,7 +347,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         localLanInfo.setServiceName(serviceName);
         localLanInfo.setHost(ipHostName);
         localLanInfo.setNickName(nickName);
-        localLanInfo.setDeviceType(mDeviceType);
+        localLanInfo.setDeviceType(deviceType);
 
         presence.setHost(ipHostName);
 
@@ -464,11 +464,11 @@ class IgrsLanImpl extends IgrsLanAdatper {
                 if (slidingWindowsReply == null) {
                     synchronized (packet.getTo()) {
                         if (slidingWindowsReply == null) {// 二次校验
-                            SlidingWindowsReply slidingWindowsReply1 = new SlidingWindowsReply();
-                            slidingWindowsReply1.beginTime = System.currentTimeMillis();
-                            slidingWindow.put(presence.getServiceName(), slidingWindowsReply1);
+                            SlidingWindowsReply newWindowReply = new SlidingWindowsReply();
+                            newWindowReply.beginTime = System.currentTimeMillis();
+                            slidingWindow.put(presence.getServiceName(), newWindowReply);
                             service.waitReplyPacket(packet);
-                            slidingWindowsReply1.lastAckTime = System.currentTimeMillis();
+                            newWindowReply.lastAckTime = System.currentTimeMillis();
                         }
                     }
                 } else if (slidingWindowsReply.isNotNeedAck(System.currentTimeMillis())) {
@@ -536,9 +536,9 @@ class IgrsLanImpl extends IgrsLanAdatper {
     // 获取通讯列表
     @Override
     public List<IgrsLanInfo> getFriendsList() {
-        List<IgrsLanInfo> list_IgrsLanInfo = new ArrayList<IgrsLanInfo>();
+        List<IgrsLanInfo> friends = new ArrayList<IgrsLanInfo>();
         if (!isStarted) {
-            list_IgrsLanInfo.add(localLanInfo);
+            friends.add(localLanInfo);
         } else {
             Iterator<LLPresence> iter = service.getPresences().iterator();
             while (iter.hasNext()) {
@@ -548,17 +548,17 @@ class IgrsLanImpl extends IgrsLanAdatper {
                     if (lp.getHost() == null) {
                         service.refreshPresenceData(lp);
                     } else {
-                        list_IgrsLanInfo.add(new IgrsLanInfo(lp));
+                        friends.add(new IgrsLanInfo(lp));
                     }
                 } else {
                     if (!lp.getHost().equals(localLanInfo.getHost())) {// 过滤掉自己
-                        list_IgrsLanInfo.add(new IgrsLanInfo(lp));
+                        friends.add(new IgrsLanInfo(lp));
                     }
                 }
             }
         }
 
-        return list_IgrsLanInfo;
+        return friends;
     }
 
     public int chat(String to, String body) {
@@ -639,31 +639,31 @@ class IgrsLanImpl extends IgrsLanAdatper {
         } else {
             LanAccessKeyCache lanAccessKeyCache = new LanAccessKeyCache();
             lanAccessKeyCache.setTo(to);
-            lanAccessKeyCache.setRemainingTime(System.currentTimeMillis());
-            changeMapResourceListener(lanAccessKeyCache, igrsLanResourceListener);
+            lanAccessKeyCache.setRequestTime(System.currentTimeMillis());
+            putResourceListener(lanAccessKeyCache, igrsLanResourceListener);
 
-            ResourceRequestExt resourceReplyExt = new ResourceRequestExt();
+            ResourceRequestExt requestExt = new ResourceRequestExt();
 
             String startIndex = condtions.get("pageIndex") == null ? "0" : condtions.get("pageIndex");
             if ("0".equalsIgnoreCase(startIndex)) {
                 startIndex = condtions.get("pageStart") == null ? "0" : condtions.get("pageStart");
-                resourceReplyExt.setCurrentPage(Integer.parseInt(startIndex));
+                requestExt.setCurrentPage(Integer.parseInt(startIndex));
             }
             String pageSize = condtions.get("pageCount") == null ? "0" : condtions.get("pageCount");
 
-            resourceReplyExt.setStartIndex(Integer.parseInt(startIndex));
-            resourceReplyExt.setPageSize(Integer.parseInt(pageSize));
+            requestExt.setStartIndex(Integer.parseInt(startIndex));
+            requestExt.setPageSize(Integer.parseInt(pageSize));
 
             IgrsType.FileType fileType = IgrsTypeHelper.getFileType(condtions.get("fileType"));
-            resourceReplyExt.setType(String.valueOf(fileType.getTypeValue()));
+            requestExt.setType(String.valueOf(fileType.getTypeValue()));
 
-            resourceReplyExt.setFilter(condtions.get("fileFilter") == null ? "" : condtions.get("fileFilter"));
-            resourceReplyExt.setSqlSelect(condtions.get("sqlSelect"));
+            requestExt.setFilter(condtions.get("fileFilter") == null ? "" : condtions.get("fileFilter"));
+            requestExt.setSqlSelect(condtions.get("sqlSelect"));
 
             Message message = new Message();
             message.setTo(to);
             message.setType(Message.Type.normal);
-            message.addExtension(resourceReplyExt);
+            message.addExtension(requestExt);
 
             return sendPacket(message, false);
         }
@@ -720,7 +720,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         }
     }
 
-    private void changeMapResourceListener(LanAccessKeyCache accessCache, IgrsLanResourceListener igrsResourceListener) {
+    private void putResourceListener(LanAccessKeyCache accessCache, IgrsLanResourceListener igrsResourceListener) {
         if (igrsResourceListener != null) {
             resourceListenerMap.put(accessCache, igrsResourceListener);
         }

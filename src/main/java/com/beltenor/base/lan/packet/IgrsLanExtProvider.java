@@ -29,7 +29,7 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 		// whether start or end tag; text events have no name and are passed over.
 		int eventType = parser.next();
 		String tag = parser.getName();
-		mainutil:
+		scan:
 		while (!"query".equals(tag)) {
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
@@ -39,20 +39,20 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 					// application elements.
 					if (namespace.equals("http://www.igrslink.com/media#lan")) {
 						replyExt = parserLocal(namespace, parser);
-						break mainutil;
+						break scan;
 					} else if(namespace.equals("http://www.igrslink.com/qiyi#video")) {
 						//爱奇艺
 						replyExt = parserQiYi(namespace, parser);
-						break mainutil;
+						break scan;
 					} else if(namespace.equals("http://www.igrslink.com/resource#get")){
 						replyExt = parserQueryReturnFile(namespace, parser);
-						break mainutil;
+						break scan;
 					}else if (namespace.equals("http://www.igrslink.com/resource#result")) {
 						replyExt = parserReturnFile(namespace, parser);
-						break mainutil;
+						break scan;
 					}else if (namespace.equals("http://www.igrslink.com/tv#command")) {
 						replyExt = parserTvCommand(namespace, parser);
-						break mainutil;
+						break scan;
 					}else if (namespace.equals("http://www.igrslink.com/video")) {
 						// 解析后继续读取，直到遇到结束标签
 						replyExt = parserCommonMultiMedia(namespace, parser);
@@ -64,9 +64,9 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 				break;
 			case XmlPullParser.END_TAG:
 				 if (tag.equals("application")) {
-					break mainutil; 
+					break scan; 
 				}else if(tag.equals("query")){
-					break mainutil;
+					break scan;
 				}
 				break;
 			}
@@ -161,16 +161,11 @@ public class IgrsLanExtProvider implements PacketExtensionProvider {
 					break;
 				}else if (eventType == XmlPullParser.START_TAG) {
 					if (tag.equals("command")) {
-						String cmd_class  = parser.getAttributeValue(null, "class");
-						ext.setCmdClass(cmd_class);
-						String cmd_type  = parser.getAttributeValue(null, "type");
-						ext.setCmdType(cmd_type);
-						String  cmd_param = parser.getAttributeValue(null, "param");
-						ext.setCmdParam(cmd_param);
-						String cmd_ctrl = parser.getAttributeValue(null, "ctrl");
-						ext.setCmdCtrl(cmd_ctrl);
-						String cmd_value = parser.getAttributeValue(null, "value");
-						ext.setCmdValue(cmd_value);
+						ext.setCmdClass(parser.getAttributeValue(null, "class"));
+						ext.setCmdType(parser.getAttributeValue(null, "type"));
+						ext.setCmdParam(parser.getAttributeValue(null, "param"));
+						ext.setCmdCtrl(parser.getAttributeValue(null, "ctrl"));
+						ext.setCmdValue(parser.getAttributeValue(null, "value"));
 						ext.setBody();
 						break;
 					}  
