@@ -435,7 +435,7 @@ public class BindDevicesActivity extends Activity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	private IgrsBaseIgrsQueryCallback igrsBaseQueryCallback = new IgrsBaseIgrsQueryCallback.Stub() {

@@ -623,7 +623,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 	private DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			SettingsPreActivity.this.setResult(RESULT_OK);
-		};
+		}
 	};
 
 	/**
@@ -673,7 +673,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 
 	/**
@@ -711,7 +711,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 						resources.getString(R.string.set_share_dir), listener, SettingsPreActivity.this).show();
 			}
 
-		};
+		}
 	};
 
 	/**
@@ -1164,7 +1164,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 				}
 				listener.endProgress();
 
-			};
+			}
 		}.start();
 
 	}
@@ -1309,7 +1309,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-		};
+		}
 	};
 
 	protected Dialog onCreateDialog(int id) {

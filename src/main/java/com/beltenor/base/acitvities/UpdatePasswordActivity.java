@@ -130,7 +130,7 @@ public class UpdatePasswordActivity extends Activity {
                                         }
                                     }).show();
                 }
-            };
+            }
         };
 
 
