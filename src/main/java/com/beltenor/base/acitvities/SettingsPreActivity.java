@@ -132,7 +132,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 	/**
 	 * 断开网络对话框
 	 */
-	private static final int OFF_NEWWORK_ALERT_DIALOG = 1;
+	private static final int OFF_NETWORK_ALERT_DIALOG = 1;
 
 	public static final int CONNECT_TO_LAN = 100;
 	public static final int DISCONNECT_TO_LAN = 101;
@@ -379,7 +379,7 @@ public class SettingsPreActivity extends PreferenceActivity {
 					if (igrsBaseService.isConnected()) {
 						// When already connected, the login item offers to disconnect instead; OK
 						// in that dialog calls disconnectNetwork.
-						showDialog(OFF_NEWWORK_ALERT_DIALOG);
+						showDialog(OFF_NETWORK_ALERT_DIALOG);
 					} else {
 						Intent i = new Intent();
 						i.setClass(this, LoginActivity.class);
@@ -1313,10 +1313,10 @@ public class SettingsPreActivity extends PreferenceActivity {
 	};
 
 	protected Dialog onCreateDialog(int id) {
-		// Only OFF_NEWWORK_ALERT_DIALOG is built; any other id gets null.
+		// Only OFF_NETWORK_ALERT_DIALOG is built; any other id gets null.
 		Dialog dialog = null;
 		switch (id) {
-		case OFF_NEWWORK_ALERT_DIALOG:
+		case OFF_NETWORK_ALERT_DIALOG:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.off_network);
 			builder.setMessage(resources.getString(R.string.off_network_message));
