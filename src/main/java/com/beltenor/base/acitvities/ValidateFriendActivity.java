@@ -24,7 +24,7 @@ import com.beltenor.base.parcelable.IgrsBasePresence;
  */
 public class ValidateFriendActivity extends Activity{
 	
-	private IProviderExporterService igrsBasePService;
+	private IProviderExporterService igrsBaseService;
 	private String from;
 	private String packetID;
 	private Handler messageHandler;
@@ -33,8 +33,8 @@ public class ValidateFriendActivity extends Activity{
 	{
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-        	// igrsBasePService is set only once the binding connects, and both buttons use it.
-        	igrsBasePService = IProviderExporterService.Stub.asInterface(service);
+        	// igrsBaseService is set only once the binding connects, and both buttons use it.
+        	igrsBaseService = IProviderExporterService.Stub.asInterface(service);
         }
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -72,8 +72,8 @@ public class ValidateFriendActivity extends Activity{
 				// from the intent.
 				presence.friendsJoinQuestionReply = 5;
 				try {
-					if (igrsBasePService != null)
-						igrsBasePService.sendPresence(acknowledgement, 1, presence);
+					if (igrsBaseService != null)
+						igrsBaseService.sendPresence(acknowledgement, 1, presence);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -92,8 +92,8 @@ public class ValidateFriendActivity extends Activity{
 				presence.packetID = packetID;
 				presence.friendsJoinQuestionReply = 6;
 				try {
-					if (igrsBasePService != null)
-						igrsBasePService.sendPresence(acknowledgement, 1, presence);
+					if (igrsBaseService != null)
+						igrsBaseService.sendPresence(acknowledgement, 1, presence);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
