@@ -249,12 +249,12 @@ public class BindDevicesActivity extends Activity {
 
 				@Override public void onClick(DialogInterface dialog, int which) {
 					String devicesID = settings.getString("pref_igrs_user", null);
-					String QRCode = settings.getString("verifyCode", null);
-					if (!TextUtils.isEmpty(devicesID) && !TextUtils.isEmpty(QRCode)) {
+					String savedVerifyCode = settings.getString("verifyCode", null);
+					if (!TextUtils.isEmpty(devicesID) && !TextUtils.isEmpty(savedVerifyCode)) {
 						// This is the same device/id/verifycode shape that getDevInfoFromXMl reads
 						// back from a scan.
-						String QRCodeContent = "<device><id>" + devicesID + "</id><verifycode>" + QRCode + "</verifycode></device>";
-						encodeBarcode("TEXT_TYPE", QRCodeContent);
+						String qrCodeContent = "<device><id>" + devicesID + "</id><verifycode>" + savedVerifyCode + "</verifycode></device>";
+						encodeBarcode("TEXT_TYPE", qrCodeContent);
 					} else {
 						Toast.makeText(BindDevicesActivity.this, R.string.devicesid_verifyCode_error, Toast.LENGTH_SHORT).show();
 					}

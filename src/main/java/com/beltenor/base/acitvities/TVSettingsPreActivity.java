@@ -569,15 +569,15 @@ public class TVSettingsPreActivity extends PreferenceActivity {
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
 		if (preference == mTwoDimensionalCodePref) {
 			String devicesID = settings.getString("deviceID", null);
-			String QRCode = settings.getString("verifyCode", null);
+			String verifyCode = settings.getString("verifyCode", null);
 			// Both values must be non-empty, or only an error toast is shown.
-			if (TextUtils.isEmpty(devicesID) || TextUtils.isEmpty(QRCode)) {
+			if (TextUtils.isEmpty(devicesID) || TextUtils.isEmpty(verifyCode)) {
 				Toast.makeText(TVSettingsPreActivity.this, R.string.devicesid_verifyCode_error, Toast.LENGTH_SHORT).show();
 			} else {
 				// Example: facotryTV unset, deviceID "123", verifyCode "abc" gives
 				// "<device><id>#igrs.123</id><verifycode>abc</verifycode></device>".
 				String userName = "#" + settings.getString("facotryTV", "igrs")+"." + devicesID;
-				encodeBarcode("TEXT_TYPE", "<device><id>" + userName + "</id><verifycode>" + QRCode + "</verifycode></device>");
+				encodeBarcode("TEXT_TYPE", "<device><id>" + userName + "</id><verifycode>" + verifyCode + "</verifycode></device>");
 			}
 		}
 		return super.onPreferenceTreeClick(preferenceScreen, preference);
