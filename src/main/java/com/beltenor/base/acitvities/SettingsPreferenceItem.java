@@ -32,8 +32,8 @@ public class SettingsPreferenceItem extends Preference {
 	private TextView mSummaryTextView;
 
 	private int iconRes;
-	private String titleRes;
-	private String summaryRes;
+	private String titleText;
+	private String summaryText;
 
 	private LinearLayout mStubLayout;
 	private Button mChangeNetBtn;
@@ -73,8 +73,8 @@ public class SettingsPreferenceItem extends Preference {
 
 		// 设置default
 		setPreIcon(iconRes);
-		setPreTitle(titleRes);
-		setPreSummary(summaryRes);
+		setPreTitle(titleText);
+		setPreSummary(summaryText);
 	}
 
 	private void showStubLayout() {
@@ -88,16 +88,16 @@ public class SettingsPreferenceItem extends Preference {
 	 */
 	private void initData() {
 		iconRes = R.drawable.share_dir;
-		titleRes = mResources.getString(R.string.set_share_dir);
-		summaryRes = mResources.getString(R.string.set_share_dir);
+		titleText = mResources.getString(R.string.set_share_dir);
+		summaryText = mResources.getString(R.string.set_share_dir);
 
 		if ("pref_key_curr_net_settings".equals(getKey())) {
 			iconRes = R.drawable.wlan;
-			titleRes = mResources.getString(R.string.curr_net_statu_wifi);
-			summaryRes = mResources.getString(R.string.summary_curr_net_statu);
+			titleText = mResources.getString(R.string.curr_net_statu_wifi);
+			summaryText = mResources.getString(R.string.summary_curr_net_statu);
 		} else if ("pref_key_set_share_dir".equals(getKey())) {
 			iconRes = R.drawable.share_dir;
-			titleRes = mResources.getString(R.string.set_share_dir);
+			titleText = mResources.getString(R.string.set_share_dir);
 			// With storage not mounted, the item shows not_find_SD and is disabled, whatever is
 			// stored.
 			if (Environment.getExternalStorageState().equals(
@@ -110,43 +110,43 @@ public class SettingsPreferenceItem extends Preference {
 					boolean isDefault = settings.getBoolean(
 							"default_share_dir", true);
 					if (isDefault) {
-						summaryRes = Environment.getExternalStorageDirectory()
+						summaryText = Environment.getExternalStorageDirectory()
 								.getPath();
 					} else {
-						summaryRes = mResources
+						summaryText = mResources
 								.getString(R.string.summary_set_share_dir);
 					}
 				} else {
-					summaryRes = shareDir;
+					summaryText = shareDir;
 				}
 			} else {
-				summaryRes = mResources.getString(R.string.not_find_SD);
+				summaryText = mResources.getString(R.string.not_find_SD);
 				setEnabled(false);
 			}
 			// Pushed straight to the Preference, since this runs from the constructor before any
 			// view exists.
-			setSummary(summaryRes);
+			setSummary(summaryText);
 		} else if ("pref_key_login".equals(getKey())) {
 			iconRes = R.drawable.login;
-			titleRes = mResources.getString(R.string.login);
-			summaryRes = mResources.getString(R.string.summary_login);
+			titleText = mResources.getString(R.string.login);
+			summaryText = mResources.getString(R.string.summary_login);
 		} else if ("pref_key_friends".equals(getKey())) {
 			iconRes = R.drawable.friends;
-			titleRes = mResources.getString(R.string.friends);
-			summaryRes = mResources.getString(R.string.summary_friends);
+			titleText = mResources.getString(R.string.friends);
+			summaryText = mResources.getString(R.string.summary_friends);
 		} else if ("pref_key_bind_devices".equals(getKey())) {
 			iconRes = R.drawable.bind_diveces;
-			titleRes = mResources.getString(R.string.bind_devices);
-			summaryRes = mResources.getString(R.string.summary_bind_devices);
+			titleText = mResources.getString(R.string.bind_devices);
+			summaryText = mResources.getString(R.string.summary_bind_devices);
 		} else if ("pref_key_lan_devices_manage".equals(getKey())) {
 			iconRes = R.drawable.lan_devices_manage;
-			titleRes = mResources.getString(R.string.lan_devices_manage);
-			summaryRes = mResources
+			titleText = mResources.getString(R.string.lan_devices_manage);
+			summaryText = mResources
 					.getString(R.string.summary_lan_devices_manage);
 		} else if ("pref_key_cancel_share_dir".equals(getKey())) {
 			iconRes = R.drawable.cancel_share_dir;
-			titleRes = mResources.getString(R.string.cancel_share_dir);
-			summaryRes = mResources.getString(R.string.summary_cancel_share_dir);
+			titleText = mResources.getString(R.string.cancel_share_dir);
+			summaryText = mResources.getString(R.string.summary_cancel_share_dir);
 			// Disabled when storage is not mounted; the summary still shows its normal text.
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
@@ -154,26 +154,26 @@ public class SettingsPreferenceItem extends Preference {
 			}
 		} else if ("pref_key_regist".equals(getKey())) {
 			iconRes = R.drawable.regist;
-			titleRes = mResources.getString(R.string.register);
-			summaryRes = mResources.getString(R.string.summary_regist);
+			titleText = mResources.getString(R.string.register);
+			summaryText = mResources.getString(R.string.summary_regist);
 		} else if ("pref_key_modify_password".equals(getKey())) {
 			iconRes = R.drawable.modify_password;
-			titleRes = mResources.getString(R.string.modify_password);
-			summaryRes = mResources.getString(R.string.summary_modify_password);
+			titleText = mResources.getString(R.string.modify_password);
+			summaryText = mResources.getString(R.string.summary_modify_password);
 		} else if ("pref_key_change_acount".equals(getKey())) {
 			iconRes = R.drawable.change_account;
-			titleRes = mResources.getString(R.string.change_account);
-			summaryRes = mResources.getString(R.string.summary_change_account);
+			titleText = mResources.getString(R.string.change_account);
+			summaryText = mResources.getString(R.string.summary_change_account);
 		} else if ("pref_key_servion".equals(getKey())) {
 			iconRes = R.drawable.version;
-			titleRes = mResources.getString(R.string.versionname);
+			titleText = mResources.getString(R.string.versionname);
 		} else if("pref_key_two_dimensional_code".equals(getKey())) {
 			iconRes = R.drawable.bind_diveces;
-			titleRes = mResources.getString(R.string.two_dimensional_code);
-			summaryRes = mResources.getString(R.string.two_dimensional_code);
+			titleText = mResources.getString(R.string.two_dimensional_code);
+			summaryText = mResources.getString(R.string.two_dimensional_code);
 		}
-		Log.d(TAG, "Preference title : " + titleRes + ", summary : "
-				+ summaryRes);
+		Log.d(TAG, "Preference title : " + titleText + ", summary : "
+				+ summaryText);
 	}
 
 	private void showStubButton() {
@@ -207,16 +207,16 @@ public class SettingsPreferenceItem extends Preference {
 	}
 
 	public void setPreTitle(String title) {
-		titleRes = title;
+		titleText = title;
 		if (mTitleTextView != null) {
-			this.setTitle(titleRes);
+			this.setTitle(titleText);
 		}
 	}
 
 	public void setPreSummary(String summary) {
-		summaryRes = summary;
+		summaryText = summary;
 		if (mSummaryTextView != null) {
-			this.setSummary(summaryRes);
+			this.setSummary(summaryText);
 		}
 	}
 }
