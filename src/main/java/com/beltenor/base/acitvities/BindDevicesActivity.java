@@ -265,7 +265,7 @@ public class BindDevicesActivity extends Activity {
 			builder.setNeutralButton(R.string.take_two_dimensional_code, new OnClickListener() {
 
 				@Override public void onClick(DialogInterface dialog, int which) {
-					isZXingInstalled();
+					scanWithZXing();
 				}
 			});
 		}
@@ -607,7 +607,7 @@ public class BindDevicesActivity extends Activity {
 
 	}
 
-	private void isZXingInstalled() {
+	private void scanWithZXing() {
 		Intent intent = new Intent("com.zalmevik.zxing.client.android.SCAN");
 		ResolveInfo mInfo = getPackageManager().resolveActivity(intent, 0);
 		if (null == mInfo) {
