@@ -145,14 +145,14 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 
 		@Override
 		public void processIgrsQuery(IgrsBaseQuery igrsBaseQuey) throws RemoteException {
-			IQImpl iQ = new IQImpl();
-			iQ.fromXMPPIQ(igrsBaseQuey);
+			IQImpl iqImpl = new IQImpl();
+			iqImpl.fromXMPPIQ(igrsBaseQuey);
 			XmlPullParser xpp = null;
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				xpp = factory.newPullParser();
-				xpp.setInput(new StringReader(iQ.toXML()));
+				xpp.setInput(new StringReader(iqImpl.toXML()));
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			}
