@@ -426,12 +426,12 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 	}
 
 	private boolean lanNetWorkDisConnectAlert() {
-		boolean isWork = true;
+		boolean wifiConnected = true;
 		if (!CommonModelUtil.isWifiEnableAndConnected(this)) {
 			BaseDialogAlert.getDlgBuilder(resources.getString(R.string.warn_alert), resources.getString(R.string.error_wifi_unavaiable), listener, this).show();
-			isWork = false;
+			wifiConnected = false;
 		}
-		return isWork;
+		return wifiConnected;
 	}
 
 	/**
