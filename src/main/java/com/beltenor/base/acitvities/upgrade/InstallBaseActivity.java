@@ -213,9 +213,9 @@ public class InstallBaseActivity extends BaseActivity {
 
 						e.printStackTrace();
 						InstallBaseActivity.this.sendProgressMsg(3);
-					} catch (FileNotFoundException fileNotFindException) {
+					} catch (FileNotFoundException e) {
 
-						fileNotFindException.printStackTrace();
+						e.printStackTrace();
 						InstallBaseActivity.this.sendProgressMsg(3);
 					} catch (IOException e) {
 
