@@ -608,7 +608,7 @@ public class BindDevicesActivity extends Activity {
 	}
 
 	private void scanWithZXing() {
-		Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+		Intent intent = new Intent("com.zalmevik.zxing.client.android.SCAN");
 		ResolveInfo mInfo = getPackageManager().resolveActivity(intent, 0);
 		if (null == mInfo) {
 			Builder builder = new Builder(this);
