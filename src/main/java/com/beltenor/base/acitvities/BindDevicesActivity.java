@@ -249,12 +249,12 @@ public class BindDevicesActivity extends Activity {
 
 				@Override public void onClick(DialogInterface dialog, int which) {
 					String devicesID = settings.getString("pref_igrs_user", null);
-					String QRCode = settings.getString("verifyCode", null);
-					if (!TextUtils.isEmpty(devicesID) && !TextUtils.isEmpty(QRCode)) {
+					String savedVerifyCode = settings.getString("verifyCode", null);
+					if (!TextUtils.isEmpty(devicesID) && !TextUtils.isEmpty(savedVerifyCode)) {
 						// This is the same device/id/verifycode shape that getDevInfoFromXMl reads
 						// back from a scan.
-						String QRCodeContent = "<device><id>" + devicesID + "</id><verifycode>" + QRCode + "</verifycode></device>";
-						encodeBarcode("TEXT_TYPE", QRCodeContent);
+						String qrCodeContent = "<device><id>" + devicesID + "</id><verifycode>" + savedVerifyCode + "</verifycode></device>";
+						encodeBarcode("TEXT_TYPE", qrCodeContent);
 					} else {
 						Toast.makeText(BindDevicesActivity.this, R.string.devicesid_verifyCode_error, Toast.LENGTH_SHORT).show();
 					}
@@ -265,7 +265,7 @@ public class BindDevicesActivity extends Activity {
 			builder.setNeutralButton(R.string.take_two_dimensional_code, new OnClickListener() {
 
 				@Override public void onClick(DialogInterface dialog, int which) {
-					isZXingInstalled();
+					scanWithZXing();
 				}
 			});
 		}
@@ -435,7 +435,7 @@ public class BindDevicesActivity extends Activity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	private IgrsBaseIgrsQueryCallback igrsBaseQueryCallback = new IgrsBaseIgrsQueryCallback.Stub() {
@@ -607,7 +607,7 @@ public class BindDevicesActivity extends Activity {
 
 	}
 
-	private void isZXingInstalled() {
+	private void scanWithZXing() {
 		Intent intent = new Intent("com.zalmevik.zxing.client.android.SCAN");
 		ResolveInfo mInfo = getPackageManager().resolveActivity(intent, 0);
 		if (null == mInfo) {

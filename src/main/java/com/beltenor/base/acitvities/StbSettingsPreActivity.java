@@ -145,14 +145,14 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 
 		@Override
 		public void processIgrsQuery(IgrsBaseQuery igrsBaseQuey) throws RemoteException {
-			IQImpl iQ = new IQImpl();
-			iQ.fromXMPPIQ(igrsBaseQuey);
+			IQImpl iqImpl = new IQImpl();
+			iqImpl.fromXMPPIQ(igrsBaseQuey);
 			XmlPullParser xpp = null;
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				xpp = factory.newPullParser();
-				xpp.setInput(new StringReader(iQ.toXML()));
+				xpp.setInput(new StringReader(iqImpl.toXML()));
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			}
@@ -426,12 +426,12 @@ public class StbSettingsPreActivity extends PreferenceActivity {
 	}
 
 	private boolean lanNetWorkDisConnectAlert() {
-		boolean isWork = true;
+		boolean wifiConnected = true;
 		if (!CommonModelUtil.isWifiEnableAndConnected(this)) {
 			BaseDialogAlert.getDlgBuilder(resources.getString(R.string.warn_alert), resources.getString(R.string.error_wifi_unavaiable), listener, this).show();
-			isWork = false;
+			wifiConnected = false;
 		}
-		return isWork;
+		return wifiConnected;
 	}
 
 	/**
