@@ -285,37 +285,37 @@ public abstract class BasicAccessHttpHandler extends
 			MuiltiFileContext multiHttpContext) {
 
 		// Defaults cover the whole file, 0 to length-1.
-		long range_start = 0;
+		long rangeStart = 0;
 
-		long file_len = multiHttpContext.accessfile.length();
+		long fileLength = multiHttpContext.accessfile.length();
 
-		long range_end = file_len - 1;
+		long rangeEnd = fileLength - 1;
 
-		String range_val = request.getHeader("Range");
+		String rangeValue = request.getHeader("Range");
 
-		if (range_val != null) {
+		if (rangeValue != null) {
 			// Any Range header yields 206, even one that is not parsed below.
 			multiHttpContext.isRange = true;
 			multiHttpContext.response.setStatus(HttpResponseStatus.PARTIAL_CONTENT);
 
-			if (range_val.startsWith("bytes=")) {
-				range_val = range_val.substring("bytes=".length());
+			if (rangeValue.startsWith("bytes=")) {
+				rangeValue = rangeValue.substring("bytes=".length());
 
 				// Only the "start-end" form is read; "-500" has the dash at 0 and is ignored, and
 				// unparsable numbers keep the defaults.
-				int dash_index = range_val.indexOf('-');
-				if (dash_index > 0) {
-					String range_start_val = range_val.substring(0, dash_index);
+				int dashIndex = rangeValue.indexOf('-');
+				if (dashIndex > 0) {
+					String startValue = rangeValue.substring(0, dashIndex);
 					try {
-						range_start = Long.parseLong(range_start_val);
+						rangeStart = Long.parseLong(startValue);
 					} catch (NumberFormatException e) {
 
 					}
-					String range_end_val = range_val.substring(dash_index + 1);
+					String endValue = rangeValue.substring(dashIndex + 1);
 					// An open end such as "500-" keeps the end at the last byte.
-					if (range_end_val.length() > 0) {
+					if (endValue.length() > 0) {
 						try {
-							range_end = Long.parseLong(range_end_val);
+							rangeEnd = Long.parseLong(endValue);
 						} catch (NumberFormatException e) {
 
 						}
@@ -326,20 +326,20 @@ public abstract class BasicAccessHttpHandler extends
 			multiHttpContext.response.setStatus(HttpResponseStatus.OK);
 		}
 
-		if (range_start < file_len - 1) {
-			if (range_end < range_start) {
-				multiHttpContext.startPostion = range_start;
-				multiHttpContext.endPostion = file_len;
-			} else if (range_end > file_len - 1) {
-				multiHttpContext.startPostion = range_start;
-				multiHttpContext.endPostion = file_len - 1;
+		if (rangeStart < fileLength - 1) {
+			if (rangeEnd < rangeStart) {
+				multiHttpContext.startPostion = rangeStart;
+				multiHttpContext.endPostion = fileLength;
+			} else if (rangeEnd > fileLength - 1) {
+				multiHttpContext.startPostion = rangeStart;
+				multiHttpContext.endPostion = fileLength - 1;
 			} else {
-				multiHttpContext.startPostion = range_start;
-				multiHttpContext.endPostion = range_end;
+				multiHttpContext.startPostion = rangeStart;
+				multiHttpContext.endPostion = rangeEnd;
 			}
 		} else {
-			multiHttpContext.startPostion = range_start;
-			multiHttpContext.endPostion = file_len - 1;
+			multiHttpContext.startPostion = rangeStart;
+			multiHttpContext.endPostion = fileLength - 1;
 		}
 	}
 
