@@ -264,17 +264,17 @@ public class WifiHotspotManger extends BaseModule{
 	 */
 	private static class ApStartListener implements AsynchronousResultListener {
 
-		private final WifiHotspotManger manger;
+		private final WifiHotspotManger manager;
 
-		ApStartListener(WifiHotspotManger manger) {
-			this.manger = manger;
+		ApStartListener(WifiHotspotManger manager) {
+			this.manager = manager;
 		}
 
 		@Override
 		public void back(int status) {
-			Log.i(manger.TAG, "AP service start result:" + status);
+			Log.i(manager.TAG, "AP service start result:" + status);
 			if (status != 2000) {
-				manger.apStop();
+				manager.apStop();
 			}
 		}
 	}
@@ -285,25 +285,25 @@ public class WifiHotspotManger extends BaseModule{
 	 */
 	private static class DeviceScanTask implements Runnable {
 
-		private final WifiHotspotManger manger;
+		private final WifiHotspotManger manager;
 
-		DeviceScanTask(WifiHotspotManger manger) {
-			this.manger = manger;
+		DeviceScanTask(WifiHotspotManger manager) {
+			this.manager = manager;
 		}
 
 		@Override
 		public void run() {
-			HashSet current = new HashSet(manger.getDevicesConnectWifiRouter());
+			HashSet current = new HashSet(manager.getDevicesConnectWifiRouter());
 			for (Object ip : current) {
-				if (manger.devicesSet.add(ip) && manger.deviceCallBack != null) {
-					manger.deviceCallBack.remoteControl((String) ip, null, "connect", null, null, null);
+				if (manager.devicesSet.add(ip) && manager.deviceCallBack != null) {
+					manager.deviceCallBack.remoteControl((String) ip, null, "connect", null, null, null);
 				}
 			}
-			for (Object ip : manger.devicesSet) {
+			for (Object ip : manager.devicesSet) {
 				if (!current.contains(ip)) {
-					manger.devicesSet.remove(ip);
-					if (manger.deviceCallBack != null) {
-						manger.deviceCallBack.remoteControl((String) ip, null, "disconnect", null, null, null);
+					manager.devicesSet.remove(ip);
+					if (manager.deviceCallBack != null) {
+						manager.deviceCallBack.remoteControl((String) ip, null, "disconnect", null, null, null);
 					}
 				}
 			}
