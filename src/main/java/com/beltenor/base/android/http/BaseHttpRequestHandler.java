@@ -164,17 +164,17 @@ public abstract class BaseHttpRequestHandler implements HttpRequestHandler {
 			String range = rangeHeader.getValue();
 			if (range.startsWith("bytes=")) {
 				range = range.substring(6);
-				int n = range.indexOf('-');
-				if (n > 0) {
-					String start = range.substring(0, n);
+				int dashIndex = range.indexOf('-');
+				if (dashIndex > 0) {
+					String bound = range.substring(0, dashIndex);
 					try {
-						contentStart = Long.parseLong(start);
+						contentStart = Long.parseLong(bound);
 					} catch (NumberFormatException e) {// Ignore
 					}
-					start = range.substring(n + 1);
-					if (start.length() > 0) {
+					bound = range.substring(dashIndex + 1);
+					if (bound.length() > 0) {
 						try {
-							contentEnd = Long.parseLong(start);
+							contentEnd = Long.parseLong(bound);
 						} catch (NumberFormatException e) {// Ignore
 						}
 					}
