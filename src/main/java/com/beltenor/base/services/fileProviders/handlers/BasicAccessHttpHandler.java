@@ -49,13 +49,13 @@ public abstract class BasicAccessHttpHandler extends
 	/**
 	 * Maps the sanitized URI to a file; a null result is answered with 403.
 	 */
-	protected abstract File getAccessFile(String token);
+	protected abstract File getAccessFile(String uri);
 
 	/**
 	 * Hook run before file lookup; returning false ends handling here, and this class then sends
 	 * no response for the request.
 	 */
-	public abstract boolean nextRouterFilter(final String token,
+	public abstract boolean nextRouterFilter(final String uri,
 			final ChannelHandlerContext ctx, final MessageEvent e);
 
 	protected String rootDir;
