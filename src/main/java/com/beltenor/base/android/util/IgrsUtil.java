@@ -178,14 +178,14 @@ public class IgrsUtil {
 
 	/**
 	 * 将字符串按ISO-8859-1取字节后进行base32编码
-	 * @param rawBase32
+	 * @param text
 	 * @return String-encode之后的字符串，失败时返回null
 	 */
-	private static String encodeBase32(String rawBase32) {
+	private static String encodeBase32(String text) {
 		String encBase32 = null;
 		byte[] bytes = null;
 		try {
-			bytes = rawBase32.getBytes("ISO-8859-1");
+			bytes = text.getBytes("ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -542,10 +542,10 @@ public class IgrsUtil {
 	 */
 	public static XmlPullParser getXmlPullParserFromXML(String xmlStr) {
 		XmlPullParser xmlPullParser = null;
-		ByteArrayInputStream stringReader = new ByteArrayInputStream(
+		ByteArrayInputStream byteStream = new ByteArrayInputStream(
 				xmlStr.getBytes());
 		InputStreamReader streamReader = new InputStreamReader(
-				stringReader);
+				byteStream);
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory
 					.newInstance();
