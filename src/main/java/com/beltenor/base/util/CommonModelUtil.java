@@ -156,14 +156,14 @@ public final class CommonModelUtil {
 		if (null == content)
 			return "";
 		StringBuffer result = new StringBuffer(content.length());
-		String to_replace;
+		String character;
 
 		for (int i = 0; i < content.length(); i++) {
-			to_replace = content.substring(i, i + 1);
-			if (referencesMap.get(to_replace) != null) {
-				result.append((String) referencesMap.get(to_replace));
+			character = content.substring(i, i + 1);
+			if (referencesMap.get(character) != null) {
+				result.append((String) referencesMap.get(character));
 			} else {
-				result.append(to_replace);
+				result.append(character);
 			}
 		}
 		return result.toString();
@@ -243,10 +243,10 @@ public final class CommonModelUtil {
 	 */
 	public static InetAddress getInetAddress() {
 		try {
-			Enumeration<NetworkInterface> networkInterface = NetworkInterface.getNetworkInterfaces();
+			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
 			InetAddress inetAddress = null;
-			while (networkInterface.hasMoreElements()) {
-				NetworkInterface ni = networkInterface.nextElement();
+			while (interfaces.hasMoreElements()) {
+				NetworkInterface ni = interfaces.nextElement();
 				Enumeration<InetAddress> addressList = ni.getInetAddresses();
 				while (addressList.hasMoreElements()) {
 					inetAddress = addressList.nextElement();
@@ -495,12 +495,12 @@ public final class CommonModelUtil {
 	}
 
 	/**
-	 * Logs the exception, with need (may be null) as the message, only while IgrsTag.isDebug is
+	 * Logs the exception, with message (may be null) as its text, only while IgrsTag.isDebug is
 	 * set.
 	 */
-	public static void printlnExceptionWithNeed(Exception e, Object need) {
+	public static void printlnExceptionWithNeed(Exception e, Object message) {
 		if (IgrsTag.isDebug) {
-			Log.w(CommonModelUtil.class.getSimpleName(), String.valueOf(need), e);
+			Log.w(CommonModelUtil.class.getSimpleName(), String.valueOf(message), e);
 		}
 	}
 
