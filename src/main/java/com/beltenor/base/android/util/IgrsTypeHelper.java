@@ -59,7 +59,7 @@ public class IgrsTypeHelper {
     /**
      * The first five names (doc, music, pic, video, folder) must match case exactly. The remaining
      * names match in any case. Null and any other name, including bestV, localBesideResource,
-     * unknown and postData's neighbours not listed, give unknown.
+     * and unknown, give unknown.
      */
     public static IgrsType.FileType getFileType(final String type) {
 
