@@ -370,8 +370,8 @@ public class IgrsUtil {
 		try {
 			// Decoding happens before splitting, so an encoded "%2F" also counts as a separator
 			// and '+' becomes a space.
-			String tempUrl = URLDecoder.decode(url, "UTF-8");
-			fileName = getFileNameByPath(tempUrl);
+			String decodedUrl = URLDecoder.decode(url, "UTF-8");
+			fileName = getFileNameByPath(decodedUrl);
 		} catch (UnsupportedEncodingException e) {  
 			e.printStackTrace();  
 		} 
