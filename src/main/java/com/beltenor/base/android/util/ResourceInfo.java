@@ -99,8 +99,8 @@ public class ResourceInfo extends BaseEntity implements Parcelable{
 	/**
 	 * Only the exact text "true" sets the flag; anything else, including null, clears it.
 	 */
-	public void setDirectory(String str) {
-		if(str != null && str.equals("true"))
+	public void setDirectory(String value) {
+		if(value != null && value.equals("true"))
 			this.isDirectory = true;
 		else
 			this.isDirectory = false;
