@@ -182,11 +182,11 @@ public class IgrsResourceManager {
 
     /** 获取共享目录指定类型文件 */
     private List getFileMediaMaterial() {
-        FileType[] arrays = new FileType[]{
+        FileType[] types = new FileType[]{
                 FileType.pic, FileType.video, FileType.music
         };
         List ret = new LinkedList();
-        for (FileType type : arrays) {
+        for (FileType type : types) {
             Uri mediaUri = null;
             if (FileType.music == type) {
                 mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
