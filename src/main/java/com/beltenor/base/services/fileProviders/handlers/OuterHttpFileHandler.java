@@ -15,8 +15,8 @@ public class OuterHttpFileHandler extends BasicAccessHttpHandler{
 	@Override
 	protected File getAccessFile(String uri) {
 		//注意一下，这里进过上面路由逻辑，以及uri里面必定包含rootDir
-		String substringPath=uri.substring(uri.indexOf(rootDir)+6);
-		return new File(substringPath);
+		String path=uri.substring(uri.indexOf(rootDir)+6);
+		return new File(path);
 	}
 
 	@Override
