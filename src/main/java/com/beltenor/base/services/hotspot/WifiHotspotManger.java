@@ -142,12 +142,12 @@ public class WifiHotspotManger extends BaseModule{
 	}
 
 	/**
-	 * @param 	 bSupport 刷新设备列表线程是否开启，true为开启
+	 * @param 	 refreshDevices 刷新设备列表线程是否开启，true为开启
 	 *           listener 回调函数引用
 	 */
-	public void checkAndCallBack(boolean bSupport, IgrsLanTvCommandListener listener) {
+	public void checkAndCallBack(boolean refreshDevices, IgrsLanTvCommandListener listener) {
 		deviceCallBack = listener;
-		if (bSupport) {
+		if (refreshDevices) {
 			if (scheduledFuture == null) {
 				scheduledFuture = taskEngine.schedule(
 						new DeviceScanTask(WifiHotspotManger.this), 1 * 1000L,
