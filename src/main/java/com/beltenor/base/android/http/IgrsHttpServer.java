@@ -30,17 +30,17 @@ public class IgrsHttpServer {
 
 	private static boolean DEBUG = IgrsTag.isDebug;
 	private RequestListenerThread requestListener = null;
-	private int min = 10001;
-	private int max = 10100;
+	private int minPort = 10001;
+	private int maxPort = 10100;
 
 	public int getHttpLocalPort() {
-		return requestListener != null ? this.requestListener.getPort() : min;
+		return requestListener != null ? this.requestListener.getPort() : minPort;
 	}
 
 	private synchronized void startCheckHttpServer(String docRoot) {
 		if (requestListener == null || (requestListener != null && !requestListener.isAlive())) {
 			try {
-				requestListener = new RequestListenerThread(min, max, docRoot);
+				requestListener = new RequestListenerThread(minPort, maxPort, docRoot);
 				requestListener.setDaemon(false);
 				requestListener.start();
 			} catch (IOException e) {
@@ -64,7 +64,7 @@ public class IgrsHttpServer {
 		int ret = 2000;
 		if (requestListener == null || (requestListener != null && !requestListener.isAlive())) {
 			try {
-				requestListener = new RequestListenerThread(min, max, docRoot);
+				requestListener = new RequestListenerThread(minPort, maxPort, docRoot);
 				requestListener.setDaemon(false);
 				requestListener.start();
 			} catch (IOException e) {
