@@ -23,9 +23,9 @@ public class ConnectHostDevicesBean extends IgrsBaseBean {
 	/**
 	 * true 为加入，false 为移除
 	 */
-	public boolean isAddOrRemove;
+	public boolean isAdd;
 
-	public String prviousServiceName;
+	public String previousServiceName;
 
 	@Override
 	public void fromXML(XmlPullParser parser) {
@@ -38,9 +38,9 @@ public class ConnectHostDevicesBean extends IgrsBaseBean {
 					if (name.equals("device")) {
 						deviceList.add(parser.nextText());
 					} else if (name.equals("isAdd")) {
-						isAddOrRemove = Boolean.parseBoolean(parser.nextText());
+						isAdd = Boolean.parseBoolean(parser.nextText());
 					} else if (name.equals("previousServiceName")) {
-						prviousServiceName = parser.nextText();
+						previousServiceName = parser.nextText();
 					}
 				} else if (eventType == XmlPullParser.END_TAG) {
 					if (name.equals("query")) {
@@ -75,9 +75,9 @@ public class ConnectHostDevicesBean extends IgrsBaseBean {
 			addSingleItem(buffer, "device", "<![CDATA[" + device + "]]>");
 		}
 		addIgrsItemEnd(buffer, "devices");
-		addSingleItem(buffer, "isAdd", String.valueOf(isAddOrRemove));
-		addSingleItem(buffer, "previousServiceName", prviousServiceName == null ? ""
-				: "<![CDATA[" + prviousServiceName + "]]>");
+		addSingleItem(buffer, "isAdd", String.valueOf(isAdd));
+		addSingleItem(buffer, "previousServiceName", previousServiceName == null ? ""
+				: "<![CDATA[" + previousServiceName + "]]>");
 		return buffer.toString();
 	}
 }

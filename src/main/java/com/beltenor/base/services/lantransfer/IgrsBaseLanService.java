@@ -459,13 +459,13 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 					}
 
 					@Override
-					public void notifyCurrentHostDevice(final List<String> deviceList, final boolean addOrRemove, final String prviousServiceName) {
+					public void notifyCurrentHostDevice(final List<String> deviceList, final boolean isAdd, final String previousServiceName) {
 						taskEngine.submit(new Runnable(){
 							public void run(){
 								ConnectHostDevicesBean connectHostDevicesBean = new ConnectHostDevicesBean();
 								connectHostDevicesBean.deviceList.addAll(deviceList);
-								connectHostDevicesBean.isAddOrRemove = addOrRemove;
-								connectHostDevicesBean.prviousServiceName = prviousServiceName;
+								connectHostDevicesBean.isAdd = isAdd;
+								connectHostDevicesBean.previousServiceName = previousServiceName;
 								devicesInfoCallback.packetBeanCallback(connectHostDevicesBean);
 							}
 						});
