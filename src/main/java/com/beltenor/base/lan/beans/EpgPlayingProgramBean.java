@@ -31,7 +31,7 @@ public class EpgPlayingProgramBean extends IgrsBaseBean {
                  if (eventType == XmlPullParser.START_TAG) {
                 			                          
                 	if(elementName.equals("play")){
-                		fromXMLPaly(parser);
+                		fromXMLPlay(parser);
                 	}else if(elementName.equals("push")){
                 		fromXMLPush(parser);
                 	}else if(elementName.equals("playName")){
@@ -60,7 +60,7 @@ public class EpgPlayingProgramBean extends IgrsBaseBean {
 	 * Reads serviceId, frequency and playName of the play block into the play fields. Stops at the
 	 * play end tag, a query end tag, or an error.
 	 */
-	private void fromXMLPaly(XmlPullParser parser) {
+	private void fromXMLPlay(XmlPullParser parser) {
 		boolean  done = false;
 		while(done == false){
 			try {
