@@ -50,10 +50,10 @@ public interface IgrsLan {
 	 */
 	public boolean keepLanServiceIsRunning();
 	/**
-	 * 设置 本地 局域网服务的 分辨率
-	 * @param resolution
+	 * 设置 本地 局域网服务的 服务名
+	 * @param serviceName
 	 */
-	public void renameResolution(String resolution);
+	public void renameService(String serviceName);
 	
 	/**
 	 * 获取局域网 分享列表

@@ -742,7 +742,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
     }
 
     @Override
-    public void renameResolution(String name) {
+    public void renameService(String name) {
         presence.setServiceName(name);// 本地替换
         localLanInfo.setServiceName(name);
         try {

@@ -268,7 +268,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 				msgAck.what = 15;
 				msgAck.arg1 = 35;
 				if (matcher.matches()) {
-					lanService.renameResolution(renameDevicesBean
+					lanService.renameService(renameDevicesBean
 							.getServiceName().trim());
 					msgAck.arg1 = 21;
 				}

@@ -300,14 +300,14 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 	/**
 	 * The name is persisted even when not running, so a later start() picks it up.
 	 */
-	public void renameResolution(String currentSeriveName){
+	public void renameService(String currentSeriveName){
 		
 		SharedPreferences mPreferences = xmppRemoteService.getSharedPreferences("setting_infos", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPreferences.edit();
 		editor.putString("serviceName", currentSeriveName);
 		editor.commit();
 		if(localLanNetwork != null && lanServiceRunning){
-			localLanNetwork.renameResolution(currentSeriveName);
+			localLanNetwork.renameService(currentSeriveName);
 		}
 	}
 	
