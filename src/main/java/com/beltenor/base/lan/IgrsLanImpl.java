@@ -126,7 +126,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         }
 
         @Override
-        public void notifyCurrentHostDevice(List<String> lp, boolean isadd, String serviceName) {
+        public void notifyCurrentHostDevice(List<String> devices, boolean added, String serviceName) {
         }
     };
 
