@@ -792,7 +792,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         resourceMultiMediaPacketExtension.setGid(map.get("gid") == null ? "" : map.get("gid"));
         resourceMultiMediaPacketExtension.setImgurl(map.get("imgurl") == null ? "" : map.get("imgurl"));
         String offset = map.get("offset") == null ? "0" : map.get("offset");
-        resourceMultiMediaPacketExtension.setOffset(String.valueOf(offset));
+        resourceMultiMediaPacketExtension.setOffset(offset);
         resourceMultiMediaPacketExtension.setTitle(map.get("title") == null ? "" : map.get("title"));
         IgrsType.FileType fileType = IgrsType.FileType.getFileTypeByValue(Integer.parseInt(map.get("fileType")));
         String type = String.valueOf(fileType.getTypeValue());
