@@ -682,7 +682,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 
     @Override
     public int sendMultimediaResourceToLanDevices(String to, String packetID, PacketExtension packetExtension,
-            boolean isReplay) {
+            boolean isReply) {
         Message message = new Message();
         message.setTo(to);
         if (packetID != null && !"".equals(packetID)) {
@@ -691,7 +691,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         message.setType(Message.Type.normal);
         message.addExtension(packetExtension);
 
-        return sendPacket(message, isReplay);
+        return sendPacket(message, isReply);
     }
 
     @Override
