@@ -126,7 +126,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         }
 
         @Override
-        public void notifyCurrentHostDevice(List<String> lp, boolean isadd, String serviceName) {
+        public void notifyCurrentHostDevice(List<String> devices, boolean added, String serviceName) {
         }
     };
 
@@ -682,7 +682,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
 
     @Override
     public int sendMultimediaResourceToLanDevices(String to, String packetID, PacketExtension packetExtension,
-            boolean isReplay) {
+            boolean isReply) {
         Message message = new Message();
         message.setTo(to);
         if (packetID != null && !"".equals(packetID)) {
@@ -691,7 +691,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         message.setType(Message.Type.normal);
         message.addExtension(packetExtension);
 
-        return sendPacket(message, isReplay);
+        return sendPacket(message, isReply);
     }
 
     @Override
@@ -742,7 +742,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
     }
 
     @Override
-    public void renameResolution(String name) {
+    public void renameService(String name) {
         presence.setServiceName(name);// 本地替换
         localLanInfo.setServiceName(name);
         try {
@@ -792,7 +792,7 @@ class IgrsLanImpl extends IgrsLanAdatper {
         resourceMultiMediaPacketExtension.setGid(map.get("gid") == null ? "" : map.get("gid"));
         resourceMultiMediaPacketExtension.setImgurl(map.get("imgurl") == null ? "" : map.get("imgurl"));
         String offset = map.get("offset") == null ? "0" : map.get("offset");
-        resourceMultiMediaPacketExtension.setOffset(String.valueOf(offset));
+        resourceMultiMediaPacketExtension.setOffset(offset);
         resourceMultiMediaPacketExtension.setTitle(map.get("title") == null ? "" : map.get("title"));
         IgrsType.FileType fileType = IgrsType.FileType.getFileTypeByValue(Integer.parseInt(map.get("fileType")));
         String type = String.valueOf(fileType.getTypeValue());
