@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.List;
 
 public class UrlConnectHttpGet {
 
@@ -47,9 +46,8 @@ public class UrlConnectHttpGet {
 			rv.setInputStream(conn.getInputStream());
 			// This runs after getInputStream(), so the response headers have already been
 			// received.
-			List cookies = UrlConnectCookieStore.filterCookies(conn
-					.getHeaderFields());
-			rv.setCookies(cookies);
+			rv.setCookies(UrlConnectCookieStore.filterCookies(conn
+					.getHeaderFields()));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			throw new NetworkErrorException(e.getMessage(), e.getCause());

@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.List;
 
 /**
  * POST twin of UrlConnectHttpGet: sends a form-encoded body, the cookie when one is given.
@@ -52,9 +51,8 @@ public class UrlConnectHttpPost {
 			os.write(body.getBytes("UTF-8"));
 			os.close();
 			rv.setInputStream(conn.getInputStream());
-			List cookies = UrlConnectCookieStore.filterCookies(conn
-					.getHeaderFields());
-			rv.setCookies(cookies);
+			rv.setCookies(UrlConnectCookieStore.filterCookies(conn
+					.getHeaderFields()));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			throw new NetworkErrorException(e.getMessage(), e.getCause());
