@@ -379,11 +379,10 @@ final class IgrsApplicationImpl implements IgrsApplication {
 	public int igrs_Send_RealTime_Msg_To_Device(String deviceId,
 			String nameSpace, String xml,
 			IgrsType.RealTimeMsgType realTimeMsgType) {
-		int ret = 2010;
 		if (deviceId != null) {
 			IgrsUtil.getFullID(deviceId, deviceId);
 		}
-		return ret;
+		return 2010;
 	}
 
 	/**
