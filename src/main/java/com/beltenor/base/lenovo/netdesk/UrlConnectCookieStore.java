@@ -59,13 +59,13 @@ public class UrlConnectCookieStore {
 					break;
 				}
 			}
-			String cc = null;
+			String cookie = null;
 			for (Object s : setCookie) {
-				cc = (String) s;
+				cookie = (String) s;
 				// 没有属性时保留整条 Cookie
-				int end = cc.indexOf(";");
-				cc = end >= 0 ? cc.substring(0, end) : cc;
-				cookies.add(cc);
+				int end = cookie.indexOf(";");
+				cookie = end >= 0 ? cookie.substring(0, end) : cookie;
+				cookies.add(cookie);
 			}
 			return cookies;
 		}
