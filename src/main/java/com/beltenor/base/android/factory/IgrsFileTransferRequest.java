@@ -228,20 +228,20 @@ public class IgrsFileTransferRequest
 		// leave the previous value.
 		if (this.incomingFileTransfer != null)
 		{
-			org.jivesoftware.smackx.filetransfer.FileTransfer.Status t = incomingFileTransfer.getStatus();
+			org.jivesoftware.smackx.filetransfer.FileTransfer.Status status = incomingFileTransfer.getStatus();
 
 
-			if (t.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.in_progress))
+			if (status.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.in_progress))
 			{
 				this.fileStatus = IgrsType.FileStatus.in_progress;
 			}
-			else if (t.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.complete))
+			else if (status.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.complete))
 				this.fileStatus = IgrsType.FileStatus.complete;
-			else if (t.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.error))
+			else if (status.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.error))
 				this.fileStatus = IgrsType.FileStatus.error;
-			else if (t.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.cancelled))
+			else if (status.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.cancelled))
 				this.fileStatus = IgrsType.FileStatus.cancelled;
-			else if (t.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.refused))
+			else if (status.equals(org.jivesoftware.smackx.filetransfer.FileTransfer.Status.refused))
 				this.fileStatus = IgrsType.FileStatus.refused;
 		}
 		return this.fileStatus;
