@@ -104,21 +104,21 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 	}
 
 	private void registerInterceptors() {
-		IQImplFilter packetFilter_UPDATE_PASSWORD = new IQImplFilter("query",
+		IQImplFilter updatePasswordFilter = new IQImplFilter("query",
 				"http://www.igrs.org/av/update_user_password");
-		IQImplFilter packetFilter_REFRESH = new IQImplFilter("query",
+		IQImplFilter refreshJmdnsFilter = new IQImplFilter("query",
 				"http://www.igrs.org/rereshJmdnsPacket");
-		IQImplFilter packetFilter_GETLOCAL_ADDRESS = new IQImplFilter("query",
+		IQImplFilter localAddressFilter = new IQImplFilter("query",
 				"http://www.igrs.org/relocalAddress");
-		IQImplFilter packetFilter_RENAME = new IQImplFilter("query",
+		IQImplFilter renameFilter = new IQImplFilter("query",
 				"http://www.igrs.org/lan/rename");
-		IQImplFilter packetFilter_EPGRequest = new IQImplFilter("query",
+		IQImplFilter epgPlayRequestFilter = new IQImplFilter("query",
 				"http://www.igrs.org/av/epg-play-request");
-		IQImplFilter packetFilter_MEDIACHANGE = new IQImplFilter("query",
+		IQImplFilter mediaChangeFilter = new IQImplFilter("query",
 				"http://www.igrs.org/lan/multiMediaChange");
-		IQImplFilter packetFilter_LAN_CHANGE = new IQImplFilter("query",
+		IQImplFilter lanStateFilter = new IQImplFilter("query",
 				"http://www.igrs.org/lan_running_state");
-		IQImplFilter packetFilter_IP_URL = new IQImplFilter("query",
+		IQImplFilter tsRequestFilter = new IQImplFilter("query",
 				"http://www.igrs.org/av/ts-request");
 		PacketIQInterceptor commonInterceptor = new PacketIQInterceptor() {
 			@Override
@@ -151,7 +151,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 				"http://www.igrs.org/av/epg-channel-version-request");
 		interceptors.put(version, commonInterceptor);
 
-		interceptors.put(packetFilter_UPDATE_PASSWORD,
+		interceptors.put(updatePasswordFilter,
 				new PacketIQInterceptor() {
 					@Override
 					public void interceptPacket(IgrsBaseQuery iq, Message msg) {
@@ -212,14 +212,14 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 					}
 				});
 
-		interceptors.put(packetFilter_REFRESH, new PacketIQInterceptor() {
+		interceptors.put(refreshJmdnsFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				lanService.sendJmdnsKeepLivePacket("");
 			}
 		});
 
-		interceptors.put(packetFilter_GETLOCAL_ADDRESS,
+		interceptors.put(localAddressFilter,
 				new PacketIQInterceptor() {
 					@Override
 					public void interceptPacket(IgrsBaseQuery iq, Message msg) {
@@ -243,7 +243,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 					}
 				});
 
-		interceptors.put(packetFilter_RENAME, new PacketIQInterceptor() {
+		interceptors.put(renameFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				IQImpl iqPacket = new IQImpl(iq.payload);
@@ -276,7 +276,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 			}
 		});
 
-		interceptors.put(packetFilter_MEDIACHANGE, new PacketIQInterceptor() {
+		interceptors.put(mediaChangeFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				String path = mPreferences.getString(
@@ -289,7 +289,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 			}
 		});
 
-		interceptors.put(packetFilter_LAN_CHANGE, new PacketIQInterceptor() {
+		interceptors.put(lanStateFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				IQImpl iqPacket = new IQImpl(iq.payload);
@@ -375,7 +375,7 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 			}
 		});
 
-		interceptors.put(packetFilter_IP_URL, new PacketIQInterceptor() {
+		interceptors.put(tsRequestFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(final IgrsBaseQuery iq, Message msg) {
 				IQImpl iqPacket = new IQImpl(iq.payload);
@@ -393,9 +393,9 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 			}
 		});
 
-		IQImplFilter packetFilter_userName_Request = new IQImplFilter("query",
+		IQImplFilter userRequestFilter = new IQImplFilter("query",
 				"http://www.igrs.org/user/user_request");
-		interceptors.put(packetFilter_userName_Request,
+		interceptors.put(userRequestFilter,
 				new PacketIQInterceptor() {
 					@Override
 					public void interceptPacket(IgrsBaseQuery iq, Message msg) {
@@ -462,9 +462,9 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 					}
 				});
 
-		final IQImplFilter packetFilter_BIND_DEVICES = new IQImplFilter(
+		final IQImplFilter bindDevicesFilter = new IQImplFilter(
 				"query", "http://www.igrs.org/device/request_reply");
-		interceptors.put(packetFilter_BIND_DEVICES, new PacketIQInterceptor() {
+		interceptors.put(bindDevicesFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				IQImpl iqPacket = new IQImpl(iq.payload);
@@ -564,10 +564,10 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 						tokentBean);
 			}
 		});
-		final IQImplFilter packetFilter_host_devices = new IQImplFilter(
+		final IQImplFilter connectingHostFilter = new IQImplFilter(
 				"query",
 				"http://www.igrs.org/spec2.0/lan_service_connectDVC_request");
-		interceptors.put(packetFilter_host_devices, new PacketIQInterceptor() {
+		interceptors.put(connectingHostFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				IgrsBaseLanService igrsBaseLanService = providerRemoteService
@@ -578,10 +578,10 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 			}
 		});
 
-		final IQImplFilter packetFilter_closing_talking = new IQImplFilter(
+		final IQImplFilter notifyOfflineFilter = new IQImplFilter(
 				"query",
 				"http://www.igrs.org/lan_notify_offline");
-		interceptors.put(packetFilter_closing_talking,
+		interceptors.put(notifyOfflineFilter,
 				new PacketIQInterceptor() {
 					@Override
 					public void interceptPacket(IgrsBaseQuery iq, Message msg) {
@@ -641,14 +641,14 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 			}
 		};
 
-		IQImplFilter packetFilter_Resource_transform_need = new IQImplFilter(
+		IQImplFilter resourceTransferFilter = new IQImplFilter(
 				"query", "http://www.igrs.org/spec2.0/resource_lan_tranfer");
-		interceptors.put(packetFilter_Resource_transform_need,
+		interceptors.put(resourceTransferFilter,
 				localResourceInterceptor);
 
-		final IQImplFilter packetFilter_register = new IQImplFilter("query",
+		final IQImplFilter registerFilter = new IQImplFilter("query",
 				"http://www.igrs.org/user/register");
-		interceptors.put(packetFilter_register, new PacketIQInterceptor() {
+		interceptors.put(registerFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				IQImpl iqPacket = new IQImpl(iq.payload);
@@ -715,9 +715,9 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 			}
 		});
 
-		final IQImplFilter packetFilter_login = new IQImplFilter("query",
+		final IQImplFilter loginFilter = new IQImplFilter("query",
 				"http://www.igrs.org/user/want_login");
-		interceptors.put(packetFilter_login, new PacketIQInterceptor() {
+		interceptors.put(loginFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				IQImpl iqPacket = new IQImpl(iq.payload);
@@ -798,9 +798,9 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 			}
 		});
 
-		final IQImplFilter packetFilter_requestCommand = new IQImplFilter(
+		final IQImplFilter commandRequestFilter = new IQImplFilter(
 				"query", "http://www.igrs.org/ac/command/request");
-		interceptors.put(packetFilter_requestCommand, new PacketIQInterceptor() {
+		interceptors.put(commandRequestFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				IQImpl iqPacket = new IQImpl(iq.payload);
@@ -818,9 +818,9 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 			}
 		});
 
-		final IQImplFilter packetFilter_command_mobile = new IQImplFilter(
+		final IQImplFilter commandFilter = new IQImplFilter(
 				"query", "http://www.igrs.org/ac/command");
-		interceptors.put(packetFilter_command_mobile, new PacketIQInterceptor() {
+		interceptors.put(commandFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				IQImpl iqPacket = new IQImpl(iq.payload);
@@ -918,9 +918,9 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 				}
 			}
 		});
-		final IQImplFilter packetFilter_local_tansfr = new IQImplFilter(
+		final IQImplFilter localTransferFilter = new IQImplFilter(
 				"query", "http://www.igrs.org/ac/command/request");
-		interceptors.put(packetFilter_local_tansfr, new PacketIQInterceptor() {
+		interceptors.put(localTransferFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				IQImpl iqPacket = new IQImpl(iq.payload);
@@ -938,9 +938,9 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 			}
 		});
 
-		final IQImplFilter packetFilter_local_info = new IQImplFilter("query",
+		final IQImplFilter localInfoFilter = new IQImplFilter("query",
 				"http://www.igrs.org/local/info");
-		interceptors.put(packetFilter_local_info, new PacketIQInterceptor() {
+		interceptors.put(localInfoFilter, new PacketIQInterceptor() {
 			@Override
 			public void interceptPacket(IgrsBaseQuery iq, Message msg) {
 				IQImpl iqPacket = new IQImpl(iq.payload);
