@@ -112,25 +112,25 @@ public class ReaderThread extends BaseModule implements PacketListener, Connecti
 					if (rMessage.getType().equals(org.jivesoftware.smack.packet.Message.Type.normal)) {
 						IgrsBaseMessage xMsg = new IgrsBaseMessage(rMessage.getFrom(), rMessage.getTo(),rMessage.getBody(),rMessage.getType().ordinal());					
 
-						AutoBindReplyPacketExtentsion autoBindReplyPacketExtentsion = (AutoBindReplyPacketExtentsion)rMessage.getExtension("query", "http://www.igrs.org/ac/autobind");
-						if(autoBindReplyPacketExtentsion!=null){
+						AutoBindReplyPacketExtentsion autoBindReply = (AutoBindReplyPacketExtentsion)rMessage.getExtension("query", "http://www.igrs.org/ac/autobind");
+						if(autoBindReply!=null){
 							String deviceServer = StringUtils.parseServer(rMessage.getFrom());
 							if(deviceServer==null){
-								deviceServer =composeContainerExporterModule.hostEntrysMap.get(autoBindReplyPacketExtentsion.getDeivceId());
+								deviceServer =composeContainerExporterModule.hostEntrysMap.get(autoBindReply.getDeivceId());
 								if(composeContainerExporterModule.accountAccessManager.initServerConfig(mPreferences)){
 									if(deviceServer==null){
-										deviceServer = StringUtils.parseServer(composeContainerExporterModule.accountAccessManager.queryfullHostName(autoBindReplyPacketExtentsion.getDeivceId()));
-										composeContainerExporterModule.hostEntrysMap.put(autoBindReplyPacketExtentsion.getDeivceId(),deviceServer);
+										deviceServer = StringUtils.parseServer(composeContainerExporterModule.accountAccessManager.queryfullHostName(autoBindReply.getDeivceId()));
+										composeContainerExporterModule.hostEntrysMap.put(autoBindReply.getDeivceId(),deviceServer);
 									}
 								}
 							}
 							DeviceAsset dv = new DeviceAsset(deviceServer);
 							dv.setPacketID(rMessage.getPacketID());
-							dv.setVerifyCode(autoBindReplyPacketExtentsion.getVerifyCode());
+							dv.setVerifyCode(autoBindReply.getVerifyCode());
 							if(rMessage.getFrom()!=null){
 								dv.setName(StringUtils.parseName(rMessage.getFrom()));
 							}else{
-								dv.setName(autoBindReplyPacketExtentsion.getDeivceId());
+								dv.setName(autoBindReply.getDeivceId());
 							}
 							providerRemoteService.getXmppWriteWorker().assetsEntityManager.bindFronterDevice(dv,null);
 						}
