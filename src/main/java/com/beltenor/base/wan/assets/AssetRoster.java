@@ -346,8 +346,8 @@ public class AssetRoster implements RosterListener {
 				// Groups are joined with a trailing comma: groups "a" and "b" give "a,b,", and no
 				// groups give "".
 				StringBuilder buffer = new StringBuilder();
-				for (RosterGroup groups : re.getGroups()) {
-					buffer.append(groups.getName()).append(",");
+				for (RosterGroup group : re.getGroups()) {
+					buffer.append(group.getName()).append(",");
 				}
 				contentValues.put("groups", buffer.toString());
 
@@ -426,8 +426,8 @@ public class AssetRoster implements RosterListener {
 					contentValues.put("updated", System.currentTimeMillis());
 					contentValues.put("onOffline", p.isAvailable());
 					StringBuilder buffer = new StringBuilder();
-					for (RosterGroup groups : re.getGroups()) {
-						buffer.append(groups.getName()).append(",");
+					for (RosterGroup group : re.getGroups()) {
+						buffer.append(group.getName()).append(",");
 					}
 					contentValues.put("groups", buffer.toString());
 
@@ -453,8 +453,8 @@ public class AssetRoster implements RosterListener {
 					contentValues.put("updated", System.currentTimeMillis());
 					contentValues.put("onOffline", p.isAvailable());
 					StringBuilder buffer = new StringBuilder();
-					for (RosterGroup groups : re.getGroups()) {
-						buffer.append(groups.getName()).append(",");
+					for (RosterGroup group : re.getGroups()) {
+						buffer.append(group.getName()).append(",");
 					}
 					contentValues.put("groups", buffer.toString());
 
@@ -528,8 +528,8 @@ public class AssetRoster implements RosterListener {
 					cv.put("name", re.getName());
 					cv.put("subscribeType", re.getType().name());
 					StringBuilder buffer = new StringBuilder();
-					for (RosterGroup groups : re.getGroups()) {
-						buffer.append(groups.getName()).append(",");
+					for (RosterGroup group : re.getGroups()) {
+						buffer.append(group.getName()).append(",");
 					}
 					cv.put("groups", buffer.toString());
 					rosterEntrysMap.put(bareAddress, cv);

@@ -58,8 +58,8 @@ public class DeprecatedMethodFriendUpdate
 				contentValues.put("updated", System.currentTimeMillis());
 				contentValues.put("onOffline", p.isAvailable());
 				StringBuilder buffer = new StringBuilder();
-				for (RosterGroup groups : re.getGroups()) {
-					buffer.append(groups.getName()).append(",");
+				for (RosterGroup group : re.getGroups()) {
+					buffer.append(group.getName()).append(",");
 				}
 				contentValues.put("groups", buffer.toString());
 
@@ -99,8 +99,8 @@ public class DeprecatedMethodFriendUpdate
 				contentValues.put("updated", System.currentTimeMillis());
 				contentValues.put("onOffline", p.isAvailable());
 				StringBuilder buffer = new StringBuilder();
-				for (RosterGroup groups : re.getGroups()) {
-					buffer.append(groups.getName()).append(",");
+				for (RosterGroup group : re.getGroups()) {
+					buffer.append(group.getName()).append(",");
 				}
 				contentValues.put("groups", buffer.toString());
 				rosterEntrysMap.replace(userId, contentValues);
