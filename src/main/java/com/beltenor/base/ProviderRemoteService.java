@@ -59,8 +59,8 @@ public class ProviderRemoteService extends Service {
 	private Map<Class, IModule> modules = new LinkedHashMap<Class, IModule>();
 
 	private ClassLoader loader;
-	/* the ReconnectionMonister run, cancelled in onDestroy */
-	private ScheduledFuture reconnectionMonister;
+	/* the ReconnectionMonitor run, cancelled in onDestroy */
+	private ScheduledFuture reconnectionMonitor;
 
 	/* cache directory size above which the cache is cleared */
 	private final long clearBorderSize = 1024L * 1024L * 2L;
@@ -177,7 +177,7 @@ public class ProviderRemoteService extends Service {
 			loadAssociatedModules();
 		}
 		// The reconnection monitor first runs after 5 s and then every 30 s.
-		reconnectionMonister = taskEngine.schedule(new ReconnectionMonister(), 5L * 1000L, 30L * 1000L);
+		reconnectionMonitor = taskEngine.schedule(new ReconnectionMonitor(), 5L * 1000L, 30L * 1000L);
 	}
 
 	private synchronized void loadAssociatedModules() {
@@ -372,7 +372,7 @@ public class ProviderRemoteService extends Service {
 
 	@Override
 	public void onDestroy() {
-		reconnectionMonister.cancel(false);
+		reconnectionMonitor.cancel(false);
 		shutdownServer();
 		super.onDestroy();
 	}
@@ -393,7 +393,7 @@ public class ProviderRemoteService extends Service {
 	 * stalled workers, brings up a LAN that should be on, trims the cache and sends what 10 to the
 	 * writer.
 	 */
-	private class ReconnectionMonister extends TimerTask {
+	private class ReconnectionMonitor extends TimerTask {
 		public void run() {
 			XMPPConnection mConn = getXmppWriteWorker()
 					.getXMPPConnection();
