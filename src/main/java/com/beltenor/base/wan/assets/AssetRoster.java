@@ -204,10 +204,10 @@ public class AssetRoster implements RosterListener {
 			for (RosterEntry entry : entries) {
 				if (UserDeviceEntity.getType(entry.getUser()) == entityType) {
 					String[] jid = UserDeviceEntity.separate(entry.getUser());
-					AssetUser device = new AssetUser(jid[1]);
-					device.setName(jid[0]);
-					device.setNickname(entry.getName());
-					((Collection<AssetUser>) collection).add(device);
+					AssetUser user = new AssetUser(jid[1]);
+					user.setName(jid[0]);
+					user.setNickname(entry.getName());
+					((Collection<AssetUser>) collection).add(user);
 				}
 			}
 		} else {
