@@ -378,8 +378,7 @@ public class ComposeContainerExporterModule extends BaseModule {
         public IgrsBaseExporterLanService getLanService() throws RemoteException {
             IgrsBaseExporterLanService igrsLanService = null;
             if (providerRemoteService.getIgrsBaseLanService() != null) {
-                IBinder ibind = providerRemoteService.getIgrsBaseLanService().onBind(null);
-                igrsLanService = (IgrsBaseExporterLanService) ibind;
+                igrsLanService = (IgrsBaseExporterLanService) providerRemoteService.getIgrsBaseLanService().onBind(null);
             }
             return igrsLanService;
         }
