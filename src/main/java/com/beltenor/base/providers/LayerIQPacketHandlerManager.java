@@ -139,17 +139,17 @@ public class LayerIQPacketHandlerManager extends BaseModule {
 			}
 		};
 
-		final IQImplFilter pagetotals = new IQImplFilter("query",
+		final IQImplFilter channelTotalFilter = new IQImplFilter("query",
 				"http://www.igrs.org/av/epg-channel-total-request");
-		interceptors.put(pagetotals, commonInterceptor);
+		interceptors.put(channelTotalFilter, commonInterceptor);
 
-		final IQImplFilter epgSearchWord = new IQImplFilter("query",
+		final IQImplFilter searchProgramFilter = new IQImplFilter("query",
 				"http://www.igrs.org/av/epg-serachProgam-request");
-		interceptors.put(epgSearchWord, commonInterceptor);
+		interceptors.put(searchProgramFilter, commonInterceptor);
 
-		final IQImplFilter version = new IQImplFilter("query",
+		final IQImplFilter channelVersionFilter = new IQImplFilter("query",
 				"http://www.igrs.org/av/epg-channel-version-request");
-		interceptors.put(version, commonInterceptor);
+		interceptors.put(channelVersionFilter, commonInterceptor);
 
 		interceptors.put(updatePasswordFilter,
 				new PacketIQInterceptor() {
