@@ -72,7 +72,7 @@ public class AssetsEntityManager {
 
     public void bindFronterDevice(DeviceAsset device, Messenger messenger) {
 
-        boolean isBind = false;
+        boolean replyHere = false;
         Message message = new Message();
         message.what = 34;
         if (assetRoster != null
@@ -80,7 +80,7 @@ public class AssetsEntityManager {
                         StringUtils.parseBareAddress(device.toJid())) != null) {
             // device is already bound
             message.arg1 = 2008;
-            isBind = true;
+            replyHere = true;
         } else {
             if (assetRoster != null && device.getDomain() != null) {
                 try {
@@ -89,15 +89,15 @@ public class AssetsEntityManager {
                             messenger);
                 } catch (XMPPException e) {
                     e.printStackTrace();
-                    isBind = true;
+                    replyHere = true;
                 } catch (IllegalStateException | IllegalArgumentException e) {
                     e.printStackTrace();
                     message.arg1 = 2002;
-                    isBind = true;
+                    replyHere = true;
                 }
             }
         }
-        if (isBind && messenger != null) {
+        if (replyHere && messenger != null) {
             try {
                 messenger.send(message);
             } catch (RemoteException e) {
