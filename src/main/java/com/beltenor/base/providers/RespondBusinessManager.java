@@ -97,37 +97,37 @@ public class RespondBusinessManager extends BaseModule {
 		if (packet == null) {
 			return;
 		}
-		String fileType = packet.getFileTypeValue();
+		String fileTypeValue = packet.getFileTypeValue();
 		// The type must be a decimal integer string. A null or non-numeric value throws
 		// NumberFormatException to the caller.
-		IgrsType.FileType mfileType=IgrsType.FileType. getFileTypeByValue(Integer.parseInt(fileType));
+		IgrsType.FileType fileType=IgrsType.FileType.getFileTypeByValue(Integer.parseInt(fileTypeValue));
 		// The chosen strategy stays in the shared playAdapterContext until the next call replaces
 		// it. If the type is null or has no branch, nothing is played and the previous strategy
 		// stays.
-		if (mfileType != null && mfileType == FileType.music) {
+		if (fileType != null && fileType == FileType.music) {
 			playAdapterContext.choicePlayStrategy(new MusicPlayer(context));
 			playAdapterContext.palyLanMedia(packet);
-		} else if (mfileType != null && mfileType == FileType.pic) {
+		} else if (fileType != null && fileType == FileType.pic) {
 			playAdapterContext.choicePlayStrategy(new ImagesPlayer(context));
 			playAdapterContext.palyLanMedia(packet);
-		} else if (mfileType != null && mfileType == FileType.video) {
+		} else if (fileType != null && fileType == FileType.video) {
 			playAdapterContext.choicePlayStrategy(new VideoPlayer(context));
 			playAdapterContext.palyLanMedia(packet);
-		} else if (mfileType != null
-				&& mfileType == FileType.qiyiReference) {
+		} else if (fileType != null
+				&& fileType == FileType.qiyiReference) {
 			playAdapterContext.choicePlayStrategy(new QiyiPlayer(context));
 			playAdapterContext.palyLanMedia(packet);
-		} else if (mfileType != null && mfileType == FileType.leShi) {
+		} else if (fileType != null && fileType == FileType.leShi) {
 			playAdapterContext
 					.choicePlayStrategy(new LeshiPadPlayer(context));
 			playAdapterContext.palyLanMedia(packet);
-		} else if (mfileType != null && mfileType == FileType.bestV) {
+		} else if (fileType != null && fileType == FileType.bestV) {
 			playAdapterContext.choicePlayStrategy(new BestVPlayer(context));
 			playAdapterContext.palyLanMedia(packet);
-		} else if (mfileType != null && mfileType == FileType.downResource) {
+		} else if (fileType != null && fileType == FileType.downResource) {
 			playAdapterContext.choicePlayStrategy(new FilePlayer(context));
 			playAdapterContext.palyLanMedia(packet);
-		} else if (mfileType != null && mfileType == FileType.pptv) {
+		} else if (fileType != null && fileType == FileType.pptv) {
 			playAdapterContext.choicePlayStrategy(new PPTVPlayer(context));
 			playAdapterContext.palyLanMedia(packet);
 		}
@@ -179,9 +179,9 @@ public class RespondBusinessManager extends BaseModule {
 	 */
 	private void invokeMultiPlayer(ResourceMutltiMediaIQ packetQuery) {
 
-		IgrsType.FileType mfileType = IgrsType.FileType.getFileTypeByValue(packetQuery.getPlayerType());
-		if ( mfileType != null ) {
-			switch (mfileType){
+		IgrsType.FileType fileType = IgrsType.FileType.getFileTypeByValue(packetQuery.getPlayerType());
+		if ( fileType != null ) {
+			switch (fileType){
 				case music:
 					playAdapterContext.choicePlayStrategy(new MusicPlayer(
 							context));
