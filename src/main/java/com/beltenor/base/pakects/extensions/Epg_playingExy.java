@@ -18,7 +18,7 @@ public class Epg_playingExy extends TopCommonPacketExtension {
 	/**投射源频点*/
 	public String pushFrequency;
 	/**投射源节目名*/
-	public String playName2;
+	public String pushName;
 
 	public Epg_playingExy() {
 		super("query", "http://www.igrs.org/av/epg-play-request");
@@ -42,8 +42,8 @@ public class Epg_playingExy extends TopCommonPacketExtension {
 		addIgrsItemStart(buf, "push");
 		addSingleItem(buf, "serviceId", pushServiceId == null ? "" : pushServiceId);
 		addSingleItem(buf, "frequency", pushFrequency == null ? "" : pushFrequency);
-		// playName2 fills the playName tag inside push.
-		addSingleItem(buf, "playName", playName2 == null ? "" : playName2);
+		// pushName fills the playName tag inside push.
+		addSingleItem(buf, "playName", pushName == null ? "" : pushName);
 		addIgrsItemEnd(buf, "push");
 		addIgrsItemEnd(buf, "root");
 		return buf.toString();

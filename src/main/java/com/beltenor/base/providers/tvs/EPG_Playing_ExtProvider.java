@@ -96,7 +96,7 @@ public class EPG_Playing_ExtProvider implements PacketExtensionProvider {
 	}
 	
 	/**
-	 * Same pattern as play, but it writes the push fields. A playName here goes to playName2 so it
+	 * Same pattern as play, but it writes the push fields. A playName here goes to pushName so it
 	 * does not overwrite the play name.
 	 */
 	private void fromXMLPush(XmlPullParser parse,Epg_playingExy playingExy) throws Exception {
@@ -112,7 +112,7 @@ public class EPG_Playing_ExtProvider implements PacketExtensionProvider {
 					}else if(tagName.equals("frequency")){
 						playingExy.pushFrequency  = parse.nextText();
 					}else if(tagName.equals("playName")){
-						playingExy.playName2  = parse.nextText();
+						playingExy.pushName  = parse.nextText();
 					}
 					
 				}else if(eventType == XmlPullParser.END_TAG){
