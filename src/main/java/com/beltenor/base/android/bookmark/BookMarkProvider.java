@@ -17,13 +17,13 @@ public class BookMarkProvider implements IQProvider {
 	public IQ parseIQ(XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		BookMarkInfo mark = null;
-		GetBookMark bookmark = null;
+		GetBookMark bookmarks = null;
 		String tag = parser.getName();
 		String uri = parser.getNamespace();
 		if (uri.equals("http://www.igrs.org/spec2.0/basic#bookmark#get")) {
-			bookmark = new GetBookMark();
-			bookmark.setElementName(tag);
-			bookmark.setNamespace(uri);
+			bookmarks = new GetBookMark();
+			bookmarks.setElementName(tag);
+			bookmarks.setNamespace(uri);
 			int eventType = parser.next();
 			tag = parser.getName();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -66,12 +66,12 @@ public class BookMarkProvider implements IQProvider {
 				} else if (eventType == XmlPullParser.END_TAG) {
 					// Closing the query element ends parsing and returns the collected bookmarks.
 					if (tag.equals("query")) {
-						return bookmark;
+						return bookmarks;
 					}
 					if (tag.equals("bookmark")) {
 						// A bookmark is handed to the list on its closing tag. addBookmark drops
 						// it if it has no id.
-						bookmark.addBookmark(mark);
+						bookmarks.addBookmark(mark);
 					}
 				}
 				eventType = parser.next();
@@ -79,7 +79,7 @@ public class BookMarkProvider implements IQProvider {
 
 			}
 		}
-		return bookmark;
+		return bookmarks;
 	}
 
 }
