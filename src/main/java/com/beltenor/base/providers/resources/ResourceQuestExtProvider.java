@@ -30,8 +30,7 @@ public class ResourceQuestExtProvider implements PacketExtensionProvider {
 					{
 						strPageSize = "10";
 					}
-		        	int pgSize = Integer.parseInt(strPageSize);
-					ext.setPageSize(pgSize);
+					ext.setPageSize(Integer.parseInt(strPageSize));
 		        }
 		        else if(parser.getName().equals("currentPage"))
 				{
@@ -41,8 +40,7 @@ public class ResourceQuestExtProvider implements PacketExtensionProvider {
 					{
 						strCurrentPage = "0";
 					}
-					int currentPage = Integer.parseInt(strCurrentPage);
-					ext.setCurrentPage(currentPage);
+					ext.setCurrentPage(Integer.parseInt(strCurrentPage));
 
 				}
 		        else if (parser.getName().equals("type")) 
@@ -65,8 +63,7 @@ public class ResourceQuestExtProvider implements PacketExtensionProvider {
 					{
 						pageStartIndex = "0";
 					}
-					int index = Integer.parseInt(pageStartIndex);
-					ext.setStartIndex(index);
+					ext.setStartIndex(Integer.parseInt(pageStartIndex));
 				}
 		    	else if (parser.getName().equals("sqlSelect")) 
 		        {

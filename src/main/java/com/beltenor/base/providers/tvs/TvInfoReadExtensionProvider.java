@@ -32,8 +32,7 @@ public class TvInfoReadExtensionProvider implements PacketExtensionProvider {
 						if (elementName.equals("type")) {
 							String fileType = parse.nextText();
 							requestTVInfoExt.setFileType(fileType);
-							int iType = Integer.parseInt(fileType);
-							if (1 == iType) {
+							if (1 == Integer.parseInt(fileType)) {
 								requestTVInfoExt.setRequest(true);
 							} else {
 								requestTVInfoExt.setRequest(false);
