@@ -13,14 +13,13 @@ public class IgrsExtProvider implements PacketExtensionProvider {
 			throws Exception {
 		// Only the namespace is kept. notifyExtListener finds extensions by this namespace, and no
 		// payload is read or serialized.
-		String ns = parser.getNamespace();
 		TopCommonPacketExtension ipe = new TopCommonPacketExtension(null, null) {			
 			@Override
 			public String payloadToXML() {				
 				return null;
 			}
 		};
-		ipe.setNamespace(ns);		
+		ipe.setNamespace(parser.getNamespace());		
 		return ipe;
 	}
 

@@ -16,9 +16,8 @@ public class IgrsFtpExtProvider implements PacketExtensionProvider {
 	public PacketExtension parseExtension(XmlPullParser parser)
 			throws Exception {
 		IgrsFtpExt igrsFtpExt = new IgrsFtpExt();
-		String ns = parser.getNamespace();
 		igrsFtpExt.setElementName(parser.getName());
-		igrsFtpExt.setNamespace(ns);
+		igrsFtpExt.setNamespace(parser.getNamespace());
 		parseFtp(parser, igrsFtpExt);
 		return igrsFtpExt;
 	}
