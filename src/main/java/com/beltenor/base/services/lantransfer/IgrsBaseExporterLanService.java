@@ -44,7 +44,7 @@ public interface IgrsBaseExporterLanService extends IInterface {
 
     public void unregisterIFetchLanFriendsListCallback(IFetchLanFriendsListCallback cb, String key) throws RemoteException;
 
-    public List getLocalResourceList(int action, int from, int to) throws RemoteException;
+    public List getLocalResourceList(int startIndex, int pageSize, int fileType) throws RemoteException;
 
     public void requestMultimediaResourceList(String uuid, IFetchMultimediaResourceCallback cb, Map args) throws RemoteException;
 
@@ -203,7 +203,7 @@ public interface IgrsBaseExporterLanService extends IInterface {
                     }
                     case TRANSACTION_getLocalResourceList: {
                         data.enforceInterface(DESCRIPTOR);
-                        // The three ints arrive in parameter order action, from, to, with no range
+                        // The three ints arrive in parameter order startIndex, pageSize, fileType, with no range
                         // check here.
                         int _arg0 = data.readInt();
                         int _arg1 = data.readInt();
@@ -393,14 +393,14 @@ public interface IgrsBaseExporterLanService extends IInterface {
                 }
 
                 @Override
-                public List getLocalResourceList(int action, int from, int to) throws RemoteException {
+                public List getLocalResourceList(int startIndex, int pageSize, int fileType) throws RemoteException {
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
                     try {
                         data.writeInterfaceToken(DESCRIPTOR);
-                        data.writeInt(action);
-                        data.writeInt(from);
-                        data.writeInt(to);
+                        data.writeInt(startIndex);
+                        data.writeInt(pageSize);
+                        data.writeInt(fileType);
                         mRemote.transact(TRANSACTION_getLocalResourceList, data, reply, 0);
                         reply.readException();
                         return reply.createTypedArrayList(com.beltenor.base.android.util.ResourceInfo.CREATOR);
