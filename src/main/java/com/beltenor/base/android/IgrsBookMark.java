@@ -10,19 +10,19 @@ import com.beltenor.base.android.listener.IgrsResultListener;
 public interface IgrsBookMark {
 
 	/**
-	 * 添加书签，结果由 lif 反馈
+	 * 添加书签，结果由 listener 反馈
 	 */
 	public void addBookMark(String title, String url,
 			String folder, String logo, String remark, String openWord,
-			int type,IgrsResultListener lif);
+			int type,IgrsResultListener listener);
 
 	/**
-	 * 删除书签，结果由 lif 反馈
+	 * 删除书签，结果由 listener 反馈
 	 */
-	public void deleteBookMark(String bookId, IgrsResultListener lif);
+	public void deleteBookMark(String bookId, IgrsResultListener listener);
 
 	/**
-	 * 获取书签，列表由 lif 反馈
+	 * 获取书签，列表由 listener 反馈
 	 */
-	public void getBookMark(BookMarkListener lif);
+	public void getBookMark(BookMarkListener listener);
 }

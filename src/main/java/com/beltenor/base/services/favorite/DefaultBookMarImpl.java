@@ -21,29 +21,29 @@ public class DefaultBookMarImpl extends AsynchFeedback implements InhanceBookMar
 
     @Override
     public void addBookMark(String title, String url, String folder, String logo, String remark, String openWord, int type,
-            IgrsResultListener lif) {
+            IgrsResultListener listener) {
         AddBookMark bookAdd = new AddBookMark(title, url, folder, logo, remark, openWord, type);
         bookAdd.setContentProvider("");
-        sendIQWaitForcallBack(bookAdd, lif);
+        sendIQWaitForcallBack(bookAdd, listener);
     }
 
     @Override
     public void addBookMark(String title, String url, String folder, String logo, String remark, String openWord, int type,
-            String contProvider, IgrsResultListener lif) {
+            String contProvider, IgrsResultListener listener) {
         AddBookMark bookAdd = new AddBookMark(title, url, folder, logo, remark, openWord, type);
         bookAdd.setContentProvider(contProvider);
-        sendIQWaitForcallBack(bookAdd, lif);
+        sendIQWaitForcallBack(bookAdd, listener);
     }
 
     @Override
-    public void deleteBookMark(String bookId, IgrsResultListener lif) {
-        sendIQWaitForcallBack(new DelBookMark(bookId), lif);
+    public void deleteBookMark(String bookId, IgrsResultListener listener) {
+        sendIQWaitForcallBack(new DelBookMark(bookId), listener);
     }
 
     @Override
-    public void getBookMark(BookMarkListener lif) {
+    public void getBookMark(BookMarkListener listener) {
         GetBookMark getBookmark = new GetBookMark();
-        sendIQWaitForcallForResult(getBookmark, new BookMarkResultCallback(lif));
+        sendIQWaitForcallForResult(getBookmark, new BookMarkResultCallback(listener));
     }
 
     @Override

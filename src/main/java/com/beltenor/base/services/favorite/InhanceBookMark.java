@@ -9,7 +9,7 @@ public interface InhanceBookMark extends IgrsBookMark{
 	
 	public void addBookMark(String title, String url,
 			String folder, String logo, String remark, String openWord,
-			int type,String contProvider,IgrsResultListener lif);
+			int type,String contProvider,IgrsResultListener listener);
 	
 	public List getBookMarkList(int pageNo, int pageSize);
 	
