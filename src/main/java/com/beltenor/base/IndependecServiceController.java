@@ -82,10 +82,10 @@ public class IndependecServiceController implements ServiceConnection{
 			
 		}else{
 			AlertDialog.Builder builder;
-			Intent promptInstall = new Intent(
+			Intent entryIntent = new Intent(
 					"IGRSBaseServiceEntry.foo");
 			PackageManager packageManager = context.getPackageManager();
-			ResolveInfo info = packageManager.resolveActivity(promptInstall, 0);
+			ResolveInfo info = packageManager.resolveActivity(entryIntent, 0);
 			String title=null;
 			String message=null;
 			String okBtnText=null;
@@ -107,7 +107,7 @@ public class IndependecServiceController implements ServiceConnection{
 				builder = new AlertDialog.Builder(context);
 				builder.setTitle(title);
 				builder.setMessage(message);
-				builder.setPositiveButton(okBtnText, new StartServiceClickListener(context, promptInstall));
+				builder.setPositiveButton(okBtnText, new StartServiceClickListener(context, entryIntent));
 				builder.show();	
 			}
 		}
