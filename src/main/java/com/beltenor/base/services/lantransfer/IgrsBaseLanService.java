@@ -442,7 +442,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 					}
 				};
 				
-				LLPresenceListener allConnectionStatus = new LLPresenceListener(){
+				LLPresenceListener presenceListener = new LLPresenceListener(){
 
 					@Override
 					public void presenceNew(LLPresence presence) {
@@ -539,7 +539,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 				
 				// Listeners are attached before start so they are in place when the network begins
 				// reporting.
-				localLanNetwork.addPresenceListener(allConnectionStatus);
+				localLanNetwork.addPresenceListener(presenceListener);
 				localLanNetwork.addRecommendListener(igrsLanRecommendListener);
 				localLanNetwork.addTvCommandListener(igrsLanTvCommandListener);
 				localLanNetwork.start(asynchronousResultListener);
