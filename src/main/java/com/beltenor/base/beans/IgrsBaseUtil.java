@@ -10,10 +10,10 @@ public class IgrsBaseUtil {
      * This cuts from the first slash, so "a@b/c/d" gives "a@b"; a null argument throws.
      */
     public static String jidWithoutRessource(String from) {
-        int findoutindex = from.indexOf('/');
+        int slashIndex = from.indexOf('/');
         String result = from;
-        if (findoutindex != -1)
-            result = from.substring(0, findoutindex);
+        if (slashIndex != -1)
+            result = from.substring(0, slashIndex);
 
         return result;
     }
