@@ -192,10 +192,10 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 			httpFileResourceServer = xmppRemoteService.getHttpFileResourceServer();
 		httpFileResourceServer.setSharingRoot(path);
 		httpFileResourceServer.stop();
-		IQImpl resouceInfo = new IQImpl(currentShareDirChangeBean.getChildElement(), 
+		IQImpl shareDirChangeIq = new IQImpl(currentShareDirChangeBean.getChildElement(), 
 				currentShareDirChangeBean.getNamespace(),currentShareDirChangeBean.payloadToXML()); 
-		resouceInfo.setType(IQ.Type.RESULT);
-		devicesInfoCallback.packetIQcallback(resouceInfo);
+		shareDirChangeIq.setType(IQ.Type.RESULT);
+		devicesInfoCallback.packetIQcallback(shareDirChangeIq);
 		return 2000;
 	}
 	
@@ -212,10 +212,10 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 		httpFileResourceServer.stop();
 		CurrentShareDirChangeBean currentShareDirChangeBean = new CurrentShareDirChangeBean();
 		currentShareDirChangeBean.setShareSetting(CurrentShareDirChangeBean.ShareSetting.REVOKING);
-		IQImpl resouceInfo = new IQImpl(currentShareDirChangeBean.getChildElement(), 
+		IQImpl shareDirChangeIq = new IQImpl(currentShareDirChangeBean.getChildElement(), 
 				currentShareDirChangeBean.getNamespace(),currentShareDirChangeBean.payloadToXML());
-		resouceInfo.setType(IQ.Type.RESULT);
-		devicesInfoCallback.packetIQcallback(resouceInfo);
+		shareDirChangeIq.setType(IQ.Type.RESULT);
+		devicesInfoCallback.packetIQcallback(shareDirChangeIq);
 		return 2000;
 	}
 	
