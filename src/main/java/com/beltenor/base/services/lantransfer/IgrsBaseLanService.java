@@ -192,10 +192,10 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 			httpFileResourceServer = xmppRemoteService.getHttpFileResourceServer();
 		httpFileResourceServer.setSharingRoot(path);
 		httpFileResourceServer.stop();
-		IQImpl resouceInfo = new IQImpl(currentShareDirChangeBean.getChildElement(), 
+		IQImpl shareDirChangeIq = new IQImpl(currentShareDirChangeBean.getChildElement(), 
 				currentShareDirChangeBean.getNamespace(),currentShareDirChangeBean.payloadToXML()); 
-		resouceInfo.setType(IQ.Type.RESULT);
-		devicesInfoCallback.packetIQcallback(resouceInfo);
+		shareDirChangeIq.setType(IQ.Type.RESULT);
+		devicesInfoCallback.packetIQcallback(shareDirChangeIq);
 		return 2000;
 	}
 	
@@ -212,10 +212,10 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 		httpFileResourceServer.stop();
 		CurrentShareDirChangeBean currentShareDirChangeBean = new CurrentShareDirChangeBean();
 		currentShareDirChangeBean.setShareSetting(CurrentShareDirChangeBean.ShareSetting.REVOKING);
-		IQImpl resouceInfo = new IQImpl(currentShareDirChangeBean.getChildElement(), 
+		IQImpl shareDirChangeIq = new IQImpl(currentShareDirChangeBean.getChildElement(), 
 				currentShareDirChangeBean.getNamespace(),currentShareDirChangeBean.payloadToXML());
-		resouceInfo.setType(IQ.Type.RESULT);
-		devicesInfoCallback.packetIQcallback(resouceInfo);
+		shareDirChangeIq.setType(IQ.Type.RESULT);
+		devicesInfoCallback.packetIQcallback(shareDirChangeIq);
 		return 2000;
 	}
 	
@@ -442,7 +442,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 					}
 				};
 				
-				LLPresenceListener allConnectionStatus = new LLPresenceListener(){
+				LLPresenceListener presenceListener = new LLPresenceListener(){
 
 					@Override
 					public void presenceNew(LLPresence presence) {
@@ -539,7 +539,7 @@ public class IgrsBaseLanService extends BaseModule implements LanDiscoverProvide
 				
 				// Listeners are attached before start so they are in place when the network begins
 				// reporting.
-				localLanNetwork.addPresenceListener(allConnectionStatus);
+				localLanNetwork.addPresenceListener(presenceListener);
 				localLanNetwork.addRecommendListener(igrsLanRecommendListener);
 				localLanNetwork.addTvCommandListener(igrsLanTvCommandListener);
 				localLanNetwork.start(asynchronousResultListener);
