@@ -50,6 +50,8 @@ public class BookMarkTest {
 
 		replies.clear();
 		binder.addBookMark("First", "cid-1", "gid-1", "100", "video", "http://i/1.png", 1700, "cp", ack);
+		// adds run on a task pool; the second waits so that the server keeps their order
+		assertTrue(TestAccounts.await(() -> replies.size() == 1, 20000));
 		binder.addBookMark("Second", "cid-2", "gid-2", "200", "video", "http://i/2.png", 1800, "cp", ack);
 		assertTrue(TestAccounts.await(() -> replies.size() == 2, 20000));
 		assertEquals("[2000, 2000]", replies.toString());
